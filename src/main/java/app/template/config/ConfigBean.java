@@ -1,0 +1,8 @@
+package app.template.config;
+
+/**
+ * Empty type returned by the config handlers. It carries no parsed data.
+ */
+public class ConfigBean
+{
+}

@@ -1,0 +1,37 @@
+package app.template.config;
+
+import core.lib.config.CacheHandler;
+
+import java.io.InputStream;
+
+/**
+ * Shares its URL and cache path with ConfigLoader. The empty ConfigBean result leaves parsing to
+ * loadTemplateConfig.
+ */
+public class TemplateConfigHandler extends CacheHandler<ConfigBean>
+{
+    @Override
+    protected String getAssetPath()
+    {
+        return "config/template.json";
+    }
+
+    @Override
+    protected String getUrl()
+    {
+        return ConfigLoader.TEMPLATE_DOWNLOAD_PATH;
+    }
+
+    @Override
+    protected String getCachePath()
+    {
+
+        return ConfigLoader.TEMPLATE_CACHE_PATH;
+    }
+
+    @Override
+    protected ConfigBean loadFromStream(InputStream is)
+    {
+        return new ConfigBean();
+    }
+}
