@@ -81,7 +81,8 @@ public class AssSubtitleParser extends BaseSubtitleParser {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < split.length; i++) {
                 if (i >= style.getTextIndex()) {
-                    stringBuilder.append(split[i]);
+                    // the text itself may hold the commas that split the fields
+                    stringBuilder.append(i > style.getTextIndex() ? "," : "").append(split[i]);
                 }
             }
             if (!TextUtils2.isEmpty(stringBuilder.toString())) {

@@ -21,7 +21,9 @@ public abstract class BaseSubtitleParser {
                 int hours = parseIntOrDefault(timeText.substring(0, first), -1);
                 int minutes = parseIntOrDefault(timeText.substring(first + 1, second), -1);
                 int seconds = parseIntOrDefault(timeText.substring(second + 1, point), -1);
-                int millis = parseIntOrDefault(timeText.substring(point + 1), -1);
+                // ASS and SSA write centiseconds ("0:00:01.50"), VTT and SBV milliseconds.
+                String fraction = timeText.substring(point + 1);
+                int millis = parseIntOrDefault(fraction.length() == 2 ? fraction + "0" : fraction, -1);
                 boolean invalid = hours == -1 || minutes == -1 || seconds == -1 || millis == -1;
                 if (invalid) {
                     return -1;
