@@ -66,7 +66,7 @@ import app.core.file.data.ItemData;
 import app.core.file.data.TaskOptions;
 import app.core.gallery.data.event.EventBus;
 import app.core.gallery.data.event.GroupChangeEvent;
-import app.core.gallery.data.event.ImageChangeEvent;
+import app.data.event.ImageChangeEvent;
 import app.core.gallery.data.event.ImageUpdateEvent;
 
 import java.io.File;

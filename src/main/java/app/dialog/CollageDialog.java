@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.gallery.base.BaseDialog;
 import com.prisario.gallery.module.theme.view.ColorLinearLayout;
 
-import core.theme.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 import photo.view.hd.gallery.R;
 

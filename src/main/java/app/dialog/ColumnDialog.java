@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.prisario.gallery.base.BaseDialog;
 
 import app.core.base.theme.ThemeManager;
-import app.core.gallery.event.bus.ColumnsChangeEvent;
-import app.core.gallery.event.bus.ColumnsChangeEvent2;
-import app.core.gallery.event.bus.EventBus;
+import app.photo.gallery.album.event.ColumnsChangeEvent;
+import app.data.event.ColumnsChangeEvent2;
+import app.core.gallery.data.event.EventBus;
 import app.common.AppConfig;
 import app.common.AppPrefs;
 

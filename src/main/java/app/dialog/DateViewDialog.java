@@ -12,8 +12,8 @@ import app.common.AppConfig;
 import app.common.AppPrefs;
 import app.data.event.ColumnsChangeEvent2;
 import app.data.event.DateViewChangeEvent;
-import app.data.event.EventBus;
-import app.theme.ThemeManager;
+import app.core.gallery.data.event.EventBus;
+import app.core.base.theme.ThemeManager;
 
 import photo.view.hd.gallery.R;
 

@@ -21,7 +21,7 @@ import com.lb.library.FileDeleteUtil;
 import com.lb.library.SearchEditUtils;
 import com.lb.library.ToastUtil;
 
-import app.module.theme.manager.ThemeManager;
+import app.core.base.theme.ThemeManager;
 import app.gallery.album.GalleryAlbums;
 import app.common.FilePaths;
 import app.common.MediaTypeUtils;

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import com.prisario.gallery.base.BaseDialog;
 
 import app.common.AppPrefs;
-import app.hide.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.hide.event.SortChangedEvent;
 
-import core.theme.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 import photo.view.hd.gallery.R;
 

@@ -11,10 +11,10 @@ import com.prisario.gallery.entity.GroupEntity;
 
 import app.common.AppPrefs;
 import app.hide.db.AlbumManager;
-import app.hide.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.hide.event.SortChangedEvent;
 
-import core.theme.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 import photo.view.hd.gallery.R;
 

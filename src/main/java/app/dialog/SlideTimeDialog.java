@@ -14,7 +14,7 @@ import com.prisario.gallery.base.BaseDialog;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.lb.library.ToastUtil;
 
-import library.theme.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 import app.common.AppConfig;
 import app.common.AppPrefs;

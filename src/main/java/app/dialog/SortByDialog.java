@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.prisario.gallery.base.BaseDialog;
 import com.prisario.gallery.entity.GroupEntity;
 
-import library.theme.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 import app.common.AppPrefs;
 import app.data.repository.GroupRepository;
-import app.data.event.GroupChangeEvent;
+import app.core.gallery.data.event.GroupChangeEvent;
 import app.data.event.ImageChangeEvent;
-import app.data.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 
 import photo.view.hd.gallery.R;
 

@@ -24,11 +24,11 @@ import com.lb.library.AppUtils;
 import com.lb.library.ListUtil;
 import com.lb.library.TextUtils2;
 import com.lb.library.ToastUtil;
-import com.lb.library.dialog.ProgressHelper;
+import com.lb.library.progress.ProgressHelper;
 
 import app.hide.db.AlbumManager;
 import app.data.repository.ImageRepository;
-import app.data.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.data.event.ImageChangeEvent;
 
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.lb.library.dialog.CommonDialog;
 
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 
 import photo.view.hd.gallery.R;
 

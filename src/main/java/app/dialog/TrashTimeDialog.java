@@ -13,7 +13,7 @@ import com.lb.library.ToastUtil;
 
 import app.common.AppConfig;
 
-import core.theme.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 import photo.view.hd.gallery.R;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.prisario.gallery.base.BaseDialog;
 import com.prisario.gallery.module.theme.view.ColorImageView;
-import com.prisario.gallery.module.video.setting.VideoSettings;
+import com.prisario.gallery.module.video.player.VideoSettings;
 import com.prisario.gallery.module.video.play.view.VideoOverlayView;
 
 import photo.view.hd.gallery.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.prisario.gallery.base.BaseDialog;
 
-import app.theme.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 import photo.view.hd.gallery.R;
 

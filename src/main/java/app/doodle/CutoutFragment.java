@@ -47,14 +47,14 @@ import com.lb.library.DensityUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.thread.ThreadExecutor;
 
-import bus.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.Colors;
 import app.Drawables;
 import app.Ids;
 import app.Layouts;
 import app.Strings;
 import app.callback.OnFinishCallback;
-import app.event.sticker.CustomStickerEvent;
+import app.core.editor.model.event.CustomStickerEvent;
 import app.widget.drawable.LoadingDrawable;
 import app.widget.editor.cutout.CutoutEditor;
 

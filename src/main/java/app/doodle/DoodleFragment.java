@@ -37,9 +37,9 @@ import photo.editor.app.LayoutIds;
 import app.res.StringIds;
 import photo.editor.app.ViewIds;
 import photo.editor.adapter.BrushAdapter;
-import photo.editor.app.adapter.ColorAdapter;
+import app.photo.editor.adapter.ColorAdapter;
 import photo.editor.app.adapter.PenAdapter;
-import photo.editor.app.callback.OnFinishCallback;
+import app.callback.OnFinishCallback;
 import photo.editor.app.popup.PopupMenu;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import app.photo.editor.ViewIds;
 import photo.editor.adapter.BrushAdapter;
 import app.photo.editor.adapter.BrushItemAdapter;
 import app.photo.editor.adapter.ColorAdapter;
-import app.photo.editor.popup.PopupMenu;
+import photo.editor.app.popup.PopupMenu;
 import app.photo.editor.ui.panel.BottomPanel;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;

@@ -21,8 +21,8 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.SelectionManager;
-import gallery.event.bus.EventBus;
-import gallery.event.bus.SearchEvent;
+import app.core.gallery.data.event.EventBus;
+import app.core.gallery.event.bus.SearchEvent;
 import app.common.DurationFormatter;
 import app.common.MediaTypeUtils;
 

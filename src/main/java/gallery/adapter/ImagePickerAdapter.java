@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.album.SelectionManager;
 import app.common.DurationFormatter;
 import app.common.MediaTypeUtils;
-import app.photo.gallery.event.bus.GalleryEventBus;
-import app.photo.gallery.event.bus.SearchEvent;
+import app.core.gallery.data.event.EventBus;
+import app.core.gallery.event.bus.SearchEvent;
 
 import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.base.BaseActivity;
@@ -289,7 +289,7 @@ public class ImagePickerAdapter extends HeaderAdapter implements SlidingSelectLa
             } else {
                 if (activity instanceof SearchActivity) {
                     // The search screen posts a SearchEvent before the preview opens.
-                    GalleryEventBus.getDefault().post(SearchEvent.create());
+                    EventBus.getDefault().post(SearchEvent.create());
                 }
                 ((BasePreviewActivity) activity).showPreview(images, getAdapterPosition(), group);
             }

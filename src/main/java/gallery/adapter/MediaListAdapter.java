@@ -30,7 +30,7 @@ import app.common.DurationFormatter;
 import app.common.MediaTypeUtils;
 import app.common.StringUtil;
 import app.common.ViewUtils;
-import app.core.gallery.event.bus.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.core.gallery.event.bus.SearchEvent;
 import photo.view.hd.gallery.R;
 

@@ -20,7 +20,7 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration;
 import com.lb.library.DensityUtil;
 
-import d.b.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shop list of background resource groups, reloaded from ConfigLoader whenever onResourceUpdate
@@ -46,7 +46,7 @@ public class BackgroundFragment extends BaseFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onResourceUpdate(ResourceUpdateEvent event) {
         ResourceBean resourceBean = ConfigLoader.loadBackgrounds(mActivity);
         adapter.setData(resourceBean.getBackgrounds());

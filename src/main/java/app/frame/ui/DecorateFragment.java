@@ -20,7 +20,7 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration;
 import com.lb.library.DensityUtil;
 
-import d.b.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shop list of decoration resource groups, reloaded from ConfigLoader whenever onDecorateUpdate
@@ -46,7 +46,7 @@ public class DecorateFragment extends BaseFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDecorateUpdate(DecorateUpdateEvent event) {
         ResourceBean resourceBean = ConfigLoader.loadDecorates(mActivity);
         adapter.setData(resourceBean.getDecorates());

@@ -38,8 +38,8 @@ import app.core.editor.LayoutIds;
 import app.res.StringIds;
 import app.core.editor.ViewIds;
 import app.core.editor.dialog.FrameDetailDialog;
-import app.core.editor.model.event.FrameSelectEvent;
-import app.support.bus.Subscribe;
+import app.modules.editor.event.edit.FrameSelectEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.lb.library.DensityUtil;
 import com.lb.library.TabletUtil;
 import com.lb.library.ToastUtil;
 
-import app.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import download.DownloadListener;
 import download.Downloader;
 import app.core.editor.DrawableIds;
@@ -39,7 +39,7 @@ import app.res.StringIds;
 import app.core.editor.ViewIds;
 import app.core.editor.dialog.FrameDetailDialog;
 import app.doodle.FrameEditorHost;
-import app.core.editor.message.event.FrameSelectEvent;
+import app.modules.editor.event.edit.FrameSelectEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,9 +37,9 @@ import app.modules.editor.DrawableIds;
 import app.modules.editor.LayoutIds;
 import app.res.StringIds;
 import app.modules.editor.ViewIds;
-import app.modules.editor.dialog.FrameDetailDialog;
+import app.core.editor.dialog.FrameDetailDialog;
 import app.modules.editor.event.edit.FrameSelectEvent;
-import app.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,9 +25,9 @@ import com.lb.library.FileDeleteUtil;
 import app.core.editor.LayoutIds;
 import app.core.editor.ViewIds;
 import app.core.editor.model.event.CustomStickerEvent;
-import app.core.editor.model.event.StickerDownloadEvent;
-import app.core.event.EventBus;
-import app.support.bus.Subscribe;
+import app.core.editor.message.event.StickerDownloadEvent;
+import app.core.gallery.data.event.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.Collections;

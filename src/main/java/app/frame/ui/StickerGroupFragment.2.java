@@ -26,7 +26,7 @@ import app.core.editor.ViewIds;
 import app.core.editor.dialog.GroupDetailDialog;
 import app.core.editor.message.event.StickerDownloadEvent;
 import app.core.editor.ui.shop.adapter.GroupItemAdapter;
-import app.core.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

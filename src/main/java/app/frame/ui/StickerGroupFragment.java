@@ -26,8 +26,8 @@ import app.res.StringIds;
 import app.core.editor.ViewIds;
 import app.core.editor.dialog.GroupDetailDialog;
 import app.core.editor.model.event.StickerPickEvent;
-import app.core.editor.view.recycler.sticker.GroupItemAdapter;
-import app.core.event.EventBus;
+import app.core.editor.ui.shop.adapter.GroupItemAdapter;
+import app.core.gallery.data.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,12 +16,12 @@ import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.TagLocalizer;
 import com.prisario.photoeditor.view.sticker.StickerSource;
 
-import app.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.editor.LayoutIds;
 import app.core.editor.ViewIds;
 import app.core.editor.message.event.StickerDownloadEvent;
 import app.core.editor.message.event.StickerSelectedEvent;
-import app.core.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 
 import java.util.List;
 

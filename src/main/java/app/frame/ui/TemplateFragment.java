@@ -40,7 +40,7 @@ import com.lb.library.DensityUtil;
 import com.lb.library.TabletUtil;
 import com.lb.library.ToastUtil;
 
-import d.b.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +276,7 @@ public class TemplateFragment extends BaseFragment {
         adapter.refreshCheckState();
     }
 
-    @h_2
+    @Subscribe
     public void onSetPoster(SetPosterEvent event) {
         adapter.refreshCheckState();
     }

@@ -28,11 +28,11 @@ import com.lb.library.TabletUtil;
 import com.lb.library.ToastUtil;
 import download.DownloadListener;
 import download.Downloader;
-import core.lib.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 import core.lib.app.Strings;
 import core.lib.app.ViewIds;
 import core.lib.app.Layouts;
-import core.lib.app.dialog.TemplateDialog;
+import app.core.editor.dialog.TemplateDialog;
 import core.lib.app.template.event.TemplateUseEvent;
 
 import java.util.ArrayList;

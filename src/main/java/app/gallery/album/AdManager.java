@@ -16,7 +16,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.lb.library.LogConfig;
 
 import app.module.ads.AdSdk;
-import app.module.theme.manager.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 public class AdManager {
     private static boolean pendingShow;

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.prisario.gallery.entity.ImageEntity;
 
 import app.data.repository.ImageRepository;
-import app.module.gallery.data.event.EventDispatcher;
-import app.module.gallery.data.event.DataChangeEvent;
+import app.core.gallery.data.event.EventBus;
+import app.photo.gallery.album.event.DataChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class AddressResolver {
             ImageRepository.getInstance().updateAddress(entity);
             doneCount++;
             if (doneCount == totalCount) {
-                EventDispatcher.getInstance().post(DataChangeEvent.create(0));
+                EventBus.getInstance().post(DataChangeEvent.create(0));
             }
         }
 
@@ -172,7 +172,7 @@ public class AddressResolver {
                 if (fromLocation == null || fromLocation.isEmpty()) {
                     doneCount++;
                     if (doneCount == totalCount) {
-                        EventDispatcher.getInstance().post(DataChangeEvent.create(0));
+                        EventBus.getInstance().post(DataChangeEvent.create(0));
                         return;
                     }
                     return;

@@ -28,7 +28,7 @@ import app.common.AppPrefs;
 import app.common.DateLabelFormatter;
 import app.common.DurationFormatter;
 import app.hide.db.AlbumManager;
-import app.ui.UiUtils;
+import app.core.ui.UiUtils;
 
 import java.text.Collator;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import app.res.ResourceIds2;
 import app.res.ResourceIdsOne;
 import app.res.StringIds;
 
-import app.photo.editor.image.filter.base.CollageFilter;
+import app.core.editor.ui.filter.collage.CollageFilter;
 import app.photo.editor.image.filter.glitch.adjustable.AdjustableGlitchFilter;
 import app.photo.editor.ui.panel.BottomPanel;
 

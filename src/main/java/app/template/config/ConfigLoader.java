@@ -16,10 +16,10 @@ import core.lib.config.ConfigListener;
 import core.lib.config.ConfigManager;
 import core.lib.config.ConfigResult;
 import core.lib.config.option.ConfigOptionBuilder;
-import core.lib.event.EventBus;
-import core.lib.app.template.event.DecorateUpdateEvent;
+import app.core.gallery.data.event.EventBus;
+import app.core.editor.model.event.DecorateUpdateEvent;
 import core.lib.app.template.event.FontUpdateEvent;
-import core.lib.app.template.event.ResourceUpdateEvent;
+import app.core.editor.model.event.ResourceUpdateEvent;
 import core.lib.app.template.event.TemplateUpdateEvent;
 
 import java.io.FileInputStream;

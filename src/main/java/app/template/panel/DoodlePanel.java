@@ -13,7 +13,7 @@ import app.res.ResourceIds2;
 import app.res.ResourceIdsOne;
 import app.res.StringIds;
 import photo.editor.app.popup.PopupMenu;
-import photo.editor.app.ui.base.BottomPanel;
+import app.photo.editor.ui.panel.BottomPanel;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;

@@ -19,7 +19,7 @@ import app.res.ResourceIds;
 import app.res.ResourceIds2;
 import app.res.ResourceIdsOne;
 import app.res.StringIds;
-import photo.editor.app.ui.base.BottomPanel;
+import app.photo.editor.ui.panel.BottomPanel;
 
 import photo.editor.adapter.PanelPagerAdapter;
 

@@ -19,9 +19,9 @@ import com.lb.library.TextUtils2;
 import photo.app.editor.R;
 import photo.editor.adapter.GroupAdapter;
 import app.template.config.ConfigLoader;
-import photo.app.editor.manager.event.ResourceUpdateEvent;
-import photo.app.event.EventBus;
-import photo.bus.annotation.Subscribe;
+import app.core.editor.model.event.ResourceUpdateEvent;
+import app.core.gallery.data.event.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import photo.editor.app.LayoutIds;
 import app.res.StringIds;
 import photo.editor.app.ViewIds;
 import photo.editor.adapter.PanelPagerAdapter;
-import photo.editor.app.panel.base.BottomPanel;
+import app.photo.editor.ui.panel.BottomPanel;
 
 /**
  * Two pages in a fixed order: adjust at 0, filter at 1. The casts below rely on it. currentPage

@@ -28,8 +28,8 @@ import java.util.List;
 import photo.editor.core.R;
 import photo.editor.core.image.filter.TemperatureFilter;
 import photo.editor.core.image.filter.TintFilter;
-import photo.editor.core.image.filter.adjust.CollageFilter;
-import photo.editor.core.image.filter.adjust.FilterGroup;
+import app.core.editor.ui.filter.collage.CollageFilter;
+import app.core.editor.ui.filter.collage.FilterGroup;
 import photo.editor.core.image.filter.util.FilterUtils;
 
 /**

@@ -11,7 +11,7 @@ import com.prisario.photoeditor.view.collage.CollageView;
 import com.lb.library.DensityUtil;
 
 import photo.editor.core.R;
-import photo.editor.core.panel.base.BottomPanel;
+import app.photo.editor.ui.panel.BottomPanel;
 
 /**
  * Provides the angle, rotate, flip and reset controls for the selected collage item. The panel

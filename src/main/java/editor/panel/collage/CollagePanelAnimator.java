@@ -11,7 +11,7 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.lb.library.SimpleAnimatorListener;
 
 import photo.editor.core.R;
-import photo.editor.core.panel.base.BottomPanel;
+import app.photo.editor.ui.panel.BottomPanel;
 
 /**
  * Slides a panel in and out by animating its container's bottom margin between -height and 0.

@@ -21,7 +21,7 @@ import photo.editor.app.LayoutIds;
 import app.res.StringIds;
 import photo.editor.app.ViewIds;
 import photo.editor.adapter.PanelPagerAdapter;
-import photo.editor.app.panel.base.BottomPanel;
+import app.photo.editor.ui.panel.BottomPanel;
 
 /**
  * Hosts three pages in a fixed order: image at 0, frame at 1, sticker at 2. The casts in the

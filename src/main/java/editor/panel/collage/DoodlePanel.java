@@ -34,7 +34,7 @@ import photo.editor.app.ViewIds;
 import photo.editor.adapter.BrushAdapter;
 import photo.editor.adapter.BrushSizeAdapter;
 import photo.editor.app.adapter.BrushTypeAdapter;
-import photo.editor.app.panel.base.BottomPanel;
+import app.photo.editor.ui.panel.BottomPanel;
 import photo.editor.app.popup.PopupMenu;
 
 /**

@@ -16,7 +16,7 @@ import app.res.ResourceIds2;
 import app.res.ResourceIdsOne;
 import com.prisario.photoeditor.utils.GlitchFilterUtils;
 import photo.editor.core.model.filter.util.FilterUtils;
-import photo.editor.core.model.filter.entity.CollageFilter;
+import app.core.editor.ui.filter.collage.CollageFilter;
 
 import java.util.List;
 

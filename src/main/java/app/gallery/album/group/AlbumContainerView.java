@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.menu.MenuItemEntry;
+import app.core.gallery.menu.MenuItemEntry;
 
 import java.util.List;
 

@@ -14,16 +14,16 @@ import com.prisario.gallery.view.recyclerview.GroupHeaderDecoration;
 import app.common.AppConfig;
 import app.data.event.AlbumChangeEvent;
 import app.data.event.ColumnsChangeEvent2;
-import app.data.event.DataChangeEvent;
+import app.photo.gallery.album.event.DataChangeEvent;
 import app.data.event.DateViewChangeEvent;
 import app.data.event.ImageChangeEvent;
-import app.data.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.data.repository.ImageRepository;
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.SelectionManager;
 import gallery.adapter.ImageGroupAdapter2;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

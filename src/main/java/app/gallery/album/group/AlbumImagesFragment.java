@@ -3,11 +3,11 @@ package app.gallery.album.group;
 import android.view.ViewGroup;
 
 import gallery.adapter.ImagePickerAdapter;
-import app.photo.gallery.album.event.AlbumChangeEvent;
+import app.data.event.AlbumChangeEvent;
 import app.photo.gallery.album.event.DataChangeEvent;
-import app.photo.gallery.album.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.photo.gallery.album.event.GridColumnsChangeEvent;
-import app.photo.gallery.album.event.ImageChangeEvent;
+import app.data.event.ImageChangeEvent;
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.SelectionManager;
 import app.common.AppConfig;
@@ -17,7 +17,7 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import d.b.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class AlbumImagesFragment extends BaseAlbumFragment {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
         if (layoutManager != null) {
             layoutManager.r(AppConfig.columnCount);
@@ -124,19 +124,19 @@ public class AlbumImagesFragment extends BaseAlbumFragment {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         reloadData();
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent imageChangeEvent) {
         reloadData();
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent albumChangeEvent) {
         reloadData();
     }

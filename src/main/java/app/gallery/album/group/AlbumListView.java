@@ -26,7 +26,7 @@ import com.lb.library.DensityUtil;
 import com.lb.library.TabletUtil;
 import com.lb.library.ToastUtil;
 
-import app.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.GroupSelection;
@@ -36,18 +36,18 @@ import app.dialog.SortByDialog;
 import app.dialog.ViewAsDialog;
 import gallery.adapter.AlbumAdapter2;
 import app.data.repository.ImageRepository;
-import app.gallery.core.data.event.AlbumChangeEvent;
-import app.gallery.core.data.event.AppEventBus;
-import app.gallery.core.data.event.ColumnsChangeEvent;
-import app.gallery.core.data.event.DataChangeEvent;
-import app.gallery.core.data.event.GroupChangeEvent;
-import app.gallery.core.data.event.ImageChangeEvent;
-import app.gallery.core.data.event.LogoChangeEvent;
+import app.data.event.AlbumChangeEvent;
+import app.core.gallery.data.event.EventBus;
+import app.photo.gallery.album.event.ColumnsChangeEvent;
+import app.photo.gallery.album.event.DataChangeEvent;
+import app.core.gallery.data.event.GroupChangeEvent;
+import app.data.event.ImageChangeEvent;
+import app.core.gallery.model.event.LogoChangeEvent;
 import app.gallery.core.data.util.ShortcutHelper;
-import app.gallery.core.menu.AlbumMorePopup;
+import app.core.gallery.menu.AlbumMorePopup;
 import app.gallery.core.menu.CoverPopup;
 import app.gallery.core.menu.DefaultOperations;
-import app.gallery.core.menu.MenuItemEntry;
+import app.core.gallery.menu.MenuItemEntry;
 import app.common.AppConfig;
 import app.common.AppPrefs;
 import app.common.ImageActions;
@@ -160,7 +160,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
             // This writes an empty name for the first group. The ImageChangeEvent then reaches
             // onDataChange here and in other subscribers, which reload.
             ImageRepository.getInstance().updateGroupName((GroupEntity) groupEntityList.get(0), "");
-            AppEventBus.getInstance().post(ImageChangeEvent.of(0));
+            EventBus.getInstance().post(ImageChangeEvent.of(0));
         } else {
             if (menuItemEntry.getTitleRes() == R.string.main_exif) {
                 // The exif entry is disabled unless exactly one group is selected.
@@ -326,7 +326,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
     public void attach(ViewGroup viewGroup) {
         // Registration is paired with unregister in detach, so events reach this view only while
         // it is attached.
-        AppEventBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
         super.attach(viewGroup);
     }
 
@@ -344,7 +344,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
 
     @Override
     public void detach() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 

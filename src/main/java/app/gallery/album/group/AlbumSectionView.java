@@ -22,13 +22,13 @@ import com.lb.library.TintUtil;
 import app.common.AppConfig;
 import app.common.ImageActions;
 import app.common.MediaTypeUtils;
-import app.data.event.AlbumEvent;
+import app.common.gallery.module.theme.AlbumEvent;
 import app.dialog.EditTextDialog;
 import app.dialog.NewAlbumDialog;
 
-import theme.EventSubscriber;
-import theme.Theme;
-import theme.ThemeManager;
+import app.common.lib.theme.EventSubscriber;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import gallery.adapter.PrivacyAlbumAdapter;
 import app.photo.gallery.album.event.AlbumListChangeEvent;
 import app.photo.gallery.album.event.ColumnsChangeEvent;
 import app.photo.gallery.album.event.DataChangeEvent;
-import app.photo.gallery.album.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.photo.gallery.album.event.GridColumnsChangeEvent;
-import app.photo.gallery.album.event.ImageChangeEvent;
+import app.data.event.ImageChangeEvent;
 import app.photo.gallery.album.event.PrivacySortChangeEvent;
 import app.photo.gallery.album.event.SecuritySetFinishEvent;
 import app.hide.db.AlbumManager;
@@ -29,7 +29,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.GroupHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.ItemDragCallback;
 
-import d.b.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,12 +219,12 @@ public class AllImagesFragment extends PrivacyBasePage {
         return imagePosition;
     }
 
-    @h_2
+    @Subscribe
     public void onAlbumChange(AlbumListChangeEvent albumListChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onAlbumColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Reapplies the same product used in initAdapter so the span lookup's divisions still
@@ -233,7 +233,7 @@ public class AllImagesFragment extends PrivacyBasePage {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Same rebuild as for ColumnsChangeEvent, since both events change the grid's column
@@ -242,22 +242,22 @@ public class AllImagesFragment extends PrivacyBasePage {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent imageChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onPrivacySortChange(PrivacySortChangeEvent privacySortChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onSecuritySetFinish(SecuritySetFinishEvent securitySetFinishEvent) {
         if (securityTipLayout != null) {
             securityTipLayout.setVisibility(View.GONE);

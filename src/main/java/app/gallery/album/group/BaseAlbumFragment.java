@@ -4,15 +4,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.photo.gallery.album.event.AlbumChangeEvent;
+import app.data.event.AlbumChangeEvent;
 import app.photo.gallery.album.event.DataChangeEvent;
 import app.photo.gallery.album.event.GridColumnsChangeEvent;
-import app.photo.gallery.album.event.ImageChangeEvent;
+import app.data.event.ImageChangeEvent;
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.SelectionManager;
-import app.photo.gallery.menu.AlbumMorePopup;
-import app.photo.gallery.menu.FloatingMenu;
-import app.photo.gallery.menu.MenuItemEntry;
+import app.core.gallery.menu.AlbumMorePopup;
+import app.core.gallery.menu.FloatingMenu;
+import app.core.gallery.menu.MenuItemEntry;
 import app.common.AppConfig;
 import app.common.ImageActions;
 import app.common.ViewUtils;
@@ -32,7 +32,7 @@ import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import com.lb.library.ToastUtil;
 
-import d.b.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -259,24 +259,24 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
         }
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
         if (layoutManager != null) {
             layoutManager.r(AppConfig.columnCount);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent imageChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent albumChangeEvent) {
         reloadData();
     }

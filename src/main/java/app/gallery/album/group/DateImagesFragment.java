@@ -11,10 +11,10 @@ import gallery.adapter.GalleryAdapter;
 import app.photo.gallery.album.event.AlbumListChangeEvent;
 import app.photo.gallery.album.event.ColumnsChangeEvent;
 import app.photo.gallery.album.event.DataChangeEvent;
-import app.photo.gallery.album.event.DateViewChangeEvent;
-import app.photo.gallery.album.event.EventBus;
+import app.data.event.DateViewChangeEvent;
+import app.core.gallery.data.event.EventBus;
 import app.photo.gallery.album.event.GridColumnsChangeEvent;
-import app.photo.gallery.album.event.ImageChangeEvent;
+import app.data.event.ImageChangeEvent;
 import app.photo.gallery.album.event.PrivacySortChangeEvent;
 import app.photo.gallery.album.event.SecuritySetFinishEvent;
 import app.hide.db.AlbumManager;
@@ -29,7 +29,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.GroupHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.ItemDragCallback;
 
-import d.b.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,12 +214,12 @@ public class DateImagesFragment extends PrivacyBasePage {
         return positionOfImage;
     }
 
-    @h_2
+    @Subscribe
     public void onAlbumChange(AlbumListChangeEvent albumListChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onAlbumColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Keeps the span total equal to the product the span lookup divides.
@@ -227,7 +227,7 @@ public class DateImagesFragment extends PrivacyBasePage {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Both column events rebuild the grid the same way.
@@ -235,28 +235,28 @@ public class DateImagesFragment extends PrivacyBasePage {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent imageChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent dateViewChangeEvent) {
         // A change to the date view needs a fresh grouping, so the data is reloaded.
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onPrivacySortChange(PrivacySortChangeEvent privacySortChangeEvent) {
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onSecuritySetFinish(SecuritySetFinishEvent securitySetFinishEvent) {
         if (securityTipLayout != null) {
             securityTipLayout.setVisibility(View.GONE);

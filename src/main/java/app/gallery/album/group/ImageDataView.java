@@ -8,8 +8,8 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import app.common.ThreadPools;
 
-import app.menu.FloatingMenu;
-import app.menu.MenuItemEntry;
+import app.core.gallery.menu.FloatingMenu;
+import app.core.gallery.menu.MenuItemEntry;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -13,13 +13,13 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
 import app.common.AppConfig;
 import app.data.repository.ImageRepository;
-import app.event.AlbumChangeEvent;
-import app.event.ColumnsChangeEvent;
-import app.event.DataChangeEvent;
-import app.event.EventBus;
-import app.event.ImageChangeEvent;
+import app.data.event.AlbumChangeEvent;
+import app.photo.gallery.album.event.ColumnsChangeEvent;
+import app.photo.gallery.album.event.DataChangeEvent;
+import app.core.gallery.data.event.EventBus;
+import app.data.event.ImageChangeEvent;
 import app.event.SlideModeChangeEvent;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import gallery.adapter.PickImageAdapter;
 
 import java.util.List;

@@ -12,10 +12,10 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import com.lb.library.DensityUtil;
 
 import app.common.AppConfig;
-import app.event.DataChangeEvent;
-import app.event.EventBus;
-import app.event.ImageChangeEvent;
-import app.eventbus.Subscribe;
+import app.photo.gallery.album.event.DataChangeEvent;
+import app.core.gallery.data.event.EventBus;
+import app.data.event.ImageChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.gallery.album.GalleryAlbums;
 import gallery.adapter.PickAlbumAdapter;
 

@@ -28,9 +28,9 @@ import app.common.AppPrefs;
 import app.common.ImageActions;
 import app.common.ViewUtils;
 import app.data.event.AlbumChangeEvent;
-import app.data.event.AppEventBus;
+import app.core.gallery.data.event.EventBus;
 import app.data.event.ColumnsChangeEvent2;
-import app.data.event.DataChangeEvent;
+import app.photo.gallery.album.event.DataChangeEvent;
 import app.data.event.DateViewChangeEvent;
 import app.data.event.ImageChangeEvent;
 import app.data.repository.ImageRepository;
@@ -38,9 +38,9 @@ import app.dialog.ColumnDialog;
 import app.dialog.DateViewDialog;
 import app.dialog.ViewAsDialog;
 import app.gallery.album.GalleryAlbums;
-import app.gallery.album.selection.SelectionListener;
-import app.gallery.menu.AlbumMorePopup;
-import app.gallery.menu.MenuItemEntry;
+import com.prisario.gallery.view.recyclerview.SelectionListener;
+import app.core.gallery.menu.AlbumMorePopup;
+import app.core.gallery.menu.MenuItemEntry;
 
 import gallery.adapter.ImageGroupAdapter2;
 
@@ -260,7 +260,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
         super.attach(container);
         // Paired with unregister in detach, so the @Subscribe handlers run only while the page is
         // attached.
-        AppEventBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
 
     @Override
     public void detach() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 

@@ -13,16 +13,16 @@ import com.lb.library.AndroidUtil;
 import com.lb.library.TabletUtil;
 import com.lb.library.ToastUtil;
 
-import app.bus.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.common.AppConfig;
 import app.common.LockManager;
-import app.gallery.main.core.event.ConfigChangeEvent;
-import app.gallery.main.core.event.EventBus;
+import app.core.gallery.manager.event.ConfigChangeEvent;
+import app.core.gallery.data.event.EventBus;
 import app.gallery.main.core.event.FingerprintErrorEvent;
 import app.gallery.main.core.event.FingerprintSuccessEvent;
-import app.gallery.main.core.event.PasswordResetEvent;
+import core.app.gallery.model.event.PasswordResetEvent;
 import app.gallery.main.core.event.ResumeEvent;
-import app.gallery.main.menu.MenuItemEntry;
+import app.core.gallery.menu.MenuItemEntry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,8 +25,8 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.lb.library.LogConfig;
 import com.lb.library.StatusBarUtils;
 
-import app.base.gallery.data.event.EventDispatcher;
-import app.base.gallery.data.event.ImageChangeEvent;
+import app.core.gallery.data.event.EventBus;
+import app.data.event.ImageChangeEvent;
 import app.hide.db.AlbumManager;
 import app.data.repository.ImageRepository;
 
@@ -225,8 +225,8 @@ public class ActivitySubtitleBrowser extends BaseActivity {
             // The player is updated before the events are posted, so listeners see the new
             // subtitle path.
             VideoPlayerManager.getInstance().updateVideo(videoEntity);
-            EventDispatcher.getInstance().post(new SubtitleChangedEvent());
-            EventDispatcher.getInstance().post(ImageChangeEvent.create(0));
+            EventBus.getInstance().post(new SubtitleChangedEvent());
+            EventBus.getInstance().post(ImageChangeEvent.create(0));
             finish();
         }
     }

@@ -34,14 +34,14 @@ import com.lb.library.SearchEditUtils;
 import com.lb.library.StatusBarUtils;
 import com.lb.library.TextUtils2;
 
-import app.base.gallery.data.event.EventDispatcher;
-import app.base.gallery.data.event.ImageChangeEvent;
+import app.core.gallery.data.event.EventBus;
+import app.data.event.ImageChangeEvent;
 import app.hide.db.AlbumManager;
 import app.data.repository.ImageRepository;
 import app.common.FilePaths;
 import app.common.ThreadPools;
-import app.base.ui.theme.Theme;
-import app.base.ui.theme.ThemeManager;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,8 +264,8 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
                 ImageRepository.getInstance().updateImage(videoEntity);
             }
             VideoPlayerManager.getInstance().updateVideo(videoEntity);
-            EventDispatcher.getInstance().post(new SubtitleChangedEvent());
-            EventDispatcher.getInstance().post(ImageChangeEvent.create(0));
+            EventBus.getInstance().post(new SubtitleChangedEvent());
+            EventBus.getInstance().post(ImageChangeEvent.create(0));
             ActivitySubtitleList.this.finish();
         }
     }

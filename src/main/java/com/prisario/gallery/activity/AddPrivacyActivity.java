@@ -37,10 +37,10 @@ import app.gallery.album.SelectionManager;
 import app.data.repository.ImageRepository;
 import app.core.gallery.data.event.CancelLockEvent;
 import app.core.gallery.data.event.LockPrivateEvent;
-import app.core.gallery.data.theme.AlbumEvent;
+import app.common.gallery.module.theme.AlbumEvent;
 import app.common.ThreadPools.BackgroundExecutor;
 import app.common.AppConfig;
-import app.event.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import photo.view.hd.gallery.R;
 

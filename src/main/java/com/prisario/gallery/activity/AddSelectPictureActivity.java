@@ -35,7 +35,7 @@ import gallery.adapter.AlbumAdapter;
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.SelectionManager;
 import app.data.repository.ImageRepository;
-import app.core.gallery.data.theme.AlbumEvent;
+import app.common.gallery.module.theme.AlbumEvent;
 import app.common.ThreadPools.BackgroundExecutor;
 import app.common.AppConfig;
 import app.common.ImageActions;

@@ -47,13 +47,13 @@ import app.gallery.album.ImageSelection;
 import app.data.repository.ImageRepository;
 import app.common.BackgroundExecutor;
 import app.common.MediaTypeUtils;
-import app.core.gallery.common.AppConfig;
+import app.common.AppConfig;
 import app.common.CacheStore;
 import gallery.adapter.RecyclerViewPagerAdapter;
 import gallery.adapter.CollageAlbumAdapter;
 import gallery.adapter.CollageImageAdapter;
 import gallery.adapter.SelectedImageAdapter;
-import app.core.gallery.data.theme.AlbumEvent;
+import app.common.gallery.module.theme.AlbumEvent;
 import app.core.base.theme.ThemeManager;
 
 import java.util.ArrayList;

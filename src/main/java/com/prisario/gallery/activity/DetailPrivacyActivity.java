@@ -6,9 +6,9 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import app.common.CacheStore;
-import core.app.gallery.data.event.CancelLockEvent;
-import core.app.gallery.data.event.LockPrivateEvent;
-import core.bus.annotation.Subscribe;
+import app.core.gallery.data.event.CancelLockEvent;
+import app.core.gallery.data.event.LockPrivateEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,17 +22,17 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.lb.library.DensityUtil;
 import com.lb.library.FileDeleteUtil;
 
-import core.app.base.theme.ThemeManager;
+import app.core.base.theme.ThemeManager;
 import gallery.adapter.HeaderAdapter;
 import app.gallery.album.GalleryAlbums;
 import app.common.AppConfig;
 import app.common.StringUtil;
 import app.common.BackgroundExecutor;
-import core.app.gallery.data.event.DataChangeEvent;
-import core.app.gallery.data.event.EventBus;
-import core.app.gallery.data.event.ImageChangeEvent;
+import app.photo.gallery.album.event.DataChangeEvent;
+import app.core.gallery.data.event.EventBus;
+import app.data.event.ImageChangeEvent;
 import app.data.repository.ImageRepository;
-import core.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

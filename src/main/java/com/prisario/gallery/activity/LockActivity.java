@@ -11,13 +11,13 @@ import com.prisario.gallery.view.lock.LockResultListener;
 import com.lb.library.TabletUtil;
 
 import app.common.LockManager;
-import core.app.gallery.data.event.CancelLockEvent;
-import core.app.gallery.data.event.EventBus;
-import core.app.gallery.data.event.FingerprintErrorEvent;
-import core.app.gallery.data.event.FingerprintSuccessEvent;
+import app.core.gallery.data.event.CancelLockEvent;
+import app.core.gallery.data.event.EventBus;
+import app.gallery.main.core.event.FingerprintErrorEvent;
+import app.gallery.main.core.event.FingerprintSuccessEvent;
 import core.app.gallery.data.event.LockSuccessEvent;
-import core.app.gallery.data.event.PasswordResetEvent;
-import core.bus.annotation.Subscribe;
+import core.app.gallery.model.event.PasswordResetEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import photo.view.hd.gallery.R;
 

@@ -36,19 +36,19 @@ import com.lb.library.ToastUtil;
 import gallery.adapter.ViewListPagerAdapter;
 import app.gallery.album.AdManager;
 import app.gallery.album.GalleryAlbums;
-import app.kit.gallery.menu.FloatingMenu;
-import app.kit.gallery.menu.MenuItemEntry;
-import app.kit.gallery.menu.MorePopupMenu;
+import app.core.gallery.menu.FloatingMenu;
+import app.core.gallery.menu.MenuItemEntry;
+import app.core.gallery.menu.MorePopupMenu;
 import app.hide.db.AlbumManager;
-import app.kit.gallery.module.event.CancelLockEvent;
-import app.kit.gallery.module.event.DataChangeEvent;
-import app.kit.gallery.module.event.EventBus;
+import app.core.gallery.data.event.CancelLockEvent;
+import app.photo.gallery.album.event.DataChangeEvent;
+import app.core.gallery.data.event.EventBus;
 import app.kit.gallery.module.event.HidePrivacyTabEvent;
-import app.kit.gallery.module.event.ImageChangeEvent;
-import app.kit.gallery.module.event.LockPrivateEvent;
-import app.kit.gallery.module.event.ResumeEvent;
+import app.data.event.ImageChangeEvent;
+import app.core.gallery.data.event.LockPrivateEvent;
+import app.gallery.main.core.event.ResumeEvent;
 import app.kit.gallery.module.event.UnlockPrivateEvent;
-import app.kit.gallery.module.event.ViewModeChangeEvent;
+import app.core.gallery.module.event.ViewModeChangeEvent;
 import app.data.repository.ImageRepository;
 import app.data.repository.MediaManager;
 import app.gallery.album.group.AlbumContainerView;
@@ -61,7 +61,7 @@ import app.gallery.album.group.ImageDataView;
 import app.gallery.album.group.ImageListPage2;
 import app.gallery.album.group.LockPage;
 import app.gallery.album.group.PrivacyBasePage;
-import app.kit.gallery.module.shortcut.ShortcutHelper;
+import app.gallery.core.data.util.ShortcutHelper;
 import app.common.AppConfig;
 import app.common.AppPrefs;
 import app.common.ImageActions;
@@ -69,9 +69,9 @@ import app.common.ViewUtils;
 import app.common.BackgroundExecutor;
 import app.kit.lifecycle.ActivityStateManager;
 import app.permission.PermissionHelper;
-import app.kit.ui.theme.Theme;
-import app.kit.ui.theme.ThemeManager;
-import d.b.a.h_2;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -424,7 +424,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         });
     }
 
-    @h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         // Ignored unless privacy content is showing. The selection is closed before the content is
         // replaced.
@@ -448,13 +448,13 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         return super.onCreateOptionsMenu(menu);
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         // Each data change reruns run() on the background executor.
         BackgroundExecutor.get().execute(this);
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent event) {
         BackgroundExecutor.get().execute(this);
     }
@@ -474,12 +474,12 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onHidePrivacyTab(HidePrivacyTabEvent event) {
         setupPages();
     }
 
-    @h_2
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         if (AppConfig.inPrivacyPage && privacyContainer.getCurrentView() instanceof PrivacyBasePage) {
             currentSection.exitSelectionMode();
@@ -518,7 +518,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         return true;
     }
 
-    @h_2
+    @Subscribe
     public void onPrivacyViewAsChange(ViewModeChangeEvent event) {
         refreshPrivacyPage();
     }
@@ -542,7 +542,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         pauseLockPage();
     }
 
-    @h_2
+    @Subscribe
     public void onUnLockPrivate(UnlockPrivateEvent event) {
         // Only a locked page is rebuilt. Content that is already unlocked is left as it is.
         if (privacyContainer.getCurrentView() instanceof LockPage) {

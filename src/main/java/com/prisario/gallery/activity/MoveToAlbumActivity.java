@@ -46,11 +46,11 @@ import app.common.FolderUtil;
 import app.common.ImageActions;
 import app.common.MediaTypeUtils;
 import app.common.BackgroundExecutor;
-import app.core.gallery.data.event.AlbumEvent;
+import app.common.gallery.module.theme.AlbumEvent;
 import app.data.repository.ImageRepository;
 import app.dialog.NewAlbumDialog;
-import app.core.skin.theme.Theme;
-import app.core.skin.theme.ThemeManager;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 import app.permission.PermissionHelper;
 import photo.view.hd.gallery.R;
 

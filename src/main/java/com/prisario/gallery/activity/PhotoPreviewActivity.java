@@ -30,7 +30,7 @@ import com.prisario.gallery.module.slide.viewpager.SlideShowController;
 import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
 import com.prisario.gallery.module.springanimation.SpringAnimator;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
-import com.prisario.gallery.module.video.player.subtitle.SubtitleChangedEvent;
+import com.prisario.gallery.module.video.player.event.SubtitleChangedEvent;
 import com.prisario.gallery.module.video.scan.model.SubtitleDownloadResultEvent;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
 import com.lb.library.AndroidUtil;
@@ -57,7 +57,7 @@ import app.core.gallery.data.event.DataDeleteEvent;
 import app.core.gallery.data.event.DataInsertEvent;
 import app.core.gallery.data.event.EventBus;
 import app.core.gallery.data.event.ExitAlbumEvent;
-import app.core.gallery.data.event.ImageChangeEvent;
+import app.data.event.ImageChangeEvent;
 import app.core.gallery.data.event.LockPrivateEvent;
 import app.core.gallery.data.event.RotateImageEvent;
 import app.core.gallery.data.event.SearchInsertEvent;
@@ -66,7 +66,7 @@ import app.dialog.EditTextDialog;
 import app.core.gallery.menu.AlbumMorePopup;
 import app.core.gallery.menu.FloatingMenu;
 import app.core.gallery.menu.MenuItemEntry;
-import d.b.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 import photo.view.hd.gallery.R;
 
 import java.util.ArrayList;
@@ -473,7 +473,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         super.onBackPressed();
     }
 
-    @h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         // Only a private preview closes when the lock is cancelled.
         if (privacyMode) {
@@ -489,7 +489,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent event) {
         int type = event.type;
         // Type 3 only refreshes the pages. The types below remove the current item.
@@ -537,7 +537,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataDelete(DataDeleteEvent event) {
         List<ImageEntity> deleteData = event.getImages();
         if (imageList != null) {
@@ -557,7 +557,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataInsert(DataInsertEvent event) {
         // Also accepts inserts whose first image shares the group's bucket id.
         boolean isCustomData = groupEntity != null && !event.getImages().isEmpty() && event.getImages().get(0).getBucketId() == groupEntity.getBucketId();
@@ -581,14 +581,14 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         if (privacyMode) {
             openLockScreen();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onPrivacyChange(AlbumChangeEvent2 event) {
         if (!imageList.isEmpty()) {
             // Removes the page the pager shows, which may differ from currentIndex.
@@ -604,12 +604,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         updateInfoViews();
     }
 
-    @h_2
+    @Subscribe
     public void onRotateImage(RotateImageEvent event) {
         ImageActions.rotateImage(getCurrentEntity(), event.degrees);
     }
 
-    @h_2
+    @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (!event.getImages().isEmpty()) {
             if (imageList != null) {
@@ -697,7 +697,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadResultEvent event) {
         ImageEntity entity = VideoPlayerManager.getInstance().getCurrentEntity();
         int index = imageList.indexOf(entity);
@@ -708,7 +708,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         }
     }
 
-    @h_2
+    @Subscribe
     public void onVideoSubtitleChange(SubtitleChangedEvent event) {
         ImageEntity entity = VideoPlayerManager.getInstance().getCurrentEntity();
         int index = imageList.indexOf(entity);

@@ -30,10 +30,10 @@ import app.common.ViewUtils;
 import app.common.BackgroundExecutor;
 import app.data.event.ImageChangeEvent;
 import app.data.repository.ImageRepository;
-import app.menu.AlbumMorePopup;
-import app.menu.FloatingMenu;
-import app.menu.MenuItemEntry;
-import d.b.a.Subscribe;
+import app.core.gallery.menu.AlbumMorePopup;
+import app.core.gallery.menu.FloatingMenu;
+import app.core.gallery.menu.MenuItemEntry;
+import org.greenrobot.eventbus.Subscribe;
 import photo.view.hd.gallery.R;
 
 import java.util.ArrayList;

@@ -25,10 +25,10 @@ import app.common.DurationFormatter;
 import app.common.ImageActions;
 import app.common.ViewUtils;
 import app.data.event.ImageChangeEvent;
-import app.menu.FloatingMenu;
-import app.menu.MenuItemEntry;
-import app.menu.MorePopupMenu;
-import d.b.a.Subscribe;
+import app.core.gallery.menu.FloatingMenu;
+import app.core.gallery.menu.MenuItemEntry;
+import app.core.gallery.menu.MorePopupMenu;
+import org.greenrobot.eventbus.Subscribe;
 import photo.view.hd.gallery.R;
 
 import java.util.ArrayList;

@@ -19,10 +19,10 @@ import gallery.adapter.PickImageAdapter;
 import app.common.AppConfig;
 import app.common.BackgroundExecutor;
 import app.data.event.ColumnsChangeEvent2;
-import app.data.event.DataChangeEvent;
+import app.photo.gallery.album.event.DataChangeEvent;
 import app.data.event.ImageChangeEvent;
 import app.data.repository.ImageRepository;
-import d.b.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import photo.view.hd.gallery.R;
 
 import java.util.List;

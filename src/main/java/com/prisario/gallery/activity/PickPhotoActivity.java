@@ -18,9 +18,9 @@ import app.data.repository.MediaManager;
 import app.gallery.album.group.ImageDataView;
 import app.gallery.album.group.ImageGridPage;
 import app.gallery.album.group.ImageListPage;
-import app.core.gallery.model.theme.AlbumEvent;
-import app.core.skin.theme.Theme;
-import app.core.skin.theme.ThemeManager;
+import app.common.gallery.module.theme.AlbumEvent;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

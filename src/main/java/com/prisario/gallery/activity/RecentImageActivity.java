@@ -29,15 +29,15 @@ import app.gallery.album.SelectionManager;
 import app.core.gallery.menu.MenuItemEntry;
 import app.core.gallery.menu.MorePopupMenu;
 import app.data.repository.ImageRepository;
-import app.core.gallery.model.event.ColumnsChangeEvent2;
-import app.core.gallery.model.event.DataChangeEvent;
-import app.core.gallery.model.event.DateViewChangeEvent;
-import app.core.gallery.model.event.ImageChangeEvent;
+import app.data.event.ColumnsChangeEvent2;
+import app.photo.gallery.album.event.DataChangeEvent;
+import app.data.event.DateViewChangeEvent;
+import app.data.event.ImageChangeEvent;
 import app.common.AppConfig;
 import app.common.ViewUtils;
-import app.core.skin.theme.Theme;
-import app.core.skin.theme.ThemeManager;
-import d.b.a.h_2;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +288,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
         super.onClick(v);
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent2 event) {
         if (layoutManager != null) {
             // The span count is changed in place, and the span lookup keeps headers full width.
@@ -316,17 +316,17 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
         return true;
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent event) {
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         loadData();
     }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -41,14 +42,14 @@ import app.gallery.album.DeferredRunner;
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.GroupSelection;
 import app.gallery.album.SelectionManager;
-import lib.gallery.core.menu.MenuItemEntry;
+import app.core.gallery.menu.MenuItemEntry;
 import app.data.repository.ImageRepository;
-import lib.gallery.core.model.event.AlbumChangeEvent;
-import lib.gallery.core.model.event.DataChangeEvent;
-import lib.gallery.core.model.event.EventBus;
-import lib.gallery.core.model.event.ImageChangeEvent;
-import lib.gallery.core.model.event.LogoChangeEvent;
-import lib.gallery.core.model.event.SearchInsertEvent;
+import app.data.event.AlbumChangeEvent;
+import app.photo.gallery.album.event.DataChangeEvent;
+import app.core.gallery.data.event.EventBus;
+import app.data.event.ImageChangeEvent;
+import app.core.gallery.model.event.LogoChangeEvent;
+import app.core.gallery.data.event.SearchInsertEvent;
 import lib.gallery.core.model.event.SearchTextEvent;
 import app.common.AppConfig;
 import app.common.ImageActions;
@@ -697,7 +698,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
      * Data changes reload the default sections and re-run the search only while keywords are
      * present.
      */
-    @d.b.a.h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         loadData();
         if (!searchView.getItems().isEmpty()) {
@@ -705,7 +706,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
         }
     }
 
-    @d.b.a.h_2
+    @Subscribe
     public void onDataChange(ImageChangeEvent event) {
         loadData();
         if (!searchView.getItems().isEmpty()) {
@@ -713,7 +714,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
         }
     }
 
-    @d.b.a.h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
         loadData();
         if (!searchView.getItems().isEmpty()) {
@@ -721,7 +722,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
         }
     }
 
-    @d.b.a.h_2
+    @Subscribe
     public void onSDLogoChange(LogoChangeEvent event) {
         if (resultAdapter != null) {
             resultAdapter.refreshChecks();
@@ -731,7 +732,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
     /**
      * Saves the current query text as history. searchView is null until bindViews has run.
      */
-    @d.b.a.h_2
+    @Subscribe
     public void onSaveSearchText(SearchTextEvent event) {
         if (searchView == null) {
             return;

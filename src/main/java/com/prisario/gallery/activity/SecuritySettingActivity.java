@@ -12,13 +12,13 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.view.lock.FingerprintHelper;
 
 import app.dialog.FingerprintGuideDialog;
-import core.app.gallery.model.event.CancelLockEvent;
-import core.app.gallery.model.event.LockPrivateEvent;
+import app.core.gallery.data.event.CancelLockEvent;
+import app.core.gallery.data.event.LockPrivateEvent;
 import core.app.gallery.model.event.PasswordResetEvent;
-import core.app.gallery.model.event.SecuritySetFinishEvent;
+import app.photo.gallery.album.event.SecuritySetFinishEvent;
 import app.common.AppPrefs;
 import app.common.ImageActions;
-import core.bus.api.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import photo.view.hd.gallery.R;
 

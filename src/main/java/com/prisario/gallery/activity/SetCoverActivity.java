@@ -16,8 +16,8 @@ import com.prisario.gallery.view.recyclerview.GroupHeaderDecoration;
 
 import gallery.adapter.PickImageAdapter;
 import app.data.repository.ImageRepository;
-import core.app.gallery.model.event.EventBus;
-import core.app.gallery.model.event.ImageChangeEvent;
+import app.core.gallery.data.event.EventBus;
+import app.data.event.ImageChangeEvent;
 import app.common.AppConfig;
 import app.common.BackgroundExecutor;
 

@@ -12,16 +12,16 @@ import com.lb.library.AndroidUtil;
 import com.lb.library.TabletUtil;
 import com.lb.library.ToastUtil;
 
-import core.app.gallery.model.event.CancelLockEvent;
-import core.app.gallery.model.event.EventBus;
-import core.app.gallery.model.event.FingerprintErrorEvent;
-import core.app.gallery.model.event.FingerprintSuccessEvent;
-import core.app.gallery.model.event.LockPrivateEvent;
+import app.core.gallery.data.event.CancelLockEvent;
+import app.core.gallery.data.event.EventBus;
+import app.gallery.main.core.event.FingerprintErrorEvent;
+import app.gallery.main.core.event.FingerprintSuccessEvent;
+import app.core.gallery.data.event.LockPrivateEvent;
 import core.app.gallery.model.event.PasswordResetEvent;
 import app.common.AppPrefs;
 import app.common.ImageActions;
 import app.common.LockManager;
-import core.bus.api.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import photo.view.hd.gallery.R;
 

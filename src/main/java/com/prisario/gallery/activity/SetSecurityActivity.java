@@ -24,15 +24,15 @@ import com.lb.library.SearchEditUtils;
 import com.lb.library.TabletUtil;
 import com.lb.library.ToastUtil;
 
-import core.app.gallery.model.event.CancelLockEvent;
-import core.app.gallery.model.event.EventBus;
-import core.app.gallery.model.event.LockPrivateEvent;
-import core.app.gallery.model.event.SecuritySetFinishEvent;
+import app.core.gallery.data.event.CancelLockEvent;
+import app.core.gallery.data.event.EventBus;
+import app.core.gallery.data.event.LockPrivateEvent;
+import app.photo.gallery.album.event.SecuritySetFinishEvent;
 import app.common.AppConfig;
 import app.common.AppPrefs;
 import app.common.StringUtil;
-import core.app.ui.theme.ThemeManager;
-import core.bus.api.Subscribe;
+import app.core.base.theme.ThemeManager;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;

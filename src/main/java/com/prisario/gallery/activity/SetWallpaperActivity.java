@@ -17,7 +17,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.crop.BitmapLoadListener;
 import com.prisario.gallery.module.crop.MaxImageListener;
 import com.prisario.gallery.module.crop.MaxImageView;
-import com.prisario.gallery.module.video.util.VideoWindowHelper;
+import com.prisario.gallery.module.video.helper.VideoWindowHelper;
 import com.lb.library.AndroidUtil;
 import com.lb.library.AppHolder;
 import com.lb.library.ToastUtil;

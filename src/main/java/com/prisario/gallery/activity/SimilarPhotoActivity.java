@@ -20,15 +20,15 @@ import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.library.FileDeleteUtil;
 
 import gallery.adapter.ImageGroupAdapter3;
-import core.app.gallery.data.event.ImageChangeEvent;
+import app.data.event.ImageChangeEvent;
 import app.dialog.ConfirmDialog;
-import core.app.gallery.menu.MenuItemEntry;
+import app.core.gallery.menu.MenuItemEntry;
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.SelectionManager;
 import app.common.AppConfig;
 import app.common.CacheStore;
 import app.common.ViewUtils;
-import core.eventbus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import photo.view.hd.gallery.R;
 

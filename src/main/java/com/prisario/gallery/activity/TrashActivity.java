@@ -23,20 +23,20 @@ import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ToastUtil;
 
-import app.bus.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import gallery.adapter.TrashAdapter;
 import app.gallery.album.SelectionManager;
 import app.common.AppConfig;
 import app.common.ImageActions;
 import app.common.ViewUtils;
-import app.core.gallery.data.event.DataChangeEvent;
+import app.photo.gallery.album.event.DataChangeEvent;
 import app.core.gallery.data.event.EventBus;
-import app.core.gallery.data.event.ImageChangeEvent;
+import app.data.event.ImageChangeEvent;
 import app.hide.db.AlbumManager;
 import app.core.gallery.menu.MenuItemEntry;
 import app.core.gallery.menu.MorePopupMenu;
-import app.core.ui.theme.Theme;
-import app.core.ui.theme.ThemeManager;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 import app.permission.PermissionHelper;
 
 import java.util.ArrayList;

@@ -24,18 +24,18 @@ import com.prisario.adv.NativeAdsContainer;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseLoadFragment;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.video.core.VideoUiHelper;
-import com.prisario.gallery.module.video.core.VideoWindowHelper;
-import com.prisario.gallery.module.video.core.VideoSettings;
-import com.prisario.gallery.module.video.core.VideoPlayerManager;
+import com.prisario.gallery.module.video.player.VideoUiHelper;
+import com.prisario.gallery.module.video.helper.VideoWindowHelper;
+import com.prisario.gallery.module.video.player.VideoSettings;
+import com.prisario.gallery.module.video.player.VideoPlayerManager;
 import com.prisario.gallery.module.video.core.display.PlayerSurfaceFactory;
 import com.prisario.gallery.module.video.core.event.MediaDisplayChangedEvent;
-import com.prisario.gallery.module.video.core.event.MediaPreparedEvent;
-import com.prisario.gallery.module.video.core.event.PlayStateChangedEvent;
-import com.prisario.gallery.module.video.core.event.SubtitleChangedEvent;
+import com.prisario.gallery.module.video.player.event.MediaPreparedEvent;
+import com.prisario.gallery.module.video.player.event.PlayStateChangedEvent;
+import com.prisario.gallery.module.video.player.event.SubtitleChangedEvent;
 import com.prisario.gallery.module.video.core.event.VideoChangedEvent;
 import com.prisario.gallery.module.video.core.event.VideoPlayCompleteEvent;
-import com.prisario.gallery.module.video.core.event.VideoProgressEvent;
+import com.prisario.gallery.module.video.player.event.VideoProgressEvent;
 import com.prisario.gallery.module.video.help.HelpPageOneFragment;
 import com.prisario.gallery.module.video.floatwindow.FloatingWindowManager;
 import com.prisario.gallery.module.video.scan.model.ResultFactory;
@@ -56,9 +56,9 @@ import com.lb.library.concurrent.TaskExecutor;
 
 import app.common.AppPrefs;
 import app.hide.db.AlbumManager;
-import app.lib.gallery.menu.MenuItemEntry;
+import app.core.gallery.menu.MenuItemEntry;
 
-import app.event.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.lb.library.permission.PermissionUtil;
 import app.dialog.ThemeStyles;
 import app.gallery.album.AdManager;
 import app.data.repository.MediaManager;
-import app.lib.theme.manager.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 import java.util.List;
 

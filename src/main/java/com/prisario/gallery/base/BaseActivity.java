@@ -22,7 +22,7 @@ import com.lb.library.SearchEditUtils;
 import com.lb.library.StatusBarUtils;
 import com.lb.library.ToastUtil;
 
-import app.core.base.theme.EventSubscriber;
+import app.common.lib.theme.EventSubscriber;
 import app.core.base.theme.Theme;
 import app.core.base.theme.ThemeManager;
 import app.gallery.album.GalleryAlbums;
@@ -31,11 +31,11 @@ import app.dialog.PrivacyFolderDialog;
 import app.dialog.ThemeStyles;
 import app.common.ImageActions;
 import app.core.gallery.manager.event.ConfigChangeEvent;
-import app.core.gallery.manager.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.hide.db.AlbumManager;
 import app.data.repository.ImageRepository;
 import app.data.repository.MediaManager;
-import app.core.gallery.manager.theme.AlbumEvent;
+import app.common.gallery.module.theme.AlbumEvent;
 import app.core.gallery.menu.MenuItemEntry;
 import app.core.ui.UiUtils;
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.a_2;
 import com.lb.library.TabletUtil;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import app.module.theme.core.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 import app.dialog.DialogUtils;
 

@@ -24,7 +24,7 @@ import com.lb.library.ToastUtil;
 import app.core.base.theme.Theme;
 import app.gallery.album.GalleryAlbums;
 import app.data.repository.MediaManager;
-import app.core.gallery.manager.theme.AlbumEvent;
+import app.common.gallery.module.theme.AlbumEvent;
 import app.core.gallery.menu.FloatingMenu;
 import app.core.gallery.menu.AlbumMorePopup;
 import app.core.gallery.menu.MenuItemEntry;

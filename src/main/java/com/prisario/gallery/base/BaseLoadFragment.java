@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.module.gallery.data.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 
 public abstract class BaseLoadFragment extends Fragment implements Runnable {
     protected BaseActivity activity;

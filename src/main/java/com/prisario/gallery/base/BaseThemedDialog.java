@@ -13,8 +13,8 @@ import com.prisario.base.activity.BActivity;
 import com.prisario.base.activity.BDialogFragment;
 import com.lb.library.DensityUtil;
 
-import app.module.theme.core.ThemeManager;
-import app.module.gallery.data.theme.AlbumEvent;
+import app.core.base.theme.ThemeManager;
+import app.common.gallery.module.theme.AlbumEvent;
 
 import app.dialog.DialogUtils;
 

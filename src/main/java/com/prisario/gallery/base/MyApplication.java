@@ -19,15 +19,15 @@ import com.lb.library.ListUtil;
 import com.lb.library.LogConfig;
 import com.lb.library.startup.StartupHelper;
 
-import app.module.theme.core.ThemeManager;
+import app.core.base.theme.ThemeManager;
 import app.module.update.checker.UpdateChecker;
-import app.module.gallery.data.event.EventBus;
-import app.module.gallery.data.event.LockPrivateEvent;
-import app.module.gallery.data.theme.AlbumEvent;
-import app.module.gallery.data.theme.AppModule;
-import app.module.locale.UiUtils;
+import app.core.gallery.data.event.EventBus;
+import app.core.gallery.data.event.LockPrivateEvent;
+import app.common.gallery.module.theme.AlbumEvent;
+import app.core.gallery.model.theme.AppModule;
+import app.core.ui.UiUtils;
 
-import app.module.gallery.common.AppConfig;
+import app.common.AppConfig;
 import app.common.AppPrefs;
 import app.common.DurationFormatter;
 import app.common.LockManager;

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.app.base.theme.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 /**
  * Radar with four rings, four axes and a theme-coloured sweep that rotates while started.

@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import lib.app.base.theme.EventSubscriber;
-import lib.app.base.theme.Theme;
-import lib.app.base.theme.ThemeManager;
+import app.common.lib.theme.EventSubscriber;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 import attrs.StyleableIds;
-import lib.app.gallery.ui.theme.AlbumEvent;
+import app.common.gallery.module.theme.AlbumEvent;
 
 import b.a.k.a.a_2;
 

@@ -35,7 +35,7 @@ import lib.photo.editor.Drawables;
 import lib.photo.editor.Layouts;
 import lib.photo.editor.Strings;
 import lib.photo.editor.ViewIds;
-import lib.photo.editor.dialog.GroupDetailDialog;
+import app.core.editor.dialog.GroupDetailDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import com.lb.library.AppHolder;
 import com.lb.library.ToastUtil;
 
-import app.base.gallery.model.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 import app.base.gallery.model.event.PhotoSavedEvent;
 import app.common.FolderUtil;
 

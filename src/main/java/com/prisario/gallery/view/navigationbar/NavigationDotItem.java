@@ -14,8 +14,8 @@ import androidx.core.widget.ImageViewCompat;
 import attrs.StyleableIds;
 import app.common.gallery.module.theme.AlbumEvent;
 
-import app.common.lib.theme.Theme;
-import app.common.lib.theme.ThemeManager;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 import app.common.lib.theme.EventSubscriber;
 
 import photo.view.hd.gallery.R;

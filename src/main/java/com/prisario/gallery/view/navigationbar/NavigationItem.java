@@ -17,8 +17,8 @@ import com.lb.library.DensityUtil;
 import attrs.StyleableIds;
 import app.common.gallery.module.theme.AlbumEvent;
 
-import app.common.lib.theme.Theme;
-import app.common.lib.theme.ThemeManager;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 import app.common.lib.theme.EventSubscriber;
 
 import compat.ui.res.content.ResourceLoader;

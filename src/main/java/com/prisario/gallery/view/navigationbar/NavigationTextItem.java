@@ -13,8 +13,8 @@ import android.widget.TextView;
 import attrs.StyleableIds;
 import app.common.gallery.module.theme.AlbumEvent;
 
-import app.common.lib.theme.Theme;
-import app.common.lib.theme.ThemeManager;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 import app.common.lib.theme.EventSubscriber;
 
 import compat.ui.res.content.ResourceLoader;

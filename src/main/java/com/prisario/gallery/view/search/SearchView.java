@@ -17,10 +17,10 @@ import com.prisario.gallery.entity.SearchItem;
 import com.lb.library.AndroidUtil;
 import com.lb.library.SearchEditUtils;
 
-import lib.common.base.theme.EventSubscriber;
-import lib.common.base.theme.Theme;
-import lib.common.base.theme.ThemeManager;
-import lib.common.gallery.ui.theme.AlbumEvent;
+import app.common.lib.theme.EventSubscriber;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
+import app.common.gallery.module.theme.AlbumEvent;
 
 import java.util.List;
 

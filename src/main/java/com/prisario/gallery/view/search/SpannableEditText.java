@@ -31,11 +31,11 @@ import com.lb.library.DensityUtil;
 import com.lb.library.RtlUtil;
 import com.lb.library.SearchEditUtils;
 
-import lib.common.base.theme.EventSubscriber;
-import lib.common.base.theme.Theme;
-import lib.common.base.theme.ThemeManager;
+import app.common.lib.theme.EventSubscriber;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
 import lib.common.gallery.Styleable;
-import lib.common.gallery.ui.theme.AlbumEvent;
+import app.common.gallery.module.theme.AlbumEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -19,7 +19,7 @@ import com.lb.library.ActivityUtils;
 
 import attrs.StyleableIds;
 import app.base.gallery.theme.model.GalleryTheme;
-import app.base.theme.core.ThemeManager;
+import app.core.base.theme.ThemeManager;
 
 public class ColorSwitchButton extends View {
     private boolean checked;

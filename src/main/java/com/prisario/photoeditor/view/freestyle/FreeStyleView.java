@@ -33,8 +33,8 @@ import com.prisario.photoeditor.utils.GeometryUtil;
 import com.prisario.photoeditor.view.editor.frame.FrameUtil;
 import com.prisario.photoeditor.view.freestyle.action.BottomRightAction;
 import com.prisario.photoeditor.view.freestyle.action.TopLeftAction;
-import com.prisario.photoeditor.view.freestyle.item.FreestyleControl;
-import com.prisario.photoeditor.view.freestyle.item.FreestyleItem;
+import com.prisario.photoeditor.view.freestyle.control.FreestyleControl;
+import com.prisario.photoeditor.view.freestyle.FreestyleItem;
 import com.prisario.photoeditor.view.freestyle.layout.FreestyleLayout;
 import com.prisario.photoeditor.view.freestyle.layout.FreestyleLayoutHelper;
 import com.lb.library.DensityUtil;
@@ -42,11 +42,11 @@ import com.lb.library.ToastUtil;
 import com.lb.library.FileDeleteUtil;
 import com.lb.library.thread.ThreadPool;
 
-import app.core.bus.EventBusHelper;
+import app.core.gallery.data.event.EventBus;
 import app.res.ColorRes;
 import app.res.ResourceIds;
 import app.res.StringIds;
-import app.core.editor.ui.event.FrameSelectEvent;
+import app.modules.editor.event.edit.FrameSelectEvent;
 import app.core.editor.ui.filter.collage.CollageFilter;
 import app.core.editor.ui.filter.collage.FilterGroup;
 import app.core.editor.ui.callback.ImageBgCallback;
@@ -782,7 +782,7 @@ public class FreeStyleView extends FrameLayout implements ImageBgCallback {
         // Null removes the frame. The event is posted on every call, null included.
         this.frame = frame;
         invalidate();
-        EventBusHelper.get().post(new FrameSelectEvent());
+        EventBus.get().post(new FrameSelectEvent());
     }
 
     /**

@@ -18,11 +18,11 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
 import com.prisario.gallery.module.video.player.VideoSettings;
-import com.prisario.gallery.module.video.player.surface.PlayerSurfaceFactory;
-import com.prisario.gallery.module.video.player.event.MediaDisplayChangedEvent;
+import com.prisario.gallery.module.video.core.display.PlayerSurfaceFactory;
+import com.prisario.gallery.module.video.core.event.MediaDisplayChangedEvent;
 import com.prisario.gallery.module.video.player.event.MediaPreparedEvent;
 import com.prisario.gallery.module.video.player.event.PlayStateChangedEvent;
-import com.prisario.gallery.module.video.player.event.VideoChangedEvent;
+import com.prisario.gallery.module.video.core.event.VideoChangedEvent;
 import com.prisario.gallery.module.video.player.event.VideoProgressEvent;
 import com.prisario.gallery.module.video.scan.model.ResultFactory;
 import com.prisario.gallery.module.video.scan.model.SubtitleDownloadResultEvent;
@@ -33,8 +33,8 @@ import com.lb.library.DrawableUtil;
 import com.lb.library.FileDeleteUtil;
 import com.lb.library.ToastUtil;
 
-import app.common.core.event.bus.EventBus;
-import app.eventbus.annotation.Subscribe;
+import app.core.gallery.data.event.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import photo.view.hd.gallery.R;
 

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.prisario.gallery.activity.ActivitySubtitleList;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.video.core.VideoPlayerManager;
-import com.prisario.gallery.module.video.core.VideoSettings;
-import com.prisario.gallery.module.video.core.event.SubtitleChangedEvent;
+import com.prisario.gallery.module.video.player.VideoPlayerManager;
+import com.prisario.gallery.module.video.player.VideoSettings;
+import com.prisario.gallery.module.video.player.event.SubtitleChangedEvent;
 import com.prisario.gallery.module.video.core.event.VideoChangedEvent;
 import com.prisario.gallery.module.video.scan.model.ResultFactory;
 import com.prisario.gallery.module.video.scan.model.ScanMarker;
@@ -33,9 +33,9 @@ import com.lb.library.ScreenUtils;
 
 import app.dialog.SubtitleDownloadDialog;
 import app.data.repository.ImageRepository;
-import app.gallery.main.data.event.EventBus;
-import app.gallery.main.data.event.ImageChangeEvent;
-import d.b.a.h_2;
+import app.core.gallery.data.event.EventBus;
+import app.data.event.ImageChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 
@@ -524,7 +524,7 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
     /**
      * Only a result for the current video is applied, and a match without a subtitle is ignored.
      */
-    @h_2
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleMatch searchResult) {
         if (currentEntity == null) {
             currentEntity = VideoPlayerManager.getInstance().getCurrentVideo();
@@ -583,13 +583,13 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
         }
     }
 
-    @h_2
+    @Subscribe
     public void onVideoChanged(VideoChangedEvent event) {
         currentEntity = VideoPlayerManager.getInstance().getCurrentVideo();
         refreshSubtitleInfo();
     }
 
-    @h_2
+    @Subscribe
     public void onVideoSubtitleChange(SubtitleChangedEvent event) {
         refreshSubtitleInfo();
     }

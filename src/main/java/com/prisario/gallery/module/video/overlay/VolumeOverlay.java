@@ -12,7 +12,7 @@ import com.prisario.gallery.module.video.core.event.VolumeChangedEvent;
 import com.prisario.gallery.module.video.play.view.SeekBarNoThumb;
 
 import app.common.ViewUtils;
-import app.gallery.main.data.event.EventBus;
+import app.core.gallery.data.event.EventBus;
 
 import photo.view.hd.gallery.R;
 

@@ -18,21 +18,21 @@ import com.prisario.gallery.module.video.util.TimeFormatter;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
 import com.prisario.gallery.module.video.player.VideoSettings;
 import com.prisario.gallery.module.video.player.VideoUiHelper;
-import com.prisario.gallery.module.video.player.VolumeManager;
+import com.prisario.gallery.module.video.core.VolumeManager;
 import com.prisario.gallery.module.video.player.event.MediaPreparedEvent;
 import com.prisario.gallery.module.video.player.event.PlayStateChangedEvent;
 import com.prisario.gallery.module.video.player.event.SpeedChangedEvent;
 import com.prisario.gallery.module.video.player.event.VideoProgressEvent;
-import com.prisario.gallery.module.video.player.event.VolumeChangedEvent;
+import com.prisario.gallery.module.video.core.event.VolumeChangedEvent;
 import com.prisario.gallery.module.video.floatwindow.FloatingWindowManager;
 import com.lb.library.FileDeleteUtil;
 import com.lb.library.SdkUtil;
 import com.lb.library.ToastUtil;
 
-import lib.app.gallery.event.bus.EventBus;
-import lib.app.gallery.popup.MorePopupMenu;
+import app.core.gallery.data.event.EventBus;
+import app.core.gallery.menu.MorePopupMenu;
 import app.common.ImageActions;
-import lib.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

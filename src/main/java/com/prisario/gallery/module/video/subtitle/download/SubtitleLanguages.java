@@ -2,7 +2,7 @@ package com.prisario.gallery.module.video.subtitle.download;
 
 import android.text.TextUtils;
 
-import com.prisario.gallery.module.video.config.VideoSettings;
+import com.prisario.gallery.module.video.player.VideoSettings;
 import com.lb.country.Language;
 import com.lb.country.LanguageManager;
 import com.lb.library.AppHolder;
