@@ -48,11 +48,7 @@ import com.lb.library.ToastUtil;
 import com.lb.library.thread.ThreadExecutor;
 
 import app.core.gallery.data.event.EventBus;
-import app.Colors;
-import app.Drawables;
-import app.Ids;
-import app.Layouts;
-import app.Strings;
+import photo.view.hd.gallery.R;
 import app.callback.OnFinishCallback;
 import app.core.editor.model.event.CustomStickerEvent;
 import app.widget.drawable.LoadingDrawable;
@@ -118,7 +114,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void run() {
                         activity.setBusy(false);
-                        ToastUtil.show(activity, activity.getString(Strings.saved));
+                        ToastUtil.show(activity, activity.getString(R.string.saved));
                         EventBus.getDefault().post(CustomStickerEvent.create());
                     }
                 });
@@ -194,13 +190,13 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        if (seekBar.getId() == Ids.strengthSeekBar)
+        if (seekBar.getId() == R.id.strengthSeekBar)
             penPreview.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (seekBar.getId() == Ids.strengthSeekBar)
+        if (seekBar.getId() == R.id.strengthSeekBar)
             penPreview.setVisibility(View.GONE);
     }
 
@@ -217,7 +213,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected int getLayoutId() {
-        return Layouts.fragmentCutout;
+        return R.layout.fragmentCutout;
     }
 
     @Override
@@ -231,27 +227,27 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        view.findViewById(Ids.close).setOnClickListener(this);
-        view.findViewById(Ids.edit).setOnClickListener(this);
-        undoButton = view.findViewById(Ids.undo);
+        view.findViewById(R.id.close).setOnClickListener(this);
+        view.findViewById(R.id.edit).setOnClickListener(this);
+        undoButton = view.findViewById(R.id.undo);
         undoButton.setOnClickListener(this);
         // Undo and redo start disabled at 0.4 alpha, the same look updateUndoRedo gives an empty
         // stack.
         undoButton.setAlpha(0.4f);
         undoButton.setEnabled(false);
-        redoButton = view.findViewById(Ids.redo);
+        redoButton = view.findViewById(R.id.redo);
         redoButton.setOnClickListener(this);
         redoButton.setAlpha(0.4f);
         redoButton.setEnabled(false);
-        confirmButton = view.findViewById(Ids.save);
-        loadingView = view.findViewById(Ids.loadingView);
+        confirmButton = view.findViewById(R.id.save);
+        loadingView = view.findViewById(R.id.loadingView);
         confirmButton.setOnClickListener(this);
         loadingView.setOnClickListener(this);
-        alphaLayout = view.findViewById(Ids.alphaLayout);
-        toggleButton = view.findViewById(Ids.alphaToggle);
+        alphaLayout = view.findViewById(R.id.alphaLayout);
+        toggleButton = view.findViewById(R.id.alphaToggle);
         toggleButton.setOnClickListener(this);
 
-        cutoutView = view.findViewById(Ids.cutoutView);
+        cutoutView = view.findViewById(R.id.cutoutView);
         CutoutSettings settings = cutoutView.getSettings();
         settings.setStrokeScale(4.0f);
         settings.setFeather(0.3f);
@@ -265,18 +261,18 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
         cutoutView.setOriginalBitmap(activity.getSourceBitmap());
         // The listener stays registered on the shared manager; onDestroyView clears that manager.
         CutoutManager.getInstance().addListener(this);
-        penPreview = view.findViewById(Ids.penPreview);
+        penPreview = view.findViewById(R.id.penPreview);
 
-        shapeView = view.findViewById(Ids.shapeView);
+        shapeView = view.findViewById(R.id.shapeView);
         shapeView.setListener(this);
         shapeView.setOriginalBitmap(activity.getSourceBitmap());
 
-        eraserTab = view.findViewById(Ids.eraserTab);
+        eraserTab = view.findViewById(R.id.eraserTab);
         eraserTab.setOnClickListener(this);
-        restoreTab = view.findViewById(Ids.restoreTab);
+        restoreTab = view.findViewById(R.id.restoreTab);
         restoreTab.setOnClickListener(this);
-        toolsLayout = view.findViewById(Ids.toolsLayout);
-        shapeList = view.findViewById(Ids.shapeList);
+        toolsLayout = view.findViewById(R.id.toolsLayout);
+        shapeList = view.findViewById(R.id.shapeList);
         int paddingSize = DensityUtil.dp2px(activity, 10.0f);
         shapeList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
@@ -287,13 +283,13 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
         shapeAdapter = new ShapeAdapter(activity);
         shapeList.setAdapter(shapeAdapter);
 
-        CustomSeekBar seekBar1 = view.findViewById(Ids.strengthSeekBar);
-        CustomSeekBar seekbar2 = view.findViewById(Ids.sizeSeekBar);
+        CustomSeekBar seekBar1 = view.findViewById(R.id.strengthSeekBar);
+        CustomSeekBar seekbar2 = view.findViewById(R.id.sizeSeekBar);
         seekBar1.setListener(this);
         seekbar2.setListener(this);
-        brushSizeText = view.findViewById(Ids.sizeText);
-        stepText = view.findViewById(Ids.strengthText);
-        navigationLayout = view.findViewById(Ids.navigation);
+        brushSizeText = view.findViewById(R.id.sizeText);
+        stepText = view.findViewById(R.id.strengthText);
+        navigationLayout = view.findViewById(R.id.navigation);
         navigationLayout.setListener(this);
         // Runs last, because it needs loadingView to be found.
         setLoadingVisible(true);
@@ -302,7 +298,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (seekBar.getId() == Ids.strengthSeekBar) {
+        if (seekBar.getId() == R.id.strengthSeekBar) {
             // Seek bar progress starts at 0 while displayed and stored values start at 1, e.g.
             // progress 49 gives 50.
             stepText.setText(String.valueOf(progress + 1));
@@ -392,9 +388,9 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.close) {
+        if (v.getId() == R.id.close) {
             finishEdit();
-        } else if (v.getId() == Ids.edit) {
+        } else if (v.getId() == R.id.edit) {
             activity.setBusy(true);
             // The bitmap is built on a worker thread; the editor is created and opened on the UI
             // thread with a fresh instance each time.
@@ -424,26 +420,26 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
             });
-        } else if (v.getId() == Ids.undo) {
+        } else if (v.getId() == R.id.undo) {
             // Undo and redo load whatever state the manager returns into the cutout view.
             cutoutView.loadState(CutoutManager.getInstance().undo());
-        } else if (v.getId() == Ids.redo) {
+        } else if (v.getId() == R.id.redo) {
             cutoutView.loadState(CutoutManager.getInstance().redo());
-        } else if (v.getId() == Ids.save) {
+        } else if (v.getId() == R.id.save) {
             saveImage();
-        } else if (v.getId() == Ids.loadingView) {
+        } else if (v.getId() == R.id.loadingView) {
             setLoadingVisible(false);
-        } else if (v.getId() == Ids.alphaToggle) {
+        } else if (v.getId() == R.id.alphaToggle) {
             alphaLayout.toggle();
             toggleButton.setSelected(alphaLayout.isAlphaShown());
-        } else if (v.getId() == Ids.eraserTab) {
+        } else if (v.getId() == R.id.eraserTab) {
             cutoutView.setBrush(new CutoutEraserBrush(activity));
-            eraserTab.setBackgroundResource(Drawables.tabSelectedBackground);
+            eraserTab.setBackgroundResource(R.drawable.tabSelectedBackground);
             restoreTab.setBackground(null);
-        } else if (v.getId() == Ids.restoreTab) {
+        } else if (v.getId() == R.id.restoreTab) {
             cutoutView.setBrush(new CutoutRestoreBrush(activity));
             eraserTab.setBackground(null);
-            restoreTab.setBackgroundResource(Drawables.tabSelectedBackground);
+            restoreTab.setBackgroundResource(R.drawable.tabSelectedBackground);
         }
     }
 
@@ -499,7 +495,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
         @NonNull
         @Override
         public ShapeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ShapeHolder(inflater.inflate(Layouts.itemCutoutShape, parent, false));
+            return new ShapeHolder(inflater.inflate(R.layout.itemCutoutShape, parent, false));
         }
     }
 
@@ -514,8 +510,8 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
 
         public ShapeHolder(View itemView) {
             super(itemView);
-            shapeView = itemView.findViewById(Ids.itemShapeView);
-            imageView = itemView.findViewById(Ids.itemImage);
+            shapeView = itemView.findViewById(R.id.itemShapeView);
+            imageView = itemView.findViewById(R.id.itemImage);
             itemView.setOnClickListener(this);
         }
 
@@ -524,7 +520,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
             if (shape == null) {
                 shapeView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(Drawables.shapeOriginal);
+                imageView.setImageResource(R.drawable.shapeOriginal);
             } else {
                 shapeView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
@@ -537,7 +533,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
             if (position == 0) {
                 // The original entry is tinted with the selected color only while shape type 1 is
                 // active.
-                imageView.setColorFilter(CutoutFragment.this.shapeView.getShapeType() == 1 ? new LightingColorFilter(ContextCompat.getColor(activity, Colors.selected), 1) : null);
+                imageView.setColorFilter(CutoutFragment.this.shapeView.getShapeType() == 1 ? new LightingColorFilter(ContextCompat.getColor(activity, R.color.selected), 1) : null);
             } else {
                 // Shapes are compared by reference, so only the very instance set on the
                 // fragment's view shows as checked.

@@ -32,10 +32,7 @@ import com.prisario.photoeditor.view.seekbar.SeekBarListener;
 import com.lb.library.DensityUtil;
 import com.lb.library.thread.ThreadPool;
 
-import app.res.ArrayIds;
-import photo.editor.app.LayoutIds;
-import app.res.StringIds;
-import photo.editor.app.ViewIds;
+import photo.view.hd.gallery.R;
 import photo.editor.adapter.BrushAdapter;
 import app.photo.editor.adapter.ColorAdapter;
 import photo.editor.app.adapter.PenAdapter;
@@ -84,7 +81,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The seek bar is shared by size and opacity; the mode is read by comparing the label with
         // the localized size string, so the label text must stay exactly that string.
-        if (modeLabel.getText().equals(this.activity.getString(StringIds.size))) {
+        if (modeLabel.getText().equals(this.activity.getString(R.string.size))) {
             // Item brushes have their own size range, 30 to 60 dp, while other pens use 2 to 30
             // dp.
             previewView.setPenSize(drawView.getBrush() instanceof ItemBrush ? penConfig.getItemSize() : penConfig.getPenSize());
@@ -94,7 +91,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (modeLabel.getText().equals(this.activity.getString(StringIds.size))) {
+        if (modeLabel.getText().equals(this.activity.getString(R.string.size))) {
             previewView.setVisibility(View.GONE);
         }
     }
@@ -122,13 +119,13 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
 
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.close) {
+        if (id == R.id.close) {
             close();
-        } else if (id == ViewIds.undo) {
+        } else if (id == R.id.undo) {
             this.drawView.restore(DrawManager.getInstance().undo());
-        } else if (id == ViewIds.redo) {
+        } else if (id == R.id.redo) {
             this.drawView.restore(DrawManager.getInstance().redo());
-        } else if (id == ViewIds.confirm) {
+        } else if (id == R.id.confirm) {
             // The undo button is enabled only while the undo count is above zero, so a disabled
             // button means no strokes to commit; the bitmap is then left unchanged.
             if (!this.undoButton.isEnabled()) {
@@ -153,27 +150,27 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                     });
                 }
             });
-        } else if (id == ViewIds.modeLabel) {
+        } else if (id == R.id.modeLabel) {
             if (this.popupMenu == null) {
                 this.popupMenu = new PopupMenu(this.activity, new PopupMenu.PopupMenuListener() {
                     // Any selection toggles between the two modes and reloads the bar with the
                     // stored progress of the new mode.
                     public void onSelected() {
-                        if (modeLabel.getText().equals(activity.getString(StringIds.size))) {
-                            modeLabel.setText(activity.getString(StringIds.opacity));
+                        if (modeLabel.getText().equals(activity.getString(R.string.size))) {
+                            modeLabel.setText(activity.getString(R.string.opacity));
                             seekBar.setProgress(penConfig.getAlphaProgress());
                             return;
                         }
-                        modeLabel.setText(activity.getString(StringIds.size));
+                        modeLabel.setText(activity.getString(R.string.size));
                         seekBar.setProgress(penConfig.getSizeProgress());
                     }
                 });
             }
             PopupMenu popupMenu = this.popupMenu;
             Activity activity = this.activity;
-            popupMenu.setSelectedItem(modeLabel.getText().equals(activity.getString(StringIds.size)) ? this.activity.getString(StringIds.size) : this.activity.getString(StringIds.opacity));
+            popupMenu.setSelectedItem(modeLabel.getText().equals(activity.getString(R.string.size)) ? this.activity.getString(R.string.size) : this.activity.getString(R.string.opacity));
             this.popupMenu.show(view);
-        } else if (id == ViewIds.eraser) {
+        } else if (id == R.id.eraser) {
             // Toggles the eraser; switching it off brings back the brush used before.
             if (!this.eraserButton.isSelected()) {
                 // The brush in use is saved only when turning the eraser on, so switching it off
@@ -201,7 +198,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
      */
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         this.valueLabel.setText(String.valueOf(i));
-        if (modeLabel.getText().equals(this.activity.getString(StringIds.size))) {
+        if (modeLabel.getText().equals(this.activity.getString(R.string.size))) {
             this.penConfig.setSizeProgress(i);
             previewView.setPenSize(drawView.getBrush() instanceof ItemBrush ? penConfig.getItemSize() : penConfig.getPenSize());
             return;
@@ -210,7 +207,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
     }
 
     protected int getLayoutId() {
-        return LayoutIds.fragmentDoodle;
+        return R.layout.fragmentDoodle;
     }
 
     protected void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
@@ -220,21 +217,21 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                 return true;
             }
         });
-        final int[] colors = this.activity.getResources().getIntArray(ArrayIds.colors);
+        final int[] colors = this.activity.getResources().getIntArray(R.array.colors);
         final List<BrushItem> brushItems = BrushItemRegistry.getInstance(this.activity).getItems();
         final List<Brush> brushes = BrushCatalog.getBrushes(this.activity);
         this.eraserBrush = new EraserBrush(this.activity);
-        view.findViewById(ViewIds.close).setOnClickListener(this);
-        view.findViewById(ViewIds.confirm).setOnClickListener(this);
-        this.undoButton = view.findViewById(ViewIds.undo);
+        view.findViewById(R.id.close).setOnClickListener(this);
+        view.findViewById(R.id.confirm).setOnClickListener(this);
+        this.undoButton = view.findViewById(R.id.undo);
         this.undoButton.setOnClickListener(this);
         this.undoButton.setAlpha(0.4f);
         this.undoButton.setEnabled(false);
-        this.redoButton = view.findViewById(ViewIds.redo);
+        this.redoButton = view.findViewById(R.id.redo);
         this.redoButton.setOnClickListener(this);
         this.redoButton.setAlpha(0.4f);
         this.redoButton.setEnabled(false);
-        this.drawView = (DrawView) view.findViewById(ViewIds.drawView);
+        this.drawView = (DrawView) view.findViewById(R.id.drawView);
         this.penConfig = new PenConfig();
         this.penConfig.setSpacingRatio(4.0f);
         this.penConfig.setSmoothRatio(0.3f);
@@ -254,18 +251,18 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         // Drawing starts on the activity's current bitmap, which confirm replaces with the result.
         this.drawView.setBitmap(this.activity.getCurrentBitmap());
         DrawManager.getInstance().setListener(this);
-        this.previewView = (DoodlePenPreviewView) view.findViewById(ViewIds.penPreview);
-        this.modeLabel = (TextView) view.findViewById(ViewIds.modeLabel);
+        this.previewView = (DoodlePenPreviewView) view.findViewById(R.id.penPreview);
+        this.modeLabel = (TextView) view.findViewById(R.id.modeLabel);
         this.modeLabel.setOnClickListener(this);
-        this.valueLabel = (TextView) view.findViewById(ViewIds.valueText);
-        this.seekBar = (CustomSeekBar) view.findViewById(ViewIds.seekBar);
+        this.valueLabel = (TextView) view.findViewById(R.id.valueText);
+        this.seekBar = (CustomSeekBar) view.findViewById(R.id.seekBar);
         // The bar starts in size mode at progress 20.
         this.seekBar.setProgress(this.penConfig.getSizeProgress());
         this.seekBar.setOnSeekBarChangeListener(this);
-        this.eraserButton = (ImageView) view.findViewById(ViewIds.eraser);
+        this.eraserButton = (ImageView) view.findViewById(R.id.eraser);
         this.eraserButton.setOnClickListener(this);
         this.eraserButton.setSelected(false);
-        final RecyclerView colorList = (RecyclerView) view.findViewById(ViewIds.colorList);
+        final RecyclerView colorList = (RecyclerView) view.findViewById(R.id.colorList);
         int colorSpace = DensityUtil.dp2px(this.activity, 3.0f);
         colorList.addItemDecoration(new SpaceItemDecoration(colorSpace, true, false, colorSpace, colorSpace));
         // Orientation 0 is horizontal, unreversed.
@@ -291,7 +288,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         // Scrolls so the default color at index 5 is the first one visible.
         linearLayoutManager.scrollToPositionWithOffset(5, 0);
         int itemSpace = DensityUtil.dp2px(this.activity, 4.0f);
-        final RecyclerView brushItemList = (RecyclerView) view.findViewById(ViewIds.brushItemList);
+        final RecyclerView brushItemList = (RecyclerView) view.findViewById(R.id.brushItemList);
         brushItemList.addItemDecoration(new SpaceItemDecoration(itemSpace, true, false, itemSpace, itemSpace));
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.activity, 0, false);
         brushItemList.setLayoutManager(linearLayoutManager2);
@@ -318,7 +315,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         });
         brushItemList.setAdapter(this.brushAdapter);
         int penSpace = DensityUtil.dp2px(this.activity, 8.0f);
-        RecyclerView penList = (RecyclerView) view.findViewById(ViewIds.penList);
+        RecyclerView penList = (RecyclerView) view.findViewById(R.id.penList);
         penList.addItemDecoration(new SpaceItemDecoration(penSpace, true, false, penSpace, penSpace));
         penList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         this.penAdapter = new PenAdapter(this.activity, brushes, new PenAdapter.BrushListener() {

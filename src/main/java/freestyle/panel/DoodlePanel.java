@@ -8,10 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ArrayIds;
-import app.photo.editor.LayoutIds;
-import app.res.StringIds;
-import app.photo.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import photo.editor.adapter.BrushAdapter;
 import app.photo.editor.adapter.BrushItemAdapter;
 import app.photo.editor.adapter.ColorAdapter;
@@ -66,13 +63,13 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         this.activity = activity;
         this.drawView = drawView;
 
-        panelView = activity.getLayoutInflater().inflate(LayoutIds.doodlePanel, null);
-        int[] penColorArr = activity.getResources().getIntArray(ArrayIds.penColors);
+        panelView = activity.getLayoutInflater().inflate(R.layout.doodlePanel, null);
+        int[] penColorArr = activity.getResources().getIntArray(R.array.penColors);
         List<BrushItem> brushItemList = BrushItemRegistry.getInstance(activity).getItems();
         List<Brush> brushList = BrushCatalog.getBrushes(activity);
         eraserBrush = new EraserBrush(activity);
 
-        container = activity.findViewById(ViewIds.doodleTitleBar);
+        container = activity.findViewById(R.id.doodleTitleBar);
         // consume touches so they don't reach the views below
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -80,15 +77,15 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
                 return true;
             }
         });
-        container.findViewById(ViewIds.btnClose).setOnClickListener(this);
-        container.findViewById(ViewIds.btnDone).setOnClickListener(this);
-        undoBtn = container.findViewById(ViewIds.btnUndo);
+        container.findViewById(R.id.btnClose).setOnClickListener(this);
+        container.findViewById(R.id.btnDone).setOnClickListener(this);
+        undoBtn = container.findViewById(R.id.btnUndo);
         undoBtn.setOnClickListener(this);
         // Undo and redo start dimmed and disabled because there is no history yet. updateUndoRedo
         // uses the same 0.4 alpha once sizes arrive.
         undoBtn.setAlpha(0.4f);
         undoBtn.setEnabled(false);
-        redoBtn = container.findViewById(ViewIds.btnRedo);
+        redoBtn = container.findViewById(R.id.btnRedo);
         redoBtn.setOnClickListener(this);
         redoBtn.setAlpha(0.4f);
         redoBtn.setEnabled(false);
@@ -115,19 +112,19 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         // updateUndoRedo callbacks for this drawing session arrive here.
         DrawManager.getInstance().setListener(this);
 
-        penPreview = (DoodlePenPreviewView) activity.findViewById(ViewIds.penPreview);
-        tvMode = (TextView) panelView.findViewById(ViewIds.tvMode);
+        penPreview = (DoodlePenPreviewView) activity.findViewById(R.id.penPreview);
+        tvMode = (TextView) panelView.findViewById(R.id.tvMode);
         tvMode.setOnClickListener(this);
-        tvValue = (TextView) panelView.findViewById(ViewIds.tvValue);
-        sbSlider = (CustomSeekBar) panelView.findViewById(ViewIds.seekBar);
+        tvValue = (TextView) panelView.findViewById(R.id.tvValue);
+        sbSlider = (CustomSeekBar) panelView.findViewById(R.id.seekBar);
         sbSlider.setProgress(this.penSettings.getSize());
         sbSlider.setOnSeekBarChangeListener(this);
-        eraser = (ImageView) panelView.findViewById(ViewIds.btnEraser);
+        eraser = (ImageView) panelView.findViewById(R.id.btnEraser);
         eraser.setOnClickListener(this);
         eraser.setSelected(false);
 
         int space = DensityUtil.dp2px(activity, 3.0f);
-        RecyclerView colorRecycler = (RecyclerView) panelView.findViewById(ViewIds.colorList);
+        RecyclerView colorRecycler = (RecyclerView) panelView.findViewById(R.id.colorList);
         colorRecycler.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         LinearLayoutManager colorLayout = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorLayout);
@@ -153,7 +150,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         colorLayout.scrollToPositionWithOffset(5, 0);
 
         space = DensityUtil.dp2px(activity, 4.0f);
-        RecyclerView itemRecycler = (RecyclerView) panelView.findViewById(ViewIds.brushItemList);
+        RecyclerView itemRecycler = (RecyclerView) panelView.findViewById(R.id.brushItemList);
         itemRecycler.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         itemRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         brushItemAdapter = new BrushItemAdapter(activity, brushItemList, new BrushItemAdapter.BrushItemListener() {
@@ -180,7 +177,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         itemRecycler.setAdapter(brushItemAdapter);
 
         space = DensityUtil.dp2px(activity, 8.0f);
-        RecyclerView brushRecycler = (RecyclerView) panelView.findViewById(ViewIds.brushList);
+        RecyclerView brushRecycler = (RecyclerView) panelView.findViewById(R.id.brushList);
         brushRecycler.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         brushRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         brushAdapter = new BrushAdapter(activity, brushList, new BrushAdapter.BrushListener() {
@@ -221,7 +218,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     public void onSeekStart(SeekBar sb) {
         // The mode lives only in tvMode's text, so modes are told apart by comparing it with the
         // localized labels. The preview is shown only while adjusting size.
-        if (tvMode.getText().equals(activity.getString(StringIds.sizeMode))) {
+        if (tvMode.getText().equals(activity.getString(R.string.sizeMode))) {
             // Item brushes preview at item size and stroke brushes at stroke width.
             penPreview.setPreviewSize((drawView.getBrush() instanceof ItemBrush) ? penSettings.getItemSize() : penSettings.getStrokeWidth());
             penPreview.setVisibility(View.VISIBLE);
@@ -230,7 +227,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
 
     @Override
     public void onSeekStop(SeekBar sb) {
-        if (tvMode.getText().equals(activity.getString(StringIds.sizeMode))) {
+        if (tvMode.getText().equals(activity.getString(R.string.sizeMode))) {
             penPreview.setVisibility(View.GONE);
         }
     }
@@ -289,11 +286,11 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == ViewIds.btnClose || vid == ViewIds.btnDone) {
+        if (vid == R.id.btnClose || vid == R.id.btnDone) {
             // History is cleared on both paths. Close reloads null to drop the strokes, while done
             // keeps them through applyDrawing.
             DrawManager.getInstance().clear();
-            if (vid == ViewIds.btnClose) {
+            if (vid == R.id.btnClose) {
                 drawView.loadDrawing(null);
             } else {
                 drawView.applyDrawing();
@@ -301,8 +298,8 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             activity.closePanel();
             return;
         }
-        if (vid == ViewIds.btnUndo || vid == ViewIds.btnRedo) {
-            if (vid == ViewIds.btnUndo) {
+        if (vid == R.id.btnUndo || vid == R.id.btnRedo) {
+            if (vid == R.id.btnUndo) {
                 // undo() and redo() return the state to show, and it is loaded straight into the
                 // view.
                 drawView.loadDrawing(DrawManager.getInstance().undo());
@@ -311,29 +308,29 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             }
             return;
         }
-        if (vid == ViewIds.tvMode) {
+        if (vid == R.id.tvMode) {
             // The popup is created on first use and reused afterwards.
             if (popup == null) {
                 popup = new PopupMenu(activity, new PopupMenu.PopupMenuListener() {
                     @Override
                     public void onToggle() {
-                        if (tvMode.getText().equals(activity.getString(StringIds.sizeMode))) {
-                            tvMode.setText(activity.getString(StringIds.opacityMode));
+                        if (tvMode.getText().equals(activity.getString(R.string.sizeMode))) {
+                            tvMode.setText(activity.getString(R.string.opacityMode));
                             // Switching mode reloads the slider with the stored value for the new
                             // mode, so the two values don't overwrite each other.
                             sbSlider.setProgress(penSettings.getOpacity());
                         } else {
-                            tvMode.setText(activity.getString(StringIds.sizeMode));
+                            tvMode.setText(activity.getString(R.string.sizeMode));
                             sbSlider.setProgress(penSettings.getSize());
                         }
                     }
                 });
             }
-            popup.setCurrentText(tvMode.getText().equals(activity.getString(StringIds.sizeMode)) ? activity.getString(StringIds.sizeMode) : activity.getString(StringIds.opacityMode));
+            popup.setCurrentText(tvMode.getText().equals(activity.getString(R.string.sizeMode)) ? activity.getString(R.string.sizeMode) : activity.getString(R.string.opacityMode));
             popup.show(v);
             return;
         }
-        if (vid == ViewIds.btnEraser) {
+        if (vid == R.id.btnEraser) {
             if (!eraser.isSelected()) {
                 // The current brush is saved before switching to the eraser, so that turning the
                 // eraser off restores it.
@@ -354,7 +351,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     public void onSeekProgressChanged(SeekBar sb, int progress, boolean fromUser) {
         // The label shows the raw progress in both modes.
         tvValue.setText(String.valueOf(progress));
-        if (tvMode.getText().equals(activity.getString(StringIds.sizeMode))) {
+        if (tvMode.getText().equals(activity.getString(R.string.sizeMode))) {
             // Progress goes to size or opacity depending on the mode. In size mode the preview
             // follows live.
             this.penSettings.setSize(progress);

@@ -6,10 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.photo.editor.DrawableIds;
-import app.photo.editor.LayoutIds;
-import app.res.StringIds;
-import app.photo.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import photo.editor.adapter.PanelPagerAdapter;
 import app.photo.editor.ui.panel.BottomPanel;
 
@@ -45,14 +42,14 @@ public class FreestylePanel implements BottomPanel,  View.OnClickListener {
         this.activity = activity;
         this.freeStyleView = freeStyleView;
 
-        panelView = activity.getLayoutInflater().inflate(LayoutIds.freestylePanel, null);
+        panelView = activity.getLayoutInflater().inflate(R.layout.freestylePanel, null);
         // Close is hidden, so done is the only button and onClick treats any click as done.
-        panelView.findViewById(ViewIds.btnClose).setVisibility(View.GONE);
-        ImageView done = (ImageView) panelView.findViewById(ViewIds.btnDone);
-        done.setImageResource(DrawableIds.doneIcon);
+        panelView.findViewById(R.id.btnClose).setVisibility(View.GONE);
+        ImageView done = (ImageView) panelView.findViewById(R.id.btnDone);
+        done.setImageResource(R.drawable.doneIcon);
         done.setOnClickListener(this);
-        tabLayout = (TabLayout) panelView.findViewById(ViewIds.tabLayout);
-        viewPager = (NoScrollViewPager) panelView.findViewById(ViewIds.viewPager);
+        tabLayout = (TabLayout) panelView.findViewById(R.id.tabLayout);
+        viewPager = (NoScrollViewPager) panelView.findViewById(R.id.viewPager);
 
         FreestyleShapePanel shapePanel = new FreestyleShapePanel(activity, freeStyleView);
         FreestyleEffectPanel effectPanel = new FreestyleEffectPanel(activity, freeStyleView);
@@ -63,8 +60,8 @@ public class FreestylePanel implements BottomPanel,  View.OnClickListener {
         panels.add(effectPanel);
 
         titles = new ArrayList<>();
-        titles.add(activity.getString(StringIds.shapeTitle));
-        titles.add(activity.getString(StringIds.effectTitle));
+        titles.add(activity.getString(R.string.shapeTitle));
+        titles.add(activity.getString(R.string.effectTitle));
 
         viewPager.setAdapter(new PanelPagerAdapter(activity, panels, titles));
         // Pages change only through the tabs or selectPage.

@@ -9,8 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.editor.LayoutIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import photo.editor.adapter.ResourceAdapter2;
 import app.template.config.ConfigLoader;
 import app.core.editor.model.event.DecorateUpdateEvent;
@@ -54,12 +53,12 @@ public class DecorateFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.resourceListFragment;
+        return R.layout.resourceListFragment;
     }
 
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        RecyclerView rv = rootView.findViewById(ViewIds.recyclerView);
+        RecyclerView rv = rootView.findViewById(R.id.recyclerView);
         adapter = new ResourceAdapter2((ShopActivity) mActivity, this, 2);
         rv.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         int spaceSize = DensityUtil.dp2px(mActivity, 8);

@@ -33,10 +33,7 @@ import com.lb.library.ToastUtil;
 
 import download.DownloadListener;
 import download.Downloader;
-import app.core.editor.DrawableIds;
-import app.core.editor.LayoutIds;
-import app.res.StringIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.FrameDetailDialog;
 import app.modules.editor.event.edit.FrameSelectEvent;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,13 +88,13 @@ public class FrameFragment extends BaseFragment {
 
     @Override
     protected int getLayoutResId() {
-        return LayoutIds.fragment_frame;
+        return R.layout.fragment_frame;
     }
 
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         this.frames = getArguments().getParcelableArrayList("key_frame");
-        RecyclerView recycleView = rootView.findViewById(ViewIds.recycler_view);
+        RecyclerView recycleView = rootView.findViewById(R.id.recycler_view);
         // Six columns on tablets and four on phones.
         int spanCount = TabletUtil.isTablet(activity) ? 6 : 4;
         int gap = DensityUtil.dp2px(activity, 4f);
@@ -120,7 +117,7 @@ public class FrameFragment extends BaseFragment {
 
         public FrameAdapter(Activity context) {
             inflater = context.getLayoutInflater();
-            placeholder = ContextCompat.getDrawable(activity, DrawableIds.item_select_foreground);
+            placeholder = ContextCompat.getDrawable(activity, R.drawable.item_select_foreground);
         }
 
         public void setFrames(List<FrameBean.Frame> frames) {
@@ -131,7 +128,7 @@ public class FrameFragment extends BaseFragment {
         @NonNull
         @Override
         public FrameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new FrameViewHolder(inflater.inflate(LayoutIds.item_frame, parent, false));
+            return new FrameViewHolder(inflater.inflate(R.layout.item_frame, parent, false));
         }
 
         @Override
@@ -171,9 +168,9 @@ public class FrameFragment extends BaseFragment {
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            frameLayout = itemView.findViewById(ViewIds.frame_container);
-            imageView = itemView.findViewById(ViewIds.preview_image);
-            progressView = itemView.findViewById(ViewIds.download_progress_view);
+            frameLayout = itemView.findViewById(R.id.frame_container);
+            imageView = itemView.findViewById(R.id.preview_image);
+            progressView = itemView.findViewById(R.id.download_progress_view);
             itemView.setOnClickListener(this);
         }
 
@@ -187,7 +184,7 @@ public class FrameFragment extends BaseFragment {
             if (frame == null) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader.clear(activity, imageView);
-                imageView.setImageResource(DrawableIds.ic_none);
+                imageView.setImageResource(R.drawable.ic_none);
 
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -308,7 +305,7 @@ public class FrameFragment extends BaseFragment {
                                 }
                                 return;
                             }
-                            ToastUtil.show(activity, StringIds.network_error, 500);
+                            ToastUtil.show(activity, R.string.network_error, 500);
                             return;
                         } else if (!ZipUtil.checkUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                             return;

@@ -33,10 +33,7 @@ import com.lb.library.ToastUtil;
 import org.greenrobot.eventbus.Subscribe;
 import download.DownloadListener;
 import download.Downloader;
-import app.core.editor.DrawableIds;
-import app.core.editor.LayoutIds;
-import app.res.StringIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.FrameDetailDialog;
 import app.doodle.FrameEditorHost;
 import app.modules.editor.event.edit.FrameSelectEvent;
@@ -78,7 +75,7 @@ public class FrameListFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         photoEditorActivity = (PhotoEditorActivity) context;
-        editorHost = (FrameEditorHost) photoEditorActivity.getSupportFragmentManager().findFragmentById(ViewIds.frameEditorContainer);
+        editorHost = (FrameEditorHost) photoEditorActivity.getSupportFragmentManager().findFragmentById(R.id.frameEditorContainer);
     }
 
     /**
@@ -92,13 +89,13 @@ public class FrameListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragmentFrameList;
+        return R.layout.fragmentFrameList;
     }
 
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         frames = getArguments().getParcelableArrayList("key_frame");
-        RecyclerView recyclerView = view.findViewById(ViewIds.frameList);
+        RecyclerView recyclerView = view.findViewById(R.id.frameList);
         // Six columns on tablets and four otherwise, with 4dp gaps.
         int columns = TabletUtil.isTablet(photoEditorActivity) ? 6 : 4;
         int space = DensityUtil.dp2px(photoEditorActivity, 4.0F);
@@ -118,7 +115,7 @@ public class FrameListFragment extends BaseFragment {
         public FrameAdapter(Activity activity) {
             this.inflater = activity.getLayoutInflater();
             // One drawable, shared by all holders, marks the selected cell as its foreground.
-            this.placeholder = ContextCompat.getDrawable(FrameListFragment.this.photoEditorActivity, DrawableIds.frameSelectedForeground);
+            this.placeholder = ContextCompat.getDrawable(FrameListFragment.this.photoEditorActivity, R.drawable.frameSelectedForeground);
         }
 
         public void setFrames(List<FrameBean.Frame> frames) {
@@ -155,7 +152,7 @@ public class FrameListFragment extends BaseFragment {
 
         @Override
         public FrameItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FrameItemHolder(inflater.inflate(LayoutIds.itemFrame, parent, false));
+            return new FrameItemHolder(inflater.inflate(R.layout.itemFrame, parent, false));
         }
 
     }
@@ -173,9 +170,9 @@ public class FrameListFragment extends BaseFragment {
 
         public FrameItemHolder(View view) {
             super(view);
-            frameLayout = view.findViewById(ViewIds.frameItemLayout);
-            imageView = view.findViewById(ViewIds.frameImage);
-            progressView = view.findViewById(ViewIds.frameDownloadProgress);
+            frameLayout = view.findViewById(R.id.frameItemLayout);
+            imageView = view.findViewById(R.id.frameImage);
+            progressView = view.findViewById(R.id.frameDownloadProgress);
             view.setOnClickListener(this);
         }
 
@@ -189,7 +186,7 @@ public class FrameListFragment extends BaseFragment {
             if (f == null) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader.clear(photoEditorActivity, imageView);
-                imageView.setImageResource(DrawableIds.noFrame);
+                imageView.setImageResource(R.drawable.noFrame);
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if (f.getType().equals("Simple")) {
@@ -295,7 +292,7 @@ public class FrameListFragment extends BaseFragment {
                 }
                 if (state == 0) {
                     if (!AppUtils.isNetworkAvailable(photoEditorActivity)) {
-                        ToastUtil.show(photoEditorActivity, StringIds.noNetwork, 500);
+                        ToastUtil.show(photoEditorActivity, R.string.noNetwork, 500);
                     } else {
                         // State 1 is shown before the download call, so the cell changes at once.
                         progressView.setState(1);

@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import download.DownloadListener;
 import download.Downloader;
-import app.core.editor.LayoutIds;
-import app.res.StringIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.FrameDetailDialog;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -59,7 +57,7 @@ public class FrameListFragment2 extends BaseFragment {
 
         @Override
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(LayoutIds.frameItem, parent, false);
+            View view = inflater.inflate(R.layout.frameItem, parent, false);
             return new FrameViewHolder(view);
         }
 
@@ -99,9 +97,9 @@ public class FrameListFragment2 extends BaseFragment {
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            frameLayout = itemView.findViewById(ViewIds.itemContainer);
-            imageView = itemView.findViewById(ViewIds.itemImage);
-            progressView = itemView.findViewById(ViewIds.downloadProgress);
+            frameLayout = itemView.findViewById(R.id.itemContainer);
+            imageView = itemView.findViewById(R.id.itemImage);
+            progressView = itemView.findViewById(R.id.downloadProgress);
             itemView.setOnClickListener(this);
         }
 
@@ -161,7 +159,7 @@ public class FrameListFragment2 extends BaseFragment {
                 }
                 if (state == 0) {
                     if (!AppUtils.isNetworkAvailable(mActivity)) {
-                        ToastUtil.show(mActivity, StringIds.networkError, 500);
+                        ToastUtil.show(mActivity, R.string.networkError, 500);
                         return;
                     }
                     progressView.setState(1);
@@ -243,13 +241,13 @@ public class FrameListFragment2 extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.recyclerFragment;
+        return R.layout.recyclerFragment;
     }
 
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         frames = getArguments().getParcelableArrayList("key_frame");
-        recyclerView = rootView.findViewById(ViewIds.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // 3 columns on tablets, 2 otherwise, with 8dp gaps.
         int spanCount = TabletUtil.isTablet(mActivity) ? 3 : 2;
         int spaceSize = DensityUtil.dp2px(mActivity, 8);

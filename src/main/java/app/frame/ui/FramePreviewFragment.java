@@ -8,8 +8,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.TouchImageView;
 
-import app.modules.editor.LayoutIds;
-import app.modules.editor.ViewIds;
+import photo.view.hd.gallery.R;
 
 public class FramePreviewFragment extends BaseFragment implements View.OnClickListener {
     private TouchImageView imageView;
@@ -39,14 +38,14 @@ public class FramePreviewFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_frame_preview;
+        return R.layout.fragment_frame_preview;
     }
 
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Set by newInstance under "key_path".
         String previewPath = getArguments().getString("key_path");
-        imageView = (TouchImageView) view.findViewById(ViewIds.preview_image);
+        imageView = (TouchImageView) view.findViewById(R.id.preview_image);
         // Allows zooming up to six times.
         imageView.setMaxScale(6);
         imageView.setOnClickListener(this);

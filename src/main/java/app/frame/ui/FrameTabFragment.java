@@ -9,8 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.core.editor.LayoutIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.gson.Gson;
@@ -35,13 +34,13 @@ public class FrameTabFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.tabPagerFragment;
+        return R.layout.tabPagerFragment;
     }
 
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        tabLayout = rootView.findViewById(ViewIds.tabLayout);
-        viewPager = rootView.findViewById(ViewIds.viewPager);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
         // The frame list is parsed off the main thread, the tabs are built on the main thread afterwards.
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
@@ -84,8 +83,8 @@ public class FrameTabFragment extends BaseFragment {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 // Inflated against tab.view without attaching; setCustomView adds it to the tab.
-                View customTab = LayoutInflater.from(mActivity).inflate(LayoutIds.tabItem, tab.view, false);
-                TextView textView = customTab.findViewById(ViewIds.tabTitle);
+                View customTab = LayoutInflater.from(mActivity).inflate(R.layout.tabItem, tab.view, false);
+                TextView textView = customTab.findViewById(R.id.tabTitle);
                 textView.setText(TagLocalizer.localizeTag(mActivity, frameBean.getTypes().get(position).getType()));
                 tab.setCustomView(customTab);
             }

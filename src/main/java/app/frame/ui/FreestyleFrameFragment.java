@@ -33,10 +33,7 @@ import com.lb.library.ToastUtil;
 import download.DownloadListener;
 import download.Downloader;
 
-import app.modules.editor.DrawableIds;
-import app.modules.editor.LayoutIds;
-import app.res.StringIds;
-import app.modules.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.FrameDetailDialog;
 import app.modules.editor.event.edit.FrameSelectEvent;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,13 +83,13 @@ public class FreestyleFrameFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_frame_list;
+        return R.layout.fragment_frame_list;
     }
 
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         frameList = getArguments().getParcelableArrayList("key_frame");
-        RecyclerView recyclerView = view.findViewById(ViewIds.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // Six columns on tablets, four otherwise. The 4 dp gap is converted to pixels, e.g. 8 px
         // at density 2.0.
         int spanCount = TabletUtil.isTablet(activity) ? 6 : 4;
@@ -111,7 +108,7 @@ public class FreestyleFrameFragment extends BaseFragment {
         public FreestyleFrameAdapter(Activity activity) {
             inflater = activity.getLayoutInflater();
             // Reads the fragment's activity field, so the adapter must be built after onAttach.
-            checkedDrawable = ContextCompat.getDrawable(FreestyleFrameFragment.this.activity, DrawableIds.frame_checked);
+            checkedDrawable = ContextCompat.getDrawable(FreestyleFrameFragment.this.activity, R.drawable.frame_checked);
         }
 
         private void refreshCheckState() {
@@ -146,7 +143,7 @@ public class FreestyleFrameFragment extends BaseFragment {
 
         @Override
         public FreestyleFrameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FreestyleFrameHolder(inflater.inflate(LayoutIds.item_frame, parent, false));
+            return new FreestyleFrameHolder(inflater.inflate(R.layout.item_frame, parent, false));
         }
 
         public void setFrames(List<FrameBean.Frame> frames) {
@@ -167,9 +164,9 @@ public class FreestyleFrameFragment extends BaseFragment {
 
         public FreestyleFrameHolder(View view) {
             super(view);
-            frameLayout = view.findViewById(ViewIds.frame_foreground);
-            imageView = view.findViewById(ViewIds.frame_image);
-            progressView = view.findViewById(ViewIds.download_progress);
+            frameLayout = view.findViewById(R.id.frame_foreground);
+            imageView = view.findViewById(R.id.frame_image);
+            progressView = view.findViewById(R.id.download_progress);
             view.setOnClickListener(this);
         }
 
@@ -178,7 +175,7 @@ public class FreestyleFrameFragment extends BaseFragment {
             if (frame == null) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader.clear(activity, imageView);
-                imageView.setImageResource(DrawableIds.ic_no_frame);
+                imageView.setImageResource(R.drawable.ic_no_frame);
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // "Simple" frames need no download: only a remote preview is shown, and a click
@@ -246,7 +243,7 @@ public class FreestyleFrameFragment extends BaseFragment {
                         return;
                     } else if (state == 0) {
                         if (!AppUtils.isNetworkAvailable(activity)) {
-                            ToastUtil.show(activity, StringIds.network_unavailable, 500);
+                            ToastUtil.show(activity, R.string.network_unavailable, 500);
                             return;
                         }
                         // State 1 is set on the view before startDownload is called, so the cell

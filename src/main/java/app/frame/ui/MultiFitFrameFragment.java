@@ -33,10 +33,7 @@ import com.lb.library.ToastUtil;
 import download.DownloadListener;
 import download.Downloader;
 
-import app.modules.editor.DrawableIds;
-import app.modules.editor.LayoutIds;
-import app.res.StringIds;
-import app.modules.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.FrameDetailDialog;
 import app.modules.editor.event.edit.FrameSelectEvent;
 import org.greenrobot.eventbus.Subscribe;
@@ -83,13 +80,13 @@ public class MultiFitFrameFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_frame_list;
+        return R.layout.fragment_frame_list;
     }
 
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         frameList = getArguments().getParcelableArrayList("key_frame");
-        RecyclerView recyclerView = view.findViewById(ViewIds.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // Six columns on tablets, four otherwise. The 4 dp gap is converted to pixels, e.g. 8 px
         // at density 2.0.
         int spanCount = TabletUtil.isTablet(activity) ? 6 : 4;
@@ -108,7 +105,7 @@ public class MultiFitFrameFragment extends BaseFragment {
         public MultiFitFrameAdapter(Activity activity) {
             inflater = activity.getLayoutInflater();
             // Reads the fragment's activity field, so the adapter must be built after onAttach.
-            checkedDrawable = ContextCompat.getDrawable(MultiFitFrameFragment.this.activity, DrawableIds.frame_checked);
+            checkedDrawable = ContextCompat.getDrawable(MultiFitFrameFragment.this.activity, R.drawable.frame_checked);
         }
 
         private void refreshCheckState() {
@@ -143,7 +140,7 @@ public class MultiFitFrameFragment extends BaseFragment {
 
         @Override
         public MultiFitFrameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MultiFitFrameHolder(inflater.inflate(LayoutIds.item_frame, parent, false));
+            return new MultiFitFrameHolder(inflater.inflate(R.layout.item_frame, parent, false));
         }
 
         public void setFrames(List<FrameBean.Frame> frames) {
@@ -164,9 +161,9 @@ public class MultiFitFrameFragment extends BaseFragment {
 
         public MultiFitFrameHolder(View view) {
             super(view);
-            frameLayout = view.findViewById(ViewIds.frame_foreground);
-            imageView = view.findViewById(ViewIds.frame_image);
-            progressView = view.findViewById(ViewIds.download_progress);
+            frameLayout = view.findViewById(R.id.frame_foreground);
+            imageView = view.findViewById(R.id.frame_image);
+            progressView = view.findViewById(R.id.download_progress);
             view.setOnClickListener(this);
         }
 
@@ -175,7 +172,7 @@ public class MultiFitFrameFragment extends BaseFragment {
             if (frame == null) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader.clear(activity, imageView);
-                imageView.setImageResource(DrawableIds.ic_no_frame);
+                imageView.setImageResource(R.drawable.ic_no_frame);
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // "Simple" frames need no download: only a remote preview is shown, and a click
@@ -243,7 +240,7 @@ public class MultiFitFrameFragment extends BaseFragment {
                         return;
                     } else if (state == 0) {
                         if (!AppUtils.isNetworkAvailable(activity)) {
-                            ToastUtil.show(activity, StringIds.network_unavailable, 500);
+                            ToastUtil.show(activity, R.string.network_unavailable, 500);
                             return;
                         }
                         // State 1 is set on the view before startDownload is called, so the cell

@@ -22,8 +22,7 @@ import com.prisario.photoeditor.view.VisibleFrameLayout;
 import com.prisario.photoeditor.view.recycler.CanScrollGridLayoutManager;
 import com.lb.library.FileDeleteUtil;
 
-import app.core.editor.LayoutIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.model.event.CustomStickerEvent;
 import app.core.editor.message.event.StickerDownloadEvent;
 import app.core.gallery.data.event.EventBus;
@@ -79,7 +78,7 @@ public class StickerFragment extends BaseFragment {
 
     @Override
     protected int getLayoutResId() {
-        return LayoutIds.fragment_custom_sticker;
+        return R.layout.fragment_custom_sticker;
     }
 
     @Override
@@ -91,8 +90,8 @@ public class StickerFragment extends BaseFragment {
                 return true;
             }
         });
-        recyclerView = rootView.findViewById(ViewIds.recycler_view);
-        emptyView = rootView.findViewById(ViewIds.custom_sticker_empty);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        emptyView = rootView.findViewById(R.id.custom_sticker_empty);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +182,7 @@ public class StickerFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Here viewType is passed as a position. getItemViewType maps 0 to 0 and 1 to 1, so
             // type 0 still gets the "add" tile.
-            return getItemViewType(viewType) == 0 ? new AddStickerViewHolder(LayoutInflater.from(mActivity).inflate(LayoutIds.item_custom_sticker_add, parent, false)) : new CustomStickerViewHolder(LayoutInflater.from(mActivity).inflate(LayoutIds.item_custom_sticker, parent, false));
+            return getItemViewType(viewType) == 0 ? new AddStickerViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_custom_sticker_add, parent, false)) : new CustomStickerViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_custom_sticker, parent, false));
         }
     }
 
@@ -214,9 +213,9 @@ public class StickerFragment extends BaseFragment {
 
         public CustomStickerViewHolder(@NonNull View itemView) {
             super(itemView);
-            deleteButton = itemView.findViewById(ViewIds.delete_button);
+            deleteButton = itemView.findViewById(R.id.delete_button);
             deleteButton.setOnClickListener(this);
-            thumbnail = itemView.findViewById(ViewIds.sticker_image);
+            thumbnail = itemView.findViewById(R.id.sticker_image);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }
@@ -237,7 +236,7 @@ public class StickerFragment extends BaseFragment {
             // The delete button and the whole item share this listener, and the view id tells them
             // apart. Minus one skips the "add" tile.
             File file = adapter.files.get(getAdapterPosition() - 1);
-            if (id == ViewIds.delete_button) {
+            if (id == R.id.delete_button) {
                 FileDeleteUtil.delete(file);
                 // Reloading rebuilds the list and switches to the empty view once the last sticker
                 // is removed.

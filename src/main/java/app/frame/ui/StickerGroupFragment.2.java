@@ -20,9 +20,7 @@ import com.lb.library.AppUtils;
 import com.lb.library.ToastUtil;
 
 import download.DownloadListener;
-import app.core.editor.LayoutIds;
-import app.res.StringIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.GroupDetailDialog;
 import app.core.editor.message.event.StickerDownloadEvent;
 import app.core.editor.ui.shop.adapter.GroupItemAdapter;
@@ -124,7 +122,7 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
                 if (state == 2) {
                     DownloadManager.showError(activity);
                 } else if (state == 1) {
-                    ToastUtil.show(activity, StringIds.downloadInterrupted, 500);
+                    ToastUtil.show(activity, R.string.downloadInterrupted, 500);
                 }
                 if (detailDialog != null && detailDialog.isVisible()) {
                     detailDialog.onComplete(path, state);
@@ -148,7 +146,7 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
         // Taps do anything only while the button is in state 0.
         if (progressView.getState() == 0) {
             if (!AppUtils.isNetworkAvailable(activity)) {
-                ToastUtil.show(activity, StringIds.noNetwork, 500);
+                ToastUtil.show(activity, R.string.noNetwork, 500);
             } else {
                 // The dialog is optional and the download starts either way. Progress is forwarded
                 // to the dialog only while it is visible.
@@ -163,7 +161,7 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragmentStickerGroup;
+        return R.layout.fragmentStickerGroup;
     }
 
     @Override
@@ -182,8 +180,8 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
         // Built from the same data list as urls, so item order matches in both grid modes.
         localPaths = FileUtil.getLocalPaths(groupBean.getDataList(), groupBean.getGroup_name(), 1);
 
-        recyclerView = view.findViewById(ViewIds.groupStickerList);
-        progressView = view.findViewById(ViewIds.downloadButton);
+        recyclerView = view.findViewById(R.id.groupStickerList);
+        progressView = view.findViewById(R.id.downloadButton);
         progressView.setOnClickListener(this);
         recyclerView.setHasFixedSize(true);
         final GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);

@@ -21,9 +21,7 @@ import com.lb.library.AppUtils;
 import com.lb.library.ToastUtil;
 
 import download.DownloadListener;
-import app.core.editor.LayoutIds;
-import app.res.StringIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.GroupDetailDialog;
 import app.core.editor.model.event.StickerPickEvent;
 import app.core.editor.ui.shop.adapter.GroupItemAdapter;
@@ -118,7 +116,7 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
                 if (errorCode == 2) {
                     DownloadManager.showDownloadError(mActivity);
                 } else if (errorCode == 1) {
-                    ToastUtil.show(mActivity, StringIds.download_failed, 500);
+                    ToastUtil.show(mActivity, R.string.download_failed, 500);
                 }
                 if (detailDialog != null && detailDialog.isVisible()) detailDialog.onComplete(path, errorCode);
             }
@@ -144,14 +142,14 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
                 }
                 startDownload();
             } else {
-                ToastUtil.show(mActivity, StringIds.network_error, 500);
+                ToastUtil.show(mActivity, R.string.network_error, 500);
             }
         }
     }
 
     @Override
     protected int getLayoutResId() {
-        return LayoutIds.fragment_sticker_group;
+        return R.layout.fragment_sticker_group;
     }
 
     @Override
@@ -173,8 +171,8 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
             remoteUrls.add(DownloadPaths.serverUrl + dataListBean.getUrl());
         }
         localFiles = FileUtil.getLocalPaths(group.getDataList(), group.getGroup_name(), 1);
-        recyclerView = rootView.findViewById(ViewIds.sticker_recycler_view);
-        downloadButton = rootView.findViewById(ViewIds.download_button);
+        recyclerView = rootView.findViewById(R.id.sticker_recycler_view);
+        downloadButton = rootView.findViewById(R.id.download_button);
         downloadButton.setOnClickListener(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4));

@@ -17,8 +17,7 @@ import com.prisario.photoeditor.utils.TagLocalizer;
 import com.prisario.photoeditor.view.sticker.StickerSource;
 
 import org.greenrobot.eventbus.Subscribe;
-import app.core.editor.LayoutIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.message.event.StickerDownloadEvent;
 import app.core.editor.message.event.StickerSelectedEvent;
 import app.core.gallery.data.event.EventBus;
@@ -50,14 +49,14 @@ public class StickerListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragmentRecentSticker;
+        return R.layout.fragmentRecentSticker;
     }
 
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Consumes every touch so it never falls through to views behind this fragment.
         view.setOnTouchListener((v, event) -> true);
-        stickerList = view.findViewById(ViewIds.recentStickerList);
+        stickerList = view.findViewById(R.id.recentStickerList);
         // Seven sticker cells per row.
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 7);
         // title rows span the whole width
@@ -113,7 +112,7 @@ public class StickerListFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return viewType == 0 ? new StickerTitleHolder(LayoutInflater.from(activity).inflate(LayoutIds.itemStickerTitle, parent, false)) : new StickerItemHolder(LayoutInflater.from(activity).inflate(LayoutIds.itemSticker, parent, false));
+            return viewType == 0 ? new StickerTitleHolder(LayoutInflater.from(activity).inflate(R.layout.itemStickerTitle, parent, false)) : new StickerItemHolder(LayoutInflater.from(activity).inflate(R.layout.itemSticker, parent, false));
         }
     }
 
@@ -139,7 +138,7 @@ public class StickerListFragment extends BaseFragment {
 
         public StickerItemHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(ViewIds.stickerImage);
+            imageView = itemView.findViewById(R.id.stickerImage);
             itemView.setOnClickListener(this);
         }
 

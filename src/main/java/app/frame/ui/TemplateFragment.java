@@ -16,10 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import download.DownloadListener;
 import download.Downloader;
-import app.core.editor.LayoutIds;
-import app.res.ResourceIds;
-import app.res.StringIds;
-import app.core.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.TemplateDialog;
 import app.core.editor.model.event.SetPosterEvent;
 import app.doodle.TemplateSelector;
@@ -67,12 +64,12 @@ public class TemplateFragment extends BaseFragment {
             inflater = activity.getLayoutInflater();
             // The overlay is loaded once and shared by every holder. refreshState sets it as the
             // foreground of the selected item only.
-            selectedOverlay = ContextCompat.getDrawable(mActivity, ResourceIds.selectedOverlay);
+            selectedOverlay = ContextCompat.getDrawable(mActivity, R.drawable.selectedOverlay);
         }
 
         @Override
         public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(LayoutIds.templateItem, parent, false);
+            View view = inflater.inflate(R.layout.templateItem, parent, false);
             return new TemplateViewHolder(view);
         }
 
@@ -120,9 +117,9 @@ public class TemplateFragment extends BaseFragment {
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
-            frameLayout = itemView.findViewById(ViewIds.itemContainer);
-            imageView = itemView.findViewById(ViewIds.itemImage);
-            progressView = itemView.findViewById(ViewIds.downloadProgress);
+            frameLayout = itemView.findViewById(R.id.itemContainer);
+            imageView = itemView.findViewById(R.id.itemImage);
+            progressView = itemView.findViewById(R.id.downloadProgress);
             itemView.setOnClickListener(this);
         }
 
@@ -172,7 +169,7 @@ public class TemplateFragment extends BaseFragment {
             }
             if (state == 0) {
                 if (!AppUtils.isNetworkAvailable(mActivity)) {
-                    ToastUtil.show(mActivity, StringIds.networkError, 500);
+                    ToastUtil.show(mActivity, R.string.networkError, 500);
                     return;
                 }
                 // Shows the pending state at once; onStart later switches it to 2.
@@ -265,7 +262,7 @@ public class TemplateFragment extends BaseFragment {
         mActivity = (PhotoEditorActivity) context;
         // refreshState and onClick read editor, so this lookup must resolve before any item is
         // bound.
-        editor = (TemplateSelector) ((BaseActivity) mActivity).getSupportFragmentManager().findFragmentById(ViewIds.editorFragment);
+        editor = (TemplateSelector) ((BaseActivity) mActivity).getSupportFragmentManager().findFragmentById(R.id.editorFragment);
     }
 
     @Override
@@ -283,13 +280,13 @@ public class TemplateFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.recyclerFragment;
+        return R.layout.recyclerFragment;
     }
 
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         templates = getArguments().getParcelableArrayList("key_template");
-        recyclerView = rootView.findViewById(ViewIds.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // 6 columns on tablets, 4 otherwise, with 4dp gaps.
         int spanCount = TabletUtil.isTablet(mActivity) ? 6 : 4;
         int spaceSize = DensityUtil.dp2px(mActivity, 4);

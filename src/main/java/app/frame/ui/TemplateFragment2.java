@@ -29,9 +29,7 @@ import com.lb.library.ToastUtil;
 import download.DownloadListener;
 import download.Downloader;
 import app.core.gallery.data.event.EventBus;
-import core.lib.app.Strings;
-import core.lib.app.ViewIds;
-import core.lib.app.Layouts;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.TemplateDialog;
 import core.lib.app.template.event.TemplateUseEvent;
 
@@ -73,14 +71,14 @@ public class TemplateFragment2 extends BaseFragment
     @Override
     protected int getLayoutId()
     {
-        return Layouts.fragment_template;
+        return R.layout.fragment_template;
     }
 
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState)
     {
         templates = getArguments().getParcelableArrayList("key_template");
-        this.recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recycler_view);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         int spacePx = DensityUtil.dp2px(activity, 8);
         this.recyclerView.addItemDecoration(new GridSpaceDecoration(spacePx));
 
@@ -138,7 +136,7 @@ public class TemplateFragment2 extends BaseFragment
         @Override
         public TemplateHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            return new TemplateHolder(inflater.inflate(Layouts.item_template, parent, false));
+            return new TemplateHolder(inflater.inflate(R.layout.item_template, parent, false));
         }
 
         public void setTemplates(List<TemplateBean.Template> templates)
@@ -170,8 +168,8 @@ public class TemplateFragment2 extends BaseFragment
         public TemplateHolder(View itemView)
         {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(ViewIds.template_image);
-            progressView = (DownloadProgressView) itemView.findViewById(ViewIds.download_progress);
+            thumbnail = (ImageView) itemView.findViewById(R.id.template_image);
+            progressView = (DownloadProgressView) itemView.findViewById(R.id.download_progress);
             itemView.setOnClickListener(this);
         }
 
@@ -246,7 +244,7 @@ public class TemplateFragment2 extends BaseFragment
                 if (!AppUtils.isNetworkAvailable(activity))
                 {
                     // Only a toast is shown here. The state stays 0, so the next tap tries again.
-                    ToastUtil.show(activity, Strings.network_unavailable, 500);
+                    ToastUtil.show(activity, R.string.network_unavailable, 500);
                     return;
                 }
                 // Shows the pending state straight away. onStart later moves it to 2.

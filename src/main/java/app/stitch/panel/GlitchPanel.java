@@ -21,11 +21,7 @@ import com.prisario.photoeditor.view.seekbar.SeekBarListener;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.lb.library.DensityUtil;
 
-import app.res.ColorRes;
-import app.res.ResourceIds;
-import app.res.ResourceIds2;
-import app.res.ResourceIdsOne;
-import app.res.StringIds;
+import photo.view.hd.gallery.R;
 
 import app.core.editor.ui.filter.collage.CollageFilter;
 import app.photo.editor.image.filter.glitch.adjustable.AdjustableGlitchFilter;
@@ -57,9 +53,9 @@ public class GlitchPanel implements BottomPanel, View.OnClickListener {
 
         public GlitchItemHolder(View view) {
             super(view);
-            this.thumbnail = view.findViewById(ResourceIds2.glitchItemThumb);
-            this.nameText = view.findViewById(ResourceIds2.glitchItemName);
-            this.selectedMark = view.findViewById(ResourceIds2.glitchItemCheck);
+            this.thumbnail = view.findViewById(R.id.glitchItemThumb);
+            this.nameText = view.findViewById(R.id.glitchItemName);
+            this.selectedMark = view.findViewById(R.id.glitchItemCheck);
             view.setOnClickListener(this);
         }
 
@@ -70,8 +66,8 @@ public class GlitchPanel implements BottomPanel, View.OnClickListener {
         public void bindFilter(int position) {
             // the first entry is the plain "no effect" item
             if (position == 0) {
-                this.thumbnail.setImageResource(ResourceIds.glitchNoneThumb);
-                this.nameText.setText(StringIds.glitchNone);
+                this.thumbnail.setImageResource(R.drawable.glitchNoneThumb);
+                this.nameText.setText(R.string.glitchNone);
             } else {
                 CollageFilter filter = filters.get(position);
                 this.thumbnail.setImageResource(filter.getThumbnailRes());
@@ -89,10 +85,10 @@ public class GlitchPanel implements BottomPanel, View.OnClickListener {
                     // The no-effect item is marked with its own icon on a transparent background,
                     // while real filters get the colored background.
                     this.selectedMark.setBackgroundColor(0);
-                    this.selectedMark.setImageResource(ResourceIds.glitchNoneSelected);
+                    this.selectedMark.setImageResource(R.drawable.glitchNoneSelected);
                 } else {
-                    this.selectedMark.setBackgroundColor(ContextCompat.getColor(activity, ColorRes.glitchSelectedBackground));
-                    this.selectedMark.setImageResource(ResourceIds.glitchSelected);
+                    this.selectedMark.setBackgroundColor(ContextCompat.getColor(activity, R.color.glitchSelectedBackground));
+                    this.selectedMark.setImageResource(R.drawable.glitchSelected);
                 }
             } else
                 selectedMark.setVisibility(View.GONE);
@@ -126,7 +122,7 @@ public class GlitchPanel implements BottomPanel, View.OnClickListener {
     class GlitchAdapter extends RecyclerView.Adapter<GlitchItemHolder> {
         @Override
         public GlitchItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GlitchItemHolder(LayoutInflater.from(activity).inflate(ResourceIdsOne.stitchGlitchItem, parent, false));
+            return new GlitchItemHolder(LayoutInflater.from(activity).inflate(R.layout.stitchGlitchItem, parent, false));
         }
 
         @Override
@@ -162,12 +158,12 @@ public class GlitchPanel implements BottomPanel, View.OnClickListener {
         this.activity = activity;
         this.stitchView = stitchView;
         // Inflated without a parent; the host that attaches the view supplies its layout params.
-        panelView = activity.getLayoutInflater().inflate(ResourceIdsOne.stitchGlitchPanel, null);
-        panelView.findViewById(ResourceIds2.glitchPanelClose).setOnClickListener(this);
+        panelView = activity.getLayoutInflater().inflate(R.layout.stitchGlitchPanel, null);
+        panelView.findViewById(R.id.glitchPanelClose).setOnClickListener(this);
         filters = GlitchFilterUtils.createGlitchFilters(this.activity);
         // The seek bar row is looked up in the activity, not in this panel's view. The casts below
         // depend on the bar being child 0 and the value label being child 1.
-        filterBarLayout = this.activity.findViewById(ResourceIds2.glitchSeekBarLayout);
+        filterBarLayout = this.activity.findViewById(R.id.glitchSeekBarLayout);
         filterValueText = (TextView) filterBarLayout.getChildAt(1);
         filterSeekBar = (FilterSeekBar) filterBarLayout.getChildAt(0);
         filterSeekBar.setSeekBarListener(new SeekBarListener() {
@@ -189,7 +185,7 @@ public class GlitchPanel implements BottomPanel, View.OnClickListener {
             }
         });
         int spacing = DensityUtil.dp2px(this.activity, 2.0F);
-        filterRecycler = panelView.findViewById(ResourceIds2.glitchRecyclerView);
+        filterRecycler = panelView.findViewById(R.id.glitchRecyclerView);
         filterRecycler.addItemDecoration(new SpaceItemDecoration(spacing, true, false, spacing, spacing));
         filterRecycler.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         filterAdapter = new GlitchAdapter();

@@ -15,10 +15,7 @@ import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.lb.library.DensityUtil;
 
-import app.res.ResourceIds;
-import app.res.ResourceIds2;
-import app.res.ResourceIdsOne;
-import app.res.StringIds;
+import photo.view.hd.gallery.R;
 
 import app.photo.editor.ui.panel.BottomPanel;
 
@@ -36,20 +33,20 @@ public class StitchToolPanel implements BottomPanel, View.OnClickListener {
     public StitchToolPanel(StitchActivity activity, StitchView stitchView) {
         this.activity = activity;
         this.stitchView = stitchView;
-        panelView = activity.getLayoutInflater().inflate(ResourceIdsOne.stitchToolPanel, null);
-        panelView.findViewById(ResourceIds2.toolPanelClose).setOnClickListener(this);
-        scrollView = panelView.findViewById(ResourceIds2.toolScrollView);
-        toolContainer = panelView.findViewById(ResourceIds2.toolContainer);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolPanelTabFirst), ResourceIds.toolPanelTabFirstIcon, StringIds.toolPanelTabFirst, this);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolPanelTabSecond), ResourceIds.toolPanelTabSecondIcon, StringIds.toolPanelTabSecond, this);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolSinglePanel), ResourceIds.toolSinglePanelIcon, StringIds.toolSinglePanel, this);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolEditPhoto), ResourceIds.toolEditPhotoIcon, StringIds.toolEditPhoto, this);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolRotate), ResourceIds.toolRotateIcon, StringIds.toolRotate, this);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolAdjustPhoto), ResourceIds.toolAdjustPhotoIcon, StringIds.toolAdjustPhoto, this);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolFlipVertical), ResourceIds.toolFlipVerticalIcon, StringIds.toolFlipVertical, this);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolFlipHorizontal), ResourceIds.toolFlipHorizontalIcon, StringIds.toolFlipHorizontal, this);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolAddPhoto), ResourceIds.toolAddPhotoIcon, StringIds.toolAddPhoto, this);
-        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(ResourceIds2.toolDeletePhoto), ResourceIds.toolDeletePhotoIcon, StringIds.toolDeletePhoto, this);
+        panelView = activity.getLayoutInflater().inflate(R.layout.stitchToolPanel, null);
+        panelView.findViewById(R.id.toolPanelClose).setOnClickListener(this);
+        scrollView = panelView.findViewById(R.id.toolScrollView);
+        toolContainer = panelView.findViewById(R.id.toolContainer);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolPanelTabFirst), R.drawable.toolPanelTabFirstIcon, R.string.toolPanelTabFirst, this);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolPanelTabSecond), R.drawable.toolPanelTabSecondIcon, R.string.toolPanelTabSecond, this);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolSinglePanel), R.drawable.toolSinglePanelIcon, R.string.toolSinglePanel, this);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolEditPhoto), R.drawable.toolEditPhotoIcon, R.string.toolEditPhoto, this);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolRotate), R.drawable.toolRotateIcon, R.string.toolRotate, this);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolAdjustPhoto), R.drawable.toolAdjustPhotoIcon, R.string.toolAdjustPhoto, this);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolFlipVertical), R.drawable.toolFlipVerticalIcon, R.string.toolFlipVertical, this);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolFlipHorizontal), R.drawable.toolFlipHorizontalIcon, R.string.toolFlipHorizontal, this);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolAddPhoto), R.drawable.toolAddPhotoIcon, R.string.toolAddPhoto, this);
+        ViewUtils.setupItemWithListener((LinearLayout) panelView.findViewById(R.id.toolDeletePhoto), R.drawable.toolDeletePhotoIcon, R.string.toolDeletePhoto, this);
     }
 
     @Override
@@ -91,39 +88,39 @@ public class StitchToolPanel implements BottomPanel, View.OnClickListener {
         }
 
         int id = v.getId();
-        if (id == ResourceIds2.toolPanelClose) {
+        if (id == R.id.toolPanelClose) {
             // Close clears the selection, then falls through to close the panel.
             stitchView.setCurrentPhotoNull();
-        } else if (id == ResourceIds2.toolPanelTabFirst) {
+        } else if (id == R.id.toolPanelTabFirst) {
             activity.showTabbedPanel(0);
             return;
-        } else if (id == ResourceIds2.toolPanelTabSecond) {
+        } else if (id == R.id.toolPanelTabSecond) {
             activity.showTabbedPanel(1);
             return;
-        } else if (id == ResourceIds2.toolSinglePanel) {
+        } else if (id == R.id.toolSinglePanel) {
             activity.showSinglePanel();
             return;
-        } else if (id == ResourceIds2.toolEditPhoto) {
+        } else if (id == R.id.toolEditPhoto) {
             ImageIntents.openPhotoEditor(activity, currentPhoto.getRealPath(), 66);
             return;
-        } else if (id == ResourceIds2.toolAdjustPhoto) {
+        } else if (id == R.id.toolAdjustPhoto) {
             ImageIntents.openPhotoAdjuster(activity, currentPhoto.getRealPath(), 65);
             return;
-        } else if (id == ResourceIds2.toolRotate) {
+        } else if (id == R.id.toolRotate) {
             // Rotate and the flips change the photo first and then reload it into the view; the
             // panel stays open so they can be repeated.
             currentPhoto.rotate(activity);
             stitchView.loadPhoto(currentPhoto, true, true);
             return;
-        } else if (id == ResourceIds2.toolFlipVertical) {
+        } else if (id == R.id.toolFlipVertical) {
             currentPhoto.vFlip(activity);
             stitchView.loadPhoto(currentPhoto, false, false);
             return;
-        } else if (id == ResourceIds2.toolFlipHorizontal) {
+        } else if (id == R.id.toolFlipHorizontal) {
             currentPhoto.hFlip(activity);
             stitchView.loadPhoto(currentPhoto, false, false);
             return;
-        } else if (id == ResourceIds2.toolAddPhoto) {
+        } else if (id == R.id.toolAddPhoto) {
             PhotoSelectParams params = new PhotoSelectParams();
             // Only one photo is picked per add. The result comes back to the activity under
             // request 50.
@@ -132,7 +129,7 @@ public class StitchToolPanel implements BottomPanel, View.OnClickListener {
             params.setListener(new PhotoSelectListener());
             PhotoSelectActivity.openForResult(activity, 50, params);
             return;
-        } else if (id == ResourceIds2.toolDeletePhoto) {
+        } else if (id == R.id.toolDeletePhoto) {
             // The last remaining photo cannot be deleted; the tap is ignored and the panel stays
             // open.
             if (stitchView.getPhotos().size() > 1)
@@ -151,7 +148,7 @@ public class StitchToolPanel implements BottomPanel, View.OnClickListener {
     @Override
     public void show() {
         // The delete item is hidden when only one photo is left, matching the guard in onClick.
-        panelView.findViewById(ResourceIds2.toolDeletePhoto).setVisibility(stitchView.getPhotos().size() > 1 ? View.VISIBLE : View.GONE);
+        panelView.findViewById(R.id.toolDeletePhoto).setVisibility(stitchView.getPhotos().size() > 1 ? View.VISIBLE : View.GONE);
         // Width is 0 before the first layout pass, and there is nothing to scroll yet.
         if (toolContainer.getWidth() == 0)
             return;

@@ -8,10 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ArrayIds;
-import app.res.ResourceIds2;
-import app.res.ResourceIdsOne;
-import app.res.StringIds;
+import photo.view.hd.gallery.R;
 import photo.editor.app.popup.PopupMenu;
 import app.photo.editor.ui.panel.BottomPanel;
 
@@ -68,12 +65,12 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
 
     public DoodlePanel(TemplateActivity activity) {
         this.activity = activity;
-        this.contentView = this.activity.getLayoutInflater().inflate(ResourceIdsOne.doodlePanel, null);
-        int[] penColor = this.activity.getResources().getIntArray(ArrayIds.doodleColors);
+        this.contentView = this.activity.getLayoutInflater().inflate(R.layout.doodlePanel, null);
+        int[] penColor = this.activity.getResources().getIntArray(R.array.doodleColors);
         List<BrushItem> penItems = BrushItemRegistry.getInstance(this.activity).getItems();
         List<Brush> penStyles = BrushCatalog.getBrushes(this.activity);
         this.eraserItem = new BrushFactory(this.activity);
-        this.panelView = this.activity.findViewById(ResourceIds2.doodleBar);
+        this.panelView = this.activity.findViewById(R.id.doodleBar);
         // Consume touches so they do not reach the views underneath the bar
         this.panelView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -81,18 +78,18 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
                 return true;
             }
         });
-        this.panelView.findViewById(ResourceIds2.cancelButton).setOnClickListener(this);
-        this.panelView.findViewById(ResourceIds2.confirmButton).setOnClickListener(this);
-        this.undoButton = this.panelView.findViewById(ResourceIds2.undoButton);
+        this.panelView.findViewById(R.id.cancelButton).setOnClickListener(this);
+        this.panelView.findViewById(R.id.confirmButton).setOnClickListener(this);
+        this.undoButton = this.panelView.findViewById(R.id.undoButton);
         this.undoButton.setOnClickListener(this);
         // Undo and redo start dimmed and disabled until onHistoryChanged reports entries.
         this.undoButton.setAlpha(0.4f);
         this.undoButton.setEnabled(false);
-        this.redoButton = this.panelView.findViewById(ResourceIds2.redoButton);
+        this.redoButton = this.panelView.findViewById(R.id.redoButton);
         this.redoButton.setOnClickListener(this);
         this.redoButton.setAlpha(0.4f);
         this.redoButton.setEnabled(false);
-        this.drawView = (DrawBlankView) this.activity.findViewById(ResourceIds2.drawView);
+        this.drawView = (DrawBlankView) this.activity.findViewById(R.id.drawView);
         PenConfig mConfig = new PenConfig();
         mConfig.setStrokeSmoothness(4.0f);
         mConfig.setItemSpacing(0.3f);
@@ -111,17 +108,17 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         this.drawView.setBrush(penStyles.get(0));
         // History changes for the drawing are reported to onHistoryChanged.
         DrawManager.getInstance().setListener(this);
-        this.penPreview = (DoodlePenPreviewView) this.activity.findViewById(ResourceIds2.penPreview);
-        this.titleText = (TextView) this.contentView.findViewById(ResourceIds2.penModeText);
+        this.penPreview = (DoodlePenPreviewView) this.activity.findViewById(R.id.penPreview);
+        this.titleText = (TextView) this.contentView.findViewById(R.id.penModeText);
         this.titleText.setOnClickListener(this);
-        this.valueText = (TextView) this.contentView.findViewById(ResourceIds2.penValueText);
-        this.sizeSeekBar = (CustomSeekBar) this.contentView.findViewById(ResourceIds2.penSeekBar);
+        this.valueText = (TextView) this.contentView.findViewById(R.id.penValueText);
+        this.sizeSeekBar = (CustomSeekBar) this.contentView.findViewById(R.id.penSeekBar);
         this.sizeSeekBar.setProgress(this.brushConfig.getSize());
         this.sizeSeekBar.setOnSeekBarChangeListener(this);
-        this.eraserButton = (ImageView) this.contentView.findViewById(ResourceIds2.eraserButton);
+        this.eraserButton = (ImageView) this.contentView.findViewById(R.id.eraserButton);
         this.eraserButton.setOnClickListener(this);
         this.eraserButton.setSelected(false);
-        final RecyclerView colorRecycler = (RecyclerView) this.contentView.findViewById(ResourceIds2.colorList);
+        final RecyclerView colorRecycler = (RecyclerView) this.contentView.findViewById(R.id.colorList);
         int position = DensityUtil.dp2px(this.activity, 3.0f);
         colorRecycler.addItemDecoration(new SpaceItemDecoration(position, true, false, position, position));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 0, false);
@@ -148,7 +145,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         colorRecycler.setAdapter(colorAdapter);
         layoutManager.scrollToPositionWithOffset(5, 0);
         position = DensityUtil.dp2px(this.activity, 4.0f);
-        final RecyclerView brushRecycler = (RecyclerView) this.contentView.findViewById(ResourceIds2.brushItemList);
+        final RecyclerView brushRecycler = (RecyclerView) this.contentView.findViewById(R.id.brushItemList);
         brushRecycler.addItemDecoration(new SpaceItemDecoration(position, true, false, position, position));
         brushRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         this.brushAdapter = new BrushAdapter(this.activity, penItems, new BrushAdapter.BrushAdapterListener() {
@@ -180,7 +177,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         });
         brushRecycler.setAdapter(this.brushAdapter);
         position = DensityUtil.dp2px(this.activity, 8.0f);
-        final RecyclerView styleRecycler = (RecyclerView) this.contentView.findViewById(ResourceIds2.brushList);
+        final RecyclerView styleRecycler = (RecyclerView) this.contentView.findViewById(R.id.brushList);
         styleRecycler.addItemDecoration(new SpaceItemDecoration(position, true, false, position, position));
         styleRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         this.styleAdapter = new BrushAdapter2(this.activity, penStyles, new BrushAdapter2.BrushListener() {
@@ -288,33 +285,33 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds2.cancelButton) {
+        if (id == R.id.cancelButton) {
             // Cancel discards strokes: history is cleared and the drawing restored with null.
             DrawManager.getInstance().clear();
             this.drawView.restore(null);
-        } else if (id == ResourceIds2.undoButton) {
+        } else if (id == R.id.undoButton) {
             // The drawing is rebuilt from the state that undo returns.
             this.drawView.restore(DrawManager.getInstance().undo());
             return;
-        } else if (id == ResourceIds2.redoButton) {
+        } else if (id == R.id.redoButton) {
             this.drawView.restore(DrawManager.getInstance().redo());
             return;
-        } else if (id == ResourceIds2.confirmButton) {
+        } else if (id == R.id.confirmButton) {
             // Confirm also clears history, so strokes already applied cannot be undone afterwards.
             DrawManager.getInstance().clear();
             this.drawView.apply();
-        } else if (id == ResourceIds2.penModeText) {
+        } else if (id == R.id.penModeText) {
             // The popup is built on first use and reused after that.
             if (this.popup == null) {
                 this.popup = new PopupMenu(this.activity, new PopupMenu.PopupMenuListener() {
                     @Override
                     public void onItemClick() {
                         // Toggle the seek bar between pen size and pen alpha
-                        if (titleText.getText().equals(activity.getString(StringIds.penSize))) {
-                            titleText.setText(activity.getString(StringIds.penAlpha));
+                        if (titleText.getText().equals(activity.getString(R.string.penSize))) {
+                            titleText.setText(activity.getString(R.string.penAlpha));
                             sizeSeekBar.setProgress(brushConfig.getAlpha());
                         } else {
-                            titleText.setText(activity.getString(StringIds.penSize));
+                            titleText.setText(activity.getString(R.string.penSize));
                             sizeSeekBar.setProgress(brushConfig.getSize());
                         }
 
@@ -326,12 +323,12 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             TemplateActivity templateactivity = this.activity;
             // The mode is kept only in the title text. The popup highlights the entry matching the
             // current title.
-            int stringId = this.titleText.getText().equals(this.activity.getString(StringIds.penSize)) ? StringIds.penSize : StringIds.penAlpha;
+            int stringId = this.titleText.getText().equals(this.activity.getString(R.string.penSize)) ? R.string.penSize : R.string.penAlpha;
 
             mPopupMenu.setSelectedText(templateactivity.getString(stringId));
             this.popup.show(v);
             return;
-        } else if (id == ResourceIds2.eraserButton) {
+        } else if (id == R.id.eraserButton) {
             // Turning the eraser on remembers the current brush, and turning it off puts that
             // brush back.
             if (!this.eraserButton.isSelected()) {
@@ -359,7 +356,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     @Override
     public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         this.valueText.setText(String.valueOf(value));
-        if (this.titleText.getText().equals(this.activity.getString(StringIds.penSize))) {
+        if (this.titleText.getText().equals(this.activity.getString(R.string.penSize))) {
             this.brushConfig.setSize(value);
             // The preview uses the item size for item brushes and the paint size for others,
             // matching what the current brush draws with.
@@ -373,7 +370,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The preview appears only while dragging in size mode. Alpha mode shows none.
-        if (this.titleText.getText().equals(this.activity.getString(StringIds.penSize))) {
+        if (this.titleText.getText().equals(this.activity.getString(R.string.penSize))) {
             this.penPreview.setPenSize(this.drawView.getBrush() instanceof ItemBrush ? this.brushConfig.getItemSize() : this.brushConfig.getPaintSize());
             this.penPreview.setVisibility(View.VISIBLE);
         }
@@ -383,7 +380,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Hides only what onStartTrackingTouch showed. If the mode changes mid-drag, the preview
         // may stay visible.
-        if (this.titleText.getText().equals(this.activity.getString(StringIds.penSize))) {
+        if (this.titleText.getText().equals(this.activity.getString(R.string.penSize))) {
             this.penPreview.setVisibility(View.GONE);
         }
     }

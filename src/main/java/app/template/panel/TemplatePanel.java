@@ -15,10 +15,7 @@ import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
 import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DensityUtil;
 
-import app.res.ResourceIds;
-import app.res.ResourceIds2;
-import app.res.ResourceIdsOne;
-import app.res.StringIds;
+import photo.view.hd.gallery.R;
 import app.photo.editor.ui.panel.BottomPanel;
 
 import photo.editor.adapter.PanelPagerAdapter;
@@ -43,22 +40,22 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
     public TemplatePanel(TemplateActivity activity, TemplateViewGroup layout) {
         this.activity = activity;
         this.templateGroup = layout;
-        this.panelView = this.activity.getLayoutInflater().inflate(ResourceIdsOne.templatePanel, null);
+        this.panelView = this.activity.getLayoutInflater().inflate(R.layout.templatePanel, null);
         // This panel has no cancel, only confirm.
-        this.panelView.findViewById(ResourceIds2.cancelButton).setVisibility(View.GONE);
-        ImageView doneBtn = (ImageView) this.panelView.findViewById(ResourceIds2.confirmButton);
-        doneBtn.setImageResource(ResourceIds.confirmIcon);
+        this.panelView.findViewById(R.id.cancelButton).setVisibility(View.GONE);
+        ImageView doneBtn = (ImageView) this.panelView.findViewById(R.id.confirmButton);
+        doneBtn.setImageResource(R.drawable.confirmIcon);
         doneBtn.setOnClickListener(this);
-        this.tabLayout = (TabLayout) this.panelView.findViewById(ResourceIds2.tabLayout);
-        this.pager = (NoScrollViewPager) this.panelView.findViewById(ResourceIds2.viewPager);
+        this.tabLayout = (TabLayout) this.panelView.findViewById(R.id.tabLayout);
+        this.pager = (NoScrollViewPager) this.panelView.findViewById(R.id.viewPager);
         TemplateListPanel listPanel = new TemplateListPanel(activity, layout);
         TemplateOptionPanel optionPanel = new TemplateOptionPanel(activity, layout);
         this.pages = new ArrayList<BasePanel>();
         this.pages.add(listPanel);
         this.pages.add(optionPanel);
         this.pageTitles = new ArrayList<String>();
-        this.pageTitles.add(activity.getString(StringIds.templateList));
-        this.pageTitles.add(activity.getString(StringIds.templateOption));
+        this.pageTitles.add(activity.getString(R.string.templateList));
+        this.pageTitles.add(activity.getString(R.string.templateOption));
         this.pager.setAdapter(new PanelPagerAdapter(activity, this.pages, this.pageTitles));
         // Swiping and smooth scrolling are off, so pages change only through the tabs or
         // setCurrentPage.

@@ -26,10 +26,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.lb.library.DensityUtil;
 import com.lb.library.TabletUtil;
 
-import app.res.ColorRes;
-import app.photo.editor.DrawableIds;
-import app.photo.editor.LayoutIds;
-import app.photo.editor.ViewIds;
+import photo.view.hd.gallery.R;
 
 import app.photo.editor.edit.history.HistoryManager;
 import app.photo.editor.edit.history.StickerEditRecord;
@@ -70,15 +67,15 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
     private void initViews() {
         // Inflated with no parent, so layout params from the root element are not applied until
         // the view is added to a container.
-        rootView = activity.getLayoutInflater().inflate(LayoutIds.colorPanel, null);
-        gradientTab = rootView.findViewById(ViewIds.gradientTab);
-        colorTab = rootView.findViewById(ViewIds.colorTab);
-        borderTab = rootView.findViewById(ViewIds.borderTab);
-        shadowTab = rootView.findViewById(ViewIds.shadowTab);
+        rootView = activity.getLayoutInflater().inflate(R.layout.colorPanel, null);
+        gradientTab = rootView.findViewById(R.id.gradientTab);
+        colorTab = rootView.findViewById(R.id.colorTab);
+        borderTab = rootView.findViewById(R.id.borderTab);
+        shadowTab = rootView.findViewById(R.id.shadowTab);
 
         // The same 16 dp spacing is passed to both lists' decorations.
         int mg = DensityUtil.dp2px(activity, 16f);
-        colorRecycler = rootView.findViewById(ViewIds.colorRecycler);
+        colorRecycler = rootView.findViewById(R.id.colorRecycler);
         colorRecycler.setHasFixedSize(true);
         colorRecycler.addItemDecoration(new SpaceItemDecoration(0, true, false, mg, mg));
         colorLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -86,7 +83,7 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
         colorAdapter = new ColorAdapter();
         colorRecycler.setAdapter(colorAdapter);
 
-        gradientRecycler = rootView.findViewById(ViewIds.gradientRecycler);
+        gradientRecycler = rootView.findViewById(R.id.gradientRecycler);
         gradientRecycler.setHasFixedSize(true);
         gradientRecycler.addItemDecoration(new SpaceItemDecoration(0, true, false, mg, mg));
         gradientLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -94,9 +91,9 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
         gradientAdapter = new GradientAdapter();
         gradientRecycler.setAdapter(gradientAdapter);
 
-        tabIcon = rootView.findViewById(ViewIds.tabIcon);
-        seekBar = rootView.findViewById(ViewIds.seekBar);
-        valueText = rootView.findViewById(ViewIds.valueText);
+        tabIcon = rootView.findViewById(R.id.tabIcon);
+        seekBar = rootView.findViewById(R.id.seekBar);
+        valueText = rootView.findViewById(R.id.valueText);
 
         gradientTab.setOnClickListener(this);
         colorTab.setOnClickListener(this);
@@ -189,24 +186,24 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
     public void onClick(View v) {
         View selected = null;
         int id = v.getId();
-        if (id == ViewIds.gradientTab) {                                 //渐变
+        if (id == R.id.gradientTab) {                                 //渐变
             // Tapping the current tab again does nothing, so the lists are neither refreshed nor
             // rescrolled.
             if (gradientTab.isSelected()) {
                 return;
             }
             selected = gradientTab;
-        } else if (id == ViewIds.colorTab) {                      //颜色
+        } else if (id == R.id.colorTab) {                      //颜色
             if (colorTab.isSelected()) {
                 return;
             }
             selected = colorTab;
-        } else if (id == ViewIds.borderTab) {                      //描边
+        } else if (id == R.id.borderTab) {                      //描边
             if (borderTab.isSelected()) {
                 return;
             }
             selected = borderTab;
-        } else if (id == ViewIds.shadowTab) {                      //阴影
+        } else if (id == R.id.shadowTab) {                      //阴影
             if (shadowTab.isSelected()) {
                 return;
             }
@@ -223,7 +220,7 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
      */
     private void refreshUi() {
         // The border tab has its own icon; every other tab shares the default one.
-        tabIcon.setImageResource(selectedTab == borderTab ? DrawableIds.seekBorderIcon : DrawableIds.seekDefaultIcon);
+        tabIcon.setImageResource(selectedTab == borderTab ? R.drawable.seekBorderIcon : R.drawable.seekDefaultIcon);
         // Gradient presets apply only to the gradient and border tabs.
         if (selectedTab == gradientTab || selectedTab == borderTab) {
             gradientRecycler.setVisibility(View.VISIBLE);
@@ -339,9 +336,9 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {               //空颜色
-                return new NoneColorHolder(LayoutInflater.from(activity).inflate(LayoutIds.noneColorItem, parent, false));
+                return new NoneColorHolder(LayoutInflater.from(activity).inflate(R.layout.noneColorItem, parent, false));
             }
-            return new ColorHolder(LayoutInflater.from(activity).inflate(LayoutIds.colorItem, parent, false));
+            return new ColorHolder(LayoutInflater.from(activity).inflate(R.layout.colorItem, parent, false));
         }
     }
 
@@ -354,7 +351,7 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
 
         public ColorHolder(View itemView) {
             super(itemView);
-            checkIcon = itemView.findViewById(ViewIds.checkIcon);
+            checkIcon = itemView.findViewById(R.id.checkIcon);
             itemView.setOnClickListener(this);
         }
 
@@ -466,8 +463,8 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
 
         public NoneColorHolder(View itemView) {
             super(itemView);
-            frame = itemView.findViewById(ViewIds.noneFrame);
-            checkIcon = itemView.findViewById(ViewIds.noneCheckIcon);
+            frame = itemView.findViewById(R.id.noneFrame);
+            checkIcon = itemView.findViewById(R.id.noneCheckIcon);
             itemView.setOnClickListener(this);
 
             background = new GradientDrawable();
@@ -477,7 +474,7 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
             selectedBorder = new GradientDrawable();
             // Both drawables use 5 dp corners so the selection border lines up with the tile.
             selectedBorder.setCornerRadius(DensityUtil.dp2px(activity, 5f));
-            selectedBorder.setStroke(DensityUtil.dp2px(activity, 2f), ContextCompat.getColor(activity, ColorRes.colorStroke));
+            selectedBorder.setStroke(DensityUtil.dp2px(activity, 2f), ContextCompat.getColor(activity, R.color.colorStroke));
         }
 
         public void bind(ColorValue color) {
@@ -604,7 +601,7 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
 
         @Override
         public GradientHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GradientHolder(LayoutInflater.from(activity).inflate(LayoutIds.colorItem, parent, false));
+            return new GradientHolder(LayoutInflater.from(activity).inflate(R.layout.colorItem, parent, false));
         }
     }
 
@@ -618,7 +615,7 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
 
         public GradientHolder(View itemView) {
             super(itemView);
-            checkIcon = itemView.findViewById(ViewIds.checkIcon);
+            checkIcon = itemView.findViewById(R.id.checkIcon);
             itemView.setOnClickListener(this);
         }
 

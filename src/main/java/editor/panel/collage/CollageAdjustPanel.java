@@ -18,10 +18,7 @@ import com.lb.library.DensityUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import photo.editor.app.DrawableIds;
-import photo.editor.app.LayoutIds;
-import app.res.StringIds;
-import photo.editor.app.ViewIds;
+import photo.view.hd.gallery.R;
 import photo.editor.adapter.PanelPagerAdapter;
 import app.photo.editor.ui.panel.BottomPanel;
 
@@ -43,22 +40,22 @@ public class CollageAdjustPanel implements BottomPanel, View.OnClickListener {
         super();
         this.activity = activity;
         this.collageView = collageView;
-        rootView = activity.getLayoutInflater().inflate(LayoutIds.tabPanel, null);
+        rootView = activity.getLayoutInflater().inflate(R.layout.tabPanel, null);
         // Cancel is hidden. Confirm only closes the panel, and hide() applies the adjustments.
-        rootView.findViewById(ViewIds.cancelButton).setVisibility(View.GONE);
-        ImageView confirmBtn = rootView.findViewById(ViewIds.confirmButton);
-        confirmBtn.setImageResource(DrawableIds.confirmIcon);
+        rootView.findViewById(R.id.cancelButton).setVisibility(View.GONE);
+        ImageView confirmBtn = rootView.findViewById(R.id.confirmButton);
+        confirmBtn.setImageResource(R.drawable.confirmIcon);
         confirmBtn.setOnClickListener(this);
-        tab = rootView.findViewById(ViewIds.tabLayout);
-        viewPager = rootView.findViewById(ViewIds.viewPager);
+        tab = rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
         AdjustPage adjustPage = new AdjustPage(activity, collageView);
         CollageFilterPanel filterPanel = new CollageFilterPanel(activity, collageView);
         pages = new ArrayList<>();
         pages.add(adjustPage);
         pages.add(filterPanel);
         pageTitles = new ArrayList<>();
-        pageTitles.add(activity.getString(StringIds.adjustTab));
-        pageTitles.add(activity.getString(StringIds.filterTab));
+        pageTitles.add(activity.getString(R.string.adjustTab));
+        pageTitles.add(activity.getString(R.string.filterTab));
         viewPager.setAdapter(new PanelPagerAdapter(activity, pages, pageTitles));
         viewPager.setScrollEnabled(false);
         viewPager.setSmoothScrollEnabled(false);

@@ -12,9 +12,7 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBarListener;
 import com.lb.library.DensityUtil;
 
-import app.res.ArrayIds;
-import photo.editor.app.LayoutIds;
-import photo.editor.app.ViewIds;
+import photo.view.hd.gallery.R;
 import photo.editor.adapter.ColorPickerAdapter;
 
 /**
@@ -37,14 +35,14 @@ public class CollageColorPanel extends BasePanel implements SeekBarListener {
     }
 
     private void initViews() {
-        rootView = activity.getLayoutInflater().inflate(LayoutIds.collageColorPanel, null);
-        seekBar = rootView.findViewById(ViewIds.colorSeekBar);
+        rootView = activity.getLayoutInflater().inflate(R.layout.collageColorPanel, null);
+        seekBar = rootView.findViewById(R.id.colorSeekBar);
         seekBar.setProgress(collageView.getCollageColorProgress());
         // A colour of 0 disables the seek bar. onColorSelected and setSize keep the same rule.
         seekBar.setEnabled(collageView.getCollageColor() != 0);
         seekBar.setOnSeekBarChangeListener(this);
-        recyclerView = rootView.findViewById(ViewIds.collageColorList);
-        int[] colors = activity.getResources().getIntArray(ArrayIds.paletteColors);
+        recyclerView = rootView.findViewById(R.id.collageColorList);
+        int[] colors = activity.getResources().getIntArray(R.array.paletteColors);
         int space = DensityUtil.dpToPx(activity, 16f);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, space, space));

@@ -17,9 +17,7 @@ import com.lb.library.DensityUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import photo.editor.app.LayoutIds;
-import app.res.StringIds;
-import photo.editor.app.ViewIds;
+import photo.view.hd.gallery.R;
 import photo.editor.adapter.PanelPagerAdapter;
 import app.photo.editor.ui.panel.BottomPanel;
 
@@ -42,10 +40,10 @@ public class CollageTabPanel implements BottomPanel {
         super();
         this.activity = activity;
         this.collageView = collageView;
-        rootView = activity.getLayoutInflater().inflate(LayoutIds.collageTabPanel, null);
-        tabHeader = new TabHeader((ViewGroup) rootView.findViewById(ViewIds.tabHeader));
-        tabLayout = rootView.findViewById(ViewIds.tabLayout);
-        viewPager = rootView.findViewById(ViewIds.viewPager);
+        rootView = activity.getLayoutInflater().inflate(R.layout.collageTabPanel, null);
+        tabHeader = new TabHeader((ViewGroup) rootView.findViewById(R.id.tabHeader));
+        tabLayout = rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
 
         CollageImagePanel collageImagePanel = new CollageImagePanel(activity, collageView, this);
         FramePanel framePanel = new FramePanel(activity, collageView, this, tabHeader);
@@ -56,9 +54,9 @@ public class CollageTabPanel implements BottomPanel {
         pages.add(framePanel);
         pages.add(stickerPanel);
         pageTitles = new ArrayList<>();
-        pageTitles.add(activity.getString(StringIds.collageImageTab));
-        pageTitles.add(activity.getString(StringIds.frameTab));
-        pageTitles.add(activity.getString(StringIds.stickerTab));
+        pageTitles.add(activity.getString(R.string.collageImageTab));
+        pageTitles.add(activity.getString(R.string.frameTab));
+        pageTitles.add(activity.getString(R.string.stickerTab));
         // Pages and titles are paired by index, so both lists must keep the same length and order.
         viewPager.setAdapter(new PanelPagerAdapter(activity, pages, pageTitles));
         // Swiping is off, so the page changes only through a tab tap or setCurrentItem.
@@ -91,7 +89,7 @@ public class CollageTabPanel implements BottomPanel {
 
             }
         });
-        rootView.findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

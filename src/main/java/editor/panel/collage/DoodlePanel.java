@@ -27,10 +27,7 @@ import com.lb.library.DensityUtil;
 
 import java.util.List;
 
-import app.res.ArrayIds;
-import photo.editor.app.LayoutIds;
-import app.res.StringIds;
-import photo.editor.app.ViewIds;
+import photo.view.hd.gallery.R;
 import photo.editor.adapter.BrushAdapter;
 import photo.editor.adapter.BrushSizeAdapter;
 import photo.editor.app.adapter.BrushTypeAdapter;
@@ -65,15 +62,15 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         super();
         this.activity = activity;
         this.drawBlankView = drawBlankView;
-        rootView = activity.getLayoutInflater().inflate(LayoutIds.doodlePanel, null);
+        rootView = activity.getLayoutInflater().inflate(R.layout.doodlePanel, null);
 
-        int[] colors = activity.getResources().getIntArray(ArrayIds.paletteColors);
+        int[] colors = activity.getResources().getIntArray(R.array.paletteColors);
         List<BrushItem> brushItems = BrushItemRegistry.getInstance(activity).getItems();
         List<Brush> brushes = BrushCatalog.getBrushes(activity);
         drawHelper = new BrushFactory(activity);
         // The action bar is found in the activity, not in rootView. show and hide toggle it
         // together with drawing.
-        container = activity.findViewById(ViewIds.doodleActionBar);
+        container = activity.findViewById(R.id.doodleActionBar);
         container.setOnTouchListener(new View.OnTouchListener() {
             // Consume touches so they do not reach the views below.
             @Override
@@ -81,15 +78,15 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
                 return true;
             }
         });
-        container.findViewById(ViewIds.cancelButton).setOnClickListener(this);
-        container.findViewById(ViewIds.confirmButton).setOnClickListener(this);
-        undoButton = container.findViewById(ViewIds.undoButton);
+        container.findViewById(R.id.cancelButton).setOnClickListener(this);
+        container.findViewById(R.id.confirmButton).setOnClickListener(this);
+        undoButton = container.findViewById(R.id.undoButton);
         undoButton.setOnClickListener(this);
         // Undo and redo start dimmed and disabled. updateUndoRedo enables them once their counts
         // are positive.
         undoButton.setAlpha(0.4F);
         undoButton.setEnabled(false);
-        redoButton = container.findViewById(ViewIds.redoButton);
+        redoButton = container.findViewById(R.id.redoButton);
         redoButton.setOnClickListener(this);
         redoButton.setAlpha(0.4F);
         redoButton.setEnabled(false);
@@ -111,17 +108,17 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         drawBlankView.setPenConfig(penConfig);
         drawBlankView.setBrush(brushes.get(0));
         DrawManager.getInstance().setListener(this);
-        previewView = activity.findViewById(ViewIds.penPreview);
-        titleText = rootView.findViewById(ViewIds.modeText);
+        previewView = activity.findViewById(R.id.penPreview);
+        titleText = rootView.findViewById(R.id.modeText);
         titleText.setOnClickListener(this);
-        sizeLabel = rootView.findViewById(ViewIds.progressText);
-        sizeSeekBar = rootView.findViewById(ViewIds.penSeekBar);
+        sizeLabel = rootView.findViewById(R.id.progressText);
+        sizeSeekBar = rootView.findViewById(R.id.penSeekBar);
         sizeSeekBar.setProgress(penConfig.getSize());
         sizeSeekBar.setOnSeekBarChangeListener(this);
-        toggleButton = rootView.findViewById(ViewIds.toggleButton);
+        toggleButton = rootView.findViewById(R.id.toggleButton);
         toggleButton.setOnClickListener(this);
         toggleButton.setSelected(false);
-        RecyclerView sizeList = rootView.findViewById(ViewIds.penColorList);
+        RecyclerView sizeList = rootView.findViewById(R.id.penColorList);
         int spaceLarge = DensityUtil.dpToPx(activity, 3);
         sizeList.addItemDecoration(new SpaceItemDecoration(spaceLarge, true, false, spaceLarge, spaceLarge));
         LinearLayoutManager sizeLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -148,7 +145,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         sizeList.setAdapter(sizeAdapter);
         sizeLayoutManager.scrollToPositionWithOffset(5, 0);
         int spaceSmall = DensityUtil.dpToPx(activity, 4);
-        RecyclerView brushList = rootView.findViewById(ViewIds.brushItemList);
+        RecyclerView brushList = rootView.findViewById(R.id.brushItemList);
         brushList.addItemDecoration(new SpaceItemDecoration(spaceSmall, true, false, spaceSmall, spaceSmall));
         brushList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         colorAdapter = new BrushAdapter(activity, brushItems, new BrushAdapter.BrushAdapterListener() {
@@ -173,7 +170,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         });
         brushList.setAdapter(colorAdapter);
         int spaceTiny = DensityUtil.dpToPx(activity, 8);
-        RecyclerView typeList = rootView.findViewById(ViewIds.brushTypeList);
+        RecyclerView typeList = rootView.findViewById(R.id.brushTypeList);
         typeList.addItemDecoration(new SpaceItemDecoration(spaceTiny, true, false, spaceTiny, spaceTiny));
         typeList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         typeAdapter = new BrushTypeAdapter(activity, brushes, new BrushTypeAdapter.BrushListener() {
@@ -211,7 +208,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     public void onSeekStart(SeekBar seekBar) {
         // One seek bar serves two modes, chosen by the title text: size or alpha. The width
         // preview is shown only in size mode.
-        if (titleText.getText().equals(activity.getString(StringIds.penSizeMode))) {
+        if (titleText.getText().equals(activity.getString(R.string.penSizeMode))) {
             // Item brushes preview the item width. Other brushes preview the paint width.
             previewView.updatePreview(drawBlankView.getBrush() instanceof ItemBrush ? penConfig.getItemWidth() : penConfig.getPaintWidth());
             previewView.setVisibility(View.VISIBLE);
@@ -221,7 +218,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     @Override
     public void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser) {
         sizeLabel.setText(String.valueOf(progress));
-        if (titleText.getText().equals(activity.getString(StringIds.penSizeMode))) {
+        if (titleText.getText().equals(activity.getString(R.string.penSizeMode))) {
             penConfig.setSize(progress);
             previewView.updatePreview(drawBlankView.getBrush() instanceof ItemBrush ? penConfig.getItemWidth() : penConfig.getPaintWidth());
         } else {
@@ -232,7 +229,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
 
     @Override
     public void onSeekStop(SeekBar seekBar) {
-        if (titleText.getText().equals(activity.getString(StringIds.penSizeMode))) {
+        if (titleText.getText().equals(activity.getString(R.string.penSizeMode))) {
             previewView.setVisibility(View.GONE);
         }
     }
@@ -300,39 +297,39 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id != ViewIds.cancelButton) {
-            if (id == ViewIds.undoButton) {
+        if (id != R.id.cancelButton) {
+            if (id == R.id.undoButton) {
                 drawBlankView.restoreState(DrawManager.getInstance().undo());
                 return;
-            } else if (id == ViewIds.redoButton) {
+            } else if (id == R.id.redoButton) {
                 drawBlankView.restoreState(DrawManager.getInstance().redo());
                 return;
-            } else if (id != ViewIds.confirmButton) {
-                if (id == ViewIds.modeText) {
+            } else if (id != R.id.confirmButton) {
+                if (id == R.id.modeText) {
                     // The popup is built once and reused. Its callback flips the mode and loads
                     // that mode's stored value into the seek bar.
                     if (textDialog == null) {
                         textDialog = new PopupMenu(activity, new PopupMenu.PopupMenuListener() {
                             @Override
                             public void onMenuItemClick() {
-                                if (titleText.getText().equals(activity.getString(StringIds.penSizeMode))) {
-                                    titleText.setText(activity.getString(StringIds.penAlphaMode));
+                                if (titleText.getText().equals(activity.getString(R.string.penSizeMode))) {
+                                    titleText.setText(activity.getString(R.string.penAlphaMode));
                                     sizeSeekBar.setProgress(penConfig.getAlpha());
                                 } else {
-                                    titleText.setText(activity.getString(StringIds.penSizeMode));
+                                    titleText.setText(activity.getString(R.string.penSizeMode));
                                     sizeSeekBar.setProgress(penConfig.getSize());
                                 }
                             }
                         });
                     }
-                    if (titleText.getText().equals(activity.getString(StringIds.penSizeMode))) {
-                        textDialog.setSelectedText(activity.getString(StringIds.penSizeMode));
+                    if (titleText.getText().equals(activity.getString(R.string.penSizeMode))) {
+                        textDialog.setSelectedText(activity.getString(R.string.penSizeMode));
                     } else {
-                        textDialog.setSelectedText(activity.getString(StringIds.penAlphaMode));
+                        textDialog.setSelectedText(activity.getString(R.string.penAlphaMode));
                     }
                     textDialog.show(v);
                     return;
-                } else if (id != ViewIds.toggleButton) {
+                } else if (id != R.id.toggleButton) {
                     return;
                 } else if (!toggleButton.isSelected()) {
                     // Turning the toggle on saves the current brush in lastItem and switches to

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ResourceIds;
-import app.res.ResourceIds2;
-import app.res.ResourceIdsOne;
+import photo.view.hd.gallery.R;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.utils.ImageLoader;
@@ -57,7 +55,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
     @Override
     public AlbumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AlbumHolder(LayoutInflater.from(activity).inflate(ResourceIdsOne.item_album, parent, false));
+        return new AlbumHolder(LayoutInflater.from(activity).inflate(R.layout.item_album, parent, false));
     }
 
     public void setAlbums(List<Album> list) {
@@ -78,10 +76,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
         public AlbumHolder(View itemView) {
             super(itemView);
-            coverView = itemView.findViewById(ResourceIds2.album_cover);
-            titleView = itemView.findViewById(ResourceIds2.album_title);
-            countView = itemView.findViewById(ResourceIds2.album_count);
-            checkView = itemView.findViewById(ResourceIds2.album_check);
+            coverView = itemView.findViewById(R.id.album_cover);
+            titleView = itemView.findViewById(R.id.album_title);
+            countView = itemView.findViewById(R.id.album_count);
+            checkView = itemView.findViewById(R.id.album_check);
             itemView.setOnClickListener(this);
         }
 
@@ -91,7 +89,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
             // other mode it is the selected photo, so getSelectedPhoto must not return null then.
             if (album.getBucketId() == -100) {
                 if (callback.getMode() == 0) {
-                    ImageLoader.loadResource(activity, ResourceIds.album_default_cover, coverView);
+                    ImageLoader.loadResource(activity, R.drawable.album_default_cover, coverView);
                 } else {
                     ImageLoader.loadImage(activity, callback.getSelectedPhoto().getData(), coverView);
                 }
@@ -104,7 +102,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                 countView.setText(String.valueOf(album.getCount()));
             } else {
                 // This row has a fixed cover and an empty count.
-                ImageLoader.loadResource(activity, ResourceIds.album_extra_cover, coverView);
+                ImageLoader.loadResource(activity, R.drawable.album_extra_cover, coverView);
                 titleView.setText(album.getBucketDisplayName());
                 countView.setText("");
             }

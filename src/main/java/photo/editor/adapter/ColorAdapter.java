@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ResourceIds;
-import app.res.ResourceIdsOne;
+import photo.view.hd.gallery.R;
 import com.prisario.photoeditor.utils.GlitchFilterUtils;
 
 import java.util.List;
@@ -54,7 +53,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
     @Override
     public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ColorHolder(LayoutInflater.from(activity).inflate(ResourceIdsOne.item_color, parent, false));
+        return new ColorHolder(LayoutInflater.from(activity).inflate(R.layout.item_color, parent, false));
     }
 
     class ColorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -76,7 +75,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
         public void updateSelection(int position) {
             if (callback.getSelectedIndex() == position) {
-                swatchView.setImageResource(ResourceIds.item_check);
+                swatchView.setImageResource(R.drawable.item_check);
             } else {
                 swatchView.setImageDrawable(null);
             }

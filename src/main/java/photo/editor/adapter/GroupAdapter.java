@@ -12,11 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ColorRes;
-import app.res.ResourceIds;
-import app.res.ResourceIds2;
-import app.res.ResourceIdsOne;
-import app.res.StringIds;
+import photo.view.hd.gallery.R;
 import com.prisario.photoeditor.entity.ResourceBean.GroupBean;
 import com.prisario.photoeditor.entity.ResourceBean.GroupBean.DataListBean;
 import com.prisario.photoeditor.model.download.DownloadManager;
@@ -60,7 +56,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
         // Stroke only, with no fill. It is set as the frame's foreground so it outlines the
         // selected group over its cover.
         strokeDrawable= new GradientDrawable();
-        strokeDrawable.setStroke(DensityUtil.dpToPx(this.activity, 2.0f), ContextCompat.getColor(this.activity, ColorRes.colorSelected));
+        strokeDrawable.setStroke(DensityUtil.dpToPx(this.activity, 2.0f), ContextCompat.getColor(this.activity, R.color.colorSelected));
         strokeDrawable.setCornerRadius(cornerRadius);
     }
 
@@ -89,7 +85,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
 
     @Override
     public GroupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new GroupHolder(LayoutInflater.from(activity).inflate(ResourceIdsOne.item_group, parent, false));
+        return new GroupHolder(LayoutInflater.from(activity).inflate(R.layout.item_group, parent, false));
     }
 
     public void setGroups(List<GroupBean> list) {
@@ -107,10 +103,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
 
         public GroupHolder(View itemView) {
             super(itemView);
-            frameView = itemView.findViewById(ResourceIds2.group_frame);
-            coverView = itemView.findViewById(ResourceIds2.group_cover);
-            titleView = itemView.findViewById(ResourceIds2.group_title);
-            progressView = itemView.findViewById(ResourceIds2.group_progress);
+            frameView = itemView.findViewById(R.id.group_frame);
+            coverView = itemView.findViewById(R.id.group_cover);
+            titleView = itemView.findViewById(R.id.group_title);
+            progressView = itemView.findViewById(R.id.group_progress);
             itemView.setOnClickListener(this);
         }
 
@@ -129,10 +125,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
             group = groups.get(position);
             if (position == 0) {
                 frameView.setBackground(fillDrawable);
-                titleView.setText(activity.getString(StringIds.group_none));
+                titleView.setText(activity.getString(R.string.group_none));
                 coverView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader.loadPlaceholder(activity, coverView);
-                coverView.setImageResource(ResourceIds.group_none_icon);
+                coverView.setImageResource(R.drawable.group_none_icon);
             } else {
                 frameView.setBackground(null);
                 titleView.setText(TagLocalizer.localizeTag(activity, group.getGroup_name()));

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ResourceIds2;
-import app.res.ResourceIdsOne;
+import photo.view.hd.gallery.R;
 import com.prisario.photoeditor.utils.ImageLoader;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
 
     @Override
     public PathHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PathHolder(LayoutInflater.from(activity).inflate(ResourceIdsOne.item_path, parent, false));
+        return new PathHolder(LayoutInflater.from(activity).inflate(R.layout.item_path, parent, false));
     }
 
     class PathHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -66,8 +65,8 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
 
         public PathHolder(View itemView) {
             super(itemView);
-            thumbView = itemView.findViewById(ResourceIds2.path_thumb);
-            checkView = itemView.findViewById(ResourceIds2.path_check);
+            thumbView = itemView.findViewById(R.id.path_thumb);
+            checkView = itemView.findViewById(R.id.path_check);
             itemView.setOnClickListener(this);
         }
 

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ResourceIds;
-import app.res.ResourceIdsOne;
+import photo.view.hd.gallery.R;
 import com.prisario.photoeditor.utils.GlitchFilterUtils;
 
 import java.util.List;
@@ -54,7 +53,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
 
     @Override
     public ResourceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ResourceHolder(LayoutInflater.from(activity).inflate(ResourceIdsOne.item_resource, parent, false));
+        return new ResourceHolder(LayoutInflater.from(activity).inflate(R.layout.item_resource, parent, false));
     }
 
     class ResourceHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -76,7 +75,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
 
         public void updateSelection(int position) {
             if (callback.getSelectedIndex() == position) {
-                imageView.setImageResource(ResourceIds.item_check);
+                imageView.setImageResource(R.drawable.item_check);
             } else {
                 imageView.setImageDrawable(null);
             }

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ResourceIds2;
-import app.res.ResourceIdsOne;
+import photo.view.hd.gallery.R;
 
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class SwatchAdapter extends RecyclerView.Adapter<SwatchAdapter.SwatchHold
 
     @Override
     public SwatchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SwatchHolder(LayoutInflater.from(activity).inflate(ResourceIdsOne.item_swatch, parent, false));
+        return new SwatchHolder(LayoutInflater.from(activity).inflate(R.layout.item_swatch, parent, false));
     }
 
     public void setColors(int[] list) {
@@ -70,7 +69,7 @@ public class SwatchAdapter extends RecyclerView.Adapter<SwatchAdapter.SwatchHold
 
         public SwatchHolder(View itemView) {
             super(itemView);
-            swatchView = itemView.findViewById(ResourceIds2.swatch_check);
+            swatchView = itemView.findViewById(R.id.swatch_check);
             itemView.setOnClickListener(this);
         }
 

@@ -11,9 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ColorRes;
-import app.res.ResourceIds2;
-import app.res.ResourceIdsOne;
+import photo.view.hd.gallery.R;
 import com.prisario.photoeditor.utils.GlitchFilterUtils;
 import photo.editor.core.model.filter.util.FilterUtils;
 import app.core.editor.ui.filter.collage.CollageFilter;
@@ -39,8 +37,8 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolHo
         this.callback = callback;
         iconIds = GlitchFilterUtils.getIcons(false);
         labelIds = GlitchFilterUtils.getLabels(false);
-        selectedColor = ContextCompat.getColor(activity, ColorRes.colorSelected);
-        normalColor = ContextCompat.getColor(activity, ColorRes.colorNormal);
+        selectedColor = ContextCompat.getColor(activity, R.color.colorSelected);
+        normalColor = ContextCompat.getColor(activity, R.color.colorNormal);
     }
 
     /**
@@ -76,7 +74,7 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolHo
 
     @Override
     public ToolHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ToolHolder(LayoutInflater.from(activity).inflate(ResourceIdsOne.item_tool, parent, false));
+        return new ToolHolder(LayoutInflater.from(activity).inflate(R.layout.item_tool, parent, false));
     }
 
     public void setItems(List<CollageFilter> list) {
@@ -91,9 +89,9 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolHo
 
         public ToolHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(ResourceIds2.tool_icon);
-            labelView = itemView.findViewById(ResourceIds2.tool_label);
-            detailView = itemView.findViewById(ResourceIds2.tool_detail);
+            iconView = itemView.findViewById(R.id.tool_icon);
+            labelView = itemView.findViewById(R.id.tool_label);
+            detailView = itemView.findViewById(R.id.tool_detail);
             itemView.setOnClickListener(this);
         }
 

@@ -64,9 +64,7 @@ import com.lb.library.callback.SizeListener;
 import com.lb.library.concurrent.TaskExecutor;
 
 import download.Downloader;
-import lib.app.editor.LayoutIds;
-import app.res.ResourceIdsOne;
-import app.res.StringIds;
+import photo.view.hd.gallery.R;
 import app.callback.OnFinishCallback;
 import app.core.editor.model.event.CustomStickerEvent;
 import app.core.editor.model.event.ResourceUpdateEvent;
@@ -203,7 +201,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         // The check is inclusive, so exactly 50000000 also aborts. It runs before the loading
         // indicator or any deselection happens.
         if (FileUtils.getAvailableSize() <= 50000000L) {
-            ToastUtil.show(this, StringIds.storageNotEnough);
+            ToastUtil.show(this, R.string.storageNotEnough);
             return;
         }
         showLoading(true);
@@ -245,7 +243,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
                                         // A success flag with a null path is still treated as a
                                         // failure, and no save callback or share runs.
                                         if (!success || path == null) {
-                                            ToastUtil.show(FreestyleActivity.this, StringIds.saveFailed);
+                                            ToastUtil.show(FreestyleActivity.this, R.string.saveFailed);
                                             return;
                                         }
                                         final List<String> list = new ArrayList<>();
@@ -300,8 +298,8 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
     }
 
     public void showColorPicker() {
-        findViewById(ResourceIdsOne.stickerView).setVisibility(View.GONE);
-        findViewById(ResourceIdsOne.drawBlankView).setVisibility(View.GONE);
+        findViewById(R.id.stickerView).setVisibility(View.GONE);
+        findViewById(R.id.drawBlankView).setVisibility(View.GONE);
         this.colorPicker.setVisibility(View.VISIBLE);
         this.colorPicker.setSourceBitmap(freeStyleView.exportBitmap());
         this.colorPicker.startPick();
@@ -656,15 +654,15 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == ResourceIdsOne.back) {
+        if (id == R.id.back) {
             onBackPressed();
-        } else if (id == ResourceIdsOne.save) {
+        } else if (id == R.id.save) {
             // Hides an open overlay panel before rendering.
             if (currentPanel != null && currentPanel.isShowing()) {
                 currentPanel.hide(false);
             }
             saveImage();
-        } else if (id == ResourceIdsOne.textInputCancel) {
+        } else if (id == R.id.textInputCancel) {
             // Restoring the sticker's text makes onKeyboardHidden see an unchanged value and leave
             // the sticker alone. With no text sticker, the field is emptied so nothing gets added.
             StickerBase stickerBase = stickerView.getCurrentSticker();
@@ -678,43 +676,43 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
                 textInput.setText("");
             }
             SearchEditUtils.hideSoftInput(textInput, this);
-        } else if (id == ResourceIdsOne.textInputDone) {
+        } else if (id == R.id.textInputDone) {
             // Done only hides the keyboard. The text is applied in onKeyboardHidden.
             SearchEditUtils.hideSoftInput(textInput, this);
-        } else if (id == ResourceIdsOne.menuPhoto) {
+        } else if (id == R.id.menuPhoto) {
             showPhotoPanel(0);
-        } else if (id == ResourceIdsOne.menuBorder) {
+        } else if (id == R.id.menuBorder) {
             showBorderPanel(0);
-        } else if (id == ResourceIdsOne.menuBorderPhoto) {
+        } else if (id == R.id.menuBorderPhoto) {
             showBorderPanel(1);
-        } else if (id == ResourceIdsOne.menuBorderColor) {
+        } else if (id == R.id.menuBorderColor) {
             showBorderPanel(2);
-        } else if (id == ResourceIdsOne.menuMaterial) {
+        } else if (id == R.id.menuMaterial) {
             if (materialPanel == null) {
                 materialPanel = new MaterialPanel(this, freeStyleView);
             }
             panelManager.showPanel(materialPanel);
-        } else if (id == ResourceIdsOne.menuFreestyle) {
+        } else if (id == R.id.menuFreestyle) {
             showFreestylePanel(0);
-        } else if (id == ResourceIdsOne.menuFreestyleGrid) {
+        } else if (id == R.id.menuFreestyleGrid) {
             showFreestylePanel(1);
-        } else if (id == ResourceIdsOne.menuArrange) {
+        } else if (id == R.id.menuArrange) {
             showArrangePanel();
-        } else if (id == ResourceIdsOne.menuGroup) {
+        } else if (id == R.id.menuGroup) {
             toggleGroupPanel(true);
-        } else if (id == ResourceIdsOne.menuDoodle) {
+        } else if (id == R.id.menuDoodle) {
             if (doodlePanel == null) {
                 doodlePanel = new DoodlePanel(this, blankView);
             }
             panelManager.showPanel(doodlePanel);
-        } else if (id == ResourceIdsOne.menuText) {
+        } else if (id == R.id.menuText) {
             // 25 is the sticker cap, also checked for downloaded and cutout stickers.
             if (stickerView.getStickerCount() >= 25) {
                 FileUtils.showMaxStickerToast(FreestyleActivity.this);
                 return;
             }
             showTextInput();
-        } else if (id == ResourceIdsOne.menuFrame) {
+        } else if (id == R.id.menuFrame) {
             if (framePanel == null) {
                 framePanel = new FramePanel(this);
             }
@@ -743,7 +741,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activityFreestyle;
+        return R.layout.activityFreestyle;
     }
 
     @Subscribe
@@ -816,17 +814,17 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             return;
         }
         view.setOnTouchListener(this);
-        contentView = findViewById(ResourceIdsOne.contentLayout);
-        topLayout = (FrameLayout) findViewById(ResourceIdsOne.topLayout);
-        findViewById(ResourceIdsOne.back).setOnClickListener(this);
-        findViewById(ResourceIdsOne.save).setOnClickListener(this);
+        contentView = findViewById(R.id.contentLayout);
+        topLayout = (FrameLayout) findViewById(R.id.topLayout);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.save).setOnClickListener(this);
         topLayoutParams = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
         // Start and end values are set just before each start, from the bar's current height.
         showTopAnimator = ObjectAnimator.ofInt(0, 0);
         hideTopAnimator = ObjectAnimator.ofInt(0, 0);
         showTopAnimator.addUpdateListener(this);
         hideTopAnimator.addUpdateListener(this);
-        bannerContainer = (BannerAdsContainer) findViewById(ResourceIdsOne.bannerLayout);
+        bannerContainer = (BannerAdsContainer) findViewById(R.id.bannerLayout);
         bannerContainer.setSizeListener(new SizeListener() {
             @Override
             public void onSizeChanged(int width, int height) {
@@ -840,13 +838,13 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
 
             }
         });
-        toolContainer = (FrameLayout) findViewById(ResourceIdsOne.toolContainer);
-        toolScroll = (HorizontalScrollView) findViewById(ResourceIdsOne.toolScroll);
-        spaceView = (FreestyleSpaceView) findViewById(ResourceIdsOne.spaceView);
-        canvasLayout = (FrameLayout) findViewById(ResourceIdsOne.canvasLayout);
+        toolContainer = (FrameLayout) findViewById(R.id.toolContainer);
+        toolScroll = (HorizontalScrollView) findViewById(R.id.toolScroll);
+        spaceView = (FreestyleSpaceView) findViewById(R.id.spaceView);
+        canvasLayout = (FrameLayout) findViewById(R.id.canvasLayout);
         spaceView.setContent(canvasLayout);
-        blankView = (DrawBlankView) findViewById(ResourceIdsOne.drawBlankView);
-        freeStyleView = (FreeStyleView) findViewById(ResourceIdsOne.freestyleView);
+        blankView = (DrawBlankView) findViewById(R.id.drawBlankView);
+        freeStyleView = (FreeStyleView) findViewById(R.id.freestyleView);
         freeStyleView.setListener(new FreestyleListener() {
 
             @Override
@@ -909,10 +907,10 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             }
         });
 
-        colorPicker = (ColorPickerView) findViewById(ResourceIdsOne.colorPicker);
+        colorPicker = (ColorPickerView) findViewById(R.id.colorPicker);
         colorPicker.setListener(this);
 
-        stickerView = (StickerView) findViewById(ResourceIdsOne.stickerView);
+        stickerView = (StickerView) findViewById(R.id.stickerView);
         // The text panel follows whether the affected sticker is a text sticker. Adding one from
         // onKeyboardHidden opens it.
         stickerView.setListener(new StickerListener() {
@@ -952,7 +950,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         });
 
         // Consumes every touch so the canvas beneath cannot be used while text input is showing.
-        touchBlocker = findViewById(ResourceIdsOne.textInputLayout);
+        touchBlocker = findViewById(R.id.textInputLayout);
         touchBlocker.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -960,10 +958,10 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             }
         });
         // This reference is the done button. The watcher below hides it while the field is empty.
-        clearTextButton = (ImageView) findViewById(ResourceIdsOne.textInputDone);
-        findViewById(ResourceIdsOne.textInputCancel).setOnClickListener(this);
-        findViewById(ResourceIdsOne.textInputDone).setOnClickListener(this);
-        textInput = (AppCompatEditText) findViewById(ResourceIdsOne.textInput);
+        clearTextButton = (ImageView) findViewById(R.id.textInputDone);
+        findViewById(R.id.textInputCancel).setOnClickListener(this);
+        findViewById(R.id.textInputDone).setOnClickListener(this);
+        textInput = (AppCompatEditText) findViewById(R.id.textInput);
         textInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1062,8 +1060,8 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
 
     @Override
     public void hideColorPicker() {
-        findViewById(ResourceIdsOne.stickerView).setVisibility(View.VISIBLE);
-        findViewById(ResourceIdsOne.drawBlankView).setVisibility(View.VISIBLE);
+        findViewById(R.id.stickerView).setVisibility(View.VISIBLE);
+        findViewById(R.id.drawBlankView).setVisibility(View.VISIBLE);
         this.colorPicker.setVisibility(View.GONE);
     }
 

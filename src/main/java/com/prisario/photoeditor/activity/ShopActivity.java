@@ -27,10 +27,7 @@ import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.ColorUtil;
 import com.lb.library.DensityUtil;
 
-import lib.photo.editor.Colors;
-import lib.photo.editor.Layouts;
-import lib.photo.editor.Strings;
-import lib.photo.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.frame.ui.BackgroundFragment;
 import app.frame.ui.DecorateFragment;
 import lib.photo.editor.ui.shop.FontFragment;
@@ -177,7 +174,7 @@ public class ShopActivity extends BaseActivity {
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
@@ -188,8 +185,8 @@ public class ShopActivity extends BaseActivity {
         this.module = getIntent().getIntExtra("key_open_module", -1);
         final int openPager = getIntent().getIntExtra("key_shop_open_pager", 0);
         final boolean showAllPager = getIntent().getBooleanExtra("key_shop_show_all_pager", true);
-        this.tabLayout = findViewById(ViewIds.tabLayout);
-        this.viewPager = findViewById(ViewIds.viewPager);
+        this.tabLayout = findViewById(R.id.tabLayout);
+        this.viewPager = findViewById(R.id.viewPager);
         // Keeps up to three pages on each side alive, so switching tabs does not recreate their
         // fragments.
         this.viewPager.setOffscreenPageLimit(3);
@@ -250,11 +247,11 @@ public class ShopActivity extends BaseActivity {
         new TabLayoutMediator(this.tabLayout, this.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
-                View inflate = LayoutInflater.from(ShopActivity.this).inflate(Layouts.shopTabItem, tab.view, false);
-                TextView textView = inflate.findViewById(ViewIds.tabTitle);
-                textView.setTextColor(ColorUtil.createColorStateList(ContextCompat.getColor(ShopActivity.this, Colors.tabTextNormal), ContextCompat.getColor(ShopActivity.this, Colors.tabTextSelected)));
+                View inflate = LayoutInflater.from(ShopActivity.this).inflate(R.layout.shopTabItem, tab.view, false);
+                TextView textView = inflate.findViewById(R.id.tabTitle);
+                textView.setTextColor(ColorUtil.createColorStateList(ContextCompat.getColor(ShopActivity.this, R.color.tabTextNormal), ContextCompat.getColor(ShopActivity.this, R.color.tabTextSelected)));
                 // Labels follow the same index order as createFragment.
-                textView.setText(position == 0 ? Strings.sticker : position == 1 ? Strings.font : position == 2 ? Strings.decorate : position == 3 ? Strings.texture : position == 4 ? Strings.background : Strings.frame);
+                textView.setText(position == 0 ? R.string.sticker : position == 1 ? R.string.font : position == 2 ? R.string.decorate : position == 3 ? R.string.texture : position == 4 ? R.string.background : R.string.frame);
                 tab.setCustomView(inflate);
             }
         }).attach();
@@ -267,7 +264,7 @@ public class ShopActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return Layouts.activityShop;
+        return R.layout.activityShop;
     }
 
     @Override

@@ -31,10 +31,7 @@ import com.lb.library.TabletUtil;
 import com.lb.library.ToastUtil;
 
 import download.DownloadListener;
-import lib.photo.editor.Drawables;
-import lib.photo.editor.Layouts;
-import lib.photo.editor.Strings;
-import lib.photo.editor.ViewIds;
+import photo.view.hd.gallery.R;
 import app.core.editor.dialog.GroupDetailDialog;
 
 import java.util.ArrayList;
@@ -70,7 +67,7 @@ public class ShopDetailsActivity extends BaseActivity {
             itemView.setPadding(padding, padding, padding, padding);
             // A null background is set for non-light groups, so a recycled view never keeps
             // another group's backdrop.
-            itemView.setBackground(groupBean.getLight() == 1 ? ContextCompat.getDrawable(ShopDetailsActivity.this, Drawables.lightItemBackground) : null);
+            itemView.setBackground(groupBean.getLight() == 1 ? ContextCompat.getDrawable(ShopDetailsActivity.this, R.drawable.lightItemBackground) : null);
         }
 
         public void bind(String url, int position) {
@@ -126,7 +123,7 @@ public class ShopDetailsActivity extends BaseActivity {
 
         @Override
         public GroupItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return new GroupItemHolder(this.inflater.inflate(Layouts.shopDetailsItem, viewGroup, false));
+            return new GroupItemHolder(this.inflater.inflate(R.layout.shopDetailsItem, viewGroup, false));
         }
     }
 
@@ -150,10 +147,10 @@ public class ShopDetailsActivity extends BaseActivity {
      */
     private void bindData() {
         if (resourceType == 0) {
-            countView.setText(String.format(getString(Strings.backgroundCount), groupBean.getDataList().size()));
+            countView.setText(String.format(getString(R.string.backgroundCount), groupBean.getDataList().size()));
             groupDir = DownloadManager.downloadDir + "/Background/" + groupBean.getGroup_name();
         } else {
-            countView.setText(String.format(getString(Strings.groupItemCount), groupBean.getDataList().size()));
+            countView.setText(String.format(getString(R.string.groupItemCount), groupBean.getDataList().size()));
             groupDir = DownloadManager.downloadDir + "/Sticker/" + groupBean.getGroup_name();
         }
         titleView.setText(TagLocalizer.localizeTag(this, groupBean.getGroup_name()));
@@ -192,7 +189,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 // ignore clicks.
                 if (downloadButton.getState() == 0) {
                     if (!AppUtils.isNetworkAvailable(ShopDetailsActivity.this)) {
-                        ToastUtil.showToast(ShopDetailsActivity.this, Strings.noNetwork, 500);
+                        ToastUtil.showToast(ShopDetailsActivity.this, R.string.noNetwork, 500);
                         return;
                     }
                     startDownload();
@@ -263,7 +260,7 @@ public class ShopDetailsActivity extends BaseActivity {
                     downloadButton.setState(0);
                     DownloadManager.showRetryDialog(ShopDetailsActivity.this);
                 } else if (result == 1) {
-                    ToastUtil.showToast(ShopDetailsActivity.this, Strings.downloadFailed, 500);
+                    ToastUtil.showToast(ShopDetailsActivity.this, R.string.downloadFailed, 500);
                     downloadButton.setState(0);
                 } else if (result == 0) {
                     downloadButton.setProgress(100.0f);
@@ -280,34 +277,34 @@ public class ShopDetailsActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return Layouts.activityShopDetails;
+        return R.layout.activityShopDetails;
     }
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ShopDetailsActivity.this.onBackPressed();
             }
         });
-        this.titleView = findViewById(ViewIds.groupTitle);
-        this.countView = findViewById(ViewIds.groupCount);
-        this.previewImage = findViewById(ViewIds.groupPreview);
-        this.recyclerView = findViewById(ViewIds.groupList);
-        this.downloadButton = findViewById(ViewIds.downloadButton);
+        this.titleView = findViewById(R.id.groupTitle);
+        this.countView = findViewById(R.id.groupCount);
+        this.previewImage = findViewById(R.id.groupPreview);
+        this.recyclerView = findViewById(R.id.groupList);
+        this.downloadButton = findViewById(R.id.downloadButton);
         this.resourceType = getIntent().getIntExtra("key_resource_type", 0);
         // The group must be passed; bindData uses it without a null check.
         this.groupBean = getIntent().getParcelableExtra("key_group_bean");
         // Types other than 0, 1 and 2 keep the layout's title.
         int i = this.resourceType;
         if (i == 0) {
-            toolbar.setTitle(Strings.background);
+            toolbar.setTitle(R.string.background);
         } else if (i == 1) {
-            toolbar.setTitle(Strings.font);
+            toolbar.setTitle(R.string.font);
         } else if (i == 2) {
-            toolbar.setTitle(Strings.decorate);
+            toolbar.setTitle(R.string.decorate);
         }
         bindData();
     }

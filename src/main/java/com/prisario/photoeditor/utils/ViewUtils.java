@@ -19,8 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.view.BottomMenu;
 import com.lb.library.TabletUtil;
 
-import app.res.ColorRes;
-import app.editor.res.ViewIds;
+import photo.view.hd.gallery.R;
 
 public class ViewUtils {
     public static void setLayoutEnabled(LinearLayout layout, boolean enabled) {
@@ -33,7 +32,7 @@ public class ViewUtils {
     public static void setLayoutSelected(Context context, LinearLayout layout, boolean selected) {
         int color;
         if (selected) {
-            color = ContextCompat.getColor(context, ColorRes.colorSelected);
+            color = ContextCompat.getColor(context, R.color.colorSelected);
         } else {
             color = Color.WHITE;
         }
@@ -51,8 +50,8 @@ public class ViewUtils {
     public static void setBottomMenuSelected(Context context, BottomMenu bottomMenu, boolean selected) {
         ImageView iconView = (ImageView) bottomMenu.getChildAt(0);
         TextView labelView = (TextView) bottomMenu.getChildAt(1);
-        int selectedColor = ContextCompat.getColor(context, ColorRes.colorSelected);
-        int unselectedColor = ContextCompat.getColor(context, ColorRes.colorUnselected);
+        int selectedColor = ContextCompat.getColor(context, R.color.colorSelected);
+        int unselectedColor = ContextCompat.getColor(context, R.color.colorUnselected);
         if (selected) {
             iconView.setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
             labelView.setTextColor(selectedColor);
@@ -87,9 +86,9 @@ public class ViewUtils {
     public static void setupItemWithListener(LinearLayout container, int iconResId, int textResId, final View.OnClickListener listener) {
         // Both ids must exist inside the container, or findViewById returns null and the next call
         // throws.
-        AppCompatImageView iconView = container.findViewById(ViewIds.itemIcon);
+        AppCompatImageView iconView = container.findViewById(R.id.itemIcon);
         iconView.setImageResource(iconResId);
-        TextView textView = container.findViewById(ViewIds.itemText);
+        TextView textView = container.findViewById(R.id.itemText);
         textView.setText(textResId);
         // A null listener leaves any existing click listener in place rather than clearing it.
         if (listener != null) {

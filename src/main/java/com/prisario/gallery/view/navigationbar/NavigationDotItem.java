@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import attrs.StyleableIds;
 import app.common.gallery.module.theme.AlbumEvent;
 
 import app.core.base.theme.Theme;
@@ -32,7 +31,7 @@ public class NavigationDotItem extends LinearLayout implements EventSubscriber {
 
     public NavigationDotItem(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.NavigationDotItem);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationDotItem);
         final AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         int name = a.getResourceId(0, R.string.app_name);
         int textSize = a.getDimensionPixelSize(1, 12);

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lb.library.DensityUtil;
 
-import attrs.StyleableIds;
 import app.common.gallery.module.theme.AlbumEvent;
 
 import app.core.base.theme.Theme;
@@ -41,7 +40,7 @@ public class NavigationItem extends AppCompatTextView implements EventSubscriber
     public NavigationItem(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.NavigationItem);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationItem);
         int selectedIconId = a.getResourceId(5, R.drawable.ic_launcher);
         int normalIconId = a.getResourceId(7, R.drawable.ic_launcher);
         selectedIcon = ResourceLoader.getDrawable(getContext(), selectedIconId);

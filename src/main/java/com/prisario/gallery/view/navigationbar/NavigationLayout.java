@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.module.theme.view.ColorLinearLayout;
 
-import attrs.StyleableIds;
+import photo.view.hd.gallery.R;
 import app.common.AppConfig;
 
 /**
@@ -23,7 +23,7 @@ public class NavigationLayout extends ColorLinearLayout implements ViewPager.OnP
 
     public NavigationLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.NavigationLayout);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationLayout);
         animateScroll = a.getBoolean(0, false);
         a.recycle();
     }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import attrs.StyleableIds;
 import app.common.gallery.module.theme.AlbumEvent;
 
 import app.core.base.theme.Theme;
@@ -32,7 +31,7 @@ public class NavigationLineItem extends LinearLayout implements EventSubscriber 
     public NavigationLineItem(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.NavigationLineItem);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationLineItem);
         final AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         int name = a.getResourceId(2, R.string.app_name);
         // The default of 12 is in pixels, matching the COMPLEX_UNIT_PX used below.

@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import attrs.StyleableIds;
 import app.common.gallery.module.theme.AlbumEvent;
 
 import app.core.base.theme.Theme;
@@ -35,7 +34,7 @@ public class NavigationTextItem extends LinearLayout implements EventSubscriber 
     public NavigationTextItem(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.NavigationTextItem);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationTextItem);
         final AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         int name = a.getResourceId(0, R.string.app_name);
         // The default of 12 is in pixels, matching the COMPLEX_UNIT_PX used below.

@@ -34,7 +34,6 @@ import com.lb.library.SearchEditUtils;
 import app.common.lib.theme.EventSubscriber;
 import app.core.base.theme.Theme;
 import app.core.base.theme.ThemeManager;
-import lib.common.gallery.Styleable;
 import app.common.gallery.module.theme.AlbumEvent;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class SpannableEditText extends AppCompatEditText implements EventSubscri
         super(context, attrs, defStyleAttr);
         // Attribute index 0 of this styleable decides whether tag taps are handled. It defaults to
         // true.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.spannableEditText, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.spannableEditText, defStyleAttr, 0);
         boolean useLinkMovementMethod = a.getBoolean(0, true);
         a.recycle();
         if (useLinkMovementMethod)

@@ -17,7 +17,7 @@ import androidx.annotation.Keep;
 
 import com.lb.library.ActivityUtils;
 
-import attrs.StyleableIds;
+import photo.view.hd.gallery.R;
 import app.base.gallery.theme.model.GalleryTheme;
 import app.core.base.theme.ThemeManager;
 
@@ -45,8 +45,8 @@ public class ColorSwitchButton extends View {
         colorSecondary = -8483153;
         thumbColor = -1;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.colorSwitchButton);
-            // These indices must follow the attribute order in StyleableIds.colorSwitchButton.
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.colorSwitchButton);
+            // These indices must follow the attribute order in R.styleable.colorSwitchButton.
             colorPrimary = a.getColor(1, colorPrimary);
             colorSecondary = a.getColor(3, colorSecondary);
             thumbColor = a.getColor(2, thumbColor);

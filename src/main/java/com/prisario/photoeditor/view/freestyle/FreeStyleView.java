@@ -43,9 +43,7 @@ import com.lb.library.FileDeleteUtil;
 import com.lb.library.thread.ThreadPool;
 
 import app.core.gallery.data.event.EventBus;
-import app.res.ColorRes;
-import app.res.ResourceIds;
-import app.res.StringIds;
+import photo.view.hd.gallery.R;
 import app.modules.editor.event.edit.FrameSelectEvent;
 import app.core.editor.ui.filter.collage.CollageFilter;
 import app.core.editor.ui.filter.collage.FilterGroup;
@@ -133,18 +131,18 @@ public class FreeStyleView extends FrameLayout implements ImageBgCallback {
         // Movement below this on both axes counts as a tap.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // 左上角控制按钮
-        controls.add(new FreestyleControl(context, ResourceIds.topLeftControlIcon, 4, new TopLeftAction()));
+        controls.add(new FreestyleControl(context, R.drawable.topLeftControlIcon, 4, new TopLeftAction()));
         // 右下角控制按钮
-        controls.add(new FreestyleControl(context, ResourceIds.bottomRightControlIcon, 7, new BottomRightAction()));
+        controls.add(new FreestyleControl(context, R.drawable.bottomRightControlIcon, 7, new BottomRightAction()));
         new Random();
 
         this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(DensityUtil.dp2px(context, 2.5f));
-        this.strokePaint.setColor(ContextCompat.getColor(context, ColorRes.selectionColor));
+        this.strokePaint.setColor(ContextCompat.getColor(context, R.color.selectionColor));
         //自由缩放和旋转时线条的画笔
         this.dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.dashPaint.setColor(ContextCompat.getColor(context, ColorRes.selectionColor));
+        this.dashPaint.setColor(ContextCompat.getColor(context, R.color.selectionColor));
         this.dashPaint.setStyle(Paint.Style.STROKE);
         this.dashPaint.setStrokeWidth(DensityUtil.dp2px(context, 2));
         // Dashes of 10 px followed by 5 px gaps.
@@ -152,7 +150,7 @@ public class FreeStyleView extends FrameLayout implements ImageBgCallback {
         //框线宽度16dp
         borderWidth = DensityUtil.dp2px(context, 16);
         int formerWidth = borderWidth * borderPercent / 100;
-        background = ContextCompat.getColor(context, ColorRes.defaultBackgroundColor);
+        background = ContextCompat.getColor(context, R.color.defaultBackgroundColor);
         bgMatrix = new Matrix();
         bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
@@ -556,7 +554,7 @@ public class FreeStyleView extends FrameLayout implements ImageBgCallback {
         // Refused with a toast whenever one item or fewer remains, even if item is not in the
         // list.
         if (items.size() <= 1) {
-            ToastUtil.show(this.activity, activity.getString(StringIds.keepOneImageTip));
+            ToastUtil.show(this.activity, activity.getString(R.string.keepOneImageTip));
             return;
         }
         if (item != null && items.contains(item)) {

@@ -19,7 +19,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import attrs.StyleableIds;
+import photo.view.hd.gallery.R;
 import app.common.ViewUtils;
 
 import com.lb.library.DensityUtil;
@@ -77,7 +77,7 @@ public class SeekBar extends View {
 
     public SeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableIds.seekBar);
+        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.seekBar);
 
         thumbDrawable = typedArray.getDrawable(12);
         thumbHighlight = typedArray.getDrawable(13);
