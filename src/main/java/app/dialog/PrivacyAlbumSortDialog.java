@@ -10,7 +10,7 @@ import com.prisario.gallery.base.BaseDialog;
 
 import app.common.AppPrefs;
 import app.core.gallery.data.event.EventBus;
-import app.hide.event.SortChangedEvent;
+import app.photo.gallery.album.event.PrivacySortChangeEvent;
 
 import app.core.base.theme.ThemeManager;
 
@@ -139,7 +139,7 @@ public class PrivacyAlbumSortDialog extends BaseDialog implements View.OnClickLi
             }
             // Posts at most one event, even when both type and direction changed.
             if (changed) {
-                EventBus.getInstance().post(SortChangedEvent.create());
+                EventBus.getInstance().post(PrivacySortChangeEvent.create());
             }
             dismiss();
             return;

@@ -12,7 +12,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import app.common.AppPrefs;
 import app.hide.db.AlbumManager;
 import app.core.gallery.data.event.EventBus;
-import app.hide.event.SortChangedEvent;
+import app.photo.gallery.album.event.PrivacySortChangeEvent;
 
 import app.core.base.theme.ThemeManager;
 
@@ -190,14 +190,14 @@ public class PrivacySortDialog extends BaseDialog implements View.OnClickListene
                 // In scope 0 only the sort type is persisted; direction is never written.
                 if (AppPrefs.getInstance().getPrivateSortType() != sortType) {
                     AppPrefs.getInstance().setPrivateSortType(sortType);
-                    EventBus.getInstance().post(SortChangedEvent.create());
+                    EventBus.getInstance().post(PrivacySortChangeEvent.create());
                 }
             } else if (onlyApply) {
                 if (sortType != group.getImageSortType() || descending != group.isImageSortDesc()) {
                     group.setImageSortType(sortType);
                     group.setImageSortDesc(descending);
                     AlbumManager.getInstance().updateGroup(group);
-                    EventBus.getInstance().post(SortChangedEvent.create());
+                    EventBus.getInstance().post(PrivacySortChangeEvent.create());
                 }
             } else {
                 // Unchecking only-apply clears any group override (type 0, ascending) so the group
@@ -220,7 +220,7 @@ public class PrivacySortDialog extends BaseDialog implements View.OnClickListene
                 }
                 // One event covers any mix of override removal, direction and type changes.
                 if (changed) {
-                    EventBus.getInstance().post(SortChangedEvent.create());
+                    EventBus.getInstance().post(PrivacySortChangeEvent.create());
                 }
             }
             dismiss();

@@ -119,7 +119,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
                     public void run() {
                         activity.setBusy(false);
                         ToastUtil.show(activity, activity.getString(Strings.saved));
-                        EventBus.getDefault().post(CustomStickerEvent.create());
+                        EventBus.getInstance().post(CustomStickerEvent.create());
                     }
                 });
             }

@@ -366,7 +366,7 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
         } else {
           if (activity instanceof SearchActivity) {
             // From search, an event is posted before the preview opens.
-            EventBus.getDefault().post(SearchEvent.create());
+            EventBus.getInstance().post(SearchEvent.create());
           }
           ((BasePreviewActivity) activity).showPreview(list, list.indexOf(entity), groupEntity);
         }

@@ -289,7 +289,7 @@ public class ImagePickerAdapter extends HeaderAdapter implements SlidingSelectLa
             } else {
                 if (activity instanceof SearchActivity) {
                     // The search screen posts a SearchEvent before the preview opens.
-                    EventBus.getDefault().post(SearchEvent.create());
+                    EventBus.getInstance().post(SearchEvent.create());
                 }
                 ((BasePreviewActivity) activity).showPreview(images, getAdapterPosition(), group);
             }

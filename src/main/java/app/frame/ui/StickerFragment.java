@@ -243,7 +243,7 @@ public class StickerFragment extends BaseFragment {
                 // is removed.
                 reloadCustomStickers();
             } else {
-                EventBus.getDefault().post(new StickerDownloadEvent(0, file.getPath()));
+                EventBus.getInstance().post(new StickerDownloadEvent(0, file.getPath()));
             }
         }
 

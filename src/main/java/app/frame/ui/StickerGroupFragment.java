@@ -25,7 +25,7 @@ import app.core.editor.LayoutIds;
 import app.res.StringIds;
 import app.core.editor.ViewIds;
 import app.core.editor.dialog.GroupDetailDialog;
-import app.core.editor.model.event.StickerPickEvent;
+import app.core.editor.message.event.StickerDownloadEvent;
 import app.core.editor.ui.shop.adapter.GroupItemAdapter;
 import app.core.gallery.data.event.EventBus;
 
@@ -190,7 +190,7 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
                     }
                     ShopDetailsActivity.startFromFragment(StickerGroupFragment.this, 2, group, 38);
                 } else {
-                    EventBus.getDefault().post(new StickerPickEvent(path));
+                    EventBus.getInstance().post(new StickerDownloadEvent(2, path));
                 }
             }
         }));

@@ -79,12 +79,12 @@ public class MultiFitImagePanel extends BasePanel {
         super.onAttach(parent);
         // Resource updates are received only while attached. Unregistering happens before
         // super.onDetach so the pair stays balanced.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void onDetach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDetach();
     }
 

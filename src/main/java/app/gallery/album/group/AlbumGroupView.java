@@ -361,7 +361,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         } else if (menuItem.getTitleRes() == 1) {
             ImageRepository.getInstance().setCoverPath(selected.get(0), "");
             // This view handles the posted ImageChangeEvent by reloading its data.
-            EventBus.getInstance().post(ImageChangeEvent.of(0));
+            EventBus.getInstance().post(ImageChangeEvent.create(0));
         } else if (menuItem.getTitleRes() == R.string.main_exif) {
             DetailAlbumActivity.start(activity, selected.get(0), true);
             return;

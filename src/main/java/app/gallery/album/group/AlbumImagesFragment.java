@@ -6,7 +6,7 @@ import gallery.adapter.ImagePickerAdapter;
 import app.data.event.AlbumChangeEvent;
 import app.photo.gallery.album.event.DataChangeEvent;
 import app.core.gallery.data.event.EventBus;
-import app.photo.gallery.album.event.GridColumnsChangeEvent;
+import app.data.event.ColumnsChangeEvent2;
 import app.data.event.ImageChangeEvent;
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.SelectionManager;
@@ -65,12 +65,12 @@ public class AlbumImagesFragment extends BaseAlbumFragment {
     @Override
     public void attach(ViewGroup viewGroup) {
         super.attach(viewGroup);
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void detach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 
@@ -117,7 +117,7 @@ public class AlbumImagesFragment extends BaseAlbumFragment {
 
     @Override
     @Subscribe
-    public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
+    public void onColumnsChange(ColumnsChangeEvent2 gridColumnsChangeEvent) {
         if (layoutManager != null) {
             layoutManager.r(AppConfig.columnCount);
         }

@@ -160,7 +160,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
             // This writes an empty name for the first group. The ImageChangeEvent then reaches
             // onDataChange here and in other subscribers, which reload.
             ImageRepository.getInstance().updateGroupName((GroupEntity) groupEntityList.get(0), "");
-            EventBus.getInstance().post(ImageChangeEvent.of(0));
+            EventBus.getInstance().post(ImageChangeEvent.create(0));
         } else {
             if (menuItemEntry.getTitleRes() == R.string.main_exif) {
                 // The exif entry is disabled unless exactly one group is selected.

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import gallery.adapter.PrivacyAlbumAdapter;
-import app.photo.gallery.album.event.AlbumListChangeEvent;
+import app.core.gallery.data.event.AlbumChangeEvent2;
 import app.photo.gallery.album.event.ColumnsChangeEvent;
 import app.photo.gallery.album.event.DataChangeEvent;
 import app.core.gallery.data.event.EventBus;
-import app.photo.gallery.album.event.GridColumnsChangeEvent;
+import app.data.event.ColumnsChangeEvent2;
 import app.data.event.ImageChangeEvent;
 import app.photo.gallery.album.event.PrivacySortChangeEvent;
 import app.photo.gallery.album.event.SecuritySetFinishEvent;
@@ -141,12 +141,12 @@ public class AllImagesFragment extends PrivacyBasePage {
         super.attach(viewGroup);
         // Registration lasts only while attached. detach unregisters before super.detach, so no
         // handler runs against a detached view.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void detach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 
@@ -220,7 +220,7 @@ public class AllImagesFragment extends PrivacyBasePage {
     }
 
     @Subscribe
-    public void onAlbumChange(AlbumListChangeEvent albumListChangeEvent) {
+    public void onAlbumChange(AlbumChangeEvent2 albumListChangeEvent) {
         reloadData();
     }
 
@@ -234,7 +234,7 @@ public class AllImagesFragment extends PrivacyBasePage {
     }
 
     @Subscribe
-    public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
+    public void onColumnsChange(ColumnsChangeEvent2 gridColumnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Same rebuild as for ColumnsChangeEvent, since both events change the grid's column
             // settings.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.data.event.AlbumChangeEvent;
 import app.photo.gallery.album.event.DataChangeEvent;
-import app.photo.gallery.album.event.GridColumnsChangeEvent;
+import app.data.event.ColumnsChangeEvent2;
 import app.data.event.ImageChangeEvent;
 import app.gallery.album.GalleryAlbums;
 import app.gallery.album.SelectionManager;
@@ -260,7 +260,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
     }
 
     @Subscribe
-    public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
+    public void onColumnsChange(ColumnsChangeEvent2 gridColumnsChangeEvent) {
         if (layoutManager != null) {
             layoutManager.r(AppConfig.columnCount);
         }

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import gallery.adapter.GalleryAdapter;
-import app.photo.gallery.album.event.AlbumListChangeEvent;
+import app.core.gallery.data.event.AlbumChangeEvent2;
 import app.photo.gallery.album.event.ColumnsChangeEvent;
 import app.photo.gallery.album.event.DataChangeEvent;
 import app.data.event.DateViewChangeEvent;
 import app.core.gallery.data.event.EventBus;
-import app.photo.gallery.album.event.GridColumnsChangeEvent;
+import app.data.event.ColumnsChangeEvent2;
 import app.data.event.ImageChangeEvent;
 import app.photo.gallery.album.event.PrivacySortChangeEvent;
 import app.photo.gallery.album.event.SecuritySetFinishEvent;
@@ -140,12 +140,12 @@ public class DateImagesFragment extends PrivacyBasePage {
     public void attach(ViewGroup viewGroup) {
         super.attach(viewGroup);
         // Paired with the unregister in detach, which runs before super.detach.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void detach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 
@@ -215,7 +215,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     }
 
     @Subscribe
-    public void onAlbumChange(AlbumListChangeEvent albumListChangeEvent) {
+    public void onAlbumChange(AlbumChangeEvent2 albumListChangeEvent) {
         reloadData();
     }
 
@@ -228,7 +228,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     }
 
     @Subscribe
-    public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
+    public void onColumnsChange(ColumnsChangeEvent2 gridColumnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Both column events rebuild the grid the same way.
             gridLayoutManager.r(AppConfig.columnCount * AppConfig.spanMultiplier);

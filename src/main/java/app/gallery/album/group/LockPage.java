@@ -93,13 +93,13 @@ public class LockPage extends ImageDataView implements LockResultListener, LockM
     @Override
     public void attach(ViewGroup parent) {
         // Event subscriptions are active only between attach and detach.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         super.attach(parent);
     }
 
     @Override
     public void detach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         // Detaching also cancels any running fingerprint scan.
         onLockHidden();
         super.detach();

@@ -283,7 +283,7 @@ public abstract class PrivacyBasePage extends ImageDataView {
                         // The group name is updated only after the images moved. The event is
                         // posted in the same branch.
                         AlbumManager.getInstance().updateGroupName(group, text);
-                        EventBus.getDefault().post(new AlbumChangeEvent2());
+                        EventBus.getInstance().post(new AlbumChangeEvent2());
                     }
                 }
             }
@@ -326,11 +326,11 @@ public abstract class PrivacyBasePage extends ImageDataView {
                         // actually changes. Picking the current mode does nothing.
                         if (isList && AppPrefs.getInstance().getPrivacyViewAs() != AppConfig.VIEW_AS_LIST) {
                             AppPrefs.getInstance().setPrivacyViewAs(AppConfig.VIEW_AS_LIST);
-                            EventBus.getDefault().post(new ViewModeChangeEvent());
+                            EventBus.getInstance().post(new ViewModeChangeEvent());
                         }
                         if (!isList && AppPrefs.getInstance().getPrivacyViewAs() != AppConfig.VIEW_AS_GRID) {
                             AppPrefs.getInstance().setPrivacyViewAs(AppConfig.VIEW_AS_GRID);
-                            EventBus.getDefault().post(new ViewModeChangeEvent());
+                            EventBus.getInstance().post(new ViewModeChangeEvent());
                         }
                     }
 

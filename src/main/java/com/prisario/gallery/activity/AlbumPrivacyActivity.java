@@ -191,13 +191,13 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                         // because the event rebuilds the controller.
                         if (AppPrefs.getInstance().getPrivacyViewAs() != AppConfig.LIST_VIEW) {
                             AppPrefs.getInstance().setPrivacyViewAs(AppConfig.LIST_VIEW);
-                            EventBus.getDefault().post(new ViewModeChangeEvent());
+                            EventBus.getInstance().post(new ViewModeChangeEvent());
                         }
                     }
                     if (!isList) {
                         if (AppPrefs.getInstance().getPrivacyViewAs() != AppConfig.ALBUM_VIEW) {
                             AppPrefs.getInstance().setPrivacyViewAs(AppConfig.ALBUM_VIEW);
-                            EventBus.getDefault().post(new ViewModeChangeEvent());
+                            EventBus.getInstance().post(new ViewModeChangeEvent());
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 dataController.onAlbumChanged();
                 // Other listeners are told as well; this activity's own onAlbumChange then reloads
                 // the controller too.
-                EventBus.getDefault().post(new AlbumChangeEvent2());
+                EventBus.getInstance().post(new AlbumChangeEvent2());
             }
         } else if (entry.getTitleRes() == R.string.move_to) {
             MoveToPrivacyAlbumActivity.start(this, dataController.getImages2());

@@ -43,11 +43,11 @@ import app.hide.db.AlbumManager;
 import app.core.gallery.data.event.CancelLockEvent;
 import app.photo.gallery.album.event.DataChangeEvent;
 import app.core.gallery.data.event.EventBus;
-import app.kit.gallery.module.event.HidePrivacyTabEvent;
+import app.core.gallery.model.event.PrivacyTabChangeEvent;
 import app.data.event.ImageChangeEvent;
 import app.core.gallery.data.event.LockPrivateEvent;
 import app.gallery.main.core.event.ResumeEvent;
-import app.kit.gallery.module.event.UnlockPrivateEvent;
+import core.app.gallery.data.event.LockSuccessEvent;
 import app.core.gallery.module.event.ViewModeChangeEvent;
 import app.data.repository.ImageRepository;
 import app.data.repository.MediaManager;
@@ -102,7 +102,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
 
     /**
      * Builds every page, container and the adapter from scratch. It runs from initViews and again
-     * on HidePrivacyTabEvent. pageTitles and pageViews must keep the same order and length,
+     * on PrivacyTabChangeEvent. pageTitles and pageViews must keep the same order and length,
      * because onPageSelected indexes both with the same position.
      */
     private void setupPages() {
@@ -475,7 +475,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     }
 
     @Subscribe
-    public void onHidePrivacyTab(HidePrivacyTabEvent event) {
+    public void onHidePrivacyTab(PrivacyTabChangeEvent event) {
         setupPages();
     }
 
@@ -543,7 +543,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     }
 
     @Subscribe
-    public void onUnLockPrivate(UnlockPrivateEvent event) {
+    public void onUnLockPrivate(LockSuccessEvent event) {
         // Only a locked page is rebuilt. Content that is already unlocked is left as it is.
         if (privacyContainer.getCurrentView() instanceof LockPage) {
             refreshPrivacyPage();

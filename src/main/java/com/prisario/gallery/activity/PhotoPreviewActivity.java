@@ -523,7 +523,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
             adapter.notifyDataSetChanged();
             updateInfoViews();
         }
-        ImageEntity image = event.getImage();
+        ImageEntity image = event.getEntity();
         // Inserts only for the whole-library view. The image goes before the current one and the
         // index moves on, so the same page stays shown: index 2 becomes 3. The clamp to size
         // allows an append at the end.
@@ -539,7 +539,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
 
     @Subscribe
     public void onDataDelete(DataDeleteEvent event) {
-        List<ImageEntity> deleteData = event.getImages();
+        List<ImageEntity> deleteData = event.getEntities();
         if (imageList != null) {
             // Remembers the shown entry before removal and finds it again afterwards. If it was
             // itself deleted, the old index is kept, so the page slides onto the next item.
@@ -560,13 +560,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
     @Subscribe
     public void onDataInsert(DataInsertEvent event) {
         // Also accepts inserts whose first image shares the group's bucket id.
-        boolean isCustomData = groupEntity != null && !event.getImages().isEmpty() && event.getImages().get(0).getBucketId() == groupEntity.getBucketId();
-        if ((isInCurrentGroup(event.getImages()) && !privacyMode) || updateVideo || isCustomData) {
+        boolean isCustomData = groupEntity != null && !event.getEntities().isEmpty() && event.getEntities().get(0).getBucketId() == groupEntity.getBucketId();
+        if ((isInCurrentGroup(event.getEntities()) && !privacyMode) || updateVideo || isCustomData) {
             if (imageList != null) {
                 ImageEntity currentEntry = imageList.get(currentIndex);
                 // New items go to the head, so the current entry is looked up again to keep the
                 // same page in view.
-                imageList.addAll(0, event.getImages());
+                imageList.addAll(0, event.getEntities());
                 int newIndex = imageList.indexOf(currentEntry);
                 if (newIndex >= 0) currentIndex = newIndex;
                 adapter.notifyDataSetChanged();
@@ -611,12 +611,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
 
     @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
-        if (!event.getImages().isEmpty()) {
+        if (!event.getEntities().isEmpty()) {
             if (imageList != null) {
-                imageList.addAll(0, event.getImages());
+                imageList.addAll(0, event.getEntities());
                 // Shifts the index by the number of items prepended: index 3 with 2 new items
                 // becomes 5.
-                currentIndex = currentIndex + event.getImages().size();
+                currentIndex = currentIndex + event.getEntities().size();
                 adapter.notifyDataSetChanged();
                 viewPager.setCurrentItem(currentIndex, false);
             }

@@ -50,7 +50,7 @@ import app.core.gallery.data.event.EventBus;
 import app.data.event.ImageChangeEvent;
 import app.core.gallery.model.event.LogoChangeEvent;
 import app.core.gallery.data.event.SearchInsertEvent;
-import lib.gallery.core.model.event.SearchTextEvent;
+import app.core.gallery.event.bus.SearchEvent;
 import app.common.AppConfig;
 import app.common.ImageActions;
 import app.common.ViewUtils;
@@ -150,7 +150,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
                 imageList.add(galleryItem);
             }
         }
-        EventBus.getDefault().post(SearchInsertEvent.of(imageList));
+        EventBus.getInstance().post(SearchInsertEvent.of(imageList));
     }
 
     /**
@@ -733,7 +733,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
      * Saves the current query text as history. searchView is null until bindViews has run.
      */
     @Subscribe
-    public void onSaveSearchText(SearchTextEvent event) {
+    public void onSaveSearchText(SearchEvent event) {
         if (searchView == null) {
             return;
         }

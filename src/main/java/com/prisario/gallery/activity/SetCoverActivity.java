@@ -48,7 +48,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
      */
     public void applyCover(ImageEntity entity) {
         ImageRepository.getInstance().setGroupCover(groupEntity, entity.getPath());
-        EventBus.getDefault().post(ImageChangeEvent.create(0));
+        EventBus.getInstance().post(ImageChangeEvent.create(0));
         finish();
     }
 

@@ -207,7 +207,7 @@ public class SetPasswordActivity extends BaseActivity implements LockResultListe
             AndroidUtil.start(this, SetSecurityActivity.class);
         }
         // Lets settings screens refresh their state.
-        EventBus.getDefault().post(PasswordResetEvent.create());
+        EventBus.getInstance().post(PasswordResetEvent.create());
         finish();
     }
 

@@ -104,7 +104,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             AppPrefs.getInstance().setQuestion(question);
             AppPrefs.getInstance().setAnswer(answer);
             AppConfig.securityPending = false;
-            EventBus.getDefault().post(SecuritySetFinishEvent.create());
+            EventBus.getInstance().post(SecuritySetFinishEvent.create());
             ToastUtil.show(this, isReset ? R.string.secrecy_modify_successed : R.string.secrecy_successed);
             // Only a first-time set reports RESULT_OK.
             if (!isReset) {

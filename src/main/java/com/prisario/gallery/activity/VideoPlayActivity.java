@@ -562,11 +562,11 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Subscribe
     public void onSubtitleLoadResult(SubtitleMatch match) {
-        subtitleView.setSubtitle(match.getVideo(), match.getSubtitle());
+        subtitleView.setSubtitle(match.getEntity(), match.getSubtitle());
         // Only video entries with a found subtitle get its path stored. The database write runs on
         // the background executor, off the UI thread.
-        if (match.getVideo() != null && match.getVideo().isVideo() && match.getSubtitle() != null) {
-            ImageEntity entity = match.getVideo();
+        if (match.getEntity() != null && match.getEntity().isVideo() && match.getSubtitle() != null) {
+            ImageEntity entity = match.getEntity();
             entity.setSubtitlePath(match.getSubtitle().getPath());
             TaskExecutor.getInstance().execute(() -> AlbumManager.getInstance().update(entity));
         }

@@ -343,7 +343,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
     public void onConfigurationChanged(Configuration newConfig) {
         // The config event is posted and UiUtils is updated before super runs. The group dialog is
         // then dismissed, and any failure doing so is ignored.
-        EventBus.getDefault().post(ConfigChangeEvent.fromConfiguration(newConfig));
+        EventBus.getInstance().post(ConfigChangeEvent.fromConfiguration(newConfig));
         UiUtils.onConfigurationChanged(this, newConfig);
         super.onConfigurationChanged(newConfig);
         if (groupDialog != null) {
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
         ActivityHelper.setup(this);
         // Registration happens before super.initOnCreate; onDestroy unregisters under the same
         // condition.
-        if (isEventListenerEnabled()) EventBus.getDefault().register(this);
+        if (isEventListenerEnabled()) EventBus.getInstance().register(this);
         super.initOnCreate(savedInstanceState);
     }
 
@@ -452,7 +452,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
         // Unregistration mirrors initOnCreate and onInitialize. Dialogs are dismissed before
         // super.onDestroy.
         UiUtils.onDestroy(this);
-        if (isEventListenerEnabled()) EventBus.getDefault().unregister(this);
+        if (isEventListenerEnabled()) EventBus.getInstance().unregister(this);
         if (isThemeListenerEnabled()) ThemeManager.getInstance().removeListener(this);
         dismissAllDialogs();
         super.onDestroy();

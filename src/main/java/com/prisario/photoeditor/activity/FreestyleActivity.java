@@ -582,7 +582,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         } else if (requestCode == 82 && RESULT_OK == resultCode) {
             // Posted before the cap check so sticker lists refresh even when this cutout is not
             // placed. At 25 stickers it is dropped without the toast that menuText shows.
-            EventBus.getDefault().post(CustomStickerEvent.create());
+            EventBus.getInstance().post(CustomStickerEvent.create());
             if (stickerView.getStickerCount() >= 25) {
                 return;
             }
@@ -765,7 +765,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             ImageLoader.addSticker(this, stickerView, event.getPath(), event.getType() == 0);
             if (event.getType() == 1) {
                 StickerUtils.addRecent(event.getPath());
-                EventBus.getDefault().post(new StickerSelectedEvent());
+                EventBus.getInstance().post(new StickerSelectedEvent());
             }
         }
     }

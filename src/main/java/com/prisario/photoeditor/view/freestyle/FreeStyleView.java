@@ -782,7 +782,7 @@ public class FreeStyleView extends FrameLayout implements ImageBgCallback {
         // Null removes the frame. The event is posted on every call, null included.
         this.frame = frame;
         invalidate();
-        EventBus.get().post(new FrameSelectEvent());
+        EventBus.getInstance().post(new FrameSelectEvent());
     }
 
     /**

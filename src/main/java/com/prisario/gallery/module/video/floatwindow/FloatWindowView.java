@@ -321,7 +321,7 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
     @Subscribe
     public void onVideoProgressChanged(VideoProgressEvent event) {
         // One progress value drives both subtitle timing and the bar.
-        subtitleView.updateTime(event.getProgress());
-        progressBar.setProgress(event.getProgress());
+        subtitleView.updateTime(event.getPosition());
+        progressBar.setProgress(event.getPosition());
     }
 }

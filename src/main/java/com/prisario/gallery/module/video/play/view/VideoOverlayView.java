@@ -359,7 +359,7 @@ public class VideoOverlayView extends FrameLayout
         currentEntity = VideoPlayerManager.getInstance().getCurrentEntity();
         // On error the seek bar range and total time keep their previous values. Only the title is
         // refreshed.
-        if (!mediaPreparedEvent.hasError()) {
+        if (!mediaPreparedEvent.isPreparing()) {
             // Duration is narrowed to int because SeekBar works with int progress.
             seekBar.setMax((int) currentEntity.getDuration());
             maxTimeView.setText(TimeFormatter.format(currentEntity.getDuration()));

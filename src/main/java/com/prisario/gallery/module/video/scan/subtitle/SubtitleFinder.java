@@ -17,6 +17,8 @@ import com.prisario.gallery.module.video.scan.model.SubtitleMatch;
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleTrack;
 import com.lb.library.FileDeleteUtil;
 
+import app.core.gallery.data.event.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +101,7 @@ public class SubtitleFinder implements Runnable {
     }
 
     private void publish(SubtitleTrack track) {
-        d.a.g.e.b.a_2.n().j(new SubtitleMatch(entity, track));
+        EventBus.getInstance().post(new SubtitleMatch(entity, track));
     }
 
     private SubtitleTrack parse(String subtitlePath, String extension) {

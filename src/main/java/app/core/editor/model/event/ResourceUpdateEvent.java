@@ -1,0 +1,7 @@
+package app.core.editor.model.event;
+
+/**
+ * Posted when the resource config has been updated.
+ */
+public class ResourceUpdateEvent {
+}

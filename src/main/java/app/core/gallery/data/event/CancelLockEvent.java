@@ -1,0 +1,7 @@
+package app.core.gallery.data.event;
+
+/**
+ * Posted when the lock screen is left with back: private screens close.
+ */
+public class CancelLockEvent {
+}

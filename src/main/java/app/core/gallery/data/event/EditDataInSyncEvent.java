@@ -1,0 +1,7 @@
+package app.core.gallery.data.event;
+
+/**
+ * Posted when the edited data is in sync.
+ */
+public class EditDataInSyncEvent {
+}

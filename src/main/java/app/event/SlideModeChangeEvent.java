@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the slide mode changes; the image grid reloads.
+ */
+public class SlideModeChangeEvent {
+}

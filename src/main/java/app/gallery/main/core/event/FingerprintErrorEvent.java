@@ -1,0 +1,7 @@
+package app.gallery.main.core.event;
+
+/**
+ * Posted when a fingerprint is not recognised.
+ */
+public class FingerprintErrorEvent {
+}

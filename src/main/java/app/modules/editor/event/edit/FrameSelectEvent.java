@@ -1,0 +1,7 @@
+package app.modules.editor.event.edit;
+
+/**
+ * Posted when a frame is selected.
+ */
+public class FrameSelectEvent {
+}

@@ -1,0 +1,7 @@
+package com.prisario.gallery.module.video.player.event;
+
+/**
+ * Posted when the subtitle of the current video changes.
+ */
+public class SubtitleChangedEvent {
+}

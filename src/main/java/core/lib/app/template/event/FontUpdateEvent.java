@@ -1,0 +1,7 @@
+package core.lib.app.template.event;
+
+/**
+ * Posted when the font config has been updated.
+ */
+public class FontUpdateEvent {
+}
