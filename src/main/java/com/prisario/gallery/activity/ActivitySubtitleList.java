@@ -89,15 +89,15 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
 
     // Returns true without continuing when no video was passed in.
     @Override
-    protected boolean onInterceptCreate(Bundle bundle) {
+    protected boolean onPreCreate(Bundle bundle) {
         if (getIntent() != null) {
             this.videoEntity = getIntent().getParcelableExtra("KEY_VIDEO");
         }
-        return this.videoEntity == null || super.onInterceptCreate(bundle);
+        return this.videoEntity == null || super.onPreCreate(bundle);
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle bundle) {
         StatusBarUtils.adjustStatusBarSpace(view.findViewById(R.id.status_bar_space));
         findViewById(R.id.title_back).setOnClickListener(v -> {
             if (SearchEditUtils.isKeyboardShown(searchEdit, this)) {

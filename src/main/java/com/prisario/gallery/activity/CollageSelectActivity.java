@@ -175,18 +175,18 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_collage_select;
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         // A missing "type" extra means type 1, which also means the 18-image cap.
         collageType = getIntent().getIntExtra("type", 1);
         // Either list may be null. loadInitialSelection and the background load both handle that.
         allImages = (List<ImageEntity>) CacheStore.get("all_images_data", false);
         selectedImages = (List<ImageEntity>) CacheStore.get("selected_images_data", false);
-        return super.initData(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     /**

@@ -164,7 +164,7 @@ public class DetailActivity extends BaseGalleryActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_detail;
     }
 

@@ -66,7 +66,7 @@ public class DetailAlbumActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_detail_album;
     }
 

@@ -203,17 +203,17 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         isCopy = getIntent().getBooleanExtra("is_copy", false);
         images = (List) CacheStore.get("move_or_copy_list", true);
         // With no cached list, a toast asks the user to repeat the operation and the activity ends
-        // without calling super.initData.
+        // without calling super.onPreCreate.
         if (images == null) {
             ToastUtil.show(this, R.string.toast_change_setting_reoperation);
             AndroidUtil.end(this);
             return true;
         }
-        return super.initData(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override

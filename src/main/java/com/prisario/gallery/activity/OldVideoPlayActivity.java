@@ -28,7 +28,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
 
     // Returning true stops the activity from being set up further.
     @Override
-    protected boolean interceptCreate(Bundle bundle) {
+    protected boolean onPreCreate(Bundle bundle) {
         // A missing intent or entity finishes before initViews, so initViews can rely on
         // imageEntity being non-null.
         Intent intent = getIntent();
@@ -48,7 +48,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
                 setRequestedOrientation(intExtra);
             }
         }
-        return super.interceptCreate(bundle);
+        return super.onPreCreate(bundle);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         loadData();
     }
 
-    private void loadData() {
+    protected void loadData() {
         dataUri = getIntent().getData();
         // Without a data uri there is nothing to show, so the activity closes with a toast.
         if (dataUri == null) {

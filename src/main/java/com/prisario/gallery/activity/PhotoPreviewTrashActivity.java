@@ -104,7 +104,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Fl
     }
 
     @SuppressWarnings("unchecked")
-    private void loadData() {
+    protected void loadData() {
         entities = (ArrayList<ImageEntity>) CacheStore.get("preview_data", false);
         // If nothing is cached under "preview_data", the activity closes at once.
         if (entities == null) {

@@ -219,7 +219,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_security_settings;
     }
 

@@ -85,7 +85,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_recyclerview;
     }
 

@@ -243,7 +243,7 @@ public class SetPasswordActivity extends BaseActivity implements LockResultListe
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_password_set;
     }
 

@@ -284,7 +284,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_security_set;
     }
 }

@@ -73,7 +73,7 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         imageUri = intent.getData();
         // Without a data URI, this ends early, before reading extras or changing the window.
@@ -90,7 +90,7 @@ public class SetWallpaperActivity extends BaseActivity {
         VideoWindowHelper.setFullScreenLayout(this, true);
         VideoWindowHelper.setStatusBarTranslucent(this, true);
         VideoWindowHelper.setNavigationBarTranslucent(this, true);
-        return super.initData(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     protected void cropAndSetWallpaper() {
@@ -157,7 +157,7 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         findViewById(R.id.crop_back).setOnClickListener(v -> onBackPressed());
 
         completeView = findViewById(R.id.crop_complete);

@@ -160,7 +160,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
     }
 
     @Override
-    protected void onContentViewCreated(View targetView, Bundle savedInstanceState) {
+    protected void initViews(View targetView, Bundle savedInstanceState) {
         initViews();
         initData();
     }

@@ -61,7 +61,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
             adapter.getSelector().setListener(this);
         }
         recyclerView.addItemDecoration(new GroupHeaderDecoration(this, adapter));
-        startLoadData();
+        loadData();
     }
 
     private void setSelectAllState(boolean selected) {
@@ -115,7 +115,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    protected Object loadData() {
+    protected Object createExtraData() {
         try {
             for (int i = 0; i < groups.size(); i++) {
                 for (int k = 0; k < groups.get(i).getImages().size(); k++) {
@@ -148,7 +148,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    protected void onDataLoaded(Object object) {
+    protected void onDataUpdated(Object object) {
         List<ImageGroupEntity> groups = (List<ImageGroupEntity>) object;
         adapter.setData(groups);
         selectCountText.setText(getString(R.string.selected_count, adapter.getSelector().getSelectedImages().size()));
@@ -253,8 +253,8 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    protected void onContentViewCreated(View contentView, Bundle savedInstanceState) {
-        super.onContentViewCreated(contentView, savedInstanceState);
+    protected void initViews(View contentView, Bundle savedInstanceState) {
+        super.initViews(contentView, savedInstanceState);
         titleBar.setTitle(getString(R.string.similar_photos));
         slidingLayout = findViewById(R.id.sliding_select_layout);
         this.recyclerView = findViewById(R.id.recyclerview);
@@ -280,6 +280,6 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
             // Refreshed before reloading so the collection menu label matches the changed data.
             allCollected = adapter.getSelector().isAllCollected();
         }
-        startLoadData();
+        loadData();
     }
 }

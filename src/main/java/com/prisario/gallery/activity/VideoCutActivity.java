@@ -90,13 +90,13 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    protected boolean onPrepare(Bundle bundle) {
+    protected boolean onPreCreate(Bundle bundle) {
         // Keeps the screen on for as long as this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ScreenUtil.init(this);
         StatusBarUtils.setLightMode(this, false);
         setNavigationBarStyle(Color.BLACK, false);
-        return super.onPrepare(bundle);
+        return super.onPreCreate(bundle);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_video_play;
     }
 

@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
 	};
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_welcome;
 	}
 

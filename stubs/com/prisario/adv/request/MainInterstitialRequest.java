@@ -1,0 +1,11 @@
+// Stand-in for the maker's ad library (com.prisario.adv), which no registry serves: it shows no ad.
+package com.prisario.adv.request;
+
+import android.app.Activity;
+
+public class MainInterstitialRequest extends InterstitialRequest {
+
+    public MainInterstitialRequest(Activity activity) {
+        super(activity);
+    }
+}
