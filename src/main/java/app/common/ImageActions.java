@@ -753,13 +753,13 @@ public class ImageActions {
     public static void saveImageCopy(BaseActivity activity, ImageEntity entity) {
         BackgroundExecutor.getExecutor().execute(() -> {
             try {
-                b.r.a_2 manager =
-                        new b.r.a_2(activity.baseContext);
-                manager.g(1);
+                androidx.print.PrintHelper manager =
+                        new androidx.print.PrintHelper(activity.baseContext);
+                manager.setScaleMode(1);
                 Bitmap bitmap = GalleryImageLoader.loadBitmap(activity, entity);
                 String name = PathUtils.getFileName(entity.getPath());
                 // A null file name falls back to the package name.
-                manager.e(name == null ? activity.getPackageName() : name, bitmap);
+                manager.printBitmap(name == null ? activity.getPackageName() : name, bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

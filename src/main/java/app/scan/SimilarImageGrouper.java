@@ -77,9 +77,9 @@ public class SimilarImageGrouper {
                         thumbnail = Glide.with(context)
                                 .asBitmap()
                                 .load(entity.getPath())
-                                .i()
-                                .h0(true)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .dontTransform()
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .transform(new ThumbnailTransform())
                                 .submit(32, 32)
                                 .get();
@@ -364,7 +364,7 @@ public class SimilarImageGrouper {
         @Override
         protected Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform,
                                    int outWidth, int outHeight) {
-            return TransformationUtils.b(bitmapPool, toTransform, 32, 32);
+            return TransformationUtils.centerCrop(bitmapPool, toTransform, 32, 32);
         }
 
         public String getCacheKey() {

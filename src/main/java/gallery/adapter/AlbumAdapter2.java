@@ -260,7 +260,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements DragSelectListener {
       thumbnail.animateClick();
       // The drag-start call on the touch helper is skipped while item animations are running.
       if (!recyclerView.getItemAnimator().isRunning()) {
-        touchHelper.B(this);
+        touchHelper.startDrag(this);
       }
       if (!selection.isMultiSelect()) {
         selection.setMultiSelect(true);

@@ -276,7 +276,7 @@ public class AlbumWithTrashAdapter extends HeaderAdapter implements DragSelectLi
       thumbnail.animateClick();
       // The drag-start call on the touch helper is skipped while item animations are running.
       if (!recyclerView.getItemAnimator().isRunning()) {
-        touchHelper.B(this);
+        touchHelper.startDrag(this);
       }
       if (!selection.isMultiSelect()) {
         selection.setMultiSelect(true);

@@ -81,12 +81,12 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.B
           new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-              // Types 0 and 2 take the layout manager's k() span count, and all other types take
+              // Types 0 and 2 take the layout manager's getSpanCount() span count, and all other types take
               // one span.
               return getItemViewType(position) != 0
                   && getItemViewType(position) != 2
                   ? 1
-                  : gridLayoutManager.k();
+                  : gridLayoutManager.getSpanCount();
             }
           });
     }

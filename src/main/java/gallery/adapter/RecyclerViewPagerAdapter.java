@@ -24,7 +24,7 @@ public class RecyclerViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View viewPager_id) {
+    public void startUpdate(View viewPager_id) {
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RecyclerViewPagerAdapter extends PagerAdapter {
 
     // removes the page view at the given position from the container
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(pages.get(position));
     }
 

@@ -157,9 +157,9 @@ public abstract class SectionAdapter<VH extends RecyclerView.ViewHolder> extends
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Header rows take the layout manager's k() span count and items take one
+                    // Header rows take the layout manager's getSpanCount() span count and items take one
                     // span.
-                    return isHeaderPosition(position) ? gridLayoutManager.k() : 1;
+                    return isHeaderPosition(position) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }

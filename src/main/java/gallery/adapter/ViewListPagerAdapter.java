@@ -23,10 +23,10 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View viewPager_id) {
+    public void startUpdate(View viewPager_id) {
     }
     @Override
-    public void c(View viewPager_id) {
+    public void finishUpdate(View viewPager_id) {
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
     // detaches the page at the given position
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         pages.get(position).detach();
     }
 

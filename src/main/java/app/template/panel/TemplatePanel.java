@@ -72,7 +72,7 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
         params.leftMargin = DensityUtil.dp2px(activity, 60.0f);
         params.rightMargin = DensityUtil.dp2px(activity, 60.0f);
         this.tabLayout.setLayoutParams(params);
-        this.pager.c(new ViewPager.OnPageChangeListener() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -113,7 +113,7 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
 
     public void setCurrentPage(int position) {
         // Position follows the page order: 0 for the list, 1 for the options.
-        this.pager.R(position);
+        this.pager.setCurrentItem(position);
     }
 
     @Override

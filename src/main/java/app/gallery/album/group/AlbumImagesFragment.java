@@ -119,7 +119,7 @@ public class AlbumImagesFragment extends BaseAlbumFragment {
     @Subscribe
     public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
         if (layoutManager != null) {
-            layoutManager.r(AppConfig.columnCount);
+            layoutManager.setSpanCount(AppConfig.columnCount);
         }
     }
 

@@ -115,12 +115,12 @@ public class AllImagesFragment extends PrivacyBasePage {
             @Override
             public int getSpanSize(int i) {
                 if (adapter.isHeaderPosition(i)) {
-                    return gridLayoutManager.k();
+                    return gridLayoutManager.getSpanCount();
                 }
                 if (adapter.isAlbumItem(i)) {
-                    return gridLayoutManager.k() / AppConfig.spanMultiplier;
+                    return gridLayoutManager.getSpanCount() / AppConfig.spanMultiplier;
                 }
-                return gridLayoutManager.k() / AppConfig.columnCount;
+                return gridLayoutManager.getSpanCount() / AppConfig.columnCount;
             }
         });
         recyclerView.addItemDecoration(new GroupHeaderDecoration(activity, adapter));
@@ -229,7 +229,7 @@ public class AllImagesFragment extends PrivacyBasePage {
         if (gridLayoutManager != null) {
             // Reapplies the same product used in initAdapter so the span lookup's divisions still
             // come out whole.
-            gridLayoutManager.r(AppConfig.columnCount * AppConfig.spanMultiplier);
+            gridLayoutManager.setSpanCount(AppConfig.columnCount * AppConfig.spanMultiplier);
         }
     }
 
@@ -238,7 +238,7 @@ public class AllImagesFragment extends PrivacyBasePage {
         if (gridLayoutManager != null) {
             // Same rebuild as for ColumnsChangeEvent, since both events change the grid's column
             // settings.
-            gridLayoutManager.r(AppConfig.columnCount * AppConfig.spanMultiplier);
+            gridLayoutManager.setSpanCount(AppConfig.columnCount * AppConfig.spanMultiplier);
         }
     }
 

@@ -262,7 +262,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
     @Subscribe
     public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
         if (layoutManager != null) {
-            layoutManager.r(AppConfig.columnCount);
+            layoutManager.setSpanCount(AppConfig.columnCount);
         }
     }
 

@@ -115,11 +115,11 @@ public class DateImagesFragment extends PrivacyBasePage {
             @Override
             public int getSpanSize(int i) {
                 if (adapter.isHeaderPosition(i)) {
-                    return gridLayoutManager.k();
+                    return gridLayoutManager.getSpanCount();
                 } else if (adapter.isAlbumItem(i)) {
-                    return gridLayoutManager.k() / AppConfig.spanMultiplier;
+                    return gridLayoutManager.getSpanCount() / AppConfig.spanMultiplier;
                 } else {
-                    return gridLayoutManager.k() / AppConfig.columnCount;
+                    return gridLayoutManager.getSpanCount() / AppConfig.columnCount;
                 }
             }
         });
@@ -223,7 +223,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     public void onAlbumColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Keeps the span total equal to the product the span lookup divides.
-            gridLayoutManager.r(AppConfig.columnCount * AppConfig.spanMultiplier);
+            gridLayoutManager.setSpanCount(AppConfig.columnCount * AppConfig.spanMultiplier);
         }
     }
 
@@ -231,7 +231,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Both column events rebuild the grid the same way.
-            gridLayoutManager.r(AppConfig.columnCount * AppConfig.spanMultiplier);
+            gridLayoutManager.setSpanCount(AppConfig.columnCount * AppConfig.spanMultiplier);
         }
     }
 

@@ -126,7 +126,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         RecyclerViewPagerAdapter adapter = new RecyclerViewPagerAdapter(recyclerViews, titles);
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -218,7 +218,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         pictureAdapter.setGroups(result.groups);
         albumListAdapter.setGroups(result.albums);
         pictureRecyclerView.post(() -> {
-            loadAnimView.w();
+            loadAnimView.pauseAnimation();
             loadAnimView.setVisibility(View.GONE);
             pictureRecyclerView.setVisibility(View.VISIBLE);
         });
@@ -424,7 +424,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         loadAnimView = findViewById(R.id.load_anim_view);
         // The loader stays visible until applyLoadedData hides it.
         loadAnimView.setVisibility(View.VISIBLE);
-        loadAnimView.x();
+        loadAnimView.playAnimation();
         // Called last, because it uses the title views, pager and tab strip found above.
         initViews();
     }

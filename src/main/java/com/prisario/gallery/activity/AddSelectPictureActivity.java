@@ -116,7 +116,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         tabStrip.setViewPager(viewPager);
         // The select-all state depends on the visible page, so it is recomputed on every page
         // change.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -200,7 +200,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         pictureAdapter.setGroups(result.groups);
         albumListAdapter.setGroups(result.albums);
         pictureRecyclerView.post(() -> {
-            loadAnimView.w();
+            loadAnimView.pauseAnimation();
             loadAnimView.setVisibility(View.GONE);
             pictureRecyclerView.setVisibility(View.VISIBLE);
         });
@@ -396,7 +396,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         viewPager = findViewById(R.id.main_viewpager);
         loadAnimView = findViewById(R.id.load_anim_view);
         loadAnimView.setVisibility(View.VISIBLE);
-        loadAnimView.x();
+        loadAnimView.playAnimation();
         // Called last, because it uses the title views, pager and tab strip found above.
         initViews();
     }

@@ -109,7 +109,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
         loadingView = findViewById(R.id.load_anim_view);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.x();
+        loadingView.playAnimation();
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setFastScrollVisibility(false);
         emptyView = findViewById(R.id.empty_view);

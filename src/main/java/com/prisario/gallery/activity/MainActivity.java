@@ -144,9 +144,9 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
             pageViews.add(privacyContainer);
         }
         ViewListPagerAdapter pagerAdapter = new ViewListPagerAdapter(pageViews, pageTitles);
-        viewPager.W(3);
+        viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -569,7 +569,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         // Shortcut updates and the recycle purge run back on the UI thread, using lists loaded
         // above.
         runOnUiThread(() -> {
-            if (androidx.core.content.d.d_2.f(this)) {
+            if (androidx.core.content.pm.ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
                 ShortcutHelper.updateAllShortcuts(this, videoAlbums);
                 ShortcutHelper.updateShortcuts(this, cameraAlbums, AppConfig.cameraGroupType);
                 ShortcutHelper.updateShortcuts(this, screenshotAlbums, AppConfig.screenshotGroupType);

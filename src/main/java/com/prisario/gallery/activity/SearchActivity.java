@@ -557,7 +557,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
         // already listed.
         if (!histories.contains(query)) {
             historyGroup.setVisibility(View.VISIBLE);
-            historyGroup.z(defaultRootView);
+            historyGroup.updatePreLayout(defaultRootView);
         } else {
             histories.remove(query);
         }

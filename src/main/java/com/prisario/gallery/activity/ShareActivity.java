@@ -408,14 +408,14 @@ public class ShareActivity extends BaseActivity implements Runnable {
         int appCount = 0;
         if (appGroups.firstRow != null) {
             // Math.max keeps the argument at least 1 even when a row is empty.
-            appLayoutManager1.r(Math.max(appGroups.firstRow.size(), 1));
+            appLayoutManager1.setSpanCount(Math.max(appGroups.firstRow.size(), 1));
             appAdapter1.setData(appGroups.firstRow);
             if (appAdapter1.getItemCount() > 0) {
                 appCount++;
             }
         }
         if (appGroups.secondRow != null) {
-            appLayoutManager2.r(Math.max(appGroups.secondRow.size(), 1));
+            appLayoutManager2.setSpanCount(Math.max(appGroups.secondRow.size(), 1));
             appAdapter2.setData(appGroups.secondRow);
             if (appAdapter2.getItemCount() > 0) {
                 appCount++;

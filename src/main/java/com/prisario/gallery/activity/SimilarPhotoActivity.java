@@ -74,8 +74,8 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Header positions return layoutManager.k(), and image cells take one span each.
-                return adapter.isHeader(position) ? layoutManager.k() : 1;
+                // Header positions return layoutManager.getSpanCount(), and image cells take one span each.
+                return adapter.isHeader(position) ? layoutManager.getSpanCount() : 1;
             }
         });
     }
@@ -161,7 +161,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         } else if (!groups.isEmpty() && !adapter.getSelector().isSelectMode()) {
             adapter.enterSelectMode();
         }
-        loadingAnimView.w();
+        loadingAnimView.pauseAnimation();
         loadingAnimView.setVisibility(View.GONE);
     }
 
@@ -262,7 +262,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         recyclerView.setVisibility(View.GONE);
         loadingAnimView = findViewById(R.id.load_anim_view);
         loadingAnimView.setVisibility(View.VISIBLE);
-        loadingAnimView.x();
+        loadingAnimView.playAnimation();
         this.emptyView = findViewById(R.id.empty_view);
         ((TextView) emptyView.findViewById(R.id.empty_message)).setText(getString(R.string.similar_photo_no_items));
         emptyView.findViewById(R.id.empty_message_info).setVisibility(View.GONE);

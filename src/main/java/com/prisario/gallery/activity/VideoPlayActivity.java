@@ -290,12 +290,12 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void showControllerFragment(BaseLoadFragment fragment, boolean addToBackStack) {
-        FragmentTransaction transaction = e0().m();
-        transaction.r(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
         if (addToBackStack) {
-            transaction.f(null);
+            transaction.addToBackStack(null);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     public void showDefaultController() {
@@ -303,17 +303,17 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void replaceControllerFragment(BaseLoadFragment fragment) {
-        FragmentTransaction transaction = e0().m();
-        transaction.r(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     public void removeControllerFragment() {
-        BaseLoadFragment fragment = (BaseLoadFragment) e0().i0(R.id.video_play_controller_container);
+        BaseLoadFragment fragment = (BaseLoadFragment) getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container);
         if (fragment != null) {
-            FragmentTransaction transaction = e0().m();
-            transaction.p(fragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -353,7 +353,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void onBackPressed() {
-        if (e0().n0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
             // The control listener gets the first chance to consume the press (true means it was

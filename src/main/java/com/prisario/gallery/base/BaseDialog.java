@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.lb.library.TabletUtil;
 import com.lb.library.configuration.ConfigurationLinearLayout;
@@ -20,7 +20,7 @@ import app.dialog.DialogUtils;
 
 import photo.view.hd.gallery.R;
 
-public abstract class BaseDialog extends a_2 {
+public abstract class BaseDialog extends AppCompatDialog {
     protected boolean cancelableOnBack = true;
     protected boolean canceledOnOutside = true;
     protected Context context;

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
-import b.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.lb.library.DensityUtil;
 
@@ -57,7 +57,7 @@ public class GuideLayout extends FrameLayout {
         textPaint.setColor(Color.WHITE);
 
         targetRect = new RectF();
-        tipBackground = a_2.d(context, R.drawable.guide_tip_bg);
+        tipBackground = AppCompatResources.getDrawable(context, R.drawable.guide_tip_bg);
         tipText = getResources().getString(R.string.menu_giude_tip);
         tipBounds = new Rect();
         // A software layer gives the view its own bitmap, so CLEAR erases only this view's mask

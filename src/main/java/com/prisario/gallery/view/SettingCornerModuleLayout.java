@@ -13,7 +13,7 @@ import app.core.base.theme.ThemeManager;
 import attrs.StyleableIds;
 import app.common.gallery.module.theme.AlbumEvent;
 
-import b.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import photo.view.hd.gallery.R;
 
@@ -68,8 +68,8 @@ public class SettingCornerModuleLayout extends LinearLayout implements EventSubs
         // The theme must be an AlbumEvent, or this cast throws.
         AlbumEvent publicTheme = (AlbumEvent) theme;
         int background = publicTheme.getAccentColor();
-        Drawable drawable = publicTheme.isNight() ? a_2.d(getContext(), nightBackgroundRes())
-                : a_2.d(getContext(), dayBackgroundRes());
+        Drawable drawable = publicTheme.isNight() ? AppCompatResources.getDrawable(getContext(), nightBackgroundRes())
+                : AppCompatResources.getDrawable(getContext(), dayBackgroundRes());
         if (drawable != null) {
             // Multiplies each channel by the accent colour and adds 1. A white shape therefore
             // takes on the accent colour.

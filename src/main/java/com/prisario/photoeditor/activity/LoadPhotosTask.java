@@ -2,8 +2,8 @@ package com.prisario.photoeditor.activity;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.photoeditor.view.freestyle.FreestyleItem;
 
 import java.util.List;
@@ -29,8 +29,8 @@ class LoadPhotosTask implements Runnable {
             // A failed or interrupted load skips that photo, so the list can be shorter than
             // photos.
             try {
-                Bitmap bitmap = c_2.w(this.activity).f().H0(path).h0(true).g(j.a).W(640,
-                        640).L0().get();
+                Bitmap bitmap = Glide.with(this.activity).asBitmap().load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).override(640,
+                        640).submit().get();
                 this.list.add(new FreestyleItem(this.activity, bitmap, this.activity.photos.get(i)));
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.m;
-import com.bumptech.glide.s.m.h_2;
-import com.bumptech.glide.s.n.b_2;
-import com.bumptech.glide.t.d_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ImageSource;
@@ -69,9 +69,9 @@ public class GalleryImageLoader {
     public static Bitmap loadBitmap(Context context, ImageEntity entity) {
         Bitmap bitmap = null;
         try {
-            bitmap = com.bumptech.glide.c_2.u(context).f()
-                .H0(entity.getPath()).W(maxWidth, maxHeight)
-                    .g(j.c).j0(new RotateTransformation(entity.getOrientation())).f0(new d_2(entity.getSignatureKey())).M0(maxWidth, maxHeight).get();
+            bitmap = com.bumptech.glide.Glide.with(context).asBitmap()
+                .load(entity.getPath()).override(maxWidth, maxHeight)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA).transform(new RotateTransformation(entity.getOrientation())).signature(new ObjectKey(entity.getSignatureKey())).submit(maxWidth, maxHeight).get();
         } catch (Exception ignored) {
         }
         return bitmap;
@@ -81,10 +81,10 @@ public class GalleryImageLoader {
         // Svg goes through PictureDrawable with SvgLayerListener; every other type gets the entity
         // orientation applied.
         boolean isSvg = MediaTypeUtils.isSvg(entity);
-        m requestManager = com.bumptech.glide.c_2.u(context);
-        (isSvg ? requestManager.d(PictureDrawable.class).D0(new SvgLayerListener()).H0(entity.getPath())
-                : requestManager.t(entity.getPath()).j0(new RotateTransformation(entity.getOrientation())))
-                .B0(imageView);
+        RequestManager requestManager = com.bumptech.glide.Glide.with(context);
+        (isSvg ? requestManager.as(PictureDrawable.class).listener(new SvgLayerListener()).load(entity.getPath())
+                : requestManager.load(entity.getPath()).transform(new RotateTransformation(entity.getOrientation())))
+                .into(imageView);
     }
 
     /**
@@ -106,20 +106,20 @@ public class GalleryImageLoader {
                     width = maxWidth;
                     height = maxHeight;
                 }
-                com.bumptech.glide.c_2.u(context).t(imageUrl).W(width, height)
-                        .g(j.c).f0(new d_2(entity.getSignatureKey()))
-                        .X(R.drawable.image_placeholder)
-                        .y0(new h_2<Drawable>() {
+                com.bumptech.glide.Glide.with(context).load(imageUrl).override(width, height)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA).signature(new ObjectKey(entity.getSignatureKey()))
+                        .placeholder(R.drawable.image_placeholder)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void b(Drawable resource, b_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // Only a BitmapDrawable can be handed over as a bitmap; any other
                                 // drawable triggers a second request on the same path straight
                                 // into the view.
                                 if (resource instanceof BitmapDrawable) {
                                     scaleImageView.setImage(ImageSource.cachedBitmap(((BitmapDrawable) resource).getBitmap()));
                                 } else {
-                                    com.bumptech.glide.c_2.u(context)
-                                            .l().H0(imageUrl).B0(scaleImageView);
+                                    com.bumptech.glide.Glide.with(context)
+                                            .asGif().load(imageUrl).into(scaleImageView);
                                 }
                             }
                         });
@@ -147,19 +147,19 @@ public class GalleryImageLoader {
                     width = maxWidth;
                     height = maxHeight;
                 }
-                com.bumptech.glide.c_2.u(context).t(imageUrl).W(width, height)
-                        .g(j.c).j0(new RotateTransformation(entity.getOrientation()))
-                        .f0(new d_2(entity.getSignatureKey()))
-                        .y0(new h_2<Drawable>() {
+                com.bumptech.glide.Glide.with(context).load(imageUrl).override(width, height)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA).transform(new RotateTransformation(entity.getOrientation()))
+                        .signature(new ObjectKey(entity.getSignatureKey()))
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void b(Drawable resource, b_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 if (resource instanceof BitmapDrawable) {
                                     scaleImageView.setImage(ImageSource.cachedBitmap(((BitmapDrawable) resource).getBitmap()));
                                 } else {
-                                    com.bumptech.glide.c_2.u(context)
-                                            .l().H0(imageUrl)
-                                            .j0(new RotateTransformation(entity.getOrientation()))
-                                            .B0(scaleImageView);
+                                    com.bumptech.glide.Glide.with(context)
+                                            .asGif().load(imageUrl)
+                                            .transform(new RotateTransformation(entity.getOrientation()))
+                                            .into(scaleImageView);
                                 }
                             }
                         });
@@ -175,35 +175,35 @@ public class GalleryImageLoader {
         // Any exception, including a null entity, is swallowed and the view is left as it was.
         try {
             String path = entity.getPath();
-            l<?> request;
+            RequestBuilder<?> request;
             // svg图片处理
             if (MediaTypeUtils.isSvg(entity)) {
-                request = com.bumptech.glide.c_2.u(context).d(PictureDrawable.class).D0(new SvgLayerListener()).H0(path);
+                request = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).listener(new SvgLayerListener()).load(path);
             } else {
                 // 使用自定义旋转角度
                 if (entity.getOrientation() != 0) {
-                    request = com.bumptech.glide.c_2.u(context).t(path).g(j.c)
-                            .X(R.drawable.image_placeholder)
-                            .f0(new d_2(entity.getSignatureKey())).j0(new RotateTransformation(entity.getOrientation()))
-                            .k(R.drawable.image_error);
+                    request = com.bumptech.glide.Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .placeholder(R.drawable.image_placeholder)
+                            .signature(new ObjectKey(entity.getSignatureKey())).transform(new RotateTransformation(entity.getOrientation()))
+                            .error(R.drawable.image_error);
                 } else {
-                    com.bumptech.glide.s.a_2<?> builder = com.bumptech.glide.c_2
-                            .u(context).t(path).g(j.c)
-                            .f0(new d_2(entity.getSignatureKey()));
+                    com.bumptech.glide.request.BaseRequestOptions<?> builder = com.bumptech.glide.Glide
+                            .with(context).load(path).diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .signature(new ObjectKey(entity.getSignatureKey()));
                     // 图片按原尺寸加载，否则限制为最大尺寸
                     if (entity.isImage()) {
-                        request = (l<?>) builder
-                                .X(R.drawable.image_placeholder)
-                                .k(R.drawable.image_error);
+                        request = (RequestBuilder<?>) builder
+                                .placeholder(R.drawable.image_placeholder)
+                                .error(R.drawable.image_error);
                     } else {
                         // Non-images are capped at the max size and fall back to the video
                         // drawable instead of the image error drawable.
-                        request = (l<?>) builder.W(maxWidth, maxHeight)
-                                .X(R.drawable.image_placeholder).d().k(R.drawable.default_content_video);
+                        request = (RequestBuilder<?>) builder.override(maxWidth, maxHeight)
+                                .placeholder(R.drawable.image_placeholder).centerInside().error(R.drawable.default_content_video);
                     }
                 }
             }
-            request.B0(imageView);
+            request.into(imageView);
         } catch (Exception ignored) {
         }
     }
@@ -216,16 +216,16 @@ public class GalleryImageLoader {
         try {
             String path = entity.getPath();
             // svg图片处理
-            l<?> request = MediaTypeUtils.isSvgPath(path) ?
-                    com.bumptech.glide.c_2.u(context).d(PictureDrawable.class).D0(new SvgLayerListener()).H0(path) :
-                    entity.getOrientation() == 0 ? com.bumptech.glide.c_2.u(context).t(path).g(j.c)
-                            .V(Math.min(maxWidth, maxHeight))
-                            .X(R.drawable.image_placeholder).k(R.drawable.image_error) :
-                            com.bumptech.glide.c_2.u(context).t(path).j0(new RotateTransformation(entity.getOrientation()))
-                                    .g(j.c)
-                                    .X(R.drawable.image_placeholder)
-                                    .k(R.drawable.image_error);
-            request.B0(imageView);
+            RequestBuilder<?> request = MediaTypeUtils.isSvgPath(path) ?
+                    com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).listener(new SvgLayerListener()).load(path) :
+                    entity.getOrientation() == 0 ? com.bumptech.glide.Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .override(Math.min(maxWidth, maxHeight))
+                            .placeholder(R.drawable.image_placeholder).error(R.drawable.image_error) :
+                            com.bumptech.glide.Glide.with(context).load(path).transform(new RotateTransformation(entity.getOrientation()))
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                    .placeholder(R.drawable.image_placeholder)
+                                    .error(R.drawable.image_error);
+            request.into(imageView);
         } catch (Exception ignored) {
         }
     }
@@ -237,29 +237,29 @@ public class GalleryImageLoader {
     public static void loadImage(Context context, final ImageEntity entity, ImageView imageView) {
         try {
             String path = entity.getPath();
-            l<?> request;
+            RequestBuilder<?> request;
             if (MediaTypeUtils.isSvg(entity)) {
-                request = com.bumptech.glide.c_2.u(context).d(PictureDrawable.class).D0(new SvgLayerListener()).H0(path);
+                request = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).listener(new SvgLayerListener()).load(path);
             } else if (MediaTypeUtils.isGif(entity)) {
-                request = com.bumptech.glide.c_2.u(context).l().H0(path);
+                request = com.bumptech.glide.Glide.with(context).asGif().load(path);
             } else {
                 // 使用自定义旋转角度
                 if (entity.getOrientation() != 0) {
-                    request = com.bumptech.glide.c_2.u(context).t(path).W(maxWidth, maxHeight).h().g(j.c).f0(new d_2(entity.getSignatureKey())).j0(new RotateTransformation(entity.getOrientation()))
-                            .k(R.drawable.image_error);
+                    request = com.bumptech.glide.Glide.with(context).load(path).override(maxWidth, maxHeight).dontAnimate().diskCacheStrategy(DiskCacheStrategy.DATA).signature(new ObjectKey(entity.getSignatureKey())).transform(new RotateTransformation(entity.getOrientation()))
+                            .error(R.drawable.image_error);
                 } else {
-                    com.bumptech.glide.s.a_2<?> builder = com.bumptech.glide.c_2.u(context).t(path).g(j.c)
-                            .f0(new d_2(entity.getSignatureKey()));
+                    com.bumptech.glide.request.BaseRequestOptions<?> builder = com.bumptech.glide.Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .signature(new ObjectKey(entity.getSignatureKey()));
                     // 图片按原尺寸加载，否则限制为最大尺寸
                     if (entity.isImage()) {
-                        request = (l<?>) builder.d().k(R.drawable.image_error);
+                        request = (RequestBuilder<?>) builder.centerInside().error(R.drawable.image_error);
                     } else {
-                        request = (l<?>) builder.W(maxWidth, maxHeight)
-                                .d().k(R.drawable.default_content_video);
+                        request = (RequestBuilder<?>) builder.override(maxWidth, maxHeight)
+                                .centerInside().error(R.drawable.default_content_video);
                     }
                 }
             }
-            request.B0(imageView);
+            request.into(imageView);
         } catch (Exception ignored) {
         }
     }

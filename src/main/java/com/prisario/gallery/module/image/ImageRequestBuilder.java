@@ -10,9 +10,9 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.m;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Narrows every chained builder method to return ImageRequestBuilder, so chains stay on this type.
@@ -20,50 +20,50 @@ import com.bumptech.glide.m;
  * assumes the superclass returns this same builder or a copy of this class.
  */
 public class ImageRequestBuilder<TranscodeType>
-        extends l<TranscodeType>
+        extends RequestBuilder<TranscodeType>
         implements Cloneable {
     
     /**
      * Package-private, so only code in this package, such as ImageRequestManager, can create
      * builders.
      */
-    ImageRequestBuilder(com.bumptech.glide.c_2 glide, m requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    ImageRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> o0(@NonNull com.bumptech.glide.s.h_2<TranscodeType> targetListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.o0(targetListener);
+    public ImageRequestBuilder<TranscodeType> addListener(@NonNull com.bumptech.glide.request.RequestListener<TranscodeType> targetListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(targetListener);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.s.a_2<?> o) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(o);
+    public ImageRequestBuilder<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> o) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(o);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> b() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
+    public ImageRequestBuilder<TranscodeType> autoClone() {
+        return (ImageRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> c() {
-        return (ImageRequestBuilder<TranscodeType>) super.c();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> d() {
-        return (ImageRequestBuilder<TranscodeType>) super.d();
+    public ImageRequestBuilder<TranscodeType> centerInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     /**
@@ -79,86 +79,86 @@ public class ImageRequestBuilder<TranscodeType>
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> f(@NonNull Class<?> decodeClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(decodeClass);
+    public ImageRequestBuilder<TranscodeType> decode(@NonNull Class<?> decodeClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(decodeClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> g(@NonNull j diskCacheStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.g(diskCacheStrategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> h() {
-        return (ImageRequestBuilder<TranscodeType>) super.h();
+    public ImageRequestBuilder<TranscodeType> dontAnimate() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> i() {
-        return (ImageRequestBuilder<TranscodeType>) super.i();
+    public ImageRequestBuilder<TranscodeType> dontTransform() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> j(@NonNull com.bumptech.glide.load.p.d.l downsampleStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.j(downsampleStrategy);
+    public ImageRequestBuilder<TranscodeType> downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> k(int i) {
-        return (ImageRequestBuilder<TranscodeType>) super.k(i);
+    public ImageRequestBuilder<TranscodeType> error(int i) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(i);
     }
 
     @Nullable
     @Override
-    public ImageRequestBuilder<TranscodeType> v0(@Nullable l<TranscodeType> thumbnailRequest) {
-        return (ImageRequestBuilder<TranscodeType>) super.v0(thumbnailRequest);
+    public ImageRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(thumbnailRequest);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> l(@NonNull com.bumptech.glide.load.b_2 decodeFormat) {
-        return (ImageRequestBuilder<TranscodeType>) super.l(decodeFormat);
+    public ImageRequestBuilder<TranscodeType> format(@NonNull com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return (ImageRequestBuilder<TranscodeType>) super.format(decodeFormat);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> D0(@Nullable com.bumptech.glide.s.h_2<TranscodeType> targetListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.D0(targetListener);
+    public ImageRequestBuilder<TranscodeType> listener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> targetListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(targetListener);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> E0(@Nullable Uri uri) {
-        return (ImageRequestBuilder<TranscodeType>) super.E0(uri);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> F0(@Nullable Integer resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.F0(resourceId);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Integer resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> G0(@Nullable Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.G0(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> H0(@Nullable String string) {
-        return (ImageRequestBuilder<TranscodeType>) super.H0(string);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
     /**
@@ -166,58 +166,58 @@ public class ImageRequestBuilder<TranscodeType>
      */
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> P() {
-        super.P();
+    public ImageRequestBuilder<TranscodeType> lock() {
+        super.lock();
         return this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> Q() {
-        return (ImageRequestBuilder<TranscodeType>) super.Q();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> R() {
-        return (ImageRequestBuilder<TranscodeType>) super.R();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> S() {
-        return (ImageRequestBuilder<TranscodeType>) super.S();
+    public ImageRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> V(@DrawableRes int i) {
-        return (ImageRequestBuilder<TranscodeType>) super.V(i);
+    public ImageRequestBuilder<TranscodeType> override(@DrawableRes int i) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(i);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> W(int screenWidth, int screenHeight) {
-        return (ImageRequestBuilder<TranscodeType>) super.W(screenWidth, screenHeight);
+    public ImageRequestBuilder<TranscodeType> override(int screenWidth, int screenHeight) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(screenWidth, screenHeight);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> X(@DrawableRes int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.X(resourceId);
+    public ImageRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> Y(@NonNull com.bumptech.glide.h_2 priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.Y(priority);
+    public ImageRequestBuilder<TranscodeType> priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     /**
@@ -226,50 +226,50 @@ public class ImageRequestBuilder<TranscodeType>
     @NonNull
     @CheckResult
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> e0(@NonNull com.bumptech.glide.load.h_2<Y> option, @NonNull Y y) {
-        return (ImageRequestBuilder<TranscodeType>) super.e0(option, y);
+    public <Y> ImageRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y y) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, y);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> f0(@NonNull com.bumptech.glide.load.g_2 signature) {
-        return (ImageRequestBuilder<TranscodeType>) super.f0(signature);
+    public ImageRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key signature) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> g0(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.g0(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> h0(boolean skipMemoryCache) {
-        return (ImageRequestBuilder<TranscodeType>) super.h0(skipMemoryCache);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> i0(@Nullable Resources.Theme theme) {
-        return (ImageRequestBuilder<TranscodeType>) super.i0(theme);
+    public ImageRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
+        return (ImageRequestBuilder<TranscodeType>) super.theme(theme);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> j0(@NonNull com.bumptech.glide.load.m<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.j0(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> n0(boolean isTransformationRequired) {
-        return (ImageRequestBuilder<TranscodeType>) super.n0(isTransformationRequired);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationRequired);
     }
 
 }

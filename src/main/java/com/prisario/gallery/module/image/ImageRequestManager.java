@@ -7,73 +7,73 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.m;
-import com.bumptech.glide.manager.l;
-import com.bumptech.glide.manager.r;
-import com.bumptech.glide.s.i;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Hands out ImageRequestBuilder instances so requests started here chain on the app's builder and
  * options types.
  */
-public class ImageRequestManager extends m {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(com.bumptech.glide.c_2 glide, l lifecycle, r treeNode, Context context) {
+    public ImageRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @NonNull
     @Override
-    public <ResourceType> ImageRequestBuilder<ResourceType> d(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder created here is an ImageRequestBuilder. The casts in the methods below
         // hold only if the superclass creates its builders through this method.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Bitmap> f() {
-        return (ImageRequestBuilder<Bitmap>) super.f();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> k() {
-        return (ImageRequestBuilder<Drawable>) super.k();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<com.bumptech.glide.load.p.h.c_2> l() {
-        return (ImageRequestBuilder<com.bumptech.glide.load.p.h.c_2>) super.l();
+    public ImageRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (ImageRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> r(@Nullable Integer resourceId) {
-        return (ImageRequestBuilder<Drawable>) super.r(resourceId);
+    public ImageRequestBuilder<Drawable> load(@Nullable Integer resourceId) {
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> s(@Nullable Object model) {
-        return (ImageRequestBuilder<Drawable>) super.s(model);
+    public ImageRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> t(@Nullable String url) {
-        return (ImageRequestBuilder<Drawable>) super.t(url);
+    public ImageRequestBuilder<Drawable> load(@Nullable String url) {
+        return (ImageRequestBuilder<Drawable>) super.load(url);
     }
 
     // Plain options are wrapped so later chained calls keep returning ImageRequestOptions
     @Override
-    protected void y(@NonNull i options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // An argument that already is ImageRequestOptions is passed on unchanged. Any other
         // options object is merged into a fresh instance.
-        super.y(options instanceof ImageRequestOptions
+        super.setRequestOptions(options instanceof ImageRequestOptions
                 ? (ImageRequestOptions) options
-                : new ImageRequestOptions().a(options));
+                : new ImageRequestOptions().apply(options));
     }
 
 }

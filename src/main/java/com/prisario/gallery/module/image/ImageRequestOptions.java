@@ -8,17 +8,17 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.load.p.d.l;
-import com.bumptech.glide.s.i;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides each chained option method only to narrow its return type, so chains keep returning
  * ImageRequestOptions. A chain method added to the superclass without an override here returns the
  * base type. Each cast assumes the superclass hands back an instance of this class.
  */
-public final class ImageRequestOptions extends i implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * o may be any options subclass. The merged result is still cast to this type.
@@ -26,78 +26,78 @@ public final class ImageRequestOptions extends i implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions a(@NonNull com.bumptech.glide.s.a_2<?> o) {
-        return (ImageRequestOptions) super.a(o);
+    public ImageRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> o) {
+        return (ImageRequestOptions) super.apply(o);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions b() {
-        return (ImageRequestOptions) super.b();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions c() {
-        return (ImageRequestOptions) super.c();
+    public ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions d() {
-        return (ImageRequestOptions) super.d();
+    public ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions f(@NonNull Class<?> decodeClass) {
-        return (ImageRequestOptions) super.f(decodeClass);
+    public ImageRequestOptions decode(@NonNull Class<?> decodeClass) {
+        return (ImageRequestOptions) super.decode(decodeClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions g(@NonNull j diskCacheStrategy) {
-        return (ImageRequestOptions) super.g(diskCacheStrategy);
+    public ImageRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions h() {
-        return (ImageRequestOptions) super.h();
+    public ImageRequestOptions dontAnimate() {
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions i() {
-        return (ImageRequestOptions) super.i();
+    public ImageRequestOptions dontTransform() {
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions j(@NonNull l downsampleStrategy) {
-        return (ImageRequestOptions) super.j(downsampleStrategy);
+    public ImageRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions k(int i) {
-        return (ImageRequestOptions) super.k(i);
+    public ImageRequestOptions error(int i) {
+        return (ImageRequestOptions) super.error(i);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions l(@NonNull com.bumptech.glide.load.b_2 decodeFormat) {
-        return (ImageRequestOptions) super.l(decodeFormat);
+    public ImageRequestOptions format(@NonNull com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return (ImageRequestOptions) super.format(decodeFormat);
     }
 
     /**
@@ -105,107 +105,107 @@ public final class ImageRequestOptions extends i implements Cloneable {
      */
     @NonNull
     @Override
-    public ImageRequestOptions P() {
-        super.P();
+    public ImageRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions Q() {
-        return (ImageRequestOptions) super.Q();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions R() {
-        return (ImageRequestOptions) super.R();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions S() {
-        return (ImageRequestOptions) super.S();
+    public ImageRequestOptions optionalCircleCrop() {
+        return (ImageRequestOptions) super.optionalCircleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions V(@DrawableRes int i) {
-        return (ImageRequestOptions) super.V(i);
+    public ImageRequestOptions override(@DrawableRes int i) {
+        return (ImageRequestOptions) super.override(i);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions W(int screenWidth, int screenHeight) {
-        return (ImageRequestOptions) super.W(screenWidth, screenHeight);
+    public ImageRequestOptions override(int screenWidth, int screenHeight) {
+        return (ImageRequestOptions) super.override(screenWidth, screenHeight);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions X(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.X(resourceId);
+    public ImageRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions Y(@NonNull com.bumptech.glide.h_2 priority) {
-        return (ImageRequestOptions) super.Y(priority);
+    public ImageRequestOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> ImageRequestOptions e0(@NonNull com.bumptech.glide.load.h_2<Y> option, @NonNull Y y) {
-        return (ImageRequestOptions) super.e0(option, y);
+    public <Y> ImageRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y y) {
+        return (ImageRequestOptions) super.set(option, y);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions f0(@NonNull com.bumptech.glide.load.g_2 signature) {
-        return (ImageRequestOptions) super.f0(signature);
+    public ImageRequestOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
+        return (ImageRequestOptions) super.signature(signature);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions g0(float sizeMultiplier) {
-        return (ImageRequestOptions) super.g0(sizeMultiplier);
+    public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions h0(boolean skipMemoryCache) {
-        return (ImageRequestOptions) super.h0(skipMemoryCache);
+    public ImageRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions i0(@Nullable Resources.Theme theme) {
-        return (ImageRequestOptions) super.i0(theme);
+    public ImageRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (ImageRequestOptions) super.theme(theme);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions j0(@NonNull m<Bitmap> transformation) {
-        return (ImageRequestOptions) super.j0(transformation);
+    public ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestOptions n0(boolean isTransformationRequired) {
-        return (ImageRequestOptions) super.n0(isTransformationRequired);
+    public ImageRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (ImageRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     /**

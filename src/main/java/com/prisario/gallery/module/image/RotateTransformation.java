@@ -3,12 +3,12 @@ package com.prisario.gallery.module.image;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.bumptech.glide.load.n.a0.e_2;
-import com.bumptech.glide.load.p.d.f_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class RotateTransformation extends f_2 {
+public class RotateTransformation extends BitmapTransformation {
 
     private float degrees;
 
@@ -17,13 +17,13 @@ public class RotateTransformation extends f_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key carries the angle, e.g. "rotate90.0", so each angle's result is cached apart.
         messageDigest.update(getKey().getBytes());
     }
 
     @Override
-    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         // The requested out size is ignored; the matrix resizes the output, so 90 degrees turns

@@ -4,17 +4,17 @@ import android.graphics.drawable.PictureDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.m.f_2;
-import com.bumptech.glide.s.m.j;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
-public class SvgLayerListener implements h_2<PictureDrawable> {
+public class SvgLayerListener implements RequestListener<PictureDrawable> {
 
     @Override
-    public boolean f(PictureDrawable resource, Object model, j<PictureDrawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-        // The target is cast to f_2 and its view to ImageView; any other target throws here.
-        ImageView view = (ImageView) ((f_2) target).f();
+    public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+        // The target is cast to ImageViewTarget and its view to ImageView; any other target throws here.
+        ImageView view = (ImageView) ((ImageViewTarget) target).getView();
         // Hardware-accelerated canvases on older Android cannot draw a Picture, so the view
         // switches to a software layer.
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -23,8 +23,8 @@ public class SvgLayerListener implements h_2<PictureDrawable> {
     }
 
     @Override
-    public boolean d(q e, Object model, j<PictureDrawable> target, boolean isFirstResource) {
-        ImageView view = (ImageView) ((f_2) target).f();
+    public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
+        ImageView view = (ImageView) ((ImageViewTarget) target).getView();
         view.setLayerType(View.LAYER_TYPE_NONE, null);
         return false;
     }

@@ -44,8 +44,8 @@ public class NavigationLayout extends ColorLinearLayout implements ViewPager.OnP
 
     public void setViewPager(ViewPager viewPager) {
         pager = viewPager;
-        viewPager.c(this);
-        selectIndex(pager.t());
+        viewPager.addOnPageChangeListener(this);
+        selectIndex(pager.getCurrentItem());
 
         for (int i = 0; i < getChildCount(); i++) {
             final int index = i;

@@ -23,9 +23,9 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import b.h.m.u;
+import androidx.core.view.ViewCompat;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.entity.FrameBean;
@@ -450,14 +450,14 @@ public class FreeStyleView extends FrameLayout implements ImageBgCallback {
             return;
         }
         try {
-            Bitmap temp = com.bumptech.glide.c_2.w(activity)
-                    .f()
-                    .H0(item.getPath())
-                    .h0(true)
-                    .g(j.a)
-                    .j0(item.getSignature())
-                    .W(640, 640)
-                    .L0()
+            Bitmap temp = com.bumptech.glide.Glide.with(activity)
+                    .asBitmap()
+                    .load(item.getPath())
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .signature(item.getSignature())
+                    .override(640, 640)
+                    .submit()
                     .get();
             item.setBitmap(temp);
         } catch (ExecutionException | InterruptedException e) {
@@ -822,14 +822,14 @@ public class FreeStyleView extends FrameLayout implements ImageBgCallback {
                 listener.onItemAdded(item);
             }
         }
-        if (u.T(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             invalidate();
         }
 
     }
 
     public void addItem(final FreestyleItem item) {
-        if (u.T(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             placeItem(item);
         } else {
             post(new Runnable() {

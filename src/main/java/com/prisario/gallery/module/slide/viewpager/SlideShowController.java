@@ -139,7 +139,7 @@ public class SlideShowController implements Runnable {
         // swallowed; the pager then keeps its own scroller and the fixed 1000 ms duration does not
         // apply.
         try {
-            Field declaredField = ViewPager.class.getDeclaredField("j");
+            Field declaredField = ViewPager.class.getDeclaredField("mScroller");
             declaredField.setAccessible(true);
             declaredField.set(pager, scroller);
         } catch (Exception ignore) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.g.a_2;
+import androidx.core.math.MathUtils;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.core.VolumeManager;
@@ -96,10 +96,10 @@ public class VolumeOverlay extends PlayerOverlay {
         } else {
             newVolume = currentVolume - Math.max(1, step);
         }
-        // VolumeManager receives newVolume as computed, before the a_2.b call.
+        // VolumeManager receives newVolume as computed, before the MathUtils.clamp call.
         VolumeManager.getInstance().setVolume(newVolume);
-        int clampedVolume = a_2.b(newVolume, 0, maxVolume);
-        // Scales the a_2.b result to the 15-step bar. Volume 10 of a maximum of 30 shows 5.
+        int clampedVolume = MathUtils.clamp(newVolume, 0, maxVolume);
+        // Scales the MathUtils.clamp result to the 15-step bar. Volume 10 of a maximum of 30 shows 5.
         int percent = clampedVolume * 15 / maxVolume;
         showVolume(percent);
         EventBus.getInstance().post(VolumeChangedEvent.create(clampedVolume));
