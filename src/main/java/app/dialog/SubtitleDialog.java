@@ -65,7 +65,7 @@ public class SubtitleDialog extends BaseDialog implements SubtitleSearchListener
                 // set to keep playing.
                 ToastUtil.showToast(this.context, AppUtils.isConnected(this.context) ? R.string.subtitle_search_failed2 : R.string.subtitle_search_failed1);
                 if (this.context instanceof VideoPlayActivity && ((VideoPlayActivity) this.context).isKeepPlaying()) {
-                    VideoPlayerManager.getInstance().resumePlayback();
+                    VideoPlayerManager.getInstance().play();
                 }
             }
         }

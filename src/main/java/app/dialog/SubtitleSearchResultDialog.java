@@ -106,7 +106,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements View.OnCli
     @Override
     public void show() {
         // Immersive mode is turned off before the window is added.
-        VideoUiHelper.setImmersive((Activity) context, false);
+        VideoUiHelper.setSystemBarsHidden((Activity) context, false);
         super.show();
     }
 

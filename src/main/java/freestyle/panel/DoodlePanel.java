@@ -236,7 +236,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canClose() {
         // Back discards the history and the unsaved drawing. It returns false so the press is not
         // consumed here.
         DrawManager.getInstance().clear();
@@ -260,22 +260,22 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     }
 
     @Override
-    public View getPanelView() {
+    public View getRootView() {
         return panelView;
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         return DensityUtil.dp2px(activity, 160F);
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean isFixedHeight() {
         return true;
     }
 
     @Override
-    public boolean isTouchPassThrough() {
+    public boolean isScrollable() {
         return false;
     }
 

@@ -103,7 +103,7 @@ public class FreestylePanel implements BottomPanel,  View.OnClickListener {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canClose() {
         // Back goes to the current page. False lets the caller handle it.
         if (currentPanel.onBackPressed()) {
             return true;
@@ -112,22 +112,22 @@ public class FreestylePanel implements BottomPanel,  View.OnClickListener {
     }
 
     @Override
-    public View getPanelView() {
+    public View getRootView() {
         return panelView;
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         return DensityUtil.dp2px(activity, 148F);
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean isFixedHeight() {
         return true;
     }
 
     @Override
-    public boolean isTouchPassThrough() {
+    public boolean isScrollable() {
         return false;
     }
 

@@ -288,7 +288,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public String getSectionTitle(int position) {
+    public String getSectionName(int position) {
         // Holds [section, index in section], where index -1 marks a header.
         int[] sectionPosition = getSectionPosition(position);
         if (!groupList.isEmpty() && sectionPosition[0] == 0) {
@@ -479,7 +479,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
             GalleryImageLoader.loadThumbnail(activity, image1, imageView);
 
             if (!image1.isImage()) {
-                timeView.setText(DurationFormatter.formatDuration(image1.getDuration()));
+                timeView.setText(DurationFormatter.format(image1.getDuration()));
                 timeView.setVisibility(View.VISIBLE);
             } else {
                 timeView.setVisibility(View.GONE);

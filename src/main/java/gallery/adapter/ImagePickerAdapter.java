@@ -245,7 +245,7 @@ public class ImagePickerAdapter extends HeaderAdapter implements SlidingSelectLa
             GalleryImageLoader.loadThumbnail(activity, this.entity, image);
             if (!entity.isTimeHidden()) {
                 markTime.setVisibility(View.VISIBLE);
-                markTime.setText(DurationFormatter.formatDuration(entity.getDuration()));
+                markTime.setText(DurationFormatter.format(entity.getDuration()));
             } else {
                 markTime.setVisibility(View.GONE);
             }

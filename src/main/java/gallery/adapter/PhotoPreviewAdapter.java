@@ -156,7 +156,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<PhotoPreviewAdapte
     @Override public void onClick(View v) {
       if (v.getId() == R.id.preview_video_icon) {
         // Player type 2 plays without opening VideoPlayActivity.
-        if (VideoPlayerManager.getInstance().getPlayerConfig().getType() != 2) {
+        if (VideoPlayerManager.getInstance().getDisplay().getType() != 2) {
           VideoPlayerManager.getInstance()
               .play(getPlayableImages(), entity, 0);
           VideoPlayActivity.startVideoPlay(activity, true);

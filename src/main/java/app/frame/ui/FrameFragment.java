@@ -193,7 +193,7 @@ public class FrameFragment extends BaseFragment {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // "Simple" frames are only a server preview, with no download state.
                 if (frame.getType().equals("Simple")) {
-                    ImageLoader.loadUrl(activity, DownloadPaths.serverUrl + frame.getPreview(), imageView);
+                    ImageLoader.loadImage(activity, DownloadPaths.serverUrl + frame.getPreview(), imageView);
                 } else {
                     // 只有 资源frame 才需要下载
                     frame.setDownloadPath(DownloadPaths.serverUrl + frame.getFrame());
@@ -208,11 +208,11 @@ public class FrameFragment extends BaseFragment {
                         if (FileUtil.exists(frame.getUnzipPath())) {
                             ImageLoader.loadLocal(activity, frame.getUnzipPath().concat("/preview"), imageView);
                         } else {
-                            ImageLoader.loadUrl(activity, DownloadPaths.serverUrl + frame.getPreview(), imageView);
+                            ImageLoader.loadImage(activity, DownloadPaths.serverUrl + frame.getPreview(), imageView);
                             ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
                         }
                     } else {
-                        ImageLoader.loadUrl(activity, DownloadPaths.serverUrl + frame.getPreview(), imageView);
+                        ImageLoader.loadImage(activity, DownloadPaths.serverUrl + frame.getPreview(), imageView);
                     }
                 }
             }

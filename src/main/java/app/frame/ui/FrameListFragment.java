@@ -193,22 +193,22 @@ public class FrameListFragment extends BaseFragment {
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if (f.getType().equals("Simple")) {
-                    ImageLoader.loadNetworkImage(photoEditorActivity, DownloadPaths.urlPrefix + f.getPreview(), imageView);
+                    ImageLoader.loadImage(photoEditorActivity, DownloadPaths.urlPrefix + f.getPreview(), imageView);
                 } else {
                     frame.setDownloadPath(DownloadPaths.urlPrefix + frame.getFrame());
-                    frame.setSavePath(DownloadPaths.unzipDir + FileUtil.getLocalName(frame.getDownloadPath(), true));
-                    frame.setUnzipPath(DownloadPaths.unzipDir + FileUtil.getLocalName(frame.getDownloadPath(), false));
+                    frame.setSavePath(DownloadPaths.unzipDir + FileUtil.getFileName(frame.getDownloadPath(), true));
+                    frame.setUnzipPath(DownloadPaths.unzipDir + FileUtil.getFileName(frame.getDownloadPath(), false));
                     // 未下载完的
                     if (DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) != 3) {
-                        ImageLoader.loadNetworkImage(photoEditorActivity, DownloadPaths.urlPrefix + f.getPreview(), imageView);
+                        ImageLoader.loadImage(photoEditorActivity, DownloadPaths.urlPrefix + f.getPreview(), imageView);
                     } else {
                         // The state is 3 but there is no unzipped folder yet. The network preview
                         // is shown now and the zip is unpacked, so the local "preview" file is
                         // used from the next bind.
                         if (FileUtil.exists(frame.getUnzipPath())) {
-                            ImageLoader.loadFileImage(photoEditorActivity, frame.getUnzipPath().concat("/preview"), imageView);
+                            ImageLoader.loadLocal(photoEditorActivity, frame.getUnzipPath().concat("/preview"), imageView);
                         } else {
-                            ImageLoader.loadNetworkImage(photoEditorActivity, DownloadPaths.urlPrefix + f.getPreview(), imageView);
+                            ImageLoader.loadImage(photoEditorActivity, DownloadPaths.urlPrefix + f.getPreview(), imageView);
                             ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
                         }
                     }

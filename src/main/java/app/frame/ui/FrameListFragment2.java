@@ -122,7 +122,7 @@ public class FrameListFragment2 extends BaseFragment {
                     // An extracted frame shows the local "preview" file from its unzip folder.
                     // Otherwise the remote preview is shown and extraction starts now.
                     if (FileUtil.exists(frame.getUnzipPath())) {
-                        ImageLoader.loadLocalImage(mActivity, frame.getUnzipPath().concat("/preview"), imageView);
+                        ImageLoader.loadLocal(mActivity, frame.getUnzipPath().concat("/preview"), imageView);
                     } else {
                         ImageLoader.loadImage(mActivity, DownloadPaths.BASE_URL + frame.getPreview(), imageView);
                         ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());

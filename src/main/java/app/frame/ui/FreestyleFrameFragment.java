@@ -184,14 +184,14 @@ public class FreestyleFrameFragment extends BaseFragment {
                 // "Simple" frames need no download: only a remote preview is shown, and a click
                 // selects them at once.
                 if (frame.getType().equals("Simple")) {
-                    ImageLoader.loadUrl(activity, DownloadPaths.remoteDir + frame.getPreview(), imageView);
+                    ImageLoader.loadImage(activity, DownloadPaths.remoteDir + frame.getPreview(), imageView);
                 } else {
                     // These three paths are stored on the Frame here, and refreshState, onClick
                     // and the callbacks read them, so bindFrame must run first. The save and unzip
-                    // paths differ only by the flag passed to FileUtil.getName.
+                    // paths differ only by the flag passed to FileUtil.getFileName.
                     frame.setDownloadPath(DownloadPaths.remoteDir + frame.getFrame());
-                    frame.setSavePath(DownloadPaths.localDir + FileUtil.getName(frame.getDownloadPath(), true));
-                    frame.setUnzipPath(DownloadPaths.localDir + FileUtil.getName(frame.getDownloadPath(), false));
+                    frame.setSavePath(DownloadPaths.localDir + FileUtil.getFileName(frame.getDownloadPath(), true));
+                    frame.setUnzipPath(DownloadPaths.localDir + FileUtil.getFileName(frame.getDownloadPath(), false));
                     // Only state 3 uses the local copy. If the unzip folder is missing, the remote
                     // preview shows while the archive is unzipped, and a later bind loads the
                     // local "/preview".
@@ -199,11 +199,11 @@ public class FreestyleFrameFragment extends BaseFragment {
                         if (FileUtil.exists(frame.getUnzipPath())) {
                             ImageLoader.loadLocal(activity, frame.getUnzipPath().concat("/preview"), imageView);
                         } else {
-                            ImageLoader.loadUrl(activity, DownloadPaths.remoteDir + frame.getPreview(), imageView);
+                            ImageLoader.loadImage(activity, DownloadPaths.remoteDir + frame.getPreview(), imageView);
                             ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
                         }
                     } else {
-                        ImageLoader.loadUrl(activity, DownloadPaths.remoteDir + frame.getPreview(), imageView);
+                        ImageLoader.loadImage(activity, DownloadPaths.remoteDir + frame.getPreview(), imageView);
                     }
                 }
             }

@@ -54,7 +54,7 @@ public class StickerFragment extends BaseFragment {
     public void reloadCustomStickers() {
         // Stickers are the files in the CustomSticker directory. A missing directory is treated as
         // an empty list.
-        File file = new File(PathUtil.getDir("CustomSticker"));
+        File file = new File(PathUtil.getDirectory("CustomSticker"));
         if (file.exists()) {
             List<File> files = FileUtil.listFiles(file, false);
             // newest first: file names are numeric timestamps
@@ -224,7 +224,7 @@ public class StickerFragment extends BaseFragment {
         public void bind(int position) {
             updateDeleteButton();
             // Minus one skips the "add" tile at position 0.
-            ImageLoader.loadFile(mActivity, adapter.files.get(position - 1).getPath(), thumbnail);
+            ImageLoader.loadLocal(mActivity, adapter.files.get(position - 1).getPath(), thumbnail);
         }
 
         public void updateDeleteButton() {

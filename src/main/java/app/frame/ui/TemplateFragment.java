@@ -135,7 +135,7 @@ public class TemplateFragment extends BaseFragment {
             this.templateBean.setDownloadPath(DownloadPaths.BASE_URL + templateBean.getTemplate());
             this.templateBean.setSavePath(DownloadPaths.TEMPLATE_DIR + FileUtil.getFileName(this.templateBean.getDownloadPath(), true));
             this.templateBean.setUnzipPath(DownloadPaths.TEMPLATE_DIR + FileUtil.getFileName(this.templateBean.getDownloadPath(), false));
-            ImageLoader.loadRoundImage(mActivity, DownloadPaths.BASE_URL + this.templateBean.getPreview(), imageView, 8);
+            ImageLoader.loadImage(mActivity, DownloadPaths.BASE_URL + this.templateBean.getPreview(), imageView, 8);
 
             // A finished download whose archive was not extracted yet gets unzipped now.
             int state = DownloadManager.getDownloadState(this.templateBean.getDownloadPath(), this.templateBean.getSavePath());

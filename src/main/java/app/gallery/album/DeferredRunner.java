@@ -1,6 +1,6 @@
 package app.gallery.album;
 
-import app.common.ThreadPools;
+import app.common.BackgroundExecutor;
 
 /**
  * 后台任务调度器
@@ -57,7 +57,7 @@ public class DeferredRunner {
         if (task == null || task.state == RunnableTask.STATE_COMPLETED) {
             // 创建新任务
             task = new RunnableTask();
-            ThreadPools.BackgroundExecutor.getExecutor().execute(task);
+            BackgroundExecutor.getExecutor().execute(task);
         } else if (task.getState() == RunnableTask.STATE_RUNNING) {
             // 任务正在执行,标记等待
             pending = true;

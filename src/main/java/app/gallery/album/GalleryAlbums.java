@@ -19,7 +19,7 @@ import com.lb.library.CollectionUtil;
 import com.lb.library.FileDeleteUtil;
 import com.lb.library.IoUtil;
 
-import app.permission.PathUtils;
+import app.core.file.util.PathUtils;
 import app.data.repository.ImageRepository;
 import app.data.repository.MediaManager;
 import app.common.MediaTypeUtils;

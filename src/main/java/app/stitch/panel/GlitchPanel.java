@@ -197,27 +197,27 @@ public class GlitchPanel implements BottomPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean keepsPanelOpen() {
+    public boolean canClose() {
         return false;
     }
 
     @Override
-    public View getView() {
+    public View getRootView() {
         return panelView;
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         return DensityUtil.dp2px(activity, 152.0F);
     }
 
     @Override
-    public boolean isFullWidth() {
+    public boolean isFixedHeight() {
         return true;
     }
 
     @Override
-    public boolean isCollapsible() {
+    public boolean isScrollable() {
         return false;
     }
 

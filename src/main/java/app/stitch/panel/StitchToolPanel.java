@@ -53,27 +53,27 @@ public class StitchToolPanel implements BottomPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean keepsPanelOpen() {
+    public boolean canClose() {
         return false;
     }
 
     @Override
-    public View getView() {
+    public View getRootView() {
         return panelView;
     }
 
     @Override
-    public int getPanelHeight() {
+    public int getHeight() {
         return DensityUtil.dp2px(activity, 72.0F);
     }
 
     @Override
-    public boolean isFullWidth() {
+    public boolean isFixedHeight() {
         return false;
     }
 
     @Override
-    public boolean isCollapsible() {
+    public boolean isScrollable() {
         return false;
     }
 

@@ -225,7 +225,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
      * the back press is not consumed here.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean canClose() {
         DrawManager.getInstance().clear();
         this.drawView.restore(null);
         return false;
@@ -244,22 +244,22 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     }
 
     @Override
-    public boolean isModal() {
+    public boolean isFixedHeight() {
         return true;
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean isScrollable() {
         return false;
     }
 
     @Override
-    public View getContentView() {
+    public View getRootView() {
         return this.contentView;
     }
 
     @Override
-    public int getContentHeight() {
+    public int getHeight() {
 
         return DensityUtil.dp2px(this.activity, 160.0f);
     }

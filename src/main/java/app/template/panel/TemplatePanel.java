@@ -117,7 +117,7 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canClose() {
         // A back press is consumed only if the current page handles it.
         if (this.currentPage.handleBack()) {
             return true;
@@ -140,17 +140,17 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean isScrollable() {
         return false;
     }
 
     @Override
-    public View getContentView() {
+    public View getRootView() {
         return this.panelView;
     }
 
     @Override
-    public int getContentHeight() {
+    public int getHeight() {
         return DensityUtil.dp2px(this.activity, 148.0f);
     }
 
@@ -161,7 +161,7 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isModal() {
+    public boolean isFixedHeight() {
         return true;
     }
 }

@@ -232,7 +232,7 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
                 thumbView.setPadding(0, 0, 0, 0);
                 thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 thumbView.setBackground(null);
-                ImageLoader.loadThumb(activity, path, thumbView);
+                ImageLoader.loadThumbnail(activity, path, thumbView);
             }
             updateCheck(position);
         }

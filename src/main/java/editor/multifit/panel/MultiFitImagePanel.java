@@ -55,7 +55,7 @@ public class MultiFitImagePanel extends BasePanel {
      */
     private void openGroup(ResourceBean.GroupBean item) {
         int index = groups.indexOf(item);
-        List<String> datas = FileUtil.getGroupPaths(item.getDataList(), item.getGroup_name(), 0);
+        List<String> datas = FileUtil.getLocalPaths(item.getDataList(), item.getGroup_name(), 0);
         String name = TagLocalizer.localizeTag(activity, item.getGroup_name());
         new MultiFitGroupPanel(activity, configure, callback, index, datas, name).show(host);
         groupRecycler.scrollToPosition(index);

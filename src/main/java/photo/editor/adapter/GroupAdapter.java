@@ -142,10 +142,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                 // later binds read the file.
                 String coverThumb = DownloadPaths.thumbDir + group.getGroup_bg_url().hashCode();
                 if (new File(coverThumb).exists()) {
-                    ImageLoader.loadFile(activity, coverThumb, coverView,5);
+                    ImageLoader.loadLocal(activity, coverThumb, coverView,5);
                 } else {
                     String coverUrl = DownloadPaths.baseUrl + group.getGroup_bg_url();
-                    ImageLoader.loadUrl(activity, coverUrl, coverView,5);
+                    ImageLoader.loadImage(activity, coverUrl, coverView,5);
                     DownloadManager.start(coverUrl, coverThumb, true, null);
                 }
             }

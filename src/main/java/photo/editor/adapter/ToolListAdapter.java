@@ -15,7 +15,7 @@ import app.res.ColorRes;
 import app.res.ResourceIds2;
 import app.res.ResourceIdsOne;
 import com.prisario.photoeditor.utils.GlitchFilterUtils;
-import photo.editor.core.model.filter.util.FilterUtils;
+import photo.editor.core.image.filter.util.FilterUtils;
 import app.core.editor.ui.filter.collage.CollageFilter;
 
 import java.util.List;

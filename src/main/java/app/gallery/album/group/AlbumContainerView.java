@@ -37,10 +37,10 @@ public class AlbumContainerView extends AlbumSectionView {
     }
 
     @Override
-    public void onItemClick(MenuItemEntry itemEntry, View view) {
+    public void onMenuItemClick(MenuItemEntry itemEntry, View view) {
         // This and the checked, header and footer methods need currentView to be set. Unlike
         // isEmpty2, canSelect, scrollToImage and onAlbumChanged, they do not check for null.
-        currentView.onItemClick(itemEntry, view);
+        currentView.onMenuItemClick(itemEntry, view);
     }
 
     @Override

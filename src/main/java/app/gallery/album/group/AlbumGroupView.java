@@ -119,7 +119,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     }
 
     @Override
-    public void onItemClick(MenuItemEntry item, View anchor) {
+    public void onMenuItemClick(MenuItemEntry item, View anchor) {
         // "Select" with no groups falls through to the slideshow toast at the end of this method.
         if (item.getTitleRes() == R.string.select) {
             if (!adapter.getGroups().isEmpty()) {
@@ -202,8 +202,8 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         List<GroupEntity> groups = selection.getSelected();
         List<MenuItemEntry> menuItems = new ArrayList<>();
 
-        MenuItemEntry setCover = MenuItemEntry.ofPopup(R.string.set_cover);
-        MenuItemEntry exif = MenuItemEntry.of(R.string.main_exif);
+        MenuItemEntry setCover = MenuItemEntry.createDialogItem(R.string.set_cover);
+        MenuItemEntry exif = MenuItemEntry.create(R.string.main_exif);
         // Cover and details need exactly one album. They stay listed but disabled otherwise.
         if (groups.size() != 1) {
             setCover.setEnabled(false);
@@ -211,17 +211,17 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         }
 
         // Shows "unpin" only when every selected album is already pinned.
-        menuItems.add(MenuItemEntry.of(GalleryAlbums.allPinned(groups) ? R.string.unpin : R.string.pin));
-        menuItems.add(MenuItemEntry.of(R.string.copy_to));
-        menuItems.add(MenuItemEntry.of(R.string.move_to));
+        menuItems.add(MenuItemEntry.create(GalleryAlbums.allPinned(groups) ? R.string.unpin : R.string.pin));
+        menuItems.add(MenuItemEntry.create(R.string.copy_to));
+        menuItems.add(MenuItemEntry.create(R.string.move_to));
         // A shortcut needs a single album and a launcher that supports pinned shortcuts.
         if (groups.size() == 1 && ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
-            menuItems.add(MenuItemEntry.of(R.string.create_shortcut));
+            menuItems.add(MenuItemEntry.create(R.string.create_shortcut));
         }
-        menuItems.add(MenuItemEntry.of(R.string.main_share));
+        menuItems.add(MenuItemEntry.create(R.string.main_share));
         menuItems.add(setCover);
         menuItems.add(exif);
-        menuItems.add(MenuItemEntry.of(R.string.play_slide_show));
+        menuItems.add(MenuItemEntry.create(R.string.play_slide_show));
         return menuItems;
     }
 
@@ -233,18 +233,18 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     @Override
     public List<MenuItemEntry> getCheckedItems() {
         List<MenuItemEntry> menuItems = new ArrayList<>();
-        menuItems.add(MenuItemEntry.of(R.string.search));
-        menuItems.add(MenuItemEntry.of(R.string.camera));
-        menuItems.add(MenuItemEntry.of(R.string.select));
-        menuItems.add(MenuItemEntry.of(R.string.collage));
-        menuItems.add(MenuItemEntry.ofPopup(R.string.display_columns));
-        menuItems.add(MenuItemEntry.ofPopup(R.string.sort_by));
-        menuItems.add(MenuItemEntry.of(R.string.create_video));
-        menuItems.add(MenuItemEntry.of(R.string.play_slide_show));
-        menuItems.add(MenuItemEntry.of(R.string.exclude_album));
-        menuItems.add(MenuItemEntry.of(R.string.new_album));
-        if (!AppConfig.hideTrash) menuItems.add(MenuItemEntry.of(R.string.trash));
-        menuItems.add(MenuItemEntry.of(R.string.setting));
+        menuItems.add(MenuItemEntry.create(R.string.search));
+        menuItems.add(MenuItemEntry.create(R.string.camera));
+        menuItems.add(MenuItemEntry.create(R.string.select));
+        menuItems.add(MenuItemEntry.create(R.string.collage));
+        menuItems.add(MenuItemEntry.createDialogItem(R.string.display_columns));
+        menuItems.add(MenuItemEntry.createDialogItem(R.string.sort_by));
+        menuItems.add(MenuItemEntry.create(R.string.create_video));
+        menuItems.add(MenuItemEntry.create(R.string.play_slide_show));
+        menuItems.add(MenuItemEntry.create(R.string.exclude_album));
+        menuItems.add(MenuItemEntry.create(R.string.new_album));
+        if (!AppConfig.hideTrash) menuItems.add(MenuItemEntry.create(R.string.trash));
+        menuItems.add(MenuItemEntry.create(R.string.setting));
         return menuItems;
     }
 

@@ -116,7 +116,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      * actions received. Pin, unpin and the cover-popup items fall through to refresh(), which
      * leaves select mode. Actions that open another screen return first and keep the selection.
      */
-    private void onMenuItemClick(MenuItemEntry menuItemEntry, View view) {
+    private void onMoreOperation(MenuItemEntry menuItemEntry, View view) {
         List<GroupEntity> groupEntityList = new ArrayList<>(this.selection.getSelectedGroups());
         if (menuItemEntry.getTitleRes() == R.string.pin) {
             // If pinning reports failure, select mode stays on.
@@ -235,7 +235,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
     }
 
     @Override
-    public void onItemClick(final MenuItemEntry menuItemEntry, View view) {
+    public void onMenuItemClick(final MenuItemEntry menuItemEntry, View view) {
         // Select mode is entered only when the adapter has groups. Otherwise a toast is shown.
         if (menuItemEntry.getTitleRes() == R.string.select) {
             if (!this.adapter.getGroups().isEmpty()) {
@@ -291,7 +291,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
             });
             viewAsDialog.show();
         } else {
-            onMenuItemClick(menuItemEntry, view);
+            onMoreOperation(menuItemEntry, view);
         }
     }
 
@@ -357,47 +357,47 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
     public List<MenuItemEntry> getCheckedImages() {
         List<GroupEntity> groupEntityList = this.selection.getSelectedGroups();
         List<MenuItemEntry> menuItemEntryList = new ArrayList<>();
-        MenuItemEntry setCoverEntry = MenuItemEntry.ofMore(R.string.set_cover);
-        MenuItemEntry exifEntry = MenuItemEntry.of(R.string.main_exif);
+        MenuItemEntry setCoverEntry = MenuItemEntry.createDialogItem(R.string.set_cover);
+        MenuItemEntry exifEntry = MenuItemEntry.create(R.string.main_exif);
         if (groupEntityList.size() != 1) {
             setCoverEntry.setEnabled(false);
             exifEntry.setEnabled(false);
         }
-        menuItemEntryList.add(MenuItemEntry.of(GalleryAlbums.allPinned(groupEntityList) ? R.string.unpin : R.string.pin));
-        menuItemEntryList.add(MenuItemEntry.of(R.string.copy_to));
-        menuItemEntryList.add(MenuItemEntry.of(R.string.move_to));
+        menuItemEntryList.add(MenuItemEntry.create(GalleryAlbums.allPinned(groupEntityList) ? R.string.unpin : R.string.pin));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.copy_to));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.move_to));
         if (groupEntityList.size() == 1 && ShortcutManagerCompat.isRequestPinShortcutSupported(this.activity)) {
-            menuItemEntryList.add(MenuItemEntry.of(R.string.create_shortcut));
+            menuItemEntryList.add(MenuItemEntry.create(R.string.create_shortcut));
         }
-        menuItemEntryList.add(MenuItemEntry.of(R.string.main_share));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.main_share));
         menuItemEntryList.add(setCoverEntry);
         menuItemEntryList.add(exifEntry);
-        menuItemEntryList.add(MenuItemEntry.of(R.string.play_slide_show));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.play_slide_show));
         return menuItemEntryList;
     }
 
     @Override
     public List<MenuItemEntry> getCheckedGroups() {
-        return DefaultOperations.getDefaults();
+        return DefaultOperations.getOperations();
     }
 
     @Override
     public List<MenuItemEntry> getCheckedItems() {
         List<MenuItemEntry> menuItemEntryList = new ArrayList<>();
-        menuItemEntryList.add(MenuItemEntry.of(R.string.search));
-        menuItemEntryList.add(MenuItemEntry.of(R.string.camera));
-        menuItemEntryList.add(MenuItemEntry.of(R.string.select));
-        menuItemEntryList.add(MenuItemEntry.ofMore(R.string.display_columns));
-        menuItemEntryList.add(MenuItemEntry.ofMore(R.string.view_as));
-        menuItemEntryList.add(MenuItemEntry.ofMore(R.string.sort_by));
-        menuItemEntryList.add(MenuItemEntry.of(R.string.collage));
-        menuItemEntryList.add(MenuItemEntry.of(R.string.create_video));
-        menuItemEntryList.add(MenuItemEntry.of(R.string.play_slide_show));
-        menuItemEntryList.add(MenuItemEntry.of(R.string.new_album));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.search));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.camera));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.select));
+        menuItemEntryList.add(MenuItemEntry.createDialogItem(R.string.display_columns));
+        menuItemEntryList.add(MenuItemEntry.createDialogItem(R.string.view_as));
+        menuItemEntryList.add(MenuItemEntry.createDialogItem(R.string.sort_by));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.collage));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.create_video));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.play_slide_show));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.new_album));
         if (!AppConfig.hideTrash) {
-            menuItemEntryList.add(MenuItemEntry.of(R.string.trash));
+            menuItemEntryList.add(MenuItemEntry.create(R.string.trash));
         }
-        menuItemEntryList.add(MenuItemEntry.of(R.string.setting));
+        menuItemEntryList.add(MenuItemEntry.create(R.string.setting));
         return menuItemEntryList;
     }
 

@@ -164,7 +164,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
     protected abstract void startSelection();
 
     @Override
-    public void onItemClick(MenuItemEntry menuItemEntry, View view) {
+    public void onMenuItemClick(MenuItemEntry menuItemEntry, View view) {
         if (menuItemEntry.getTitleRes() == R.string.select) {
             // Both entries need a non-empty image list and show the same toast when it is empty.
             if (getImages().size() != 0) {

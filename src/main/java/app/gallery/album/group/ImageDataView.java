@@ -29,7 +29,7 @@ public abstract class ImageDataView implements Runnable, FloatingMenu.MenuListen
     }
 
     @Override
-    public void onItemClick(MenuItemEntry item, View view) {
+    public void onMenuItemClick(MenuItemEntry item, View view) {
     }
 
     public void attach(ViewGroup container) {

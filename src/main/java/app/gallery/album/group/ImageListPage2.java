@@ -38,7 +38,7 @@ import app.dialog.ColumnDialog;
 import app.dialog.DateViewDialog;
 import app.dialog.ViewAsDialog;
 import app.gallery.album.GalleryAlbums;
-import com.prisario.gallery.view.recyclerview.SelectionListener;
+import app.gallery.album.SelectionManager.SelectionListener;
 import app.core.gallery.menu.AlbumMorePopup;
 import app.core.gallery.menu.MenuItemEntry;
 
@@ -132,22 +132,22 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     private void handleTitleMenu(MenuItemEntry menuItem) {
         List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
 
-        if (menuItem.getTitleId() == R.string.copy_to) {
+        if (menuItem.getTitleRes() == R.string.copy_to) {
             MoveToAlbumActivity.start(activity, selectedItems, true);
-        } else if (menuItem.getTitleId() == R.string.move_to) {
+        } else if (menuItem.getTitleRes() == R.string.move_to) {
             MoveToAlbumActivity.start(activity, selectedItems, false);
-        } else if (menuItem.getTitleId() == R.string.collage) {
+        } else if (menuItem.getTitleRes() == R.string.collage) {
             ImageActions.openCollage(activity, selectedItems);
-        } else if (menuItem.getTitleId() == R.string.remove_collection || menuItem.getTitleId() == R.string.collection) {
+        } else if (menuItem.getTitleRes() == R.string.remove_collection || menuItem.getTitleRes() == R.string.collection) {
             // Passes the inverse of hasCollection, which onCountChanged sets. The selection is
             // cleared only when the call reports success.
             if (ImageActions.setCollected(activity, selectedItems, !hasCollection)) {
                 adapter.clearSelection();
             }
-        } else if (menuItem.getTitleId() == R.string.set_up_photos) {
+        } else if (menuItem.getTitleRes() == R.string.set_up_photos) {
             // Safe to take index 0: set_up_photos is offered only for a single-item selection.
             ImageActions.setAsMiuiWallpaper(activity, selectedItems.get(0));
-        } else if (menuItem.getTitleId() == R.string.main_exif) {
+        } else if (menuItem.getTitleRes() == R.string.main_exif) {
             DetailActivity.start(activity, selectedItems);
         }
     }
@@ -187,26 +187,26 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     }
 
     @Override
-    public void onItemClick(MenuItemEntry menuItem, View parent) {
+    public void onMenuItemClick(MenuItemEntry menuItem, View parent) {
         BaseDialog dialog;
         // Only select and slide show fall through to the toast at the end, and only when nothing
         // is selected.
-        if (menuItem.getTitleId() == R.string.select) {
+        if (menuItem.getTitleRes() == R.string.select) {
             if (adapter.getSelectedImages().size() != 0) {
                 adapter.selectAll();
                 return;
             }
-        } else if (menuItem.getTitleId() == R.string.play_slide_show) {
+        } else if (menuItem.getTitleRes() == R.string.play_slide_show) {
             List<ImageEntity> items = adapter.getSelectedImages();
             if (items.size() != 0) {
                 ((BasePreviewActivity) activity).showPreviewList(items, null);
                 return;
             }
-        } else if (menuItem.getTitleId() == R.string.display_columns) {
+        } else if (menuItem.getTitleRes() == R.string.display_columns) {
             dialog = new ColumnDialog(activity, 1);
             dialog.show();
             return;
-        } else if (menuItem.getTitleId() == R.string.view_as) {
+        } else if (menuItem.getTitleRes() == R.string.view_as) {
             dialog = new ViewAsDialog(activity, 2, new ViewAsDialog.ViewAsListener() {
 
                 @Override
@@ -230,7 +230,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
             });
             dialog.show();
             return;
-        } else if (menuItem.getTitleId() == R.string.date_view) {
+        } else if (menuItem.getTitleRes() == R.string.date_view) {
             dialog = new DateViewDialog(activity);
             dialog.show();
             return;
@@ -304,9 +304,9 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
         items.add(MenuItemEntry.create(R.string.search));
         items.add(MenuItemEntry.create(R.string.camera));
         items.add(MenuItemEntry.create(R.string.select));
-        items.add(MenuItemEntry.createExpandable(R.string.view_as));
-        items.add(MenuItemEntry.createExpandable(R.string.display_columns));
-        items.add(MenuItemEntry.createExpandable(R.string.date_view));
+        items.add(MenuItemEntry.createDialogItem(R.string.view_as));
+        items.add(MenuItemEntry.createDialogItem(R.string.display_columns));
+        items.add(MenuItemEntry.createDialogItem(R.string.date_view));
 
         items.add(MenuItemEntry.create(R.string.collage));
         items.add(MenuItemEntry.create(R.string.create_video));

@@ -307,7 +307,7 @@ public abstract class PrivacyBasePage extends ImageDataView {
     }
 
     @Override
-    public void onItemClick(MenuItemEntry item, View view) {
+    public void onMenuItemClick(MenuItemEntry item, View view) {
         if (item.getTitleRes() == R.string.new_privacy_folder) {
             // Creating a folder needs a privacy access level of 1 or more. Importing has the same
             // rule.

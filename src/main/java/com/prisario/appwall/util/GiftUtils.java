@@ -9,7 +9,7 @@ import android.text.style.ImageSpan;
 
 import com.prisario.adv.AdIcons;
 import com.prisario.adv.AdResources;
-import com.prisario.adv.config.AdConfig;
+import com.prisario.adv.AdConfig;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.data.position.PositionStore;
 import com.lb.library.AppHolder;

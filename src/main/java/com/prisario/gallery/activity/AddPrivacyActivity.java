@@ -38,7 +38,7 @@ import app.data.repository.ImageRepository;
 import app.core.gallery.data.event.CancelLockEvent;
 import app.core.gallery.data.event.LockPrivateEvent;
 import app.common.gallery.module.theme.AlbumEvent;
-import app.common.ThreadPools.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 import app.common.AppConfig;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -185,7 +185,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
             }
         });
 
-        BackgroundExecutor.getInstance().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     /**
@@ -308,7 +308,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
      */
     public void setGroup(GroupEntity entity) {
         this.group = entity;
-        BackgroundExecutor.getInstance().execute(loadTask);
+        BackgroundExecutor.getExecutor().execute(loadTask);
     }
 
     @Override

@@ -36,7 +36,7 @@ import app.gallery.album.GalleryAlbums;
 import app.gallery.album.SelectionManager;
 import app.data.repository.ImageRepository;
 import app.common.gallery.module.theme.AlbumEvent;
-import app.common.ThreadPools.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 import app.common.AppConfig;
 import app.common.ImageActions;
 
@@ -170,7 +170,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             }
         });
 
-        BackgroundExecutor.getInstance().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     /**
@@ -283,7 +283,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
      */
     public void setGroup(GroupEntity entity) {
         this.group = entity;
-        BackgroundExecutor.getInstance().execute(loadTask);
+        BackgroundExecutor.getExecutor().execute(loadTask);
     }
 
     @Override

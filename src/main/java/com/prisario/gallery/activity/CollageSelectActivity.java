@@ -232,7 +232,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             allImageAdapter.setImages(allImages);
         }
 
-        BackgroundExecutor.getInstance().execute(loadAllImagesTask);
+        BackgroundExecutor.getExecutor().execute(loadAllImagesTask);
     }
 
     /**
@@ -346,7 +346,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         if (groupEntity == null) return;
 
         this.currentGroup = groupEntity;
-        BackgroundExecutor.getInstance().execute(loadGroupImagesTask);
+        BackgroundExecutor.getExecutor().execute(loadGroupImagesTask);
     }
 
     @Override

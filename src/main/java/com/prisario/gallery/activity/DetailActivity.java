@@ -84,7 +84,7 @@ public class DetailActivity extends BaseGalleryActivity {
                 if (imageEntity.getDuration() == 0) {
                     findViewById(R.id.detail_duration).setVisibility(View.GONE);
                 } else {
-                    ((TextView) findViewById(R.id.detail_duration)).setText(DurationFormatter.formatDuration(imageEntity.getDuration()));
+                    ((TextView) findViewById(R.id.detail_duration)).setText(DurationFormatter.format(imageEntity.getDuration()));
                 }
 
                 ExifInfo exifInfo = ExifInfo.parse(path);

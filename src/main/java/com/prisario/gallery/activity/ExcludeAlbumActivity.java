@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.image.ImageLoader;
+import com.prisario.gallery.module.image.GalleryImageLoader;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
@@ -172,7 +172,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         }
 
         public void bind(GroupEntity group) {
-            ImageLoader.loadGroupCover(ExcludeAlbumActivity.this, group, albumImage);
+            GalleryImageLoader.loadGroupCover(ExcludeAlbumActivity.this, group, albumImage);
             // The SD card badge shows only when a card is available, the album is not a special
             // group, and its path is on the card.
             boolean isShowSdcard = AppConfig.sdcardAvailable && !GalleryAlbums.isSpecialGroup(group)

@@ -239,12 +239,12 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     @Override
     public void onMenuItemClick(MenuItemEntry item, View view) {
         Class<?> targetActivity = null;
-        if (item.getTitleId() == photo.view.hd.gallery.R.string.search) {
+        if (item.getTitleRes() == photo.view.hd.gallery.R.string.search) {
             targetActivity = SearchActivity.class;
-        } else if (item.getTitleId() == photo.view.hd.gallery.R.string.camera) {
+        } else if (item.getTitleRes() == photo.view.hd.gallery.R.string.camera) {
             requestCameraPermission();
             return;
-        } else if (item.getTitleId() == photo.view.hd.gallery.R.string.collage) {
+        } else if (item.getTitleRes() == photo.view.hd.gallery.R.string.collage) {
             // slideCount stays 0 until the first background load finishes, so the toast appears
             // until there is at least one counted image.
             if (slideCount < 1) {
@@ -253,25 +253,25 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
             }
             ImageActions.openCollage(this, currentSection.getImages());
             return;
-        } else if (item.getTitleId() == photo.view.hd.gallery.R.string.create_video) {
+        } else if (item.getTitleRes() == photo.view.hd.gallery.R.string.create_video) {
             ImageActions.openSlideshowApp(this);
             return;
-        } else if (item.getTitleId() == photo.view.hd.gallery.R.string.exclude_album) {
+        } else if (item.getTitleRes() == photo.view.hd.gallery.R.string.exclude_album) {
             ExcludeAlbumActivity.start(this);
             return;
-        } else if (item.getTitleId() == photo.view.hd.gallery.R.string.new_album) {
+        } else if (item.getTitleRes() == photo.view.hd.gallery.R.string.new_album) {
             currentSection.showCreateAlbumDialog();
             return;
-        } else if (item.getTitleId() == photo.view.hd.gallery.R.string.trash) {
+        } else if (item.getTitleRes() == photo.view.hd.gallery.R.string.trash) {
             TrashActivity.start(this);
             return;
-        } else if (item.getTitleId() == photo.view.hd.gallery.R.string.security_settings) {
+        } else if (item.getTitleRes() == photo.view.hd.gallery.R.string.security_settings) {
             targetActivity = SecuritySettingActivity.class;
-        } else if (item.getTitleId() == photo.view.hd.gallery.R.string.setting) {
+        } else if (item.getTitleRes() == photo.view.hd.gallery.R.string.setting) {
             SettingActivity.start(this);
             return;
         } else {
-            currentSection.onItemClick(item, view);
+            currentSection.onMenuItemClick(item, view);
             return;
         }
         AndroidUtil.start(this, targetActivity);
@@ -451,12 +451,12 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
         // Each data change reruns run() on the background executor.
-        BackgroundExecutor.get().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     @Subscribe
     public void onDataChange(ImageChangeEvent event) {
-        BackgroundExecutor.get().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     /**
@@ -625,7 +625,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         privacyTab = bottomNavigation.findViewById(photo.view.hd.gallery.R.id.main_bottom_privacy_tab);
         setupPages();
         // First data load. Its result fills slideCount and triggers the one-time recycle purge.
-        BackgroundExecutor.get().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class MissingPhotoScanActivity extends BaseActivity implements Runnable, 
         scanCountText.setText("0");
         radarView = (RadarView) findViewById(R.id.similarphoto_radarview);
         radarView.start();
-        BackgroundExecutor.get().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(albumAdapter);
         // Loading starts only once the adapter exists, because setGroups uses it.
-        BackgroundExecutor.getInstance().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         }
         else
         {
-            BackgroundExecutor.getInstance().execute(this);
+            BackgroundExecutor.getExecutor().execute(this);
         }
     }
 

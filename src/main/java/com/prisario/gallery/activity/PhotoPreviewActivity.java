@@ -242,8 +242,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
     private void autoPlayVideo() {
         try {
             ImageEntity entity = imageList.get(currentIndex);
-            if (!isSlide && !slideLayout.isPlaying() && videoAutoPlay && !entity.isImage() && VideoPlayerManager.getInstance().getPlaybackState().getType() != 2) {
-                VideoPlayerManager.getInstance().startPlaylist(adapter.getPlayableImages(), entity, 0);
+            if (!isSlide && !slideLayout.isPlaying() && videoAutoPlay && !entity.isImage() && VideoPlayerManager.getInstance().getDisplay().getType() != 2) {
+                VideoPlayerManager.getInstance().play(adapter.getPlayableImages(), entity, 0);
                 VideoPlayActivity.startVideoPlay(this, true);
             }
         } catch (Exception e) {
@@ -407,34 +407,34 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         // Private items lose copy/move and rename. Collage, wallpaper and print are offered only
         // for non-GIF images.
         if (!entity.isPrivate()) {
-            itemEntries.add(MenuItemEntry.of(R.string.copy_to));
-            itemEntries.add(MenuItemEntry.of(R.string.move_to));
+            itemEntries.add(MenuItemEntry.create(R.string.copy_to));
+            itemEntries.add(MenuItemEntry.create(R.string.move_to));
         }
-        MenuItemEntry collage = MenuItemEntry.of(R.string.collage);
+        MenuItemEntry collage = MenuItemEntry.create(R.string.collage);
         if (entity.isImage() && !MediaTypeUtils.isGifImage(entity)) {
             itemEntries.add(collage);
         }
-        itemEntries.add(MenuItemEntry.of(R.string.play_slide_show));
+        itemEntries.add(MenuItemEntry.create(R.string.play_slide_show));
         if (!entity.isPrivate()) {
-            itemEntries.add(MenuItemEntry.of(R.string.main_rename));
+            itemEntries.add(MenuItemEntry.create(R.string.main_rename));
         }
 
-        MenuItemEntry setUpPhotos = MenuItemEntry.of(R.string.set_up_photos);
-        MenuItemEntry print = MenuItemEntry.of(R.string.print);
+        MenuItemEntry setUpPhotos = MenuItemEntry.create(R.string.set_up_photos);
+        MenuItemEntry print = MenuItemEntry.create(R.string.print);
         if (entity.isImage() && !MediaTypeUtils.isGifImage(entity)) {
             itemEntries.add(setUpPhotos);
             itemEntries.add(print);
         }
-        itemEntries.add(MenuItemEntry.of(R.string.open_with));
+        itemEntries.add(MenuItemEntry.create(R.string.open_with));
         if (entity.isPrivate()) {
             // Without a privacy folder the item can only be moved into one. With a folder it gets
             // both move_to and remove_from_folder.
             int id = TextUtils.isEmpty(entity.getPrivacyFolder()) ? R.string.move_to_folder : R.string.remove_from_folder;
             //只有存在文件夹的时候才有移动到选择项
             if (!TextUtils.isEmpty(entity.getPrivacyFolder())) {
-                itemEntries.add(MenuItemEntry.of(R.string.move_to));
+                itemEntries.add(MenuItemEntry.create(R.string.move_to));
             }
-            itemEntries.add(MenuItemEntry.of(id));
+            itemEntries.add(MenuItemEntry.create(id));
         }
         return itemEntries;
     }
@@ -699,7 +699,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
 
     @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadResultEvent event) {
-        ImageEntity entity = VideoPlayerManager.getInstance().getCurrentEntity();
+        ImageEntity entity = VideoPlayerManager.getInstance().getCurrentVideo();
         int index = imageList.indexOf(entity);
         // Copies the subtitle path from the player's entity onto the list element. It requires
         // both the indexOf match and a case-insensitive path match.
@@ -710,7 +710,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
 
     @Subscribe
     public void onVideoSubtitleChange(SubtitleChangedEvent event) {
-        ImageEntity entity = VideoPlayerManager.getInstance().getCurrentEntity();
+        ImageEntity entity = VideoPlayerManager.getInstance().getCurrentVideo();
         int index = imageList.indexOf(entity);
         if (index > -1 && imageList.get(index).getPath().equalsIgnoreCase(entity.getPath())) {
             imageList.get(index).setSubtitlePath(entity.getSubtitlePath());

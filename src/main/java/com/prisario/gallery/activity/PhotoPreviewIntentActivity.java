@@ -92,7 +92,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         WindowUtil.setupWindow(this);
         int toolbarColor = getResources().getColor(R.color.preview_title_bg);
         StatusBarUtils.setStatusBarStyle(this, false, toolbarColor);
-        VideoWindowHelper.setKeepScreenOn(this, true);
+        VideoWindowHelper.setPreviewMode(this, true);
         setNavigationBarStyle(getResources().getColor(R.color.preview_title_bg), false);
         // The launching intent is handed over before any view setup reads it.
         AdManager.onIntentReceived(getIntent());
@@ -136,7 +136,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
             ToastUtil.show(this, R.string.open_failed);
             AndroidUtil.end(this);
         } else {
-            BackgroundExecutor.getInstance().execute(this);
+            BackgroundExecutor.getExecutor().execute(this);
         }
     }
 

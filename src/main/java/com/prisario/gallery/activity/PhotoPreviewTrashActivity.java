@@ -73,7 +73,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Fl
         WindowUtil.setupWindow(this);
         int toolbarColor = getResources().getColor(R.color.preview_title_bg);
         StatusBarUtils.setStatusBarStyle(this, false, toolbarColor);
-        VideoWindowHelper.setKeepScreenOn(this, true);
+        VideoWindowHelper.setPreviewMode(this, true);
         setNavigationBarStyle(getResources().getColor(R.color.preview_title_bg), false);
         topLayout = findViewById(R.id.preview_top_layout);
         findViewById(R.id.preview_back).setOnClickListener(this::onStartClick);

@@ -85,12 +85,12 @@ public class PickImageActivity extends BaseActivity implements Runnable {
         // A full data change scrolls back to the start edge again. ImageChangeEvent reloads
         // without scrolling.
         needsScroll = true;
-        BackgroundExecutor.getInstance().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     @Subscribe
     public void onDataChange(ImageChangeEvent event) {
-        BackgroundExecutor.getInstance().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
 
@@ -119,7 +119,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
             recyclerView.setAdapter(adapter);
         }
         recyclerView.addItemDecoration(new GroupHeaderDecoration(this, adapter));
-        BackgroundExecutor.getInstance().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     @Override

@@ -258,8 +258,8 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     public List<MenuItemEntry> getOverflowMenuItems() {
         List<MenuItemEntry> overflowMenuItems = new ArrayList<>();
         overflowMenuItems.add(MenuItemEntry.create(R.string.select));
-        overflowMenuItems.add(MenuItemEntry.createExpandable(R.string.display_columns));
-        overflowMenuItems.add(MenuItemEntry.createExpandable(R.string.date_view));
+        overflowMenuItems.add(MenuItemEntry.createDialogItem(R.string.display_columns));
+        overflowMenuItems.add(MenuItemEntry.createDialogItem(R.string.date_view));
         overflowMenuItems.add(MenuItemEntry.create(R.string.collage));
         overflowMenuItems.add(MenuItemEntry.create(R.string.play_slide_show));
         overflowMenuItems.add(MenuItemEntry.create(R.string.setting));

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ShareAppInfo;
-import com.prisario.gallery.module.image.ImageLoader;
+import com.prisario.gallery.module.image.GalleryImageLoader;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ScaleAnimImageView;
 import com.prisario.gallery.view.recyclerview.ScrollToCenterLayoutManager;
@@ -190,7 +190,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         appRecyclerView1.setAdapter(appAdapter1);
         appRecyclerView2.setAdapter(appAdapter2);
         // App rows are filled later by applyShareApps once the query finishes.
-        BackgroundExecutor.getInstance().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     private float computeItemScale(ImageEntity selectorEntity) {
@@ -351,7 +351,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
                 // Copied so toggles made while the background job runs do not change what is
                 // shared.
                 List<ImageEntity> finalShareImages = new ArrayList<>(selector.getSelectedImages());
-                BackgroundExecutor.getInstance().execute(() -> {
+                BackgroundExecutor.getExecutor().execute(() -> {
                     // The use is recorded before the URIs are built, so the next query can rank
                     // this app higher.
                     DatabaseHelper.getInstance().recordShareApp(appInfo);
@@ -482,7 +482,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
             // No animation on bind; onClick passes true to animate the toggle.
             imageView.startScale(squareLayout, isSelected, false);
             videoIcon.setVisibility(item.isImage() ? View.GONE : View.VISIBLE);
-            ImageLoader.loadImage(ShareActivity.this, this.item, imageView);
+            GalleryImageLoader.loadImage(ShareActivity.this, this.item, imageView);
         }
 
         @Override

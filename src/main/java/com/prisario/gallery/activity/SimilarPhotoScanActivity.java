@@ -11,7 +11,7 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.RadarView;
 import com.lb.library.AndroidUtil;
 
-import app.common.ThreadPools.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 import app.data.repository.ImageRepository;
 import app.scan.SimilarImageGrouper;
 import app.dialog.ConfirmDialog;
@@ -89,7 +89,7 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
         this.percentText.setText("0");
         this.radarView = findViewById(R.id.similarphoto_radarview);
         this.radarView.start();
-        BackgroundExecutor.getInstance().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     @Override

@@ -196,11 +196,11 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
     @Override
     public List<MenuItemEntry> getOverflowMenuItems() {
         List<MenuItemEntry> items = new ArrayList<>();
-        MenuItemEntry select = MenuItemEntry.of(R.string.select);
+        MenuItemEntry select = MenuItemEntry.create(R.string.select);
         items.add(select);
-        MenuItemEntry restore = MenuItemEntry.of(R.string.main_restore);
+        MenuItemEntry restore = MenuItemEntry.create(R.string.main_restore);
         items.add(restore);
-        MenuItemEntry empty = MenuItemEntry.of(R.string.trash_empty);
+        MenuItemEntry empty = MenuItemEntry.create(R.string.trash_empty);
         items.add(empty);
         // The adapter is null until initAdapter runs. When the trash is empty, every entry except
         // settings is disabled.
@@ -209,7 +209,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
             restore.setEnabled(false);
             empty.setEnabled(false);
         }
-        items.add(MenuItemEntry.of(R.string.setting));
+        items.add(MenuItemEntry.create(R.string.setting));
         return items;
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.edit.EditSession;
-import com.prisario.gallery.module.video.util.TimeFormatter;
+import app.common.DurationFormatter;
 import com.prisario.gallery.module.video.frame.VideoFrameExtractor;
 import com.prisario.gallery.module.video.cut.CutNameDialog;
 import com.prisario.gallery.module.video.cut.CutProgressDialog;
@@ -231,9 +231,9 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 playerController.setEndTime(endTime);
             }
         }
-        startTimeText.setText(TimeFormatter.format(startTime));
-        endTimeText.setText(TimeFormatter.format(endTime));
-        selectTimeText.setText(getString(R.string.cut_video_select_time, TimeFormatter.format(endTime - startTime)));
+        startTimeText.setText(DurationFormatter.format(startTime));
+        endTimeText.setText(DurationFormatter.format(endTime));
+        selectTimeText.setText(getString(R.string.cut_video_select_time, DurationFormatter.format(endTime - startTime)));
     }
 
     @Override

@@ -138,7 +138,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        VideoUiHelper.setFullScreen(this, true);
+        VideoUiHelper.setSystemBarsHidden(this, true);
         VideoUiHelper.setupLayout(this);
 
         subtitleDragLayout = findViewById(R.id.player_subtitle_drag_layout);
@@ -148,7 +148,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         playerView.init();
 
 
-        playerView.applyOrientation(this, VideoSettings.getInstance().getOrientation());
+        playerView.applyOrientation(this, VideoSettings.getInstance().getOrientationMode());
 
         nativeAdParent = findViewById(R.id.player_native_ad_container_parent);
         nativeAdsContainer = findViewById(R.id.player_native_ad_container);
@@ -435,7 +435,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
             FloatingWindowManager.setRequestPending(false);
             getRootView().postDelayed(() -> {
                 if (FloatingWindowManager.hasPermission(this)) {
-                    VideoPlayerManager.getInstance().showFloatingWindow();
+                    VideoPlayerManager.getInstance().startFloatingPlay();
                     returnedFromSubpage = false;
                 }
             }, 500);
@@ -460,7 +460,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         // Playback resumes only for display type 1. autoPlay is a one-shot flag, cleared before
         // play() is called.
         if (VideoPlayerManager.getInstance().getDisplay().getType() == 1) {
-            VideoUiHelper.setFullScreen(this, true);
+            VideoUiHelper.setSystemBarsHidden(this, true);
             if (autoPlay) {
                 autoPlay = false;
                 VideoPlayerManager.getInstance().play();
@@ -582,12 +582,12 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     @Subscribe
     public void onSubtitleSettingChanged(ResultFactory event) {
         subtitleView.setSubtitleColor(VideoSettings.getInstance().getSubtitleColor(), VideoSettings.getInstance().getSubtitleColorIndex());
-        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoSettings.getInstance().getSubtitleTextSize());
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoSettings.getInstance().getTextSize());
         subtitleDragLayout.setSubtitlePosition(VideoSettings.getInstance().getSubtitlePosition());
         subtitleView.setVisibility(VideoSettings.getInstance().isSubtitleEnabled() ? View.VISIBLE : View.GONE);
         subtitleView.setShadowColor(VideoSettings.getInstance().getShadowColor(), VideoSettings.getInstance().getShadowColorIndex());
-        subtitleView.setStrokeColor(VideoSettings.getInstance().getStrokeColor(), VideoSettings.getInstance().getStrokeColorIndex());
-        subtitleView.setSubtitleBackground(VideoSettings.getInstance().getBackgroundColor(), VideoSettings.getInstance().getBackgroundColorIndex());
+        subtitleView.setStrokeColor(VideoSettings.getInstance().getStrokeColor(), VideoSettings.getInstance().getBorderColorIndex());
+        subtitleView.setSubtitleBackground(VideoSettings.getInstance().getBackgroundColor(), VideoSettings.getInstance().getBackgroundIndex());
         subtitleDragLayout.setEnabled(VideoSettings.getInstance().isSubtitleEnabled());
     }
 

@@ -173,23 +173,23 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
     @Override
     public void onMenuItemClick(MenuItemEntry item, View anchor) {
         List<ImageEntity> selectedImages = getSelectedImages();
-        if (item.getTitleId() == R.string.setting) {
+        if (item.getTitleRes() == R.string.setting) {
             SettingActivity.start(this);
-        } else if (item.getTitleId() == R.string.copy_to) {
+        } else if (item.getTitleRes() == R.string.copy_to) {
             MoveToAlbumActivity.start(this, selectedImages, true);
-        } else if (item.getTitleId() == R.string.move_to) {
+        } else if (item.getTitleRes() == R.string.move_to) {
             MoveToAlbumActivity.start(this, selectedImages, false);
-        } else if (item.getTitleId() == R.string.collage) {
+        } else if (item.getTitleRes() == R.string.collage) {
             ImageActions.createCollage(this, selectedImages);
-        } else if (item.getTitleId() == R.string.collection || item.getTitleId() == R.string.remove_collection) {
+        } else if (item.getTitleRes() == R.string.collection || item.getTitleRes() == R.string.remove_collection) {
             // Asks for the opposite of the current state; the list is refreshed only when the
             // change reports success.
             if (ImageActions.setCollected(this, selectedImages, !collected)) {
                 refreshData();
             }
-        } else if (item.getTitleId() == R.string.set_up_photos) {
+        } else if (item.getTitleRes() == R.string.set_up_photos) {
             ImageActions.setAsMiuiWallpaper(this, selectedImages.get(0));
-        } else if (item.getTitleId() == R.string.main_exif) {
+        } else if (item.getTitleRes() == R.string.main_exif) {
             DetailActivity.start(this, selectedImages);
         }
     }

@@ -81,7 +81,7 @@ public class MyApplication extends MultiDexApplication {
         // Configuration changes such as locale can change formatted output, so the formatter is
         // reset before the new configuration is applied.
         DurationFormatter.reset();
-        UiUtils.applyConfiguration(this, newConfig);
+        UiUtils.onConfigurationChanged(this, newConfig);
         super.onConfigurationChanged(newConfig);
     }
 

@@ -145,23 +145,23 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             ImageEntity imageEntity = currentEntity();
             List<MenuItemEntry> list = new ArrayList<>();
             if (!imageEntity.isPrivate()) {
-                list.add(MenuItemEntry.of(R.string.copy_to));
-                list.add(MenuItemEntry.of(R.string.move_to));
+                list.add(MenuItemEntry.create(R.string.copy_to));
+                list.add(MenuItemEntry.create(R.string.move_to));
             }
-            final MenuItemEntry collageItem = MenuItemEntry.of(R.string.collage);
+            final MenuItemEntry collageItem = MenuItemEntry.create(R.string.collage);
             if (imageEntity.isImage() && !MediaTypeUtils.isUneditable(imageEntity)) {
                 list.add(collageItem);
             }
-            list.add(MenuItemEntry.of(R.string.play_slide_show));
+            list.add(MenuItemEntry.create(R.string.play_slide_show));
             if (!imageEntity.isPrivate())
-                list.add(MenuItemEntry.of(R.string.main_rename));
-            final MenuItemEntry setUpItem = MenuItemEntry.of(R.string.set_up_photos);
-            final MenuItemEntry printItem = MenuItemEntry.of(R.string.print);
+                list.add(MenuItemEntry.create(R.string.main_rename));
+            final MenuItemEntry setUpItem = MenuItemEntry.create(R.string.set_up_photos);
+            final MenuItemEntry printItem = MenuItemEntry.create(R.string.print);
             if (imageEntity.isImage() && !MediaTypeUtils.isUneditable(imageEntity)) {
                 list.add(setUpItem);
                 list.add(printItem);
             }
-            list.add(MenuItemEntry.of(R.string.open_with));
+            list.add(MenuItemEntry.create(R.string.open_with));
 
             // A private item in a folder can be moved or removed from it. One without a folder can
             // only be moved into one.
@@ -170,10 +170,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 if (TextUtils.isEmpty(imageEntity.getPrivateFolder())) {
                     resId = R.string.move_to_folder;
                 } else {
-                    list.add(MenuItemEntry.of(R.string.move_to));
+                    list.add(MenuItemEntry.create(R.string.move_to));
                     resId = R.string.remove_from_folder;
                 }
-                MenuItemEntry cancelLockItem = MenuItemEntry.of(resId);
+                MenuItemEntry cancelLockItem = MenuItemEntry.create(resId);
                 list.add(cancelLockItem);
             }
             return list;
@@ -221,7 +221,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 ImageEntity entity = images.get(currentPosition);
                 if ((slideController == null || !slideController.isPlaying()) && !entity.isImage()) {
                     // When the player mode is 2, auto play is skipped.
-                    if (VideoPlayerManager.getInstance().getPlayConfig().getMode() == 2) {
+                    if (VideoPlayerManager.getInstance().getDisplay().getType() == 2) {
                         return;
                     }
                     VideoPlayerManager.getInstance().play(pagerAdapter.getPlayableImages(), entity, 0);

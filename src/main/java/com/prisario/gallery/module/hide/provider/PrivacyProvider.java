@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.base.common.file.PathUtil;
+import app.core.file.util.PathUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ public class PrivacyProvider extends ContentProvider {
         if (TextUtils.isEmpty(entity.getPath())) {
             return "";
         } else {
-            String path = PathUtil.getDisplayPath(entity.getPath(), entity.getOriginalPath());
+            String path = PathUtils.getDisplayPath(entity.getPath(), entity.getOriginalPath());
             return new File(path).getName();
         }
     }

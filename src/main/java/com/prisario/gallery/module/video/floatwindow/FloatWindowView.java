@@ -156,7 +156,7 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
             VideoPlayActivity.startVideoPlay(getContext(), true);
         } else if (id == R.id.float_close) {
             // 删除悬浮窗
-            VideoPlayerManager.getInstance().setDisplay(PlayerSurfaceFactory.createEmpty());
+            VideoPlayerManager.getInstance().setDisplay(PlayerSurfaceFactory.createDetached());
             VideoPlayerManager.getInstance().stop();
         }
     }
@@ -253,12 +253,12 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
         subtitleView.setTextStyle(VideoSettings.getInstance().getSubtitleColor(), VideoSettings.getInstance().getSubtitleStyle());
         // The size stays fixed at 16sp whatever the subtitle settings hold.
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-        subtitleView.setTextGravity(VideoSettings.getInstance().getSubtitleGravity());
-        subtitleView.setVisibility(VideoSettings.getInstance().isSubtitleVisible() ? View.VISIBLE : View.GONE);
-        subtitleView.setShadowStyle(VideoSettings.getInstance().getSubtitleShadowColor(), VideoSettings.getInstance().getSubtitleShadowSize());
-        subtitleView.setStrokeStyle(VideoSettings.getInstance().getSubtitleStrokeColor(), VideoSettings.getInstance().getSubtitleStrokeSize());
-        subtitleView.setBackgroundStyle(VideoSettings.getInstance().getSubtitleBackgroundColor(), VideoSettings.getInstance().getSubtitleBackgroundAlpha());
-        subtitleView.setVisibility(VideoSettings.getInstance().isSubtitleVisible() ? View.VISIBLE : View.GONE);
+        subtitleView.setTextGravity(VideoSettings.getInstance().getAlignment());
+        subtitleView.setVisibility(VideoSettings.getInstance().isSubtitleEnabled() ? View.VISIBLE : View.GONE);
+        subtitleView.setShadowStyle(VideoSettings.getInstance().getShadowColor(), VideoSettings.getInstance().getShadowSize());
+        subtitleView.setStrokeStyle(VideoSettings.getInstance().getStrokeColor(), VideoSettings.getInstance().getBorderSize());
+        subtitleView.setBackgroundStyle(VideoSettings.getInstance().getBackgroundColor(), VideoSettings.getInstance().getBackgroundAlpha());
+        subtitleView.setVisibility(VideoSettings.getInstance().isSubtitleEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override

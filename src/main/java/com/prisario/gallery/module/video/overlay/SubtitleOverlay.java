@@ -419,7 +419,7 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
         group.setOnSingleSelectListener(this);
         shadowBox = inflate.findViewById(R.id.subtitle_shadow_box);
 
-        colorSelect.setSelectedColor(VideoSettings.getInstance().getTextColor());
+        colorSelect.setSelectedColor(VideoSettings.getInstance().getSubtitleColor());
         group.setSelectedPosition(VideoSettings.getInstance().getAlignment());
         subtitleBackgroundSelect.select(VideoSettings.getInstance().getBackgroundIndex());
         subtitleBorderColorSelect.select(VideoSettings.getInstance().getBorderColorIndex());

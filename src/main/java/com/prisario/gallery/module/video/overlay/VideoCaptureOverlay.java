@@ -143,7 +143,7 @@ public class VideoCaptureOverlay extends PlayerOverlay implements View.OnClickLi
             captureImage.setImageDrawable(null);
         }
         if (wasPlaying) {
-            VideoPlayerManager.getInstance().start();
+            VideoPlayerManager.getInstance().play();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
-import com.prisario.gallery.module.video.util.TimeFormatter;
+import app.common.DurationFormatter;
 
 import photo.view.hd.gallery.R;
 
@@ -33,7 +33,7 @@ public class VideoSeekOverlay extends PlayerOverlay {
     public void show() {
         super.show();
         // Baseline for the +/- offset shown by updateProgress.
-        startPosition = VideoPlayerManager.getInstance().getPosition();
+        startPosition = VideoPlayerManager.getInstance().getCurrentPosition();
     }
 
     @Override
@@ -79,16 +79,16 @@ public class VideoSeekOverlay extends PlayerOverlay {
 
         // Shows "current[+/-offset]" relative to the position where seeking started
         StringBuilder timeBuilder = new StringBuilder();
-        timeBuilder.append(TimeFormatter.format(current));
+        timeBuilder.append(DurationFormatter.format(current));
         timeBuilder.append("[");
         // Equal positions show "+". For example, start 60000 and current 45000 shows current
         // followed by "[-" and the formatted 15000.
         if (current >= startPosition) {
             timeBuilder.append("+");
-            timeBuilder.append(TimeFormatter.format(current - startPosition));
+            timeBuilder.append(DurationFormatter.format(current - startPosition));
         } else {
             timeBuilder.append("-");
-            timeBuilder.append(TimeFormatter.format(startPosition - current));
+            timeBuilder.append(DurationFormatter.format(startPosition - current));
         }
         timeBuilder.append("]");
         timeText.setText(timeBuilder.toString());

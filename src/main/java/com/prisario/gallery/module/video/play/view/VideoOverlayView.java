@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.video.util.TimeFormatter;
+import app.common.DurationFormatter;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
 import com.prisario.gallery.module.video.player.VideoSettings;
 import com.prisario.gallery.module.video.player.VideoUiHelper;
@@ -185,7 +185,7 @@ public class VideoOverlayView extends FrameLayout
         if (z) {
             listener.previewSeek(currentEntity, i);
         }
-        currentTimeView.setText(TimeFormatter.format(i));
+        currentTimeView.setText(DurationFormatter.format(i));
     }
 
     public ImageEntity getCurrentEntity() {
@@ -220,7 +220,7 @@ public class VideoOverlayView extends FrameLayout
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         setLoopMode(VideoSettings.getInstance().getLoopMode(), false);
-        onMediaPrepared(MediaPreparedEvent.create(VideoPlayerManager.getInstance().hasError()));
+        onMediaPrepared(MediaPreparedEvent.create(VideoPlayerManager.getInstance().isPreparing()));
         onVideoProgressChanged(VideoProgressEvent.create(VideoPlayerManager.getInstance().getCurrentPosition()));
         onVideoStateChanged(PlayStateChangedEvent.create(VideoPlayerManager.getInstance().isPlaying()));
         onConfigurationChanged(getResources().getConfiguration());
@@ -247,7 +247,7 @@ public class VideoOverlayView extends FrameLayout
             // activity once the dialog's callback runs.
             new MorePopupMenu(activity, (menuItem, view1) -> {
                 if (menuItem.getTitleRes() == R.string.delete) {
-                    ImageEntity entity = VideoPlayerManager.getInstance().getCurrentEntity();
+                    ImageEntity entity = VideoPlayerManager.getInstance().getCurrentVideo();
                     List<ImageEntity> list = new ArrayList<>();
                     list.add(entity);
                     ImageActions.showDeleteDialog(activity, list, objects -> activity.finish());
@@ -310,7 +310,7 @@ public class VideoOverlayView extends FrameLayout
             VolumeManager.getInstance().setMuted(selected);
         } else if (id == R.id.video_overlay_previous) {
             // With a single item there is nothing to step to, so a tip is shown instead.
-            if (VideoPlayerManager.getInstance().getPlaylistSize() > 1) {
+            if (VideoPlayerManager.getInstance().getVideoCount() > 1) {
                 VideoPlayerManager.getInstance().playPrevious();
             } else {
                 ToastUtil.show(activity, R.string.player_previous_no_more_tips);
@@ -327,7 +327,7 @@ public class VideoOverlayView extends FrameLayout
                 postDelayed(hideRunnable, 3000L);
             }
         } else if (id == R.id.video_overlay_next) {
-            if (VideoPlayerManager.getInstance().getPlaylistSize() > 1) {
+            if (VideoPlayerManager.getInstance().getVideoCount() > 1) {
                 VideoPlayerManager.getInstance().playNext();
             } else {
                 ToastUtil.show(activity, R.string.player_next_no_more_tips);
@@ -356,13 +356,13 @@ public class VideoOverlayView extends FrameLayout
 
     @Subscribe
     public void onMediaPrepared(MediaPreparedEvent mediaPreparedEvent) {
-        currentEntity = VideoPlayerManager.getInstance().getCurrentEntity();
+        currentEntity = VideoPlayerManager.getInstance().getCurrentVideo();
         // On error the seek bar range and total time keep their previous values. Only the title is
         // refreshed.
         if (!mediaPreparedEvent.hasError()) {
             // Duration is narrowed to int because SeekBar works with int progress.
             seekBar.setMax((int) currentEntity.getDuration());
-            maxTimeView.setText(TimeFormatter.format(currentEntity.getDuration()));
+            maxTimeView.setText(DurationFormatter.format(currentEntity.getDuration()));
         }
         titleView.setText(FileDeleteUtil.getFileName(currentEntity.getPath()));
     }
