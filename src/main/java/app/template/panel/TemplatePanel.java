@@ -114,7 +114,7 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canClose() {
         // A back press is consumed only if the current page handles it.
         if (this.currentPage.handleBack()) {
             return true;
@@ -137,17 +137,17 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean isScrollable() {
         return false;
     }
 
     @Override
-    public View getContentView() {
+    public View getRootView() {
         return this.panelView;
     }
 
     @Override
-    public int getContentHeight() {
+    public int getHeight() {
         return DensityUtil.dp2px(this.activity, 148.0f);
     }
 
@@ -158,7 +158,7 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
     }
 
     @Override
-    public boolean isModal() {
+    public boolean isFixedHeight() {
         return true;
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import photo.view.hd.gallery.R;
 import com.prisario.photoeditor.utils.GlitchFilterUtils;
-import photo.editor.core.model.filter.util.FilterUtils;
+import photo.editor.core.image.filter.util.FilterUtils;
 import app.core.editor.ui.filter.collage.CollageFilter;
 
 import java.util.List;
