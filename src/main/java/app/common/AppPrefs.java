@@ -311,9 +311,9 @@ public class AppPrefs {
 
     public void setAlbumColumn(int column) {
         SharedPreferences share = AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        // Updates the in-memory AppConfig.albumColumn before the write. Code reading that field
+        // Updates the in-memory AppConfig.albumColumns before the write. Code reading that field
         // then sees the new count without going back to preferences.
-        AppConfig.albumColumn = column;
+        AppConfig.albumColumns = column;
         share.edit().putInt("key_album_column", column).apply();
     }
 
@@ -331,9 +331,9 @@ public class AppPrefs {
 
     public void setImageColumn(int column) {
         SharedPreferences share = AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        // Keeps AppConfig.imageColumn in step with the stored value, as setAlbumColumn does for
+        // Keeps AppConfig.columnCount in step with the stored value, as setAlbumColumn does for
         // albums.
-        AppConfig.imageColumn = column;
+        AppConfig.columnCount = column;
         share.edit().putInt("key_image_column", column).apply();
         // Every manual column choice also stores 0 under key_image_auto_column, the same value
         // that key reads as when unset.
@@ -355,7 +355,7 @@ public class AppPrefs {
     public void setImageAutoColumn(int column) {
         SharedPreferences share = AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
         // Touches only key_image_auto_column; unlike setImageColumn, it leaves key_image_column
-        // and AppConfig.imageColumn as they are.
+        // and AppConfig.columnCount as they are.
         share.edit().putInt("key_image_auto_column", column).apply();
     }
 

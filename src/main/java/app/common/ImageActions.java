@@ -1056,9 +1056,9 @@ public class ImageActions {
             long trashed = e.getTrashTime();
             // The long literals keep the arithmetic out of int range. For example, 30 days is 30 ×
             // 86,400,000 = 2,592,000,000 ms, which is above Integer.MAX_VALUE (2,147,483,647).
-            long maxAge = AppConfig.trashDays * 24L * 60L * 60L * 1000L;
+            long maxAge = AppConfig.trashTime * 24L * 60L * 60L * 1000L;
             // An entity whose trash time is 0 counts as expired as soon as now is greater than
-            // maxAge. With trashDays at 0, every entry trashed before now expires.
+            // maxAge. With trashTime at 0, every entry trashed before now expires.
             if (now - trashed > maxAge) {
                 expired.add(new DeleteItem(e));
             }
@@ -1108,13 +1108,13 @@ public class ImageActions {
     }
 
     /**
-     * True on API 30+ without all-files access, when AppConfig.trashDays is 0, or when free space
+     * True on API 30+ without all-files access, when AppConfig.trashTime is 0, or when free space
      * is at most 50,000,000 bytes. In any of these cases showDeleteDialog deletes files
      * permanently instead of moving them to the trash.
      */
     private static boolean needsStorageAccess() {
         return (Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasAllFilesAccess())
-                || AppConfig.trashDays == 0
+                || AppConfig.trashTime == 0
                 || StorageUtil.getAvailableSpace() <= 50000000L;
     }
 }

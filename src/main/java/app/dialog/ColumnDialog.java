@@ -61,7 +61,7 @@ public class ColumnDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogUtils.dialogBackground(ThemeManager.getInstance().getTheme().getDialogBackgroundColor());
+        return DialogUtils.dialogBackground(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ColumnDialog extends BaseDialog implements View.OnClickListener {
             selectedColumns = AppConfig.albumColumns;
             view.findViewById(R.id.column_5_layout).setVisibility(View.GONE);
         } else {
-            selectedColumns = AppConfig.imageColumns;
+            selectedColumns = AppConfig.columnCount;
         }
         view.findViewById(R.id.column_2_layout).setOnClickListener(this);
         view.findViewById(R.id.column_3_layout).setOnClickListener(this);
@@ -119,8 +119,8 @@ public class ColumnDialog extends BaseDialog implements View.OnClickListener {
                     EventBus.getInstance().post(new ColumnsChangeEvent());
                 }
             } else {
-                if (selectedColumns != AppConfig.imageColumns) {
-                    AppConfig.imageColumns = selectedColumns;
+                if (selectedColumns != AppConfig.columnCount) {
+                    AppConfig.columnCount = selectedColumns;
                     AppPrefs.getInstance().setImageColumn(selectedColumns);
                     EventBus.getInstance().post(new ColumnsChangeEvent2());
                 }

@@ -22,7 +22,7 @@ import photo.view.hd.gallery.R;
  */
 public class DateViewDialog extends BaseDialog implements View.OnClickListener {
     /**
-     * The pending choice. AppConfig.dateViewMode is written only on confirm.
+     * The pending choice. AppConfig.dateViewType is written only on confirm.
      */
     private int selectedMode;
     private ImageView dayChecked;
@@ -33,13 +33,13 @@ public class DateViewDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void updateDateChecks() {
-        dayChecked.setSelected(selectedMode == AppConfig.dateViewDay);
-        monthChecked.setSelected(selectedMode == AppConfig.dateViewMonth);
+        dayChecked.setSelected(selectedMode == AppConfig.DATE_VIEW_TYPE_DAY);
+        monthChecked.setSelected(selectedMode == AppConfig.DATE_VIEW_TYPE_MONTH);
     }
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogUtils.dialogBackground(ThemeManager.getInstance().getTheme().isDayTheme());
+        return DialogUtils.dialogBackground(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DateViewDialog extends BaseDialog implements View.OnClickListener {
 
         // If the stored mode is neither day nor month, neither check shows until the user taps
         // one.
-        selectedMode = AppConfig.dateViewMode;
+        selectedMode = AppConfig.dateViewType;
         updateDateChecks();
         return contentView;
     }
@@ -64,27 +64,27 @@ public class DateViewDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.date_view_day_layout) {
-            selectedMode = AppConfig.dateViewDay;
+            selectedMode = AppConfig.DATE_VIEW_TYPE_DAY;
             updateDateChecks();
         } else if (viewId == R.id.date_view_month_layout) {
-            selectedMode = AppConfig.dateViewMonth;
+            selectedMode = AppConfig.DATE_VIEW_TYPE_MONTH;
             updateDateChecks();
         } else if (viewId == R.id.dialog_confirm) {
             // Confirming an unchanged mode only closes. Otherwise the mode is set, persisted and
             // announced, and then the column count follows.
-            if (selectedMode != AppConfig.dateViewMode) {
-                AppConfig.dateViewMode = selectedMode;
-                AppPrefs.getInstance().setDateViewMode(AppConfig.dateViewMode);
+            if (selectedMode != AppConfig.dateViewType) {
+                AppConfig.dateViewType = selectedMode;
+                AppPrefs.getInstance().setDateViewType(AppConfig.dateViewType);
                 EventBus.getInstance().post(new DateViewChangeEvent());
                 // 切换日期视图时同步更新列数设置
-                if (selectedMode == AppConfig.dateViewDay) {
-                    AppConfig.dateColumns = AppPrefs.getInstance().getColumns();
-                    AppPrefs.getInstance().setDateColumns(0);
+                if (selectedMode == AppConfig.DATE_VIEW_TYPE_DAY) {
+                    AppConfig.columnCount = AppPrefs.getInstance().getImageColumn();
+                    AppPrefs.getInstance().setImageAutoColumn(0);
                 } else {
-                    AppConfig.dateColumns = 5;
-                    AppPrefs.getInstance().setDateColumns(5);
+                    AppConfig.columnCount = 5;
+                    AppPrefs.getInstance().setImageAutoColumn(5);
                 }
-                // This is posted after dateColumns is assigned, so receivers read the new value.
+                // This is posted after columnCount is assigned, so receivers read the new value.
                 EventBus.getInstance().post(new ColumnsChangeEvent2());
             }
             dismiss();

@@ -67,13 +67,13 @@ public class DeleteDialog extends BaseDialog {
     }
 
     /**
-     * Deletion is permanent if any of these holds: API 30+ without storage permission, trashMode
+     * Deletion is permanent if any of these holds: API 30+ without storage permission, trashTime
      * 0, or the first image already in the trash. Only the first image is checked, so a mixed list
      * follows it. && binds tighter than ||.
      */
     public boolean canDeleteDirectly(List<ImageEntity> images) {
         return Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasStoragePermission() ||
-                AppConfig.trashMode == 0 ||
+                AppConfig.trashTime == 0 ||
                 images != null && !images.isEmpty() && images.get(0).isInTrash();
     }
 }

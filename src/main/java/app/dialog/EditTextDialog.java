@@ -49,7 +49,7 @@ public class EditTextDialog extends BaseDialog {
         if (mode == 2)
             titleView.setText(R.string.new_folder);
         editText = view.findViewById(R.id.dialog_edittext);
-        if (ThemeManager.getInstance().getTheme().isNightMode()) {
+        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
             editText.setHighlightColor(editText.getResources().getColor(R.color.edit_text_height_hint_night));
         } else {
             editText.setHighlightColor(editText.getResources().getColor(R.color.edit_text_height_hint_day));

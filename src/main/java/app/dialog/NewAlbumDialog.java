@@ -78,7 +78,7 @@ public class NewAlbumDialog extends BaseDialog implements View.OnClickListener {
          sdcardText.setText(context.getString(R.string.sdcard_storage, Formatter.formatFileSize(context, p2.size)));
       }
       nameEdit = view.findViewById(R.id.dialog_edittext);
-      nameEdit.setHighlightColor((ThemeManager.getInstance().getTheme().isNightTheme() ? nameEdit.getResources().getColor(R.color.edit_text_height_hint_night) : nameEdit.getResources().getColor(R.color.edit_text_height_hint_day)));
+      nameEdit.setHighlightColor((ThemeManager.getInstance().getCurrentTheme().isDarkTheme() ? nameEdit.getResources().getColor(R.color.edit_text_height_hint_night) : nameEdit.getResources().getColor(R.color.edit_text_height_hint_day)));
       // Together with LengthFilter(121), this caps the name at 120 characters. A 121st character
       // is let in, then removed here with a toast.
       nameEdit.addTextChangedListener(new TextWatcher() {

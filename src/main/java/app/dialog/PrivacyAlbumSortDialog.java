@@ -71,7 +71,7 @@ public class PrivacyAlbumSortDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogUtils.dialogBackground(ThemeManager.getInstance().getCurrentTheme().getDialogBackgroundColor());
+        return DialogUtils.dialogBackground(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override

@@ -98,7 +98,7 @@ public class PrivacySortDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogUtils.dialogBackground(ThemeManager.getInstance().getCurrentTheme().getDialogBackgroundColor());
+        return DialogUtils.dialogBackground(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override

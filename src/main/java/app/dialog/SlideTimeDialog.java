@@ -28,7 +28,7 @@ import photo.view.hd.gallery.R;
 public class SlideTimeDialog extends BaseDialog implements View.OnClickListener, TextWatcher {
 
     /**
-     * true edits AppConfig.autoSlideTime and its pref; false edits AppConfig.slideTime. The title,
+     * true edits AppConfig.autoSlideTime and its pref; false edits AppConfig.slideDuration. The title,
      * hint and digit limit follow the same flag.
      */
     private final boolean autoPlay;
@@ -67,7 +67,7 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
         s15Check = (ColorImageView) view.findViewById(R.id.s15_checked);
         customCheck = (ColorImageView) view.findViewById(R.id.custom_checked);
         customEdit = (EditText) view.findViewById(R.id.custom_edittext);
-        if (ThemeManager.getInstance().getCurrentTheme().isDark()) {
+        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
             customEdit.setHighlightColor(customCheck.getResources().getColor(R.color.edit_text_height_hint_night));
         } else {
             customEdit.setHighlightColor(customCheck.getResources().getColor(R.color.edit_text_height_hint_day));
@@ -82,7 +82,7 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
             customEdit.setHint("1-999");
             hintMax = 3;
         } else {
-            selectedTime = AppConfig.slideTime;
+            selectedTime = AppConfig.slideDuration;
             customEdit.setHint("1-99");
         }
         InputFilter[] filters = new InputFilter[1];
@@ -207,8 +207,8 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
             AppConfig.autoSlideTime = selectedTime;
             AppPrefs.getInstance().setAutoSlideTime(AppConfig.autoSlideTime);
         } else {
-            AppConfig.slideTime = selectedTime;
-            AppPrefs.getInstance().setSlideTime(AppConfig.slideTime);
+            AppConfig.slideDuration = selectedTime;
+            AppPrefs.getInstance().setSlideTime(AppConfig.slideDuration);
         }
         if (listener != null) {
             listener.onTimeSelected(String.valueOf(selectedTime));

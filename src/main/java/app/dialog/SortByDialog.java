@@ -84,7 +84,7 @@ public class SortByDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogUtils.dialogBackground(ThemeManager.getInstance().getCurrentTheme().getDialogBackgroundColor());
+        return DialogUtils.dialogBackground(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override

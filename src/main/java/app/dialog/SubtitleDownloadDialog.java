@@ -73,7 +73,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
             }
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder(text.toString());
-        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getTheme().getAccentColor());
+        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         clickableSpan.setOnClickListener(this);
         ssb.setSpan(clickableSpan, index, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         languageView.setText(ssb);
@@ -86,7 +86,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
         // must match.
         String text = resources.getString(R.string.subtitle_search_from, "www.opensubtitles.org");
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getTheme().getAccentColor());
+        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         clickableSpan.setOnClickListener(this);
         // If the translated string has no host name, the link falls back to the start of the text.
         int index = text.indexOf("www.opensubtitles.org");
@@ -110,7 +110,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
         // Prefilled with the video's file name, extension included, limited to 80 characters.
         EditTextUtil.setMaxLength(editText, 80);
         editText.setText(new File(imageEntity.getPath()).getName());
-        if (ThemeManager.getInstance().getTheme().isNightMode()) {
+        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
             editText.setHighlightColor(editText.getResources().getColor(R.color.edit_text_height_hint_night));
         } else {
             editText.setHighlightColor(editText.getResources().getColor(R.color.edit_text_height_hint_day));

@@ -120,9 +120,9 @@ public class SubtitleSearchResultDialog extends BaseDialog implements View.OnCli
             nameView = itemView.findViewById(R.id.search_result_item_name);
             checkView = itemView.findViewById(R.id.search_result_item_select);
             itemView.setOnClickListener(this);
-            Theme theme = ThemeManager.getInstance().getTheme();
+            Theme theme = ThemeManager.getInstance().getCurrentTheme();
             nameView.setTextColor(theme.getTextColor());
-            ImageViewCompat.setImageTintList(checkView, ColorUtil.createSelectedColorStateList(theme.getTextColor(), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(checkView, ColorUtil.createSelectedColorStateList(theme.getTextColor(), theme.getThemeColor()));
         }
 
         /**
@@ -135,7 +135,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements View.OnCli
             String lan = " " + subtitle.getLanguage();
             String size = Formatter.formatFileSize(itemView.getContext(), subtitle.getSize());
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(name + lan + "," + size);
-            Theme theme = ThemeManager.getInstance().getTheme();
+            Theme theme = ThemeManager.getInstance().getCurrentTheme();
             spannableStringBuilder.setSpan(new ForegroundColorSpan(theme.getTextColor()), name.length(), name.length() + lan.length() + size.length() + 1
                     , SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableStringBuilder;

@@ -17,7 +17,7 @@ public class ThemeStyles {
      * 对话框主题风格设置
      */
     public static CommonDialog.Builder applyDialogStyle(Activity activity) {
-        Theme theme = ThemeManager.getInstance().getTheme();
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         CommonDialog.Builder builder = CommonDialog.Builder.create(activity);
         builder.backgroundColor = theme.getBackgroundColor();
         builder.titleColor = theme.getTitleColor();
@@ -27,7 +27,7 @@ public class ThemeStyles {
         builder.titleBold = (false);
         builder.cancelable = (true);
         // All three buttons share the accent color and the same click selector resource.
-        int color = theme.getAccentColor();
+        int color = theme.getThemeColor();
         builder.negativeButtonTextColor = (color);
         builder.positiveButtonTextColor = (color);
         builder.neutralButtonTextColor = (color);

@@ -54,9 +54,9 @@ public class TrashTimeDialog extends BaseDialog implements View.OnClickListener,
         // Any edit, including the setText below, switches the selection to custom. The listener is
         // added before setText, which is harmless because custom is already selected there.
         customEditText.addTextChangedListener(this);
-        // Starts from AppConfig.trashDays. The choice is only handed to the listener; this dialog
+        // Starts from AppConfig.trashTime. The choice is only handed to the listener; this dialog
         // does not store it.
-        days = AppConfig.trashDays;
+        days = AppConfig.trashTime;
         selectDays();
         // Prefills the field only when the stored value is not 0, 30 or 60.
         if (customChecked.isSelected()) {

@@ -46,7 +46,7 @@ public class ViewAsDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogUtils.dialogBackground(ThemeManager.getInstance().getTheme().isDayTheme());
+        return DialogUtils.dialogBackground(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override

@@ -210,7 +210,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements DragSelectListener {
       pinBackground.setVisibility(entity.isPin() ? View.VISIBLE : View.GONE);
       // The SD card mark needs the config flag, a non-default album, a non-empty path and a path
       // on the SD card.
-      boolean sd = AppConfig.showSdcardMark
+      boolean sd = AppConfig.showSdLogo
           && !GalleryAlbums.isDefaultAlbum(entity)
           && !TextUtils.isEmpty(entity.getPath())
           && FileDeleteUtil.isOnSdcard(entity.getPath());

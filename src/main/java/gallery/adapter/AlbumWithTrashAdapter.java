@@ -63,7 +63,7 @@ public class AlbumWithTrashAdapter extends HeaderAdapter implements DragSelectLi
   public void setData(List<GroupEntity> albums, int trashCount) {
     groups.clear();
     groups.addAll(albums);
-    if (!albums.isEmpty() && !AppConfig.hideTrashAlbum) {
+    if (!albums.isEmpty() && !AppConfig.hideTrash) {
       GroupEntity entity = new GroupEntity(13, activity.getString(R.string.trash));
       entity.setCount(trashCount);
       groups.add(entity);
@@ -91,7 +91,7 @@ public class AlbumWithTrashAdapter extends HeaderAdapter implements DragSelectLi
         for (int i = sourcePosition; i > targetPosition; i--) Collections.swap(groups, i, i - 1);
       }
       // The order is saved under the global source type and marks the all-album sort type.
-      ImageRepository.getInstance().saveGroupOrder(groups, AppConfig.sourceType);
+      ImageRepository.getInstance().saveGroupOrder(groups, AppConfig.mediaType);
       AppPrefs.getInstance().setAllAlbumSortType(4);
       refreshChecked();
     }
@@ -227,7 +227,7 @@ public class AlbumWithTrashAdapter extends HeaderAdapter implements DragSelectLi
     void updateState() {
       pinIcon.setVisibility(entity.isPin() ? View.VISIBLE : View.GONE);
       pinBackground.setVisibility(entity.isPin() ? View.VISIBLE : View.GONE);
-      boolean sd = AppConfig.showSdcardMark
+      boolean sd = AppConfig.showSdLogo
           && !GalleryAlbums.isDefaultAlbum(entity)
           && FileDeleteUtil.isOnSdcard(entity.getPath());
       sdcardIcon.setVisibility(sd ? View.VISIBLE : View.GONE);

@@ -82,7 +82,7 @@ public class CollageAlbumAdapter extends RecyclerView.Adapter<CollageAlbumAdapte
             pinBackground.setVisibility(groupEntity.isPin() ? View.VISIBLE : View.GONE);
             // The SD card badge needs all three: SD card support enabled, a non-default album, and
             // a path on the SD card.
-            boolean fromSDCard = AppConfig.supportSdcard && !GalleryAlbums.isDefaultAlbum(groupEntity)
+            boolean fromSDCard = AppConfig.showSdLogo && !GalleryAlbums.isDefaultAlbum(groupEntity)
                     && FileDeleteUtil.isSdcardPath(groupEntity.getPath());
             sdcardIcon.setVisibility(fromSDCard ? View.VISIBLE : View.GONE);
             GalleryImageLoader.loadGroupCover(activity, groupEntity, image);

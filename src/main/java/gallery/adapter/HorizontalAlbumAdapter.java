@@ -47,7 +47,7 @@ public class HorizontalAlbumAdapter extends HeaderAdapter {
         ViewGroup.MarginLayoutParams params =
                 (RecyclerView.LayoutParams) albumHolder.rootLayout.getLayoutParams();
         // Card width leaves part of the next card visible to hint at horizontal scrolling.
-        float viewCount = AppConfig.albumColumnCount + (TabletUtil.isTablet(activity) ? 1.5f : 0.5f);
+        float viewCount = AppConfig.albumColumns + (TabletUtil.isTablet(activity) ? 1.5f : 0.5f);
         // Example: 3 album columns on a phone gives 3.5 cards, so a 1080 px screen makes each card
         // 308 px wide. The width is reset on payload binds too.
         params.width = (int) (TabletUtil.getScreenWidth(activity) / viewCount);

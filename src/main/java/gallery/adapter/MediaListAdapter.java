@@ -86,7 +86,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
 
         // Example: with 4 image columns a collapsed section shows 12 images, and the album header
         // then lands at 13.
-        int maxDisplayImages = AppConfig.imageColumnCount * 3;
+        int maxDisplayImages = AppConfig.columnCount * 3;
         if (expandImages || images.size() <= maxDisplayImages) {
             displayImages.addAll(images);
         } else {
@@ -403,7 +403,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
                     GalleryImageLoader.loadAlbumCover(activity, group, coverView);
                     coverView.setTag(group.getPath());
                 }
-                boolean isSdCard = AppConfig.showSdCardMark && FileDeleteUtil.isSdCardPath(group.getPath());
+                boolean isSdCard = AppConfig.showSdLogo && FileDeleteUtil.isSdCardPath(group.getPath());
                 sdcardIcon.setVisibility(isSdCard ? View.VISIBLE : View.GONE);
                 countView.setText(StringUtil.formatCount(group.getCount()));
                 titleView.setText(group.getBucketName());
@@ -512,7 +512,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
             }
 
             // When there is nothing to expand, the control is only made invisible.
-            if ((type == 1 && images.size() <= AppConfig.imageColumnCount * 3) || (type == 3 && groups.size() <= AppConfig.albumColumnCount)) {
+            if ((type == 1 && images.size() <= AppConfig.columnCount * 3) || (type == 3 && groups.size() <= AppConfig.albumColumns)) {
                 expandView.setAlpha(0.0f);
             } else if ((type == 1 && groupSelection.isSelectMode()) || (type == 3 && imageSelection.isSelectMode())) {
                 expandView.setEnabled(false);

@@ -92,7 +92,7 @@ public class PickAlbumAdapter extends HeaderAdapter {
     void bind(GroupEntity album2) {
       GalleryImageLoader.loadGroupCover(activity, album2, imageView);
       // The SD-card icon needs the setting on, a non-default album, and a path on an SD card.
-      boolean showSdcard = AppConfig.showSdcardIcon && !GalleryAlbums.isDefaultAlbum(album2) && FileDeleteUtil.isSdcardPath(album2.getPath());
+      boolean showSdcard = AppConfig.showSdLogo && !GalleryAlbums.isDefaultAlbum(album2) && FileDeleteUtil.isSdcardPath(album2.getPath());
       sdcardIcon.setVisibility(showSdcard ? View.VISIBLE : View.GONE);
       countView.setText(StringUtil.formatCount(album2.getCount()));
       titleView.setText(album2.getBucketName());

@@ -210,7 +210,7 @@ public class PrivacyAlbumAdapter extends SectionAdapter<RecyclerView.ViewHolder>
             }
             // The new order is saved on every move call, and the album sort type is set to 4.
             AlbumManager.getInstance().saveGroupOrder(groups);
-            AppPrefs.getInstance().setAlbumSortType(4);
+            AppPrefs.getInstance().setPrivateFolderSortType(4);
         }
     }
 

@@ -44,10 +44,10 @@ public class TrashAdapter extends HeaderAdapter implements SlidingSelectLayout.O
     // days left before the item is removed from the trash
     private String formatTrashTime(long trashTime) {
         long currentTime = System.currentTimeMillis();
-        // 86400000 ms is one day, and partial days truncate. With trashKeepDays 30 and an item
+        // 86400000 ms is one day, and partial days truncate. With AppConfig.trashTime 30 and an item
         // trashed 2.5 days ago, trashDays is 2 and days is 30 - 2 - 1 = 27.
         int trashDays = (int) ((currentTime - trashTime) / 86400000L);
-        int days = Math.max(0, AppConfig.trashKeepDays - trashDays - 1);
+        int days = Math.max(0, AppConfig.trashTime - trashDays - 1);
         // The singular string is used for 0 or 1 days; days never drops below 0.
         return activity.getString(days < 2 ? R.string.setting_trash_time_value : R.string.setting_trash_times_value, String.valueOf(days));
     }

@@ -80,7 +80,7 @@ public class AdManager {
     public static void showExitInterstitial(Activity activity, Runnable callback) {
         AdController adsManager = AdController.getInstance();
         ExitInterstitialRequest params = new ExitInterstitialRequest(activity);
-        params.setNightMode(ThemeManager.getInstance().getTheme().isNightTheme());
+        params.setNightMode(ThemeManager.getInstance().getCurrentTheme().isDarkTheme());
         params.setShowProgress(false);
         params.setCancelable(false);
         params.setCallback(callback);

@@ -108,8 +108,8 @@ public class GalleryAlbums {
      */
     public static List<ImageEntity> loadSortedImages(GroupEntity groupEntity, int max) {
         List<ImageEntity> data = ImageRepository.getInstance().queryImages(groupEntity, max);
-        int sortType = groupEntity.getImageSortType() > 0 ? groupEntity.getImageSortType() : AppPrefs.getInstance().getImageSortType();
-        boolean reverse = groupEntity.getImageSortType() > 0 ? groupEntity.isImageSortDesc() : AppPrefs.getInstance().isImageSortDesc();
+        int sortType = groupEntity.getImageSortType() > 0 ? groupEntity.getImageSortType() : AppPrefs.getInstance().getGridImageSortType();
+        boolean reverse = groupEntity.getImageSortType() > 0 ? groupEntity.isImageSortDesc() : AppPrefs.getInstance().isGridImageSortDesc();
         if (sortType == 6) {
             Collections.shuffle(data);
         } else {
@@ -179,10 +179,10 @@ public class GalleryAlbums {
      * album preference, not the photo one.
      */
     public static List<GroupEntity> loadGalleryGroups(Context context) {
-        List<GroupEntity> groups = loadSystemGroups(context, AppConfig.MEDIA_TYPE_PHOTO);
-        groups.addAll(loadSpecialGroups(context, AppConfig.MEDIA_TYPE_PHOTO));
+        List<GroupEntity> groups = loadSystemGroups(context, AppConfig.cameraGroupType);
+        groups.addAll(loadSpecialGroups(context, AppConfig.cameraGroupType));
         CollectionUtil.removeIf(groups, iMediaFolder -> iMediaFolder.getId() == 3);
-        sortGroups(groups, AppConfig.MEDIA_TYPE_ALL);
+        sortGroups(groups, AppConfig.mediaType);
         return groups;
     }
 
@@ -216,7 +216,7 @@ public class GalleryAlbums {
      * loadDefaultAlbums.
      */
     public static List<GroupEntity> loadMainGroups(Context context) {
-        List<GroupEntity> groups = loadGroups(context, AppConfig.MEDIA_TYPE_ALL);
+        List<GroupEntity> groups = loadGroups(context, AppConfig.mediaType);
         CollectionUtil.removeIf(groups, iMediaFolder -> iMediaFolder.getId() == 3 || iMediaFolder.getId() == 14 || iMediaFolder.getId() == 2);
         return groups;
     }
@@ -307,7 +307,7 @@ public class GalleryAlbums {
 
     public static List<GroupEntity> loadAlbumsFromDb(Context context) {
         List<GroupEntity> groups = ImageRepository.getInstance().queryAllGroups(true);
-        sortGroups(groups, AppConfig.MEDIA_TYPE_ALL);
+        sortGroups(groups, AppConfig.mediaType);
         return groups;
     }
 
@@ -369,7 +369,7 @@ public class GalleryAlbums {
      * gives bucket groups with "Camera" first. Null or empty input gives an empty list.
      */
     public static ArrayList<ImageGroupEntity> groupImagesBySort(List<ImageEntity> rawData) {
-        int sortType = AppPrefs.getInstance().getImageGroupType();
+        int sortType = AppPrefs.getInstance().getPrivateSortType();
         ArrayList<ImageGroupEntity> result = new ArrayList<>();
         if (rawData == null || rawData.isEmpty()) return result;
 
@@ -542,7 +542,7 @@ public class GalleryAlbums {
         for (String item : excludedList) {
             value.append(item).append(",");
         }
-        AppPrefs.getInstance().setPathList(value.toString());
+        AppPrefs.getInstance().setSearchHistory(value.toString());
     }
 
     public static List<GroupEntity> loadGroups(Context context, int max) {
@@ -554,13 +554,13 @@ public class GalleryAlbums {
     }
 
     /**
-     * Orders albums in place. MEDIA_TYPE_ALL reads the album sort preferences; any other value
+     * Orders albums in place. mediaType reads the album sort preferences; any other value
      * reads the media-album ones. Pinned albums are taken out, ordered newest pin time first, and
      * put back on top after sorting, so reverse never moves them.
      */
     public static void sortGroups(List<GroupEntity> groups, int max) {
-        int sortType = max == AppConfig.MEDIA_TYPE_ALL ? AppPrefs.getInstance().getAlbumSortType() : AppPrefs.getInstance().getMediaAlbumSortType();
-        boolean reverse = max == AppConfig.MEDIA_TYPE_ALL ? AppPrefs.getInstance().isAlbumSortDesc() : AppPrefs.getInstance().isMediaAlbumSortDesc();
+        int sortType = max == AppConfig.mediaType ? AppPrefs.getInstance().getAllAlbumSortType() : AppPrefs.getInstance().getNewAlbumSortType();
+        boolean reverse = max == AppConfig.mediaType ? AppPrefs.getInstance().isAllAlbumSortDesc() : AppPrefs.getInstance().isAlbumSortDesc();
         // Must run before the pin split: pin time, manual sort values, album type and cover come
         // from the stored settings.
         copyAlbumSettings(groups);
@@ -621,12 +621,12 @@ public class GalleryAlbums {
                 }
                 return imgFolder1.getBucketName().compareToIgnoreCase(imgFolder2.getBucketName());
             });
-            Collections.sort(groups, max == AppConfig.MEDIA_TYPE_PHOTO ? (imgFolder1, imgFolder2) -> {
+            Collections.sort(groups, max == AppConfig.cameraGroupType ? (imgFolder1, imgFolder2) -> {
                 if (imgFolder1.getPhotoAlbumSort() == imgFolder2.getPhotoAlbumSort()) {
                     return 0;
                 }
                 return imgFolder1.getPhotoAlbumSort() < imgFolder2.getPhotoAlbumSort() ? -1 : 1;
-            } : max == AppConfig.MEDIA_TYPE_VIDEO ? (imgFolder1, imgFolder2) -> {
+            } : max == AppConfig.screenshotGroupType ? (imgFolder1, imgFolder2) -> {
                 if (imgFolder1.getVideoAlbumSort() == imgFolder2.getVideoAlbumSort()) {
                     return 0;
                 }
@@ -703,7 +703,7 @@ public class GalleryAlbums {
                 }
             }
         }
-        int sortType = AppPrefs.getInstance().getHideAlbumSortType();
+        int sortType = AppPrefs.getInstance().getPrivateFolderSortType();
         if (sortType == 3) {
             Collections.sort(groups, (folder1, folder2) -> {
                 if (folder1.getDateTaken() == folder2.getDateTaken()) {
@@ -714,7 +714,7 @@ public class GalleryAlbums {
                 return 1;
             });
         } else if (sortType == 1) {
-            Collator sCollator = Collator.getInstance(AppPrefs.getInstance().isEnglishLanguage() ? Locale.ENGLISH : UiUtils.getLocale());
+            Collator sCollator = Collator.getInstance(AppPrefs.getInstance().isUseEnglish() ? Locale.ENGLISH : UiUtils.getLocale());
             Collections.sort(groups, (o1, o2) -> {
                 if (!TextUtils.isEmpty(o1.getBucketName()) && !TextUtils.isEmpty(o2.getBucketName())) {
                     return sCollator.compare(o1.getBucketName(), o2.getBucketName());
@@ -734,7 +734,7 @@ public class GalleryAlbums {
                 return 1;
             });
         }
-        boolean reverse = AppPrefs.getInstance().isHideAlbumSortDesc();
+        boolean reverse = AppPrefs.getInstance().isPrivacyFolderSortReverse();
         // The manual order (type 4) is never reversed.
         if (reverse && sortType != 4) {
             Collections.reverse(groups);
@@ -776,11 +776,11 @@ public class GalleryAlbums {
                 } else {
                     // direction of the time order depends on the global flag
                     if (img2.getSortTime() > img1.getSortTime()) {
-                        return AppConfig.timeOrderReversed ? -1 : 1;
+                        return AppConfig.reverseOrder ? -1 : 1;
                     } else if (img2.getSortTime() == img1.getSortTime()) {
                         return 0;
                     }
-                    return AppConfig.timeOrderReversed ? 1 : -1;
+                    return AppConfig.reverseOrder ? 1 : -1;
                 }
             });
         }
@@ -808,7 +808,7 @@ public class GalleryAlbums {
      */
     public static List<String> getSavedStringList() {
         List<String> result = new ArrayList<>();
-        String saved = AppPrefs.getInstance().getPathList();
+        String saved = AppPrefs.getInstance().getSearchHistory();
         if (!TextUtils.isEmpty(saved)) {
             for (String item : saved.split(",")) {
                 if (!TextUtils.isEmpty(item)) {

@@ -88,7 +88,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         // itemCount is the number of albums from AlbumManager, not the number of groups loaded
         // below.
         summary.itemCount = AlbumManager.getInstance().getAlbums().size();
-        summary.groups = GalleryAlbums.loadGroups(activity, AppConfig.sortType);
+        summary.groups = GalleryAlbums.loadGroups(activity, AppConfig.mediaType);
         return summary;
     }
 
@@ -144,7 +144,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
                 if (images.size() != 0) {
                     // Only the all-images list is reversed; images from selected groups keep their
                     // repository order.
-                    if (AppConfig.slideReverse) Collections.reverse(images);
+                    if (AppConfig.reverseOrder) Collections.reverse(images);
                     ((BasePreviewActivity) activity).showPreviewList(images, null);
                     return;
                 }
@@ -282,7 +282,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppConfig.columnCount);
+            layoutManager.setSpanCount(AppConfig.albumColumns);
         }
     }
 
@@ -432,9 +432,9 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         selection = new GroupSelection();
         recyclerView.setHasFixedSize(false);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(activity, 8.0F)));
-        // The span count comes from AppConfig.columnCount; onColumnsChange updates it later on the
+        // The span count comes from AppConfig.albumColumns; onColumnsChange updates it later on the
         // same manager.
-        recyclerView.setLayoutManager(layoutManager = new GridLayoutManager(activity, AppConfig.columnCount));
+        recyclerView.setLayoutManager(layoutManager = new GridLayoutManager(activity, AppConfig.albumColumns));
         adapter = new AlbumWithTrashAdapter(activity, selection);
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);

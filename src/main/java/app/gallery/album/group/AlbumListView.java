@@ -269,11 +269,11 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         } else if (menuItemEntry.getTitleRes() == R.string.view_as) {
             // Any change made in this dialog turns on the timeline preference for the current
             // media type and switches MainActivity to that timeline. Video is chosen when sortMode
-            // equals AppConfig.videoType.
+            // equals AppConfig.screenshotGroupType.
             ViewAsDialog viewAsDialog = new ViewAsDialog(this.activity, 2, new ViewAsDialog.ViewAsListener() {
                 @Override
                 public void onViewAsChanged(boolean listMode) {
-                    if (sortMode == AppConfig.videoType) {
+                    if (sortMode == AppConfig.screenshotGroupType) {
                         AppPrefs.getInstance().setVideoTimeline(true);
                         ((MainActivity) AlbumListView.this.activity).showVideoTimeline();
                     } else {
@@ -284,7 +284,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
 
                 @Override
                 public boolean isListMode() {
-                    return sortMode == AppConfig.videoType
+                    return sortMode == AppConfig.screenshotGroupType
                             ? AppPrefs.getInstance().isVideoTimeline()
                             : AppPrefs.getInstance().isPhotoTimeline();
                 }

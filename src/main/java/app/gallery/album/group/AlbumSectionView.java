@@ -50,8 +50,8 @@ public abstract class AlbumSectionView extends ImageDataView implements View.OnC
     protected ImageView coverView;
 
     public AlbumSectionView(BaseActivity activity) {
-        // AppConfig.sortMode is read once here; later changes to it do not reach this instance.
-        this(activity, AppConfig.sortMode);
+        // AppConfig.mediaType is read once here; later changes to it do not reach this instance.
+        this(activity, AppConfig.mediaType);
     }
 
     public AlbumSectionView(BaseActivity activity, int sortMode) {
@@ -151,23 +151,23 @@ public abstract class AlbumSectionView extends ImageDataView implements View.OnC
         // The current theme must be an AlbumEvent; any other Theme throws ClassCastException.
         AlbumEvent albumEvent = (AlbumEvent) theme;
         if (coverView != null) {
-            ImageViewCompat.setImageTintList(coverView, TintUtil.createTintList(albumEvent.getIconColor(), albumEvent.getHighlightColor()));
+            ImageViewCompat.setImageTintList(coverView, TintUtil.createTintList(albumEvent.getIconColor(), albumEvent.getThemeColor()));
         }
     }
 
     @Override
     public void attach(ViewGroup container) {
         super.attach(container);
-        ThemeManager.getInstance().addListener(this);
+        ThemeManager.getInstance().register(this);
         // Apply the current theme at once, so the cover tint is right without waiting for a
         // change.
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
     @Override
     public void detach() {
         super.detach();
-        ThemeManager.getInstance().removeListener(this);
+        ThemeManager.getInstance().unregister(this);
     }
 
 }

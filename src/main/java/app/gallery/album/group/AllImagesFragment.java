@@ -105,10 +105,10 @@ public class AllImagesFragment extends PrivacyBasePage {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.bindViews(recyclerView, itemTouchHelper);
-        // The span total is columnCount * spanMultiplier so that both album and image rows divide
-        // it evenly. Albums use a share divided by spanMultiplier and images a share divided by
+        // The span total is columnCount * albumColumns so that both album and image rows divide
+        // it evenly. Albums use a share divided by albumColumns and images a share divided by
         // columnCount, e.g. 4 * 3 = 12 spans gives 3 albums or 4 images per row.
-        gridLayoutManager = new GridLayoutManager(activity, AppConfig.columnCount * AppConfig.spanMultiplier);
+        gridLayoutManager = new GridLayoutManager(activity, AppConfig.columnCount * AppConfig.albumColumns);
         recyclerView.setLayoutManager(gridLayoutManager);
         // headers take the whole row, albums and images split it by their own column counts
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -118,7 +118,7 @@ public class AllImagesFragment extends PrivacyBasePage {
                     return gridLayoutManager.k();
                 }
                 if (adapter.isAlbumItem(i)) {
-                    return gridLayoutManager.k() / AppConfig.spanMultiplier;
+                    return gridLayoutManager.k() / AppConfig.albumColumns;
                 }
                 return gridLayoutManager.k() / AppConfig.columnCount;
             }
@@ -229,7 +229,7 @@ public class AllImagesFragment extends PrivacyBasePage {
         if (gridLayoutManager != null) {
             // Reapplies the same product used in initAdapter so the span lookup's divisions still
             // come out whole.
-            gridLayoutManager.r(AppConfig.columnCount * AppConfig.spanMultiplier);
+            gridLayoutManager.r(AppConfig.columnCount * AppConfig.albumColumns);
         }
     }
 
@@ -238,7 +238,7 @@ public class AllImagesFragment extends PrivacyBasePage {
         if (gridLayoutManager != null) {
             // Same rebuild as for ColumnsChangeEvent, since both events change the grid's column
             // settings.
-            gridLayoutManager.r(AppConfig.columnCount * AppConfig.spanMultiplier);
+            gridLayoutManager.r(AppConfig.columnCount * AppConfig.albumColumns);
         }
     }
 

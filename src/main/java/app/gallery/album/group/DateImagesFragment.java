@@ -105,10 +105,10 @@ public class DateImagesFragment extends PrivacyBasePage {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.bindViews(recyclerView, itemTouchHelper);
-        // columnCount * spanMultiplier spans let albums take a share divided by spanMultiplier and
+        // columnCount * albumColumns spans let albums take a share divided by albumColumns and
         // images one divided by columnCount, e.g. 3 * 2 = 6 spans gives 2 albums or 3 images per
         // row.
-        gridLayoutManager = new GridLayoutManager(activity, AppConfig.columnCount * AppConfig.spanMultiplier);
+        gridLayoutManager = new GridLayoutManager(activity, AppConfig.columnCount * AppConfig.albumColumns);
         recyclerView.setLayoutManager(gridLayoutManager);
         // headers take the whole row, albums and images split it by their own column counts
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -117,7 +117,7 @@ public class DateImagesFragment extends PrivacyBasePage {
                 if (adapter.isHeaderPosition(i)) {
                     return gridLayoutManager.k();
                 } else if (adapter.isAlbumItem(i)) {
-                    return gridLayoutManager.k() / AppConfig.spanMultiplier;
+                    return gridLayoutManager.k() / AppConfig.albumColumns;
                 } else {
                     return gridLayoutManager.k() / AppConfig.columnCount;
                 }
@@ -223,7 +223,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     public void onAlbumColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Keeps the span total equal to the product the span lookup divides.
-            gridLayoutManager.r(AppConfig.columnCount * AppConfig.spanMultiplier);
+            gridLayoutManager.r(AppConfig.columnCount * AppConfig.albumColumns);
         }
     }
 
@@ -231,7 +231,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     public void onColumnsChange(GridColumnsChangeEvent gridColumnsChangeEvent) {
         if (gridLayoutManager != null) {
             // Both column events rebuild the grid the same way.
-            gridLayoutManager.r(AppConfig.columnCount * AppConfig.spanMultiplier);
+            gridLayoutManager.r(AppConfig.columnCount * AppConfig.albumColumns);
         }
     }
 

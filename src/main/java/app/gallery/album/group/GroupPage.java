@@ -39,7 +39,7 @@ public class GroupPage extends AbstractGroupPage {
 
     @Override
     protected void setupAdapter() {
-        layoutManager = new GridLayoutManager(activity, AppConfig.imageColumns);
+        layoutManager = new GridLayoutManager(activity, AppConfig.columnCount);
         recyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
             adapter = new ImagePickerAdapter(activity, null);
@@ -62,7 +62,7 @@ public class GroupPage extends AbstractGroupPage {
     public void updateColumns() {
         GridLayoutManager manager = this.layoutManager;
         if (manager != null) {
-            manager.setSpanCount(AppConfig.imageColumns);
+            manager.setSpanCount(AppConfig.columnCount);
         }
     }
 
@@ -86,8 +86,8 @@ public class GroupPage extends AbstractGroupPage {
             imageSortType = group.getImageSortType();
             isDesc = group.isImageSortDesc();
         } else {
-            imageSortType = AppPrefs.getInstance().getImageSortType();
-            isDesc = AppPrefs.getInstance().isImageSortDesc();
+            imageSortType = AppPrefs.getInstance().getPrivateGridSortType();
+            isDesc = AppPrefs.getInstance().isPrivacyGridSortReverse();
         }
         GalleryAlbums.sortImages(images,imageSortType,isDesc);
         return images;

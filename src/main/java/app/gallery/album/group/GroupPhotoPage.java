@@ -32,9 +32,9 @@ public class GroupPhotoPage extends AbstractGroupPage {
 
     @Override
     protected void setupAdapter() {
-        // The column count comes from AppConfig.photoColumn, and updateColumns reapplies it
+        // The column count comes from AppConfig.columnCount, and updateColumns reapplies it
         // without rebuilding the adapter.
-        layoutManager = new GridLayoutManager(this.activity, AppConfig.photoColumn);
+        layoutManager = new GridLayoutManager(this.activity, AppConfig.columnCount);
         recyclerView.setLayoutManager(layoutManager);
         // The lookup reads adapter when layout runs, not here, so adapter may still be null when
         // the lookup is created.
@@ -67,7 +67,7 @@ public class GroupPhotoPage extends AbstractGroupPage {
     @Override
     public void updateColumns() {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppConfig.photoColumn);
+            layoutManager.setSpanCount(AppConfig.columnCount);
         }
     }
 

@@ -50,7 +50,7 @@ public class ImageGridPage extends ImageDataView {
     }
 
     private void setupRecyclerView() {
-        layoutManager = new GridLayoutManager(activity, AppConfig.imageColumns);
+        layoutManager = new GridLayoutManager(activity, AppConfig.columnCount);
         recyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
             adapter = new PickImageAdapter(activity);
@@ -106,9 +106,9 @@ public class ImageGridPage extends ImageDataView {
         adapter.setGroups((List) data);
         if (scrollOnNextLoad) {
             // Posted so the scroll runs after the new groups are laid out. For example, with 120
-            // items and startAtBottom, the target is position 119.
+            // items and reverseOrder, the target is position 119.
             recyclerView.post(() -> {
-                recyclerView.scrollToPosition(AppConfig.startAtBottom ? (adapter.getItemCount() - 1) : 0);
+                recyclerView.scrollToPosition(AppConfig.reverseOrder ? (adapter.getItemCount() - 1) : 0);
                 // The flag is cleared only when the post runs, so a second load before then
                 // schedules another scroll.
                 scrollOnNextLoad = false;
@@ -127,7 +127,7 @@ public class ImageGridPage extends ImageDataView {
         // Changes the span count in place, without reloading data.
         GridLayoutManager manager = this.layoutManager;
         if (manager != null) {
-            manager.setSpanCount(AppConfig.imageColumns);
+            manager.setSpanCount(AppConfig.columnCount);
         }
     }
 

@@ -213,18 +213,18 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
                 public void onViewAsChanged(boolean list) {
                     // The secondary page keeps its list mode in its own preference and reloads
                     // only the secondary page.
-                    if (sortMode == AppConfig.secondaryType) {
-                        AppPrefs.getInstance().setSecondaryListMode(false);
+                    if (sortMode == AppConfig.screenshotGroupType) {
+                        AppPrefs.getInstance().setVideoTimeline(false);
                         ((MainActivity) activity).reloadSecondaryPage();
                     } else {
-                        AppPrefs.getInstance().setListMode(false);
+                        AppPrefs.getInstance().setPhotoTimeline(false);
                         ((MainActivity) activity).reloadPage();
                     }
                 }
 
                 @Override
                 public boolean isListMode() {
-                    return sortMode == AppConfig.secondaryType ? AppPrefs.getInstance().isSecondaryListMode() : AppPrefs.getInstance().isListMode();
+                    return sortMode == AppConfig.screenshotGroupType ? AppPrefs.getInstance().isVideoTimeline() : AppPrefs.getInstance().isPhotoTimeline();
                 }
 
             });
@@ -313,7 +313,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
 
         items.add(MenuItemEntry.create(R.string.play_slide_show));
 
-        if (!AppConfig.trashHidden) {
+        if (!AppConfig.hideTrash) {
             items.add(MenuItemEntry.create(R.string.trash));
         }
         items.add(MenuItemEntry.create(R.string.setting));

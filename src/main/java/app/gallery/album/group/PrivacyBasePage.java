@@ -324,19 +324,19 @@ public abstract class PrivacyBasePage extends ImageDataView {
                     public void onViewAsChanged(boolean isList) {
                         // The preference is written and the event posted only when the mode
                         // actually changes. Picking the current mode does nothing.
-                        if (isList && AppPrefs.getInstance().getPrivacyViewAs() != AppConfig.VIEW_AS_LIST) {
-                            AppPrefs.getInstance().setPrivacyViewAs(AppConfig.VIEW_AS_LIST);
+                        if (isList && AppPrefs.getInstance().getPrivacyViewAs() != AppConfig.LIST_VIEW) {
+                            AppPrefs.getInstance().setPrivacyViewAs(AppConfig.LIST_VIEW);
                             EventBus.getDefault().post(new ViewModeChangeEvent());
                         }
-                        if (!isList && AppPrefs.getInstance().getPrivacyViewAs() != AppConfig.VIEW_AS_GRID) {
-                            AppPrefs.getInstance().setPrivacyViewAs(AppConfig.VIEW_AS_GRID);
+                        if (!isList && AppPrefs.getInstance().getPrivacyViewAs() != AppConfig.ALBUM_VIEW) {
+                            AppPrefs.getInstance().setPrivacyViewAs(AppConfig.ALBUM_VIEW);
                             EventBus.getDefault().post(new ViewModeChangeEvent());
                         }
                     }
 
                     @Override
                     public boolean isListMode() {
-                        return AppPrefs.getInstance().getPrivacyViewAs() == AppConfig.VIEW_AS_LIST;
+                        return AppPrefs.getInstance().getPrivacyViewAs() == AppConfig.LIST_VIEW;
                     }
                 });
                 dialog.show();

@@ -184,7 +184,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         public SubtitleListAdapter(LayoutInflater layoutInflater) {
             this.inflater = layoutInflater;
             visibleFiles = new ArrayList<>();
-            themeColor = ThemeManager.getInstance().getTheme();
+            themeColor = ThemeManager.getInstance().getCurrentTheme();
         }
 
         @Override

@@ -248,7 +248,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         selectCompleteView.setColorFilter(myTheme.getThemeColor());
         // The select-all icon uses the normal icon color and switches to the selected icon color
         // while checked.
-        ImageViewCompat.setImageTintList(selectAllView2, ColorUtil.createSelector(myTheme.getIconColor(), myTheme.getSelectedIconColor()));
+        ImageViewCompat.setImageTintList(selectAllView2, ColorUtil.createSelector(myTheme.getIconColor(), myTheme.getThemeColor()));
     }
 
     /**

@@ -101,7 +101,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     private final Runnable loadGroupImagesTask = new Runnable() {
         @Override
         public void run() {
-            List<ImageEntity> images = GalleryAlbums.loadSortedImages(currentGroup, AppConfig.sortMode);
+            List<ImageEntity> images = GalleryAlbums.loadSortedImages(currentGroup, AppConfig.mediaType);
             runOnUiThread(() -> showGroupImages(images));
         }
     };
@@ -295,8 +295,8 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
         PagerSlidingTabStrip mainTabStrip = findViewById(R.id.main_tab_title);
         AlbumEvent albumThemeBean = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
-        mainTabStrip.setTabStyle(albumThemeBean.getTitles(), albumThemeBean.getDefaultIndex());
-        mainTabStrip.setIndicatorStyle(albumThemeBean.getTitles());
+        mainTabStrip.setTabStyle(albumThemeBean.getThemeColor(), albumThemeBean.getSecondaryTextColor());
+        mainTabStrip.setIndicatorStyle(albumThemeBean.getThemeColor());
         mainTabStrip.setViewPager(viewPager);
 
         albumPhotoLayout = findViewById(R.id.album_photo_layout);

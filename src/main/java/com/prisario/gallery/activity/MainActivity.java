@@ -116,7 +116,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         // The privacy page opens on its content only while the static inPrivacyPage flag is set.
         // Otherwise it starts behind a LockPage.
         if (AppConfig.inPrivacyPage) {
-            if (AppPrefs.getInstance().getPrivacyViewAs() == AppConfig.viewAsDate) {
+            if (AppPrefs.getInstance().getPrivacyViewAs() == AppConfig.LIST_VIEW) {
                 cameraView = new DateImagesFragment(this);
             } else {
                 cameraView = new AllImagesFragment(this);
@@ -320,7 +320,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     }
 
     public void setupCameraView() {
-        if (AppPrefs.getInstance().viewAsDate()) {
+        if (AppPrefs.getInstance().isPhotoTimeline()) {
             cameraContainer.setCurrentView(new ImageListPage2(this, AppConfig.cameraGroupType));
         } else {
             cameraContainer.setCurrentView(new AlbumListView(this, AppConfig.cameraGroupType));
@@ -348,7 +348,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     }
 
     public void setupScreenshotView() {
-        if (AppPrefs.getInstance().isPhotoTimeline()) {
+        if (AppPrefs.getInstance().isVideoTimeline()) {
             screenshotContainer.setCurrentView(new ImageListPage2(this, AppConfig.screenshotGroupType));
         } else {
             screenshotContainer.setCurrentView(new AlbumListView(this, AppConfig.screenshotGroupType));
@@ -375,7 +375,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
             switchPrivacyPage(new LockPage(this));
             return;
         }
-        switchPrivacyPage(AppPrefs.getInstance().getPrivacyViewAs() == AppConfig.viewAsDate ? new DateImagesFragment(this) : new AllImagesFragment(this));
+        switchPrivacyPage(AppPrefs.getInstance().getPrivacyViewAs() == AppConfig.LIST_VIEW ? new DateImagesFragment(this) : new AllImagesFragment(this));
     }
 
     @Override
@@ -437,7 +437,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(photo.view.hd.gallery.R.menu.menu_main, menu);
-        Theme theme = ThemeManager.getInstance().getTheme();
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         Drawable icon_recent = menu.findItem(photo.view.hd.gallery.R.id.menu_recent).getIcon();
         // Multiplies the icon colors by the theme's icon color.
         icon_recent.setColorFilter(new LightingColorFilter(theme.getIconColor(), 1));
@@ -562,7 +562,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     @Override
     public void run() {
         List<ImageEntity> allImageList = AlbumManager.getInstance().getAllImages();
-        List videoAlbums = GalleryAlbums.loadAllAlbums(this, AppConfig.defaultGroupType);
+        List videoAlbums = GalleryAlbums.loadAllAlbums(this, AppConfig.mediaType);
         List cameraAlbums = GalleryAlbums.loadAlbums(this, AppConfig.cameraGroupType);
         List screenshotAlbums = GalleryAlbums.loadAlbums(this, AppConfig.screenshotGroupType);
         slideCount = ImageRepository.getInstance().getImageCount(AppConfig.cameraGroupType);

@@ -238,8 +238,8 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
         searchEdit.setOnEditorActionListener(editorActionListener);
         searchEdit.addTextChangedListener(searchTextWatcher);
         // The current theme must be an AlbumEvent, or this cast throws.
-        AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getTheme();
-        searchEdit.setHintTextColor(theme.isDarkMode() ? 0xffcccccc : 0xccffffff);
+        AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
+        searchEdit.setHintTextColor(theme.isLightTheme() ? 0xffcccccc : 0xccffffff);
         searchEdit.setTextColor(theme.getTextColor());
         searchEdit.setHint(R.string.search_album);
 
@@ -287,7 +287,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The menu is cleared and inflated again on every prepare, so items are never added twice.
         menu.clear();
-        Theme theme = ThemeManager.getInstance().getTheme();
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         getMenuInflater().inflate(R.menu.menu_activity_move, menu);
         Drawable drawable = null;
         int childPos = titleSwitcher == null ? 0 : titleSwitcher.getDisplayedChild();
@@ -394,7 +394,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
                 albumHolder.nameView.setText(item.getBucketName());
                 GalleryImageLoader.loadAlbumCover(MoveToAlbumActivity.this, item,
                         albumHolder.imageView);
-                boolean showSdcard = AppConfig.showSdcardIcon && !GalleryAlbums.isSpecialAlbum(item)
+                boolean showSdcard = AppConfig.showSdLogo && !GalleryAlbums.isSpecialAlbum(item)
                         && FileDeleteUtil.isSdcardPath(item.getPath());
                 albumHolder.sdcardIcon.setVisibility(showSdcard ? View.VISIBLE : View.GONE);
                 albumHolder.sizeView.setText(getString(R.string.integer_format, item.getCount()));

@@ -161,7 +161,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             drawable = menu.findItem(R.id.menu_search).getIcon();
 
         // Tints whichever icon is used with the theme's foreground color.
-        drawable.setColorFilter(new LightingColorFilter(albumEvent.getForegroundColor(), 1));
+        drawable.setColorFilter(new LightingColorFilter(albumEvent.getTextColor(), 1));
         menu.findItem(R.id.menu_search).setIcon(drawable);
 
         return true;
@@ -202,7 +202,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         AlbumEvent albumEvent = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         // Chooses the hint color by light or dark theme.
         this.searchEdit.setHintTextColor(albumEvent.isLightTheme() ? -3355444 : -855638017);
-        this.searchEdit.setTextColor(albumEvent.getForegroundColor());
+        this.searchEdit.setTextColor(albumEvent.getTextColor());
         this.searchEdit.setHint(R.string.search_album);
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

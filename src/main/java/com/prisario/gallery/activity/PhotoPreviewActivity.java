@@ -324,7 +324,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
     private void scheduleAutoSlide() {
         if (AppPrefs.getInstance().isAutoSlide() && pictureSelector == null) {
             handler.removeCallbacks(slideRunnable);
-            int interval = AppConfig.slideInterval;
+            int interval = AppConfig.autoSlideTime;
             if (interval * 1000 > screenTimeout) interval = screenTimeout;
             else interval *= 1000;
             handler.postDelayed(slideRunnable, interval);

@@ -50,9 +50,9 @@ public class PickImageActivity extends BaseActivity implements Runnable {
             adapter.setGroups(groups);
             if (needsScroll) {
                 // Posted so the scroll runs after the adapter's new data is laid out. With
-                // reverseLayout it goes to the last item, otherwise to the first.
+                // reverseOrder it goes to the last item, otherwise to the first.
                 recyclerView.post(() -> {
-                    recyclerView.scrollToPosition(AppConfig.reverseLayout ? adapter.getItemCount() - 1 : 0);
+                    recyclerView.scrollToPosition(AppConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
                     needsScroll = false;
                     // The empty view is attached only after the first scroll has run.
                     recyclerView.setEmptyView(emptyView);

@@ -97,8 +97,8 @@ public class PickPhotoActivity extends BaseActivity {
         // Every theme passed here is cast to AlbumEvent, so a theme of any other type throws
         // ClassCastException.
         AlbumEvent ColorEvent = (AlbumEvent) theme;
-        tabStrip.setTextColors(ColorEvent.getAccentColor(), ColorEvent.getSecondaryTextColor());
-        tabStrip.setIndicatorColor(ColorEvent.getAccentColor());
+        tabStrip.setTextColors(ColorEvent.getThemeColor(), ColorEvent.getSecondaryTextColor());
+        tabStrip.setIndicatorColor(ColorEvent.getThemeColor());
     }
 
     @Override

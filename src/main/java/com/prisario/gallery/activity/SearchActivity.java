@@ -385,10 +385,10 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
         recommendRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         // The total span count is the product of the two per-row counts, so both image rows and
-        // album rows divide it evenly. For example, imageSpanCount 4 and albumSpanCount 3 give 12
+        // album rows divide it evenly. For example, columnCount 4 and albumColumns 3 give 12
         // spans: headers take 12, album cells take 12/3 = 4 (3 per row), and image cells take 12/4
         // = 3 (4 per row).
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, AppConfig.imageSpanCount * AppConfig.albumSpanCount);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, AppConfig.columnCount * AppConfig.albumColumns);
         resultRecyclerView.setLayoutManager(gridLayoutManager);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -396,9 +396,9 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
                 if (resultAdapter.isHeaderPosition(position)) {
                     return gridLayoutManager.getSpanCount();
                 } else if (resultAdapter.isAfterGroupHeader(position)) {
-                    return gridLayoutManager.getSpanCount() / AppConfig.albumSpanCount;
+                    return gridLayoutManager.getSpanCount() / AppConfig.albumColumns;
                 } else {
-                    return gridLayoutManager.getSpanCount() / AppConfig.imageSpanCount;
+                    return gridLayoutManager.getSpanCount() / AppConfig.columnCount;
                 }
             }
         });

@@ -73,7 +73,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setupToolbar(this, R.string.set_cover);
 
         recyclerView = findViewById(R.id.recyclerview);
-        GridLayoutManager manager = new GridLayoutManager(this, AppConfig.gridSpanCount);
+        GridLayoutManager manager = new GridLayoutManager(this, AppConfig.columnCount);
         recyclerView.setLayoutManager(manager);
         adapter = new PickImageAdapter(this);
         recyclerView.setAdapter(adapter);

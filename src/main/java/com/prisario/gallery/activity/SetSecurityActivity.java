@@ -103,7 +103,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             // preset text.
             AppPrefs.getInstance().setQuestion(question);
             AppPrefs.getInstance().setAnswer(answer);
-            AppConfig.securityPending = false;
+            AppConfig.securityTipEnabled = false;
             EventBus.getDefault().post(SecuritySetFinishEvent.create());
             ToastUtil.show(this, isReset ? R.string.secrecy_modify_successed : R.string.secrecy_successed);
             // Only a first-time set reports RESULT_OK.
@@ -201,7 +201,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             int width = TabletUtil.getScreenWidth(this) - maxWidth - dip18 * 2;
 
             questionPopup = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            questionPopup.setBackgroundDrawable(ThemeManager.getInstance().getTheme().getPopupBackground());
+            questionPopup.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getDialogBackground());
             questionPopup.setTouchable(true);
             questionPopup.setOutsideTouchable(true);
 

@@ -204,7 +204,7 @@ public class SettingActivity extends BaseGalleryActivity
             findViewById(R.id.enable_trash_view).setVisibility(View.GONE);
             findViewById(R.id.hide_trash_bin_view).setVisibility(View.VISIBLE);
             findViewById(R.id.trash_time_view).setVisibility(View.VISIBLE);
-            hideTrashBinSwitch.setSelected(AppConfig.hideTrashBin);
+            hideTrashBinSwitch.setSelected(AppConfig.hideTrash);
         }
     }
 
@@ -222,19 +222,19 @@ public class SettingActivity extends BaseGalleryActivity
         slideModeText.setText(
                 getString(SlideShowController.slideModeNames[AppPrefs.getInstance().getSlideMode()]));
         slideAnimText.setText(
-                getString(SlideShowController.animNames[AppPrefs.getInstance().getSlideAnim()]));
-        playTimeText.setText(String.format(getString(R.string.setting_slide_time_value), "" + AppConfig.slidePlayTime));
+                getString(SlideShowController.animNames[AppPrefs.getInstance().getSlideAnimType()]));
+        playTimeText.setText(String.format(getString(R.string.setting_slide_time_value), "" + AppConfig.slideDuration));
         autoPlayTimeText.setText(String.format(getString(R.string.setting_slide_time_value), "" + AppConfig.autoSlideTime));
-        dayNightModeSwitch.setSelected(AppPrefs.getInstance().isNightMode());
+        dayNightModeSwitch.setSelected(AppPrefs.getInstance().isDayNight());
         hidePicSwitch.setSelected(AppConfig.hidePic);
         hidePrivacyTabSwitch.setSelected(AppConfig.hidePrivacyTab);
-        hideTrashBinSwitch.setSelected(AppConfig.hideTrashBin);
+        hideTrashBinSwitch.setSelected(AppConfig.hideTrash);
         showSdLogoSwitch.setSelected(AppConfig.showSdLogo);
         autoPlayVideoSwitch.setSelected(AppPrefs.getInstance().isAutoPlayVideo());
         slideExcludeVideoSwitch.setSelected(AppPrefs.getInstance().isSlideExcludeVideo());
         slideExcludeGifSwitch.setSelected(AppPrefs.getInstance().isSlideExcludeGif());
         autoSlideSwitch.setSelected(AppPrefs.getInstance().isAutoSlide());
-        languageOptionSwitch.setSelected(AppPrefs.getInstance().isLanguageOptionEnabled());
+        languageOptionSwitch.setSelected(AppPrefs.getInstance().isUseEnglish());
         hideUpdateReminderSwitch.setSelected(VersionChecker.getInstance().isReminderHidden());
         updateGiftCount();
         // Shows the new-update icon only while VersionChecker reports a newer version.
@@ -305,7 +305,7 @@ public class SettingActivity extends BaseGalleryActivity
         // Every theme passed here has to be an AlbumEvent, or this cast throws.
         AlbumEvent appTheme = (AlbumEvent) color;
         UpdateChecker.getInstance().setThemeStyle(ViewUtils.getThemeStyle(this)).setPrimaryColor(appTheme.getPrimaryColor())
-                .setAccentColor(appTheme.getAccentColor()).setTextColor(appTheme.getContentTextColor()).setBackgroundColor(appTheme.getContentBackgroundColor());
+                .setAccentColor(appTheme.getThemeColor()).setTextColor(appTheme.getTextColor()).setBackgroundColor(appTheme.getBackgroundColor());
     }
 
     @Override
@@ -414,11 +414,11 @@ public class SettingActivity extends BaseGalleryActivity
             return;
         } else if (id == R.id.hide_trash_bin_switch) {
             boolean select = !hideTrashBinSwitch.isSelected();
-            if (AppConfig.hideTrashBin == select) {
+            if (AppConfig.hideTrash == select) {
                 return;
             }
-            AppConfig.hideTrashBin = select;
-            AppPrefs.getInstance().setHideTrashBin(select);
+            AppConfig.hideTrash = select;
+            AppPrefs.getInstance().setHideTrash(select);
             hideTrashBinSwitch.setSelected(select);
             EventBus.getInstance().post(ImageChangeEvent.create(0));
             return;
@@ -461,8 +461,8 @@ public class SettingActivity extends BaseGalleryActivity
             // Reset runs on every click, even when the stored option does not change. The language
             // is only reapplied when the value actually flips.
             DurationFormatter.reset();
-            if (AppPrefs.getInstance().isLanguageOptionEnabled() != select) {
-                AppPrefs.getInstance().setLanguageOptionEnabled(select);
+            if (AppPrefs.getInstance().isUseEnglish() != select) {
+                AppPrefs.getInstance().setUseEnglish(select);
                 languageOptionSwitch.setSelected(select);
                 UiUtils.applyLanguage(this);
             }

@@ -69,7 +69,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     private void initLayoutManager() {
-        layoutManager = new GridLayoutManager(this, AppConfig.gridColumns);
+        layoutManager = new GridLayoutManager(this, AppConfig.columnCount);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

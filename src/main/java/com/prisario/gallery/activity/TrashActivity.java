@@ -62,7 +62,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
      * adapter and its selection listener are created only once.
      */
     private void initAdapter() {
-        layoutManager = new GridLayoutManager(this, AppConfig.gridSpanCount);
+        layoutManager = new GridLayoutManager(this, AppConfig.columnCount);
         recyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
             adapter = new TrashAdapter(this);
@@ -263,10 +263,10 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
         // Cleared first, so repeated calls do not stack duplicate items.
         menu.clear();
         getMenuInflater().inflate(R.menu.menu_more, menu);
-        Theme theme = ThemeManager.getInstance().getTheme();
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         Drawable drawable = menu.findItem(R.id.menu_more).getIcon();
         // Tints the overflow icon by multiplying its colour by the theme's main colour.
-        drawable.setColorFilter(new LightingColorFilter(theme.getMainColor(), 1));
+        drawable.setColorFilter(new LightingColorFilter(theme.getIconColor(), 1));
         menu.findItem(R.id.menu_more).setIcon(drawable);
         return super.onCreateOptionsMenu(menu);
     }
@@ -299,11 +299,11 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
         super.onResume();
         // Reloads only if the auto-clear days changed since the last check, for example in
         // settings. The label is refreshed every time.
-        if (adapter != null && lastClearDays != AppConfig.trashAutoClearDays) {
-            lastClearDays = AppConfig.trashAutoClearDays;
+        if (adapter != null && lastClearDays != AppConfig.trashTime) {
+            lastClearDays = AppConfig.trashTime;
             loadData();
         }
-        autoClearText.setText(getString(R.string.trash_auto_clear_msg, AppConfig.trashAutoClearDays));
+        autoClearText.setText(getString(R.string.trash_auto_clear_msg, AppConfig.trashTime));
     }
 
     @Override
@@ -315,10 +315,10 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
     protected void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
         // Recorded before the first onResume, so the initial load is not repeated there.
-        lastClearDays = AppConfig.trashAutoClearDays;
+        lastClearDays = AppConfig.trashTime;
         toolbarLayout.setTitle(getString(R.string.trash));
         this.autoClearText = findViewById(R.id.trash_auto_clear_tag);
-        this.autoClearText.setText(getString(R.string.trash_auto_clear_msg, AppConfig.trashAutoClearDays));
+        this.autoClearText.setText(getString(R.string.trash_auto_clear_msg, AppConfig.trashTime));
         this.slidingSelectLayout = findViewById(R.id.sliding_select_layout);
         this.recyclerView = findViewById(R.id.recyclerview);
         this.recyclerView.addItemDecoration(new SpaceItemDecoration(2));

@@ -125,17 +125,17 @@ public class WelcomeActivity extends BaseGalleryActivity {
 		enterFullscreen();
 
 		if (PrivacyPolicy.shouldShow(this)) {
-			PrivacyPolicy.show(this, ThemeManager.getInstance().getTheme().getPrimaryColor(), ThemeManager.getInstance().getTheme().getAccentColor(), new PrivacyPolicyCallback() {
+			PrivacyPolicy.show(this, ThemeManager.getInstance().getCurrentTheme().getPrimaryColor(), ThemeManager.getInstance().getCurrentTheme().getThemeColor(), new PrivacyPolicyCallback() {
 				@Override
 				public PrivacyPolicyConfig createConfig() {
 					PrivacyPolicyConfig privacy = new PrivacyPolicyConfig();
 					privacy.setUrl("https://docs.example/gallery/AppPrivacy.html");
 					privacy.setChineseUrl("https://docs.example/gallery/AppPrivacy_cn.html");
-					privacy.setBackground(new ColorDrawable(ThemeManager.getInstance().getTheme().getBackgroundColor()));
-					privacy.setTextColor(ThemeManager.getInstance().getTheme().getTextColor());
-					privacy.setSecondaryTextColor(ThemeManager.getInstance().getTheme().getSecondaryTextColor());
-					privacy.setDividerColor(ThemeManager.getInstance().getTheme().getDividerColor());
-					privacy.setButtonColor(ThemeManager.getInstance().getTheme().getButtonColor());
+					privacy.setBackground(new ColorDrawable(ThemeManager.getInstance().getCurrentTheme().getBackgroundColor()));
+					privacy.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
+					privacy.setSecondaryTextColor(ThemeManager.getInstance().getCurrentTheme().getSecondaryTextColor());
+					privacy.setDividerColor(ThemeManager.getInstance().getCurrentTheme().getDividerColor());
+					privacy.setButtonColor(ThemeManager.getInstance().getCurrentTheme().getButtonColor());
 					privacy.setTitle(getString(R.string.privacy_policy_title));
 					return privacy;
 				}

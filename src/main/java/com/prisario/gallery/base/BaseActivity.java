@@ -102,7 +102,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
                     editText.setText(GalleryAlbums.createUniqueFolderName(activity, GalleryAlbums.groups));
                     editText.setSelectAllOnFocus(true);
                     editText.setHint(R.string.new_folder_name);
-                    editText.setHighlightColor(ThemeManager.getInstance().getTheme().isDarkTheme() ? activity.getResources().getColor(R.color.edit_text_height_hint_night) : activity.getResources().getColor(R.color.edit_text_height_hint_day));
+                    editText.setHighlightColor(ThemeManager.getInstance().getCurrentTheme().isDarkTheme() ? activity.getResources().getColor(R.color.edit_text_height_hint_night) : activity.getResources().getColor(R.color.edit_text_height_hint_day));
                     SearchEditUtils.showSoftInput(editText, activity);
                 }
 
@@ -281,7 +281,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
                 editText.setText(GalleryAlbums.createUniqueFolderName(BaseActivity.this, GalleryAlbums.groups));
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(R.string.new_folder_name);
-                editText.setHighlightColor(ThemeManager.getInstance().getTheme().isDarkTheme() ? getResources().getColor(R.color.edit_text_height_hint_night) : getResources().getColor(R.color.edit_text_height_hint_day));
+                editText.setHighlightColor(ThemeManager.getInstance().getCurrentTheme().isDarkTheme() ? getResources().getColor(R.color.edit_text_height_hint_night) : getResources().getColor(R.color.edit_text_height_hint_day));
                 SearchEditUtils.showSoftInput(editText, BaseActivity.this);
             }
 
@@ -373,10 +373,10 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
             newRequest.setDialogParams(ThemeStyles.applyDialogStyle(this));
             com.lb.library.permission.PermissionManager.request(newRequest.build());
         }
-        if (isThemeListenerEnabled()) ThemeManager.getInstance().addListener(this);
+        if (isThemeListenerEnabled()) ThemeManager.getInstance().register(this);
         // Called directly so the current theme is applied even when isThemeListenerEnabled returns
         // false.
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
     public static String[] getStoragePermissions() {
@@ -396,10 +396,10 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
 
     public void applyTheme() {
         if (shouldApplyTheme()) {
-            StatusBarUtils.setLightStatusBar(this, ThemeManager.getInstance().getTheme().isLightStatusBar());
+            StatusBarUtils.setLightStatusBar(this, ThemeManager.getInstance().getCurrentTheme().isLightTheme());
             // Precondition: the current theme must be an AlbumEvent, or this cast throws.
-            AlbumEvent colorHolder = (AlbumEvent) ThemeManager.getInstance().getTheme();
-            setNavigationBarStyle(colorHolder.getNavigationBarColor(), colorHolder.isLightNavigationBar());
+            AlbumEvent colorHolder = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
+            setNavigationBarStyle(colorHolder.getNavigationBarColor(), colorHolder.isLightTheme());
         }
     }
 
@@ -453,7 +453,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
         // super.onDestroy.
         UiUtils.onDestroy(this);
         if (isEventListenerEnabled()) EventBus.getDefault().unregister(this);
-        if (isThemeListenerEnabled()) ThemeManager.getInstance().removeListener(this);
+        if (isThemeListenerEnabled()) ThemeManager.getInstance().unregister(this);
         dismissAllDialogs();
         super.onDestroy();
     }

@@ -216,7 +216,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         // state, icon colour versus selected icon colour.
         AlbumEvent theme = (AlbumEvent) colorHolder;
         if (selectAllView != null) {
-            ImageViewCompat.setImageTintList(selectAllView, ColorStateUtils.selectedColorList(theme.getIconColor(), theme.getSelectedIconColor()));
+            ImageViewCompat.setImageTintList(selectAllView, ColorStateUtils.selectedColorList(theme.getIconColor(), theme.getThemeColor()));
         }
     }
 

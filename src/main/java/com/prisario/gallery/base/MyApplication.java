@@ -59,7 +59,7 @@ public class MyApplication extends MultiDexApplication {
     private void initConfig() {
         AppConfig.dateViewType = AppPrefs.getInstance().getDateViewType();
         AppConfig.trashTime = AppPrefs.getInstance().getTrashTime();
-        AppConfig.slideTime = AppPrefs.getInstance().getSlideTime();
+        AppConfig.slideDuration = AppPrefs.getInstance().getSlideTime();
         AppConfig.autoSlideTime = AppPrefs.getInstance().getAutoSlideTime();
         AppConfig.hidePic = AppPrefs.getInstance().isHidePic();
         AppConfig.hideTrash = AppPrefs.getInstance().isHideTrash();
@@ -68,12 +68,12 @@ public class MyApplication extends MultiDexApplication {
         // The security tip is shown only while no question is set and the tip has been closed
         // fewer than 3 times.
         if (TextUtils.isEmpty(AppPrefs.getInstance().getQuestion()) && AppPrefs.getInstance().getCloseTip() < 3) {
-            AppConfig.showSecurityTip = true;
+            AppConfig.securityTipEnabled = true;
         }
         // A non-zero auto column count wins. Otherwise the stored column count is used, capped at
         // 5; a stored 7 becomes 5.
-        AppConfig.imageColumn = AppPrefs.getInstance().getImageAutoColumn() != 0 ? AppPrefs.getInstance().getImageAutoColumn() : Math.min(AppPrefs.getInstance().getImageColumn(), 5);
-        AppConfig.albumColumn = AppPrefs.getInstance().getAlbumColumn();
+        AppConfig.columnCount = AppPrefs.getInstance().getImageAutoColumn() != 0 ? AppPrefs.getInstance().getImageAutoColumn() : Math.min(AppPrefs.getInstance().getImageColumn(), 5);
+        AppConfig.albumColumns = AppPrefs.getInstance().getAlbumColumn();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public List<Photo> getAlbumPhotos(Album album) {
-                return ListUtil.map(GalleryAlbums.loadImages(GalleryAlbums.toGroup(album), AppConfig.mediaFilter), GalleryAlbums::toPhoto);
+                return ListUtil.map(GalleryAlbums.loadImages(GalleryAlbums.toGroup(album), AppConfig.mediaType), GalleryAlbums::toPhoto);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class MyApplication extends MultiDexApplication {
                 // The combined "all photos" group is built separately and always placed at index
                 // 0, ahead of the loaded albums.
                 GroupEntity all = new GroupEntity(14, MyApplication.this.getString(R.string.all_photos));
-                ImageRepository.getInstance().loadGroupInfo(all, AppConfig.mediaFilter);
+                ImageRepository.getInstance().loadGroupInfo(all, AppConfig.mediaType);
                 List<Album> photoAlbums = ListUtil.map(albums, GalleryAlbums::toAlbum);
                 photoAlbums.add(0, GalleryAlbums.toAlbum(all));
                 return photoAlbums;

@@ -56,12 +56,12 @@ public class RadarView extends View {
         sweepPaint.setStyle(Paint.Style.FILL);
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setColor(ThemeManager.getInstance().getTheme().getThemeColor());
+        linePaint.setColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(2);
         // Centred at (0,0) because onDraw moves the origin to the view centre first. It fades from
         // transparent to the theme colour around the circle.
-        sweepShader = new SweepGradient(0, 0, 0x00ffffff, ThemeManager.getInstance().getTheme().getThemeColor());
+        sweepShader = new SweepGradient(0, 0, 0x00ffffff, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         rotateMatrix = new Matrix();
     }
 

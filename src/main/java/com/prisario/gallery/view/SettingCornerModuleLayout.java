@@ -39,7 +39,7 @@ public class SettingCornerModuleLayout extends LinearLayout implements EventSubs
         corner = ta.getInt(0, 0);
         ta.recycle();
         // Applied at construction so the background exists before the view is attached.
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
     private int dayBackgroundRes() {
@@ -67,8 +67,8 @@ public class SettingCornerModuleLayout extends LinearLayout implements EventSubs
     public void onThemeChanged(Theme theme) {
         // The theme must be an AlbumEvent, or this cast throws.
         AlbumEvent publicTheme = (AlbumEvent) theme;
-        int background = publicTheme.getAccentColor();
-        Drawable drawable = publicTheme.isNight() ? a_2.d(getContext(), nightBackgroundRes())
+        int background = publicTheme.getThemeColor();
+        Drawable drawable = publicTheme.isDarkTheme() ? a_2.d(getContext(), nightBackgroundRes())
                 : a_2.d(getContext(), dayBackgroundRes());
         if (drawable != null) {
             // Multiplies each channel by the accent colour and adds 1. A white shape therefore
@@ -83,14 +83,14 @@ public class SettingCornerModuleLayout extends LinearLayout implements EventSubs
     protected void onAttachedToWindow() {
         // Subscribing only while attached means the theme manager drops this view on detach. The
         // theme is re-applied here in case it changed while detached.
-        ThemeManager.getInstance().addSubscriber(this);
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        ThemeManager.getInstance().register(this);
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        ThemeManager.getInstance().removeSubscriber(this);
+        ThemeManager.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 }

@@ -263,7 +263,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void keepScreenOn() {
-        if (detailMode || AppPrefs.getInstance().isAutoSlideShow()) {
+        if (detailMode || AppPrefs.getInstance().isAutoSlide()) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             try {
                 // SCREEN_OFF_TIMEOUT is in milliseconds. If it is not found, the previous value is
@@ -316,9 +316,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void scheduleAutoPlay() {
-        if (getVisibility() == VISIBLE && selectListener == null && AppPrefs.getInstance().isAutoSlideShow()) {
+        if (getVisibility() == VISIBLE && selectListener == null && AppPrefs.getInstance().isAutoSlide()) {
             handler.removeCallbacks(autoSlideRunnable);
-            int intervalSec = AppConfig.slideInterval;
+            int intervalSec = AppConfig.autoSlideTime;
             long delayMs = intervalSec * 1000;
             // The delay is capped by the system screen-off timeout read in keepScreenOn(), so the
             // slide show starts before the screen would sleep. For example, a 3 s interval gives
@@ -365,8 +365,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             bottomLayout.setVisibility(INVISIBLE);
         }
         topLayout.setVisibility(GONE);
-        AlbumEvent albumEvent = (AlbumEvent) ThemeManager.getInstance().getTheme();
-        StatusBarUtils.setStatusBarMode(activity, albumEvent.isLightMode());
+        AlbumEvent albumEvent = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
+        StatusBarUtils.setStatusBarMode(activity, albumEvent.isLightTheme());
         activity.enterFullscreen();
     }
 
@@ -541,9 +541,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             }
             activity.exitFullscreen();
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            AlbumEvent albumEvent = (AlbumEvent) ThemeManager.getInstance().getTheme();
-            StatusBarUtils.setStatusBarMode(activity, albumEvent.isLightMode());
-            activity.setNavigationBarStyle(albumEvent.getNavigationBarColor(), albumEvent.isLightMode());
+            AlbumEvent albumEvent = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
+            StatusBarUtils.setStatusBarMode(activity, albumEvent.isLightTheme());
+            activity.setNavigationBarStyle(albumEvent.getNavigationBarColor(), albumEvent.isLightTheme());
             VideoWindowHelper.setPreviewMode(activity, false);
             slideController = null;
             activity.dismissAllDialogs();
@@ -851,7 +851,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 images.addAll(0, event.getEntities());
                 currentPosition = 0;
             } else {
-                if (AppConfig.ascendingOrder) {
+                if (AppConfig.reverseOrder) {
                     images.addAll(event.getEntities());
                 } else {
                     // In descending order new items go to the front. The previously shown item is
@@ -940,7 +940,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (images != null && event.getEntities() != null && !event.getEntities().isEmpty()) {
-            if (AppConfig.ascendingOrder) {
+            if (AppConfig.reverseOrder) {
                 images.addAll(event.getEntities());
             } else {
                 images.addAll(0, event.getEntities());

@@ -48,10 +48,10 @@ public class ShapeCardView extends FrameLayout implements EventSubscriber {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        ThemeManager.getInstance().addSubscriber(this);
+        ThemeManager.getInstance().register(this);
         TypedArray attr = getResources().obtainAttributes(attrs, StyleableIds.attrsS);
         // Without the attribute, the card colour comes from the theme current at inflation.
-        backgroundColor = attr.getColor(3, ((AlbumEvent) ThemeManager.getInstance().getTheme()).getCardColor());
+        backgroundColor = attr.getColor(3, ((AlbumEvent) ThemeManager.getInstance().getCurrentTheme()).getCardColor());
         shadowStartColor = attr.getColor(14, 0);
         shadowEndColor = attr.getColor(13, 0);
         cornerRadius = attr.getDimension(4, 0);

@@ -36,7 +36,7 @@ public class NavigationDotItem extends LinearLayout implements EventSubscriber {
         final AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         int name = a.getResourceId(0, R.string.app_name);
         int textSize = a.getDimensionPixelSize(1, 12);
-        // Attribute index 2 can override the theme-derived text color, but applyTheme always
+        // Attribute index 2 can override the theme-derived text color, but onThemeChanged always
         // replaces it with the theme color.
         textColor = a.getColor(2, getThemeColor(theme));
         a.recycle();
@@ -46,12 +46,12 @@ public class NavigationDotItem extends LinearLayout implements EventSubscriber {
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         nameView.setTextColor(textColor);
         dotView = (ImageView) findViewById(R.id.navigation_item_dot);
-        // The dot is tinted from the theme only here; applyTheme does not retint it.
+        // The dot is tinted from the theme only here; onThemeChanged does not retint it.
         ImageViewCompat.setImageTintList(dotView, ColorStateList.valueOf(theme.getThemeColor()));
     }
 
     @Override
-    public void applyTheme(Theme theme) {
+    public void onThemeChanged(Theme theme) {
         AlbumEvent albumEvent = (AlbumEvent) theme;
         textColor = getThemeColor(albumEvent);
         nameView.setTextColor(textColor);

@@ -56,7 +56,7 @@ public class NavigationItem extends AppCompatTextView implements EventSubscriber
         }
         final AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         selectedColor = a.getColor(6, theme.getThemeColor());
-        normalColor = a.getColor(8, theme.getUnselectedColor());
+        normalColor = a.getColor(8, theme.getSecondaryTextColor());
         bold = a.getBoolean(0, false);
         a.recycle();
         initViews();
@@ -103,11 +103,11 @@ public class NavigationItem extends AppCompatTextView implements EventSubscriber
     }
 
     @Override
-    public void applyTheme(Theme theme) {
+    public void onThemeChanged(Theme theme) {
         AlbumEvent albumEvent = (AlbumEvent) theme;
         selectedColor = albumEvent.getThemeColor();
         selectedIcon.setColorFilter(new LightingColorFilter(selectedColor, 1));
-        normalColor = albumEvent.getUnselectedColor();
+        normalColor = albumEvent.getSecondaryTextColor();
         normalIcon.setColorFilter(new LightingColorFilter(normalColor, 1));
     }
 

@@ -38,7 +38,7 @@ public class NavigationLineItem extends LinearLayout implements EventSubscriber 
         // The default of 12 is in pixels, matching the COMPLEX_UNIT_PX used below.
         int textSize = a.getDimensionPixelSize(3, 12);
         selectedColor = a.getColor(0, theme.getThemeColor());
-        normalColor = a.getColor(1, theme.getUnselectedColor());
+        normalColor = a.getColor(1, theme.getSecondaryTextColor());
         a.recycle();
         inflate(getContext(), R.layout.layout_navigation_line, this);
         nameView = (TextView) findViewById(R.id.navigation_item_name);
@@ -51,10 +51,10 @@ public class NavigationLineItem extends LinearLayout implements EventSubscriber 
     }
 
     @Override
-    public void applyTheme(Theme theme) {
+    public void onThemeChanged(Theme theme) {
         AlbumEvent albumEvent = (AlbumEvent) theme;
         selectedColor = albumEvent.getThemeColor();
-        normalColor = albumEvent.getUnselectedColor();
+        normalColor = albumEvent.getSecondaryTextColor();
         lineView.setBackgroundColor(selectedColor);
         // Re-applies the selection so the label takes the new colors at once.
         setSelected(isSelected());

@@ -40,16 +40,16 @@ public class NavigationTextItem extends LinearLayout implements EventSubscriber 
         int name = a.getResourceId(0, R.string.app_name);
         // The default of 12 is in pixels, matching the COMPLEX_UNIT_PX used below.
         int textSize = a.getDimensionPixelSize(1, 12);
-        // Selected text defaults to white and applyTheme never changes it; only normal text and
+        // Selected text defaults to white and onThemeChanged never changes it; only normal text and
         // background follow the theme.
         selectedTextColor = a.getColor(2, Color.WHITE);
-        normalTextColor = a.getColor(3, theme.getUnselectedColor());
+        normalTextColor = a.getColor(3, theme.getSecondaryTextColor());
         a.recycle();
         inflate(getContext(), R.layout.layout_navigation_text, this);
         nameView = (TextView) findViewById(R.id.navigation_item_name);
         nameView.setText(name);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        backgroundColor = theme.getHighlightColor();
+        backgroundColor = theme.getThemeColor();
         // If this drawable is null, selection changes only the text color.
         backgroundDrawable = ResourceLoader.getDrawable(context, R.drawable.shape_navigation_bg);
         if (backgroundDrawable != null) {
@@ -58,10 +58,10 @@ public class NavigationTextItem extends LinearLayout implements EventSubscriber 
     }
 
     @Override
-    public void applyTheme(Theme theme) {
+    public void onThemeChanged(Theme theme) {
         AlbumEvent albumEvent = (AlbumEvent) theme;
-        normalTextColor = albumEvent.getUnselectedColor();
-        backgroundColor = albumEvent.getHighlightColor();
+        normalTextColor = albumEvent.getSecondaryTextColor();
+        backgroundColor = albumEvent.getThemeColor();
         if (backgroundDrawable != null) {
             backgroundDrawable.setColorFilter(new LightingColorFilter(backgroundColor, 1));
         }

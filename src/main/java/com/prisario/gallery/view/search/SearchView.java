@@ -116,7 +116,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Ev
         int color;
         if (callback != null) {
             LightingColorFilter colorFilter;
-            if (event.isDefaultTheme()) {
+            if (event.isLightTheme()) {
                 // LightingColorFilter ignores the alpha of its multiply colour. The icons get only
                 // the white RGB, while the hint text keeps the translucency.
                 color = 0x4DFFFFFF;
@@ -125,7 +125,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Ev
 
             } else {
                 setBackgroundResource(R.drawable.selector_oval_bg);
-                color = event.getAccentColor();
+                color = event.getThemeColor();
                 colorFilter = new LightingColorFilter(color, 1);
             }
             searchIcon.setColorFilter(colorFilter);
@@ -133,13 +133,13 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Ev
             hintText.setTextColor(color);
             closeButton.setColorFilter(colorFilter);
             if (useFocusColor) {
-                searchEditText.setTextColor(event.getPrimaryTextColor());
+                searchEditText.setTextColor(event.getTextColor());
             } else {
                 searchEditText.setTextColor(event.getSecondaryTextColor());
             }
         } else {
             setBackgroundResource(R.drawable.selector_oval_bg);
-            LightingColorFilter colorFilter = new LightingColorFilter(event.getAccentColor(), 1);
+            LightingColorFilter colorFilter = new LightingColorFilter(event.getThemeColor(), 1);
             searchIcon.setColorFilter(colorFilter);
             hintText.setTextColor(0xFFA1A1A1);
             searchEditText.setTextColor(event.getSecondaryTextColor());

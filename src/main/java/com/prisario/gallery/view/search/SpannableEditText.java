@@ -201,7 +201,7 @@ public class SpannableEditText extends AppCompatEditText implements EventSubscri
         // The argument is ignored, and the manager's current theme is read instead.
         AlbumEvent event = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         if (useAccentColor) {
-            textPaint.setColor(event.getPrimaryTextColor());
+            textPaint.setColor(event.getTextColor());
         } else {
             textPaint.setColor(event.getSecondaryTextColor());
         }

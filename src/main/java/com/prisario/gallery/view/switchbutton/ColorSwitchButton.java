@@ -18,7 +18,7 @@ import androidx.annotation.Keep;
 import com.lb.library.ActivityUtils;
 
 import attrs.StyleableIds;
-import app.base.gallery.theme.model.GalleryTheme;
+import app.common.gallery.module.theme.AlbumEvent;
 import app.core.base.theme.ThemeManager;
 
 public class ColorSwitchButton extends View {
@@ -40,7 +40,7 @@ public class ColorSwitchButton extends View {
 
     public ColorSwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        GalleryTheme currentTheme = (GalleryTheme) ThemeManager.getInstance().getTheme();
+        AlbumEvent currentTheme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         colorPrimary = currentTheme.getThemeColor();
         colorSecondary = -8483153;
         thumbColor = -1;
