@@ -1,6 +1,6 @@
 package download;
 
-import com.lb.library.thread.ThreadPools;
+import com.lb.library.thread.ThreadPool;
 
 import java.util.concurrent.Executor;
 
@@ -38,7 +38,7 @@ public abstract class DownloadRequest {
         // The default executor is filled in on the first call and kept, so later calls return the
         // same one unless a setter replaces it.
         if (executor == null) {
-            executor = ThreadPools.getDefaultExecutor();
+            executor = ThreadPool.get();
         }
         return executor;
     }

@@ -7,9 +7,19 @@ public class LogConfig {
 
     public static boolean DEBUG = false;
 
-    public static void logException(String tag, Throwable throwable) {
+    public static void d(String tag, Throwable throwable) {
         if (DEBUG) {
             Log.e(tag, String.valueOf(throwable), throwable);
         }
+    }
+
+    public static void log(String tag, String message) {
+        if (DEBUG) {
+            Log.d(tag, message);
+        }
+    }
+
+    public static void log(String message) {
+        log("LogConfig", message);
     }
 }

@@ -368,7 +368,7 @@ public class ImageActions {
                     callback.onDone(count > 0);
                 }
                 if (count > 0) {
-                    ToastUtil.showText(context, context.getString(R.string.move_file_count, "" + count));
+                    ToastUtil.show(context, context.getString(R.string.move_file_count, "" + count));
                     EventBus.getInstance().post(ImageChangeEvent.create(4));
                 } else {
                     ToastUtil.show(context, R.string.delete_failed);
@@ -431,7 +431,7 @@ public class ImageActions {
                     callback.onDone(count > 0);
                 }
                 if (count > 0) {
-                    ToastUtil.showText(context, context.getString(R.string.toast_rename_success));
+                    ToastUtil.show(context, context.getString(R.string.toast_rename_success));
                     EventBus.getInstance().post(ImageChangeEvent.create(2));
                 }
             }
@@ -690,7 +690,7 @@ public class ImageActions {
                 // Freestyle allows at most 9 images and grid at most 18. Over the limit, a toast
                 // is shown and false is returned without launching anything.
                 if (entities.size() > 9) {
-                    ToastUtil.showText(activity,
+                    ToastUtil.show(activity,
                             activity.getString(R.string.collages_max_count, 9));
                     return false;
                 }
@@ -707,7 +707,7 @@ public class ImageActions {
             @Override
             public boolean onGridSelected() {
                 if (entities.size() > 18) {
-                    ToastUtil.showText(activity,
+                    ToastUtil.show(activity,
                             activity.getString(R.string.collages_max_count, 18));
                     return false;
                 }
@@ -1036,7 +1036,7 @@ public class ImageActions {
                     callback.onDone(count > 0);
                 }
                 if (count > 0) {
-                    ToastUtil.showText(context, context.getString(R.string.copy_file_count, "" + count));
+                    ToastUtil.show(context, context.getString(R.string.copy_file_count, "" + count));
                     EventBus.getInstance().post(ImageChangeEvent.create(5));
                 } else {
                     ToastUtil.show(context, R.string.delete_failed);

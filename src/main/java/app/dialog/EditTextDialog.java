@@ -94,7 +94,7 @@ public class EditTextDialog extends BaseDialog {
                 // A non-empty result rejects the whole inserted chunk and names it in the toast;
                 // null keeps the input as is.
                 if (speChat != null && !"".equals(speChat)) {
-                    ToastUtil.showText(context, String.format(context.getString(R.string.rename_input_fliter), speChat));
+                    ToastUtil.show(context, String.format(context.getString(R.string.rename_input_fliter), speChat));
                     return "";
                 }
                 return null;

@@ -15,7 +15,7 @@ import com.prisario.gallery.module.video.subtitle.download.SubtitleLanguages;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.country.Language;
 import com.lb.library.DensityUtil;
-import com.lb.library.ListUtil;
+import com.lb.library.CollectionUtil;
 
 import java.util.List;
 
@@ -162,7 +162,7 @@ public class LanguageDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public int getItemCount() {
             // The count follows whichever list this adapter shows.
-            return ListUtil.getSize(listType == 0 ? selectedLanguages : availableLanguages);
+            return CollectionUtil.size(listType == 0 ? selectedLanguages : availableLanguages);
         }
 
         @Override

@@ -96,7 +96,7 @@ public class NewAlbumDialog extends BaseDialog implements View.OnClickListener {
             int selEndIndex2 = nameEdit.getSelectionEnd();
             // A cursor at 0 would make the delete start at -1, so that case is left alone.
             if (lastText.length() > 120 && selEndIndex != 0) {
-               ToastUtil.showMessage(context, R.string.rename_max_length);
+               ToastUtil.show(context, R.string.rename_max_length);
                editable.delete(selEndIndex - 1, selEndIndex2);
                // setText runs this watcher again. The text is now at most 120 long, so the second
                // pass does nothing.
@@ -116,7 +116,7 @@ public class NewAlbumDialog extends BaseDialog implements View.OnClickListener {
                     if (tmp == null || "".equals(tmp)) {
                        return null;
                     } else {
-                       ToastUtil.showText(context, String.format(context.getString(R.string.rename_input_fliter), tmp));
+                       ToastUtil.show(context, String.format(context.getString(R.string.rename_input_fliter), tmp));
                        return "";
                     }
                  }
@@ -149,13 +149,13 @@ public class NewAlbumDialog extends BaseDialog implements View.OnClickListener {
             String name = nameEdit.getText().toString();
             // Whitespace-only names are rejected. Otherwise the untrimmed name goes into the path.
             if (TextUtils.isEmpty(name.trim())) {
-               ToastUtil.showMessage(context, R.string.new_album_name);
+               ToastUtil.show(context, R.string.new_album_name);
             } else {
                // The SD path is built as second root + album relative path + separator + name.
                String str = isPhoneStorage ? MediaTypeUtils.getAlbumDirectory(name).getAbsolutePath() : (path + FilePaths.getAlbumRelativePath() + File.separator + name);
                // A duplicate path keeps the dialog open with a toast.
                if (GalleryAlbums.containsAlbumPath(str)) {
-                  ToastUtil.showMessage(context, R.string.already_exists);
+                  ToastUtil.show(context, R.string.already_exists);
                } else {
                   // The dialog is not dismissed here. The listener gets it and decides when to
                   // close it.

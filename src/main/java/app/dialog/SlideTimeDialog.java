@@ -194,7 +194,7 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
             } catch (Exception e) {
             }
             if (customTime == 0) {
-                ToastUtil.showToast(context, R.string.input_error);
+                ToastUtil.show(context, R.string.input_error);
                 return;
             }
             // A typed preset value such as 5 is saved as 5 and shows as the 5 row on the next

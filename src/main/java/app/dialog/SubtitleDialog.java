@@ -21,7 +21,7 @@ import com.prisario.gallery.module.video.subtitle.callback.SubtitleSearchListene
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 import com.lb.library.AppUtils;
-import com.lb.library.ListUtil;
+import com.lb.library.CollectionUtil;
 import com.lb.library.TextUtils2;
 import com.lb.library.ToastUtil;
 import com.lb.library.progress.ProgressHelper;
@@ -56,14 +56,14 @@ public class SubtitleDialog extends BaseDialog implements SubtitleSearchListener
         if (info == null && TextUtils2.isEqual(this.request, request)) {
             dismiss();
             dismissProgress();
-            if (ListUtil.getSize(subtitleList) > 0) {
+            if (CollectionUtil.size(subtitleList) > 0) {
                 // This dialog is passed as the listener, so a download chosen there reports back
                 // to onSubtitleDownloaded.
                 new SubtitleSearchResultDialog(this.context, request, subtitleList, this).show();
             } else {
                 // The message depends on connectivity. Playback resumes only if the activity is
                 // set to keep playing.
-                ToastUtil.showToast(this.context, AppUtils.isConnected(this.context) ? R.string.subtitle_search_failed2 : R.string.subtitle_search_failed1);
+                ToastUtil.show(this.context, AppUtils.isNetworkAvailable(this.context) ? R.string.subtitle_search_failed2 : R.string.subtitle_search_failed1);
                 if (this.context instanceof VideoPlayActivity && ((VideoPlayActivity) this.context).isKeepPlaying()) {
                     VideoPlayerManager.getInstance().resumePlayback();
                 }
@@ -109,9 +109,9 @@ public class SubtitleDialog extends BaseDialog implements SubtitleSearchListener
                 VideoPlayerManager.getInstance().updateSubtitle(entity);
                 EventBus.getInstance().post(new SubtitleDownloadResultEvent(request, info, path));
                 EventBus.getInstance().post(ImageChangeEvent.create(0));
-                ToastUtil.showMessage(this.context, this.context.getString(R.string.subtitle_download_succeed, info.getTitle()));
+                ToastUtil.show(this.context, this.context.getString(R.string.subtitle_download_succeed, info.getTitle()));
             } else {
-                ToastUtil.showMessage(this.context, this.context.getString(R.string.subtitle_download_failed, info.getTitle()));
+                ToastUtil.show(this.context, this.context.getString(R.string.subtitle_download_failed, info.getTitle()));
             }
         }
     }

@@ -167,7 +167,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-                if (LogConfig.enabled) {
+                if (LogConfig.DEBUG) {
                     LogConfig.log("Exception", e.toString());
                 }
             }

@@ -122,7 +122,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements View.OnCli
             itemView.setOnClickListener(this);
             Theme theme = ThemeManager.getInstance().getTheme();
             nameView.setTextColor(theme.getTextColor());
-            ImageViewCompat.setImageTintList(checkView, ColorUtil.createSelectedColorStateList(theme.getTextColor(), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(checkView, ColorUtil.createSelector(theme.getTextColor(), theme.getAccentColor()));
         }
 
         /**

@@ -90,7 +90,7 @@ public class TrashTimeDialog extends BaseDialog implements View.OnClickListener,
                 } catch (Exception e) {
                 }
                 if (date == 0) {
-                    ToastUtil.showToast(context, R.string.input_error);
+                    ToastUtil.show(context, R.string.input_error);
                     return;
                 }
                 days = date;

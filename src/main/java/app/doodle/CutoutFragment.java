@@ -45,7 +45,7 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBarListener;
 import com.lb.library.DensityUtil;
 import com.lb.library.ToastUtil;
-import com.lb.library.thread.ThreadExecutor;
+import com.lb.library.thread.ThreadPool;
 
 import app.core.gallery.data.event.EventBus;
 import app.Colors;
@@ -98,7 +98,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
         confirmButton.setEnabled(false);
         setLoadingVisible(false);
         activity.setBusy(true);
-        ThreadExecutor.getExecutor().execute(new Runnable() {
+        ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap;
@@ -398,7 +398,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
             activity.setBusy(true);
             // The bitmap is built on a worker thread; the editor is created and opened on the UI
             // thread with a fresh instance each time.
-            ThreadExecutor.getExecutor().execute(new Runnable() {
+            ThreadPool.get().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (cutoutView.getVisibility() == View.VISIBLE) {

@@ -139,7 +139,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
             // and shows no dialog.
             super.exitConfirmed = true;
             this.activity.setLoading(true);
-            ThreadPool.getInstance().execute(new Runnable() {
+            ThreadPool.get().execute(new Runnable() {
                 public void run() {
                     // The result is rendered on a pool thread; loading state, bitmap and close are
                     // posted back to the UI thread.

@@ -106,7 +106,7 @@ class BasicDownloadTask implements DownloadTask {
                 totalSize = originalSize + totalSize;
 
 
-                if (LogConfig.debug) {
+                if (LogConfig.DEBUG) {
                     int responseCode = httpURLConnection.getResponseCode();
                     Log.e("BasicDownloadTask", "httpUrl:" + url + " responseCode:" + responseCode
                             + " contentType:" + contentType + " originalSize:" + originalSize
@@ -148,7 +148,7 @@ class BasicDownloadTask implements DownloadTask {
                 // Attempts total tryCount + 1. With tryCount 2, the third timeout drops it to -1
                 // and returns 1.
                 tryCount -= 1;
-                LogConfig.logException("DownloadTask", e);
+                LogConfig.d("DownloadTask", e);
                 // retry while attempts were left before this one
                 if (tryCount >= 0) {
                     continue;
@@ -156,10 +156,10 @@ class BasicDownloadTask implements DownloadTask {
                     return 1;
                 }
             } catch (Exception e) {
-                if (LogConfig.debug) {
+                if (LogConfig.DEBUG) {
                     Log.e("DownloadTask", "download :" + e.getMessage());
                 }
-                LogConfig.logException("DownloadTask", e);
+                LogConfig.d("DownloadTask", e);
             } finally {
                 // Runs on every exit, including success and the retry continue.
                 IoUtil.close(inputStream);

@@ -111,7 +111,7 @@ public class AlbumAdapter extends HeaderAdapter {
             GalleryImageLoader.loadGroupCover(activity, group, coverView);
             // The SD card badge shows only when the setting is on, the album is not a default
             // album, and its path is on the SD card.
-            boolean isSDCardImage = AppConfig.showSdCardTag && !GalleryAlbums.isDefaultAlbum(group) && (FileDeleteUtil.isOnSdCard(activity, group.getPath()));
+            boolean isSDCardImage = AppConfig.showSdCardTag && !GalleryAlbums.isDefaultAlbum(group) && (FileDeleteUtil.isSdcardPath(group.getPath()));
             sdcardIcon.setVisibility(isSDCardImage ? View.VISIBLE : View.GONE);
             countView.setText(String.valueOf(group.getCount()));
             titleView.setText(group.getBucketName());

@@ -213,7 +213,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements DragSelectListener {
       boolean sd = AppConfig.showSdcardMark
           && !GalleryAlbums.isDefaultAlbum(entity)
           && !TextUtils.isEmpty(entity.getPath())
-          && FileDeleteUtil.isOnSdcard(entity.getPath());
+          && FileDeleteUtil.isSdcardPath(entity.getPath());
       sdcardIcon.setVisibility(sd ? View.VISIBLE : View.GONE);
       // Alpha and checkbox are set on both branches because recycled rows keep the state of their
       // previous group.

@@ -229,7 +229,7 @@ public class AlbumWithTrashAdapter extends HeaderAdapter implements DragSelectLi
       pinBackground.setVisibility(entity.isPin() ? View.VISIBLE : View.GONE);
       boolean sd = AppConfig.showSdcardMark
           && !GalleryAlbums.isDefaultAlbum(entity)
-          && FileDeleteUtil.isOnSdcard(entity.getPath());
+          && FileDeleteUtil.isSdcardPath(entity.getPath());
       sdcardIcon.setVisibility(sd ? View.VISIBLE : View.GONE);
       if (selection.isMultiSelect()) {
         boolean selected = selection.isSelected(entity);

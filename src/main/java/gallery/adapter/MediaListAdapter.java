@@ -403,7 +403,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
                     GalleryImageLoader.loadAlbumCover(activity, group, coverView);
                     coverView.setTag(group.getPath());
                 }
-                boolean isSdCard = AppConfig.showSdCardMark && FileDeleteUtil.isSdCardPath(group.getPath());
+                boolean isSdCard = AppConfig.showSdCardMark && FileDeleteUtil.isSdcardPath(group.getPath());
                 sdcardIcon.setVisibility(isSdCard ? View.VISIBLE : View.GONE);
                 countView.setText(StringUtil.formatCount(group.getCount()));
                 titleView.setText(group.getBucketName());

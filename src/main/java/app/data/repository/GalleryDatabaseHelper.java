@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.prisario.gallery.entity.GroupEntity;
-import com.lb.library.IoUtils;
+import com.lb.library.IoUtil;
 
 import app.gallery.album.GalleryAlbums;
 import app.common.AppPrefs;
@@ -98,7 +98,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
       } catch (Exception e) {
          ;
       } finally {
-         IoUtils.closeQuietly(cursor);
+         IoUtil.close(cursor);
       }
 
       try {
@@ -129,7 +129,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
       } catch (Exception e) {
          ;
       } finally {
-         IoUtils.closeQuietly(countCursor);
+         IoUtil.close(countCursor);
       }
 
       AppPrefs.getInstance().setReplaceCollagePathVersion(count > 0);

@@ -43,7 +43,7 @@ public class FrameTabFragment extends BaseFragment {
         tabLayout = rootView.findViewById(ViewIds.tabLayout);
         viewPager = rootView.findViewById(ViewIds.viewPager);
         // The frame list is parsed off the main thread, the tabs are built on the main thread afterwards.
-        ThreadPool.getExecutor().execute(new Runnable() {
+        ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
                 try {

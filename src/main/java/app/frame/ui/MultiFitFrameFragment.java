@@ -93,7 +93,7 @@ public class MultiFitFrameFragment extends BaseFragment {
         // Six columns on tablets, four otherwise. The 4 dp gap is converted to pixels, e.g. 8 px
         // at density 2.0.
         int spanCount = TabletUtil.isTablet(activity) ? 6 : 4;
-        int space = DensityUtil.dpToPx(activity, 4);
+        int space = DensityUtil.dp2px(activity, 4);
         recyclerView.addItemDecoration(new GridSpaceDecoration(space));
         recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
         recyclerView.setAdapter(adapter = new MultiFitFrameAdapter(activity));

@@ -55,7 +55,7 @@ public class AdManager {
         config.setActivityFilter(param -> param instanceof BaseActivity && true);
         adsManager.init(context, config);
         AdController.getInstance().preload("ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE");
-        if (LogConfig.debug) {
+        if (LogConfig.DEBUG) {
             AdController.getInstance().enableDebugMode();
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.lb.library.BitUtil;
+import com.lb.library.FlagUtil;
 import com.lb.library.SystemSettings;
 import com.lb.library.TextUtils2;
 
@@ -38,7 +38,7 @@ public class MiuiPermissionHelper extends PermissionAdapter {
             }
         }
         // Id 1 only when overlays are required and flag 2 is set, otherwise 2.
-        return PermissionOption.ofWithFlags(SystemSettings.isOverlayRequired() && BitUtil.hasFlag(status, 2) ? 1 : 2, describePermissions(context, status), 4, status);
+        return PermissionOption.ofWithFlags(SystemSettings.isOverlayRequired() && FlagUtil.hasFlag(status, 2) ? 1 : 2, describePermissions(context, status), 4, status);
     }
 
     @Override

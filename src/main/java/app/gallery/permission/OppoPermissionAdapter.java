@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.lb.library.DbUtil;
+import com.lb.library.IoUtil;
 import com.lb.library.FlagUtil;
 import com.lb.library.LogConfig;
 import com.lb.library.OppoUtil;
@@ -80,7 +80,7 @@ public class OppoPermissionAdapter extends PermissionAdapter {
             } catch (Exception e) {
                 LogConfig.d("OppoAdapter", e);
             } finally {
-                DbUtil.closeCursor(cursor);
+                IoUtil.close(cursor);
             }
         }
         if (flags != 0) {

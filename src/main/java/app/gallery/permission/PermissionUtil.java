@@ -28,7 +28,7 @@ public class PermissionUtil {
             LogConfig.d("BaseFloatPermissionAdapter", ex);
         } finally {
             // The reader is closed on every path.
-            IoUtil.closeQuietly(input);
+            IoUtil.close(input);
         }
         return property;
     }

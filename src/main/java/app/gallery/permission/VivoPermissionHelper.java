@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.lb.library.BitUtil;
+import com.lb.library.FlagUtil;
 import com.lb.library.IoUtil;
 import com.lb.library.LogConfig;
 import com.lb.library.SystemSettings;
@@ -57,7 +57,7 @@ public class VivoPermissionHelper extends PermissionAdapter {
         }
         // Id 1 only when overlays are required and flag 2 is set, otherwise 2; the label describes
         // the full status.
-        return PermissionOption.ofWithFlags(!SystemSettings.isOverlayRequired() || !BitUtil.hasFlag(status, 2) ? 2 : 1, describePermissions(context, status), 16, status);
+        return PermissionOption.ofWithFlags(!SystemSettings.isOverlayRequired() || !FlagUtil.hasFlag(status, 2) ? 2 : 1, describePermissions(context, status), 16, status);
 
     }
 

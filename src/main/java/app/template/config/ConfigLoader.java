@@ -86,7 +86,7 @@ public class ConfigLoader
             @Override
             public void onConfigLoaded(ConfigResult<ConfigBean> configResult)
             {
-                if (LogConfig.debug)
+                if (LogConfig.DEBUG)
                 {
                     Log.e("jdoe", "onConfigLoaded getFrom:" + configResult.getFrom());
                     Log.e("jdoe", "onConfigLoaded getResult:" + configResult.getResult());
@@ -94,7 +94,7 @@ public class ConfigLoader
                     Log.e("jdoe", "onConfigLoaded getConfigException:" + ExceptionUtil.format(configResult.getConfigException()));
                 }
                 // Only result 1 together with source 2 posts ResourceUpdateEvent. Every other
-                // outcome is only logged, and only when LogConfig.debug is set.
+                // outcome is only logged, and only when LogConfig.DEBUG is set.
                 if (configResult.getResult() == 1 && configResult.getFrom() == 2)
                 {
                     EventBus.getInstance().post(new ResourceUpdateEvent());
@@ -155,7 +155,7 @@ public class ConfigLoader
             @Override
             public void onConfigLoaded(ConfigResult<ConfigBean> configResult)
             {
-                if (LogConfig.debug)
+                if (LogConfig.DEBUG)
                 {
                     Log.e("jdoe", "onConfigLoaded getFrom:" + configResult.getFrom());
                     Log.e("jdoe", "onConfigLoaded getResult:" + configResult.getResult());
@@ -221,7 +221,7 @@ public class ConfigLoader
             @Override
             public void onConfigLoaded(ConfigResult<ConfigBean> configResult)
             {
-                if (LogConfig.debug)
+                if (LogConfig.DEBUG)
                 {
                     Log.e("jdoe", "onConfigLoaded getFrom:" + configResult.getFrom());
                     Log.e("jdoe", "onConfigLoaded getResult:" + configResult.getResult());
@@ -254,7 +254,7 @@ public class ConfigLoader
             @Override
             public void onConfigLoaded(ConfigResult<ConfigBean> configResult)
             {
-                if (LogConfig.debug)
+                if (LogConfig.DEBUG)
                 {
                     Log.e("jdoe", "onConfigLoaded getFrom:" + configResult.getFrom());
                     Log.e("jdoe", "onConfigLoaded getResult:" + configResult.getResult());

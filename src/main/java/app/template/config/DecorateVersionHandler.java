@@ -39,7 +39,7 @@ public class DecorateVersionHandler extends CacheHandler<VersionInfo>
         // Expects "versionCode&intervalTime". For example, "12&86400000" gives version 12 and a
         // 24-hour interval in milliseconds. A missing '&' or a non-integer code throws.
         String versionInfo = StreamUtil.readString(is).trim();
-        if (LogConfig.debug)
+        if (LogConfig.DEBUG)
         {
             Log.e("OnlineConfigHelper", "BodyVersionCacheHandler loadFromStream :" + versionInfo);
         }

@@ -36,7 +36,7 @@ public class FontVersionHandler extends CacheHandler<VersionInfo>
     protected VersionInfo loadFromStream(InputStream is)
     {
         String fontInfo = StreamUtil.readString(is).trim();
-        if (LogConfig.debug)
+        if (LogConfig.DEBUG)
         {
             Log.e("OnlineConfigHelper", "FontVersionCacheHandler loadFromStream :" + fontInfo);
         }

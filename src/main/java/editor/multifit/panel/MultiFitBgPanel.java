@@ -114,7 +114,7 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
 
         RecyclerView bgRv = rootView.findViewById(R.id.bg_options_rv);
         bgRv.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        int p = DensityUtil.dpToPx(activity, 4.0f);
+        int p = DensityUtil.dp2px(activity, 4.0f);
         bgRv.addItemDecoration(new SpaceItemDecoration(p, true, false));
         adapter = new BgOptionAdapter();
         bgRv.setAdapter(adapter);
@@ -213,14 +213,14 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
         public void bind(int position, String path) {
             imagePath = path;
             if (position == 0) {
-                int p = DensityUtil.dpToPx(activity, 13.0f);
+                int p = DensityUtil.dp2px(activity, 13.0f);
                 thumbView.setPadding(p, p, p, p);
                 thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                 thumbView.setBackgroundColor(activity.getResources().getColor(R.color.colorPlaceholder));
                 ImageLoader.loadPlaceholder(activity, thumbView);
                 thumbView.setImageResource(R.drawable.ic_bg_add_image);
             } else if (position == 1) {
-                int p = DensityUtil.dpToPx(activity, 13.0f);
+                int p = DensityUtil.dp2px(activity, 13.0f);
                 thumbView.setPadding(p, p, p, p);
                 thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                 thumbView.setBackgroundColor(activity.getResources().getColor(R.color.colorPlaceholder));

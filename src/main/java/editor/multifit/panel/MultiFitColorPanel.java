@@ -82,7 +82,7 @@ public class MultiFitColorPanel extends BasePanel implements View.OnClickListene
         thumb3 = rootView.findViewById(R.id.thumb3);
         thumb4 = rootView.findViewById(R.id.thumb4);
         thumb5 = rootView.findViewById(R.id.thumb5);
-        int cornerRadius = DensityUtil.dpToPx(activity, 4.0f);
+        int cornerRadius = DensityUtil.dp2px(activity, 4.0f);
 
         int radius = 5;
         ImageLoader.loadIcon(activity, R.drawable.multi_bg_thumb1, thumb1, radius);
@@ -94,7 +94,7 @@ public class MultiFitColorPanel extends BasePanel implements View.OnClickListene
         // One border drawable is shared by all buttons. highlight() moves it, so at most one
         // button shows it at a time.
         borderDrawable = new GradientDrawable();
-        borderDrawable.setStroke(DensityUtil.dpToPx(activity, 2.0f), androidx.core.content.ContextCompat.getColor(activity, R.color.colorBorder));
+        borderDrawable.setStroke(DensityUtil.dp2px(activity, 2.0f), androidx.core.content.ContextCompat.getColor(activity, R.color.colorBorder));
         borderDrawable.setCornerRadius(cornerRadius);
         // White is highlighted on creation whatever background configure currently holds.
         highlight(whiteBtn);

@@ -48,7 +48,7 @@ public class MultiFitColorPicker implements View.OnClickListener, BackPressListe
         panelView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         recyclerView = panelView.findViewById(R.id.color_recycler);
         colors = activity.getResources().getIntArray(R.array.bgColors);
-        int space = DensityUtil.dpToPx(activity, 16.0f);
+        int space = DensityUtil.dp2px(activity, 16.0f);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, space, space));
         layoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);

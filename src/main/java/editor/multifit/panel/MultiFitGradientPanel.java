@@ -46,7 +46,7 @@ public class MultiFitGradientPanel implements BackPressListener, View.OnClickLis
         panelView.findViewById(R.id.tv_done).setOnClickListener(this);
         panelView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         RecyclerView colorRv = panelView.findViewById(R.id.gradient_options_rv);
-        int p = DensityUtil.dpToPx(activity, 4.0f);
+        int p = DensityUtil.dp2px(activity, 4.0f);
         colorRv.addItemDecoration(new SpaceItemDecoration(p, true, false));
         colorRv.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         gradientAdapter = new ColorAdapter(activity, new ColorAdapter.ColorCallback() {

@@ -66,7 +66,7 @@ public class MultiFitImagePanel extends BasePanel {
      */
     private boolean openMatchingGroup(String name) {
         for (ResourceBean.GroupBean item : groups) {
-            if (TextUtils2.isSameName(item.getGroup_name(), name)) {
+            if (TextUtils2.isEqual(item.getGroup_name(), name)) {
                 openGroup(item);
                 return true;
             }
@@ -90,7 +90,7 @@ public class MultiFitImagePanel extends BasePanel {
 
     public void initViews() {
         rootView = activity.getLayoutInflater().inflate(R.layout.vw_multi_bg_group, null);
-        int p = DensityUtil.dpToPx(activity, 4.0f);
+        int p = DensityUtil.dp2px(activity, 4.0f);
         groupRecycler = rootView.findViewById(R.id.bg_group_rv);
         groupRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         groupRecycler.addItemDecoration(new SpaceItemDecoration(0, true, false, p, p));

@@ -63,13 +63,13 @@ public class CollageAdjustPanel implements BottomPanel, View.OnClickListener {
         viewPager.setScrollEnabled(false);
         viewPager.setSmoothScrollEnabled(false);
         tab.setupWithViewPager(viewPager);
-        tab.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtil.dpToPx(activity, 60f), DensityUtil.dpToPx(activity, 2f)));
+        tab.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtil.dp2px(activity, 60f), DensityUtil.dp2px(activity, 2f)));
         ViewUtils.disableTabTooltips(tab);
         // The cast requires the tab's parent to be a LinearLayout. It adds a 60dp margin on each
         // side.
         LinearLayout.LayoutParams tabParam = (LinearLayout.LayoutParams) tab.getLayoutParams();
-        tabParam.leftMargin = DensityUtil.dpToPx(activity, 60f);
-        tabParam.rightMargin = DensityUtil.dpToPx(activity, 60f);
+        tabParam.leftMargin = DensityUtil.dp2px(activity, 60f);
+        tabParam.rightMargin = DensityUtil.dp2px(activity, 60f);
         tab.setLayoutParams(tabParam);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -113,7 +113,7 @@ public class CollageAdjustPanel implements BottomPanel, View.OnClickListener {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dpToPx(activity, 148);
+        return DensityUtil.dp2px(activity, 148);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class CollageColorPanel extends BasePanel implements SeekBarListener {
         seekBar.setOnSeekBarChangeListener(this);
         recyclerView = rootView.findViewById(ViewIds.collageColorList);
         int[] colors = activity.getResources().getIntArray(ArrayIds.paletteColors);
-        int space = DensityUtil.dpToPx(activity, 16f);
+        int space = DensityUtil.dp2px(activity, 16f);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, space, space));
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);

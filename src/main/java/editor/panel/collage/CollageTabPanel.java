@@ -67,7 +67,7 @@ public class CollageTabPanel implements BottomPanel {
         // setupWithViewPager builds the tabs from the adapter's titles, so it must run after
         // setAdapter.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtil.dpToPx(activity, 60f), DensityUtil.dpToPx(activity, 2f)));
+        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtil.dp2px(activity, 60f), DensityUtil.dp2px(activity, 2f)));
         ViewUtils.disableTabTooltips(tabLayout);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -122,7 +122,7 @@ public class CollageTabPanel implements BottomPanel {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dpToPx(activity, 152);
+        return DensityUtil.dp2px(activity, 152);
     }
 
     @Override

@@ -102,10 +102,10 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         // scroll to position 5 below brings that entry into view.
         penConfig.setColor(colors[5]);
         penConfig.setAlpha(100);
-        penConfig.setMinPaintWidth(DensityUtil.dpToPx(activity, 2));
-        penConfig.setMaxPaintWidth(DensityUtil.dpToPx(activity, 30));
-        penConfig.setMinItemWidth(DensityUtil.dpToPx(activity, 30));
-        penConfig.setMaxItemWidth(DensityUtil.dpToPx(activity, 60));
+        penConfig.setMinPaintWidth(DensityUtil.dp2px(activity, 2));
+        penConfig.setMaxPaintWidth(DensityUtil.dp2px(activity, 30));
+        penConfig.setMinItemWidth(DensityUtil.dp2px(activity, 30));
+        penConfig.setMaxItemWidth(DensityUtil.dp2px(activity, 60));
         penConfig.setSize(20);
         this.penConfig = penConfig;
         drawBlankView.setPenConfig(penConfig);
@@ -122,7 +122,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         toggleButton.setOnClickListener(this);
         toggleButton.setSelected(false);
         RecyclerView sizeList = rootView.findViewById(ViewIds.penColorList);
-        int spaceLarge = DensityUtil.dpToPx(activity, 3);
+        int spaceLarge = DensityUtil.dp2px(activity, 3);
         sizeList.addItemDecoration(new SpaceItemDecoration(spaceLarge, true, false, spaceLarge, spaceLarge));
         LinearLayoutManager sizeLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         sizeList.setLayoutManager(sizeLayoutManager);
@@ -147,7 +147,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         });
         sizeList.setAdapter(sizeAdapter);
         sizeLayoutManager.scrollToPositionWithOffset(5, 0);
-        int spaceSmall = DensityUtil.dpToPx(activity, 4);
+        int spaceSmall = DensityUtil.dp2px(activity, 4);
         RecyclerView brushList = rootView.findViewById(ViewIds.brushItemList);
         brushList.addItemDecoration(new SpaceItemDecoration(spaceSmall, true, false, spaceSmall, spaceSmall));
         brushList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -172,7 +172,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             }
         });
         brushList.setAdapter(colorAdapter);
-        int spaceTiny = DensityUtil.dpToPx(activity, 8);
+        int spaceTiny = DensityUtil.dp2px(activity, 8);
         RecyclerView typeList = rootView.findViewById(ViewIds.brushTypeList);
         typeList.addItemDecoration(new SpaceItemDecoration(spaceTiny, true, false, spaceTiny, spaceTiny));
         typeList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -267,7 +267,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
 
     @Override
     public int getHeight() {
-        return DensityUtil.dpToPx(activity, 160);
+        return DensityUtil.dp2px(activity, 160);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
         
         // 5dp is converted to pixels once. Both drawables share it, so the fill and the selection
         // stroke have the same corners.
-        cornerRadius = DensityUtil.dpToPx(activity, 5.0f);
+        cornerRadius = DensityUtil.dp2px(activity, 5.0f);
         fillDrawable = new GradientDrawable();
         fillDrawable.setColor(0xff3b3b3b);
         fillDrawable.setCornerRadius(cornerRadius);
@@ -60,7 +60,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
         // Stroke only, with no fill. It is set as the frame's foreground so it outlines the
         // selected group over its cover.
         strokeDrawable= new GradientDrawable();
-        strokeDrawable.setStroke(DensityUtil.dpToPx(this.activity, 2.0f), ContextCompat.getColor(this.activity, ColorRes.colorSelected));
+        strokeDrawable.setStroke(DensityUtil.dp2px(this.activity, 2.0f), ContextCompat.getColor(this.activity, ColorRes.colorSelected));
         strokeDrawable.setCornerRadius(cornerRadius);
     }
 

@@ -431,7 +431,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
 
         selection = new GroupSelection();
         recyclerView.setHasFixedSize(false);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(activity, 8.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(activity, 8.0F)));
         // The span count comes from AppConfig.columnCount; onColumnsChange updates it later on the
         // same manager.
         recyclerView.setLayoutManager(layoutManager = new GridLayoutManager(activity, AppConfig.columnCount));

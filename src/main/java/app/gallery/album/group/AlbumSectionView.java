@@ -17,7 +17,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.SearchEditUtils;
 import com.lb.library.ToastUtil;
-import com.lb.library.TintUtil;
+import com.lb.library.ColorUtil;
 
 import app.common.AppConfig;
 import app.common.ImageActions;
@@ -151,7 +151,7 @@ public abstract class AlbumSectionView extends ImageDataView implements View.OnC
         // The current theme must be an AlbumEvent; any other Theme throws ClassCastException.
         AlbumEvent albumEvent = (AlbumEvent) theme;
         if (coverView != null) {
-            ImageViewCompat.setImageTintList(coverView, TintUtil.createTintList(albumEvent.getIconColor(), albumEvent.getHighlightColor()));
+            ImageViewCompat.setImageTintList(coverView, ColorUtil.createSelector(albumEvent.getIconColor(), albumEvent.getHighlightColor()));
         }
     }
 

@@ -42,7 +42,7 @@ public class GiftUtils {
             int indexOf = string.indexOf("[image]");
             if (indexOf != -1) {
                 Drawable drawable = context.getResources().getDrawable(i);
-                int size = DensityUtil.dpToPx(context, 16.0f);
+                int size = DensityUtil.dp2px(context, 16.0f);
                 // The icon is 16dp wide and its height keeps the drawable's aspect ratio. For
                 // example, a 32x24 drawable at 48px width gets a height of 36px.
                 drawable.setBounds(0, 0, size, (int) (((float) drawable.getIntrinsicHeight()) * 1.0f / ((float) drawable.getIntrinsicWidth()) * ((float) size)));

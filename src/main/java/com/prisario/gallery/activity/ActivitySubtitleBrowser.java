@@ -109,7 +109,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
             // This depth must equal the key used when this folder's child was entered (child count
             // - 1). Otherwise the saved scroll position is never found.
             int depth = folderController.getCurrentFolder().getCount();
-            if (LogConfig.debug) {
+            if (LogConfig.DEBUG) {
                 Log.e("ActivityBrowser", "back depth : " + depth);
             }
             IndexRange indexRange = this.positionStack.get(depth, null);

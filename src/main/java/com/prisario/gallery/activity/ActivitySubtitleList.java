@@ -60,7 +60,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
      * first match is coloured. For example, "Movie.EN.srt" with "en" colours characters 6..8.
      */
     public static CharSequence highlightKeyword(String str, String str2, int i) {
-        if (TextUtils2.isEmptyString(str2)) {
+        if (TextUtils2.isEmpty(str2)) {
             return str;
         }
         int indexOf = str.toLowerCase().indexOf(str2);
@@ -101,7 +101,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         StatusBarUtils.adjustStatusBarSpace(view.findViewById(R.id.status_bar_space));
         findViewById(R.id.title_back).setOnClickListener(v -> {
             if (SearchEditUtils.isKeyboardShown(searchEdit, this)) {
-                SearchEditUtils.hideKeyboard(searchEdit, this);
+                SearchEditUtils.hideSoftInput(searchEdit, this);
             }
             onBackPressed();
         });
@@ -169,7 +169,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
     public void afterTextChanged(Editable editable) {
         // The query is lower-cased to match the lower-cased names in filter. An empty query
         // matches every name because contains("") is true.
-        String lowerCase = TextUtils2.isEmptyText(editable) ? "" : editable.toString().toLowerCase();
+        String lowerCase = TextUtils2.isEmpty(editable) ? "" : editable.toString().toLowerCase();
         closeButton.setVisibility(TextUtils.isEmpty(lowerCase) ? View.GONE : View.VISIBLE);
         adapter.filter(lowerCase);
     }
@@ -251,7 +251,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         public void onClick(View view) {
             // The keyboard is hidden before the activity finishes so it does not stay on screen.
             if (SearchEditUtils.isKeyboardShown(searchEdit, ActivitySubtitleList.this)) {
-                SearchEditUtils.hideKeyboard(searchEdit, ActivitySubtitleList.this);
+                SearchEditUtils.hideSoftInput(searchEdit, ActivitySubtitleList.this);
             }
             // The same update as in ActivitySubtitleBrowser, except no result is set because this
             // screen was not started for a result.
@@ -306,7 +306,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         // Dismissed here in case a load is still running when the activity goes away.
         dismissProgress();
         if (SearchEditUtils.isKeyboardShown(this.searchEdit, this)) {
-            SearchEditUtils.hideKeyboard(this.searchEdit, this);
+            SearchEditUtils.hideSoftInput(this.searchEdit, this);
         }
         super.onDestroy();
     }

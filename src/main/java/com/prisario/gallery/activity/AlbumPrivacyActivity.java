@@ -171,14 +171,14 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         if (entry.getTitleRes() == R.string.add_photos) {
             List alldatalist = AlbumManager.getInstance().getImages(true);
             if (alldatalist.size() == 0) {
-                ToastUtil.showToast(this, R.string.not_play_slide);
+                ToastUtil.show(this, R.string.not_play_slide);
             } else {
                 AddSelectPrivacyActivity.start(this, groupEntity.getBucketName());
             }
         } else if (entry.getTitleRes() == R.string.select) {
             List<ImageEntity> list = dataController.getSelectedImages();
             if (list.size() == 0) {
-                ToastUtil.showToast(this, R.string.not_play_slide);
+                ToastUtil.show(this, R.string.not_play_slide);
                 return;
             }
             dataController.refreshSlideMode();
@@ -219,14 +219,14 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         } else if (entry.getTitleRes() == R.string.play_slide_show) {
             List<ImageEntity> list = dataController.getSelectedImages();
             if (list.size() == 0) {
-                ToastUtil.showToast(this, R.string.not_play_slide);
+                ToastUtil.show(this, R.string.not_play_slide);
                 return;
             }
             showPreviewList(dataController.getSelectedImages(), null);
         } else if (entry.getTitleRes() == R.string.unhide_folder) {
             List<ImageEntity> list = dataController.getSelectedImages();
             if (list.isEmpty()) {
-                ToastUtil.showToast(this, R.string.selected_picture);
+                ToastUtil.show(this, R.string.selected_picture);
                 return;
             }
             // Data is refreshed only when the callback reports success.
@@ -249,7 +249,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 // The count is read before onAlbumChanged() refreshes the controller; more than
                 // one item picks the plural string.
                 String msg = getString(dataController.getImages2().size() > 1 ? R.string.remove_from_folder_finishs : R.string.remove_from_folder_finish, dataController.getImages2().size());
-                ToastUtil.showMessage(AlbumPrivacyActivity.this, msg);
+                ToastUtil.show(AlbumPrivacyActivity.this, msg);
                 dataController.onAlbumChanged();
                 // Other listeners are told as well; this activity's own onAlbumChange then reloads
                 // the controller too.

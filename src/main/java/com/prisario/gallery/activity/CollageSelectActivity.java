@@ -196,11 +196,11 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     public void addToSelection(ImageEntity item) {
         // 判断数量 超过拼接上限不能添加
         if (selectManager.getImages().size() >= (collageType == 1 ? 18 : 9)) {
-            ToastUtil.showToast(this, String.format(getString(R.string.p_photo_amount_tip), collageType == 1 ? 18 : 9));
+            ToastUtil.show(this, String.format(getString(R.string.p_photo_amount_tip), collageType == 1 ? 18 : 9));
             return;
         }
         if (MediaTypeUtils.isSvg(item.getPath())) {
-            ToastUtil.showToast(this, R.string.svg_refuse_collage);
+            ToastUtil.show(this, R.string.svg_refuse_collage);
             return;
         }
         selectManager.add(item);
@@ -216,13 +216,13 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         if (selectedImages != null) {
             for (ImageEntity item : selectedImages) {
                 if (MediaTypeUtils.isSvg(item.getPath())) {
-                    ToastUtil.showToast(this, R.string.svg_refuse_collage);
+                    ToastUtil.show(this, R.string.svg_refuse_collage);
                     continue;
                 }
                 if (selectManager.getImages().size() < maxAllow) {
                     selectManager.add(item);
                 } else {
-                    ToastUtil.showToast(this, String.format(getString(R.string.p_photo_amount_tip), maxAllow));
+                    ToastUtil.show(this, String.format(getString(R.string.p_photo_amount_tip), maxAllow));
                     break;
                 }
             }
@@ -272,7 +272,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         GalleryRecyclerView allRecyclerView = new GalleryRecyclerView(this);
         allRecyclerView.setAlwaysScrollToTop(true);
         allRecyclerView.setLayoutManager(new GridLayoutManager(this, count, GridLayoutManager.VERTICAL, false));
-        allRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 1)));
+        allRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 1)));
         // Both image adapters share selectManager, and onCountChanged refreshes the checks in
         // both.
         allImageAdapter = new CollageImageAdapter(this, selectManager);
@@ -303,7 +303,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         GalleryRecyclerView albumPhotoRecyclerView = findViewById(R.id.recyclerview_album_photo);
         albumPhotoRecyclerView.setAlwaysScrollToTop(true);
         albumPhotoRecyclerView.setLayoutManager(new GridLayoutManager(this, count, GridLayoutManager.VERTICAL, false));
-        albumPhotoRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 1)));
+        albumPhotoRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 1)));
         albumPhotoAdapter = new CollageImageAdapter(this, selectManager);
         albumPhotoRecyclerView.setAdapter(albumPhotoAdapter);
 
@@ -449,7 +449,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         } else if (id == R.id.btn_add) {
             // 判断数量 超过拼接上限不能添加
             if (selectManager.getImages().size() >= (collageType == 1 ? 18 : 9)) {
-                ToastUtil.showToast(this, String.format(getString(R.string.p_photo_amount_tip), collageType == 1 ? 18 : 9));
+                ToastUtil.show(this, String.format(getString(R.string.p_photo_amount_tip), collageType == 1 ? 18 : 9));
                 return;
             }
             // addToSelection repeats the cap check and also rejects SVG files.

@@ -12,7 +12,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.lb.library.TabletUtil;
-import com.lb.library.DateFormatUtil;
+import com.lb.library.DateUtil;
 
 import app.core.base.theme.ThemeManager;
 
@@ -33,7 +33,7 @@ public class DetailAlbumActivity extends BaseActivity {
         String sizeString = Formatter.formatFileSize(this, group.getSize());
 
         ((TextView) findViewById(R.id.detail_name)).setText(group.getBucketName());
-        ((TextView) findViewById(R.id.detail_last_modify)).setText(DateFormatUtil.format(group.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
+        ((TextView) findViewById(R.id.detail_last_modify)).setText(DateUtil.format(group.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
         ((TextView) findViewById(R.id.detail_size)).setText(sizeString);
         ((TextView) findViewById(R.id.detail_count)).setText(getString(R.string.selected_count, group.getCount()));
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.SystemBarUtil;
+import com.lb.library.WindowUtil;
 
 import app.common.CacheStore;
 
@@ -31,6 +31,6 @@ public class DetailPreviewActivity extends DetailActivity {
     protected void initViews(View contentView, Bundle savedInstanceState) {
         super.initViews(contentView, savedInstanceState);
         // Runs after the parent has built its views.
-        SystemBarUtil.setup(this);
+        WindowUtil.setupWindow(this);
     }
 }

@@ -33,7 +33,7 @@ import com.prisario.gallery.module.image.GalleryImageLoader;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.search.SpannableEditText;
 import com.lb.library.AndroidUtil;
-import com.lb.library.CollectionUtils;
+import com.lb.library.CollectionUtil;
 import com.lb.library.FileDeleteUtil;
 import com.lb.library.SearchEditUtils;
 import com.lb.library.ToastUtil;
@@ -319,7 +319,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
             // The lambda needs an effectively final copy, because bucketId may be reassigned just
             // above.
             int finalBucketId = bucketId;
-            CollectionUtils.removeIf(groups, item -> finalBucketId == item.getBucketId());
+            CollectionUtil.removeIf(groups, item -> finalBucketId == item.getBucketId());
         }
         // Albums are loaded on the background thread, but allGroups and the adapter are only
         // changed on the UI thread.

@@ -213,7 +213,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         this.selectedImages = (List<ImageEntity>) CacheStore.get("move_list", true);
         if (null == this.selectedImages)
         {
-            ToastUtil.showToast(this, R.string.toast_change_setting_reoperation);
+            ToastUtil.show(this, R.string.toast_change_setting_reoperation);
             finish();
         }
         else
@@ -254,11 +254,11 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 String trim = str.trim();
                 if (TextUtils.isEmpty(trim))
                 {
-                    ToastUtil.showToast(MoveToPrivacyAlbumActivity.this, R.string.new_folder_name);
+                    ToastUtil.show(MoveToPrivacyAlbumActivity.this, R.string.new_folder_name);
                 }
                 else if (GalleryAlbums.isNameExists(trim, MoveToPrivacyAlbumActivity.this.groups))
                 {
-                    ToastUtil.showToast(MoveToPrivacyAlbumActivity.this, R.string.already_exists);
+                    ToastUtil.show(MoveToPrivacyAlbumActivity.this, R.string.already_exists);
                 }
                 else
                 {
@@ -270,14 +270,14 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                         // With more than one image the plural message is used. The count is passed
                         // as the format argument.
                         boolean z = MoveToPrivacyAlbumActivity.this.selectedImages.size() > 1;
-                        ToastUtil.showToastText(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(z ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
+                        ToastUtil.show(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(z ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
                         EventBus.getInstance().post(new AlbumChangeEvent2());
                         MoveToPrivacyAlbumActivity.this.setResult(-1);
                         MoveToPrivacyAlbumActivity.this.finish();
                     }
                     else
                     {
-                        ToastUtil.showToast(MoveToPrivacyAlbumActivity.this, R.string.save_error);
+                        ToastUtil.show(MoveToPrivacyAlbumActivity.this, R.string.save_error);
                     }
                 }
             }
@@ -393,14 +393,14 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 if (AlbumManager.getInstance().moveToAlbum(MoveToPrivacyAlbumActivity.this.selectedImages, folderName))
                 {
                     boolean z = MoveToPrivacyAlbumActivity.this.selectedImages.size() > 1;
-                    ToastUtil.showToastText(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(z ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
+                    ToastUtil.show(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(z ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
                     EventBus.getInstance().post(new AlbumChangeEvent2());
                     MoveToPrivacyAlbumActivity.this.setResult(-1);
                     MoveToPrivacyAlbumActivity.this.finish();
                 }
                 else
                 {
-                    ToastUtil.showToast(MoveToPrivacyAlbumActivity.this, R.string.save_error);
+                    ToastUtil.show(MoveToPrivacyAlbumActivity.this, R.string.save_error);
                 }
             }
         }

@@ -38,7 +38,7 @@ import com.lb.library.FileDeleteUtil;
 import com.lb.library.SearchEditUtils;
 import com.lb.library.StatusBarUtils;
 import com.lb.library.ToastUtil;
-import com.lb.library.WindowUtils;
+import com.lb.library.WindowUtil;
 
 import app.permission.PermissionHelper;
 import gallery.adapter.PhotoPreviewAdapter;
@@ -256,7 +256,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         BaseDialog dialog = new EditTextDialog(PhotoPreviewActivity.this, 1, new EditTextDialog.EditTextCallback() {
             @Override
             public void onEditTextReady(EditText editText) {
-                editText.setText(FileDeleteUtil.getBaseName(entity.getPath()));
+                editText.setText(FileDeleteUtil.getNameWithoutExtension(entity.getPath()));
                 editText.setHint(entity.isImage() ? R.string.new_picture_name : R.string.new_video_name);
                 editText.setSelectAllOnFocus(true);
                 SearchEditUtils.showSoftInput(editText, PhotoPreviewActivity.this);
@@ -267,7 +267,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
                 // A blank name is rejected. The dialog stays open when renameImage returns false,
                 // so the user can retry.
                 if (TextUtils.isEmpty(text.trim())) {
-                    ToastUtil.showText(PhotoPreviewActivity.this, getString(R.string.rename_not_empty));
+                    ToastUtil.show(PhotoPreviewActivity.this, getString(R.string.rename_not_empty));
                     return;
                 }
                 if (ImageActions.renameImage(PhotoPreviewActivity.this, entity, text, result -> updateInfoViews())) {
@@ -372,7 +372,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
             imageEntities.add(entity);
             if (AlbumManager.getInstance().removeFromAlbum(imageEntities, "")) {
                 // The count is always 1, because a single entity is removed.
-                ToastUtil.showText(PhotoPreviewActivity.this, getString(R.string.remove_from_folder_finish, 1));
+                ToastUtil.show(PhotoPreviewActivity.this, getString(R.string.remove_from_folder_finish, 1));
                 EventBus.getInstance().post(new AlbumChangeEvent2());
             }
         } else if (item.getTitleRes() == R.string.move_to_folder) {
@@ -627,13 +627,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         // Ignores a rapid second tap.
         if (ViewUtils.isFastDoubleClick()) return;
         if (imageList.isEmpty()) {
-            ToastUtil.showTextRes(this, R.string.data_error);
+            ToastUtil.show(this, R.string.data_error);
             finish();
             return;
         }
         ImageEntity entity = getCurrentEntity();
         if (entity == null) {
-            ToastUtil.showTextRes(this, R.string.data_error);
+            ToastUtil.show(this, R.string.data_error);
             return;
         }
 
@@ -738,8 +738,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
-        WindowUtils.setupWindow(this);
-        StatusBarUtils.applyStyle(this, false);
+        WindowUtil.setupWindow(this);
+        StatusBarUtils.setStatusBarMode(this, false);
         findViewById(R.id.preview_back).setOnClickListener(this::onStartClick);
         rotateButton = findViewById(R.id.preview_rotate);
         rotateButton.setOnClickListener(this::onStartClick);

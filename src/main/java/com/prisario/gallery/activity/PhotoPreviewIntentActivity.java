@@ -91,7 +91,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         super.initViews(rootView, savedInstanceState);
         WindowUtil.setupWindow(this);
         int toolbarColor = getResources().getColor(R.color.preview_title_bg);
-        StatusBarUtils.setStatusBarStyle(this, false, toolbarColor);
+        StatusBarUtils.setStatusBarColor(this, false, toolbarColor);
         VideoWindowHelper.setKeepScreenOn(this, true);
         setNavigationBarStyle(getResources().getColor(R.color.preview_title_bg), false);
         // The launching intent is handed over before any view setup reads it.

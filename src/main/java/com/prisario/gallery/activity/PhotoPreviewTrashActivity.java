@@ -72,7 +72,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Fl
         super.initViews(rootView, savedInstanceState);
         WindowUtil.setupWindow(this);
         int toolbarColor = getResources().getColor(R.color.preview_title_bg);
-        StatusBarUtils.setStatusBarStyle(this, false, toolbarColor);
+        StatusBarUtils.setStatusBarColor(this, false, toolbarColor);
         VideoWindowHelper.setKeepScreenOn(this, true);
         setNavigationBarStyle(getResources().getColor(R.color.preview_title_bg), false);
         topLayout = findViewById(R.id.preview_top_layout);

@@ -9,8 +9,8 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.lb.library.AndroidUtil;
-import com.lb.library.permission.PermissionSpec;
-import com.lb.library.permission.PermissionUtil;
+import com.lb.library.permission.PermissionRequest;
+import com.lb.library.permission.PermissionManager;
 
 import gallery.adapter.ViewListPagerAdapter;
 import app.dialog.ThemeStyles;
@@ -72,10 +72,10 @@ public class PickPhotoActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
         // 2000 is the storage permission request code, see onActivityResult
-        if (!PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
-            PermissionSpec.Builder builder = new PermissionSpec.Builder(this, 2000, BaseActivity.getStoragePermissions());
-            builder.setDialogStyle(ThemeStyles.applyDialogStyle(this));
-            PermissionUtil.requestPermissions(builder.build());
+        if (!PermissionManager.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+            PermissionRequest.Builder builder = new PermissionRequest.Builder(this, 2000, BaseActivity.getStoragePermissions());
+            builder.setDialogParams(ThemeStyles.applyDialogStyle(this));
+            PermissionManager.request(builder.build());
         } else {
             MediaManager.getInstance().startLoad();
         }
@@ -83,7 +83,7 @@ public class PickPhotoActivity extends BaseActivity {
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+        if (PermissionManager.hasPermissions(this, BaseActivity.getStoragePermissions())) {
             MediaManager.getInstance().startLoad();
         } else {
             // Called when some permissions were granted but the full storage set is still missing.
@@ -110,7 +110,7 @@ public class PickPhotoActivity extends BaseActivity {
             setResult(RESULT_OK, data);
             AndroidUtil.end(this);
         } else if (requestCode == 2000) {
-            if (PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+            if (PermissionManager.hasPermissions(this, BaseActivity.getStoragePermissions())) {
                 MediaManager.getInstance().reload();
             } else {
                 // Without storage access there is nothing to pick, so the screen closes.

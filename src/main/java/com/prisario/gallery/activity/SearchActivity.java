@@ -29,7 +29,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.search.SearchView;
 import com.lb.library.DensityUtil;
-import com.lb.library.ListUtil;
+import com.lb.library.CollectionUtil;
 import com.lb.library.SearchEditUtils;
 import com.lb.library.ToastUtil;
 
@@ -288,13 +288,13 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
         timeAdapter = new HorizontalAlbumAdapter(this);
         timeAdapter.setHasStableIds(false);
         timeRecyclerView.setHasFixedSize(false);
-        timeRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 2)));
+        timeRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 2)));
         timeRecyclerView.setAdapter(timeAdapter);
 
         placeAdapter = new HorizontalAlbumAdapter(this);
         placeAdapter.setHasStableIds(false);
         placeRecyclerView.setHasFixedSize(false);
-        placeRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 2)));
+        placeRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 2)));
         placeRecyclerView.setAdapter(placeAdapter);
 
         recommendAdapter = new SearchHistoryAdapter(this, this);
@@ -316,7 +316,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
 
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.search_view_height));
         params.gravity = Gravity.CENTER_VERTICAL;
-        params.rightMargin = DensityUtil.dip2px(this, 16);
+        params.rightMargin = DensityUtil.dp2px(this, 16);
         toolbarLayout.addCustomView(searchView, params);
 
         defaultLayout = findViewById(R.id.default_layout);
@@ -466,7 +466,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
         List<GroupEntity> groups = ImageRepository.getInstance().searchGroups(keywords);
         List<SearchItem> recommendations = GalleryAlbums.buildSearchSuggestions(images);
         // drop suggestions that are already among the search keywords
-        ListUtil.removeIf(recommendations, item -> {
+        CollectionUtil.removeIf(recommendations, item -> {
             for (SearchItem keyword : keywords) {
                 if (keyword.getKeyword().equals(item.getKeyword())) {
                     return true;
@@ -578,7 +578,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
             public void onEditTextReady(EditText editText) {
                 editText.setText(album.getBucketName());
                 editText.setSelectAllOnFocus(true);
-                SearchEditUtils.showKeyboard(editText, SearchActivity.this);
+                SearchEditUtils.showSoftInput(editText, SearchActivity.this);
             }
 
             @Override

@@ -111,8 +111,8 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
                 setResult(RESULT_OK);
             }
         }
-        SearchEditUtils.hideKeyboard(questionEdit, this);
-        SearchEditUtils.hideKeyboard(answerEdit, this);
+        SearchEditUtils.hideSoftInput(questionEdit, this);
+        SearchEditUtils.hideSoftInput(answerEdit, this);
         finish();
     }
 
@@ -186,7 +186,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showQuestionPopup() {
-        SearchEditUtils.hideKeyboard(questionEdit, this);
+        SearchEditUtils.hideSoftInput(questionEdit, this);
         // The popup and its adapter are built once on first open and reused after that.
         if (questionPopup == null) {
             ListView listView = new ListView(this);
@@ -195,7 +195,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
 
             // The icon has been measured by now, since opening the popup requires clicking it.
             int maxWidth = questionMoreIcon.getMeasuredWidth();
-            int dip18 = DensityUtil.dip2px(this, 18.0F);
+            int dip18 = DensityUtil.dp2px(this, 18.0F);
             // Screen width minus the icon minus 18dp on each side. Example: 1080px screen, 120px
             // icon, 18dp = 54px at density 3 gives 1080 - 120 - 108 = 852px.
             int width = TabletUtil.getScreenWidth(this) - maxWidth - dip18 * 2;

@@ -86,7 +86,7 @@ public class SetWallpaperActivity extends BaseActivity {
         setHomeScreen = intent.getBooleanExtra("home_screen", true);
         setLockScreen = intent.getBooleanExtra("lock_screen", true);
         imageOrientation = intent.getIntExtra("image_orientation", 0);
-        WindowUtil.init(this);
+        WindowUtil.setupWindow(this);
         VideoWindowHelper.setFullScreenLayout(this, true);
         VideoWindowHelper.setStatusBarTranslucent(this, true);
         VideoWindowHelper.setNavigationBarTranslucent(this, true);

@@ -122,7 +122,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
                     String path = groups.get(i).getImages().get(k).getPath();
                     // Entries whose path has no file name or whose file no longer exists are
                     // pruned.
-                    if (TextUtils.isEmpty(FileDeleteUtil.getFileName(path, true)) || !(new File(path).exists())) {
+                    if (TextUtils.isEmpty(FileDeleteUtil.getFileName(path)) || !(new File(path).exists())) {
                         // k-- re-checks the same index after the removal. An emptied group is
                         // dropped, and i-- with break lets the next group, now at index i, be
                         // scanned. Example: [A with its only file missing, B] becomes [B].

@@ -27,7 +27,7 @@ import com.prisario.gallery.module.video.VideoPlayerController;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.StatusBarUtils;
-import com.lb.library.ScreenUtil;
+import com.lb.library.WindowUtil;
 
 import app.common.FolderUtil;
 import app.core.gallery.data.event.EventBus;
@@ -93,8 +93,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     protected boolean onPrepare(Bundle bundle) {
         // Keeps the screen on for as long as this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ScreenUtil.init(this);
-        StatusBarUtils.setLightMode(this, false);
+        WindowUtil.setupWindow(this);
+        StatusBarUtils.setStatusBarMode(this, false);
         setNavigationBarStyle(Color.BLACK, false);
         return super.onPrepare(bundle);
     }
@@ -271,7 +271,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
             finish();
             return;
         }
-        StatusBarUtils.fitStatusBar(findViewById(R.id.status_bar_space));
+        StatusBarUtils.adjustStatusBarSpace(findViewById(R.id.status_bar_space));
         this.findViewById(R.id.title_back).setOnClickListener(this);
         this.saveButton = findViewById(R.id.title_save);
         this.saveButton.setOnClickListener(this);

@@ -52,7 +52,7 @@ import com.lb.library.AppHolder;
 import com.lb.library.LogConfig;
 import com.lb.library.ToastUtil;
 import com.lb.library.WindowUtil;
-import com.lb.library.concurrent.TaskExecutor;
+import com.lb.library.thread.ThreadPool;
 
 import app.common.AppPrefs;
 import app.hide.db.AlbumManager;
@@ -552,7 +552,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     public void onSubtitleDownloadResult(SubtitleDownloadResultEvent event) {
         // Success is judged only by a non-null subtitle. Both messages name the queried item.
         String message = event.getSubtitle() != null ? getString(R.string.subtitle_download_succeed, event.getQuery().getName()) : getString(R.string.subtitle_download_failed, event.getQuery().getName());
-        ToastUtil.showText(this, message);
+        ToastUtil.show(this, message);
         currentEntity = VideoPlayerManager.getInstance().getCurrentVideo();
         if (subtitleDragLayout != null && subtitleView != null) {
             subtitleDragLayout.bindVideo(currentEntity);
@@ -568,7 +568,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         if (match.getVideo() != null && match.getVideo().isVideo() && match.getSubtitle() != null) {
             ImageEntity entity = match.getVideo();
             entity.setSubtitlePath(match.getSubtitle().getPath());
-            TaskExecutor.getInstance().execute(() -> AlbumManager.getInstance().update(entity));
+            ThreadPool.get().execute(() -> AlbumManager.getInstance().update(entity));
         }
         // Dragging is allowed only when subtitles are enabled and one is actually loaded.
         subtitleDragLayout.setEnabled(VideoSettings.getInstance().isSubtitleEnabled() && match.getSubtitle() != null);

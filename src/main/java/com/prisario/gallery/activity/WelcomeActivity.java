@@ -18,7 +18,7 @@ import com.lb.library.AndroidUtil;
 import com.lb.library.WindowUtil;
 import com.lb.library.permission.AppSettingsDialog;
 import com.lb.library.permission.PermissionRequest;
-import com.lb.library.permission.PermissionUtil;
+import com.lb.library.permission.PermissionManager;
 
 import app.dialog.ThemeStyles;
 import app.gallery.album.AdManager;
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		// This callback can arrive with only some permissions granted. Services start only when
 		// every storage permission is held; otherwise the settings dialog is shown.
-		if (PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+		if (PermissionManager.hasPermissions(this, BaseActivity.getStoragePermissions())) {
 			startAppServices();
 		} else {
 			showPermissionRationale(requestCode, perms);
@@ -81,7 +81,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
 	@Override
 	public void showPermissionRationale(int requestCode, List<String> perms) {
 		AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-		builder.setStyle(ThemeStyles.getDialogStyle(this));
+		builder.setDialogParams(ThemeStyles.getDialogStyle(this));
 		// 2000 routes the settings screen's result back to onActivityResult.
 		builder.setRequestCode(2000);
 		builder.build().show();
@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// On return from settings, a still-missing permission closes the screen.
 		if (requestCode == 2000) {
-			if (PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+			if (PermissionManager.hasPermissions(this, BaseActivity.getStoragePermissions())) {
 				startAppServices();
 			} else {
 				finish();
@@ -101,11 +101,11 @@ public class WelcomeActivity extends BaseGalleryActivity {
 	}
 
 	private void requestStoragePermission() {
-		if (!PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+		if (!PermissionManager.hasPermissions(this, BaseActivity.getStoragePermissions())) {
 			PermissionRequest.Builder request = new PermissionRequest.Builder(this,
 					2000, BaseActivity.getStoragePermissions());
-			request.setStyle(ThemeStyles.getDialogStyle(this));
-			PermissionUtil.requestPermissions(request.build());
+			request.setDialogParams(ThemeStyles.getDialogStyle(this));
+			PermissionManager.request(request.build());
 		} else {
 			startAppServices();
 		}

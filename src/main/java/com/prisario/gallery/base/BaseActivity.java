@@ -16,7 +16,7 @@ import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.LockActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.ActivityHelper;
+import com.lb.library.ActivityUtils;
 import com.lb.library.AppHolder;
 import com.lb.library.SearchEditUtils;
 import com.lb.library.StatusBarUtils;
@@ -268,7 +268,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
         if (requestCode == 1999) {
             dialogStyle.message = getString(R.string.camera_permission_ask_again);
         }
-        com.lb.library.permission.SettingsDialog.Builder builder = new com.lb.library.permission.SettingsDialog.Builder(this);
+        com.lb.library.permission.AppSettingsDialog.Builder builder = new com.lb.library.permission.AppSettingsDialog.Builder(this);
         builder.setDialogParams(dialogStyle);
         builder.setRequestCode(requestCode);
         builder.build().show();
@@ -360,7 +360,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
         super.onInitialize();
         if (contentView != null) {
             View actionBarMargin = contentView.findViewById(R.id.action_bar_margin_top);
-            if (actionBarMargin != null) StatusBarUtils.fitStatusBarHeight(actionBarMargin);
+            if (actionBarMargin != null) StatusBarUtils.adjustStatusBarSpace(actionBarMargin);
         }
         // Marks the app as launched the first time any BaseActivity initialises; later calls leave
         // the flag alone.
@@ -387,7 +387,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
     protected void initOnCreate(Bundle savedInstanceState) {
         UiUtils.onCreate(this, savedInstanceState);
         AppHolder.getInstance().init(getApplication());
-        ActivityHelper.setup(this);
+        ActivityUtils.setup(this);
         // Registration happens before super.initOnCreate; onDestroy unregisters under the same
         // condition.
         if (isEventListenerEnabled()) EventBus.getDefault().register(this);
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
 
     public void applyTheme() {
         if (shouldApplyTheme()) {
-            StatusBarUtils.setLightStatusBar(this, ThemeManager.getInstance().getTheme().isLightStatusBar());
+            StatusBarUtils.setStatusBarMode(this, ThemeManager.getInstance().getTheme().isLightStatusBar());
             // Precondition: the current theme must be an AlbumEvent, or this cast throws.
             AlbumEvent colorHolder = (AlbumEvent) ThemeManager.getInstance().getTheme();
             setNavigationBarStyle(colorHolder.getNavigationBarColor(), colorHolder.isLightNavigationBar());

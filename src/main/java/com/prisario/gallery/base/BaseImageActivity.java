@@ -18,7 +18,7 @@ import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AnimationListenerAdapter;
-import com.lb.library.ColorStateUtils;
+import com.lb.library.ColorUtil;
 import com.lb.library.ToastUtil;
 
 import app.core.base.theme.Theme;
@@ -216,7 +216,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         // state, icon colour versus selected icon colour.
         AlbumEvent theme = (AlbumEvent) colorHolder;
         if (selectAllView != null) {
-            ImageViewCompat.setImageTintList(selectAllView, ColorStateUtils.selectedColorList(theme.getIconColor(), theme.getSelectedIconColor()));
+            ImageViewCompat.setImageTintList(selectAllView, ColorUtil.createSelector(theme.getIconColor(), theme.getSelectedIconColor()));
         }
     }
 

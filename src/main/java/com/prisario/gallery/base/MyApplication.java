@@ -15,7 +15,7 @@ import com.prisario.photoeditor.model.download.DownloadManager;
 import com.lb.library.AndroidUtil;
 import com.lb.library.AppHolder;
 import com.lb.library.ContextManager;
-import com.lb.library.ListUtil;
+import com.lb.library.CollectionUtil;
 import com.lb.library.LogConfig;
 import com.lb.library.startup.StartupHelper;
 
@@ -49,7 +49,7 @@ public class MyApplication extends MultiDexApplication {
 
     private void killIfReplacing() {
         if (getResources() == null) {
-            if (LogConfig.enabled) {
+            if (LogConfig.DEBUG) {
                 Log.e("MyApplication", "app is replacing...kill");
             }
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -91,7 +91,7 @@ public class MyApplication extends MultiDexApplication {
         AppHolder.getInstance().init(this);
         AndroidUtil.init(this, -1571910944);
         firstLaunch = true;
-        LogConfig.enabled = false;
+        LogConfig.DEBUG = false;
         ContextManager.getInstance().init(this);
         killIfReplacing();
         StartupHelper.init();
@@ -99,12 +99,12 @@ public class MyApplication extends MultiDexApplication {
         com.prisario.photoeditor.manager.EditorManager.init(this, null, new com.prisario.photoeditor.manager.PhotoDataSource() {
             @Override
             public List<Photo> getAllPhotos() {
-                return ListUtil.map(ImageRepository.getInstance().getAllImages(), GalleryAlbums::toPhoto);
+                return CollectionUtil.map(ImageRepository.getInstance().getAllImages(), GalleryAlbums::toPhoto);
             }
 
             @Override
             public List<Photo> getAlbumPhotos(Album album) {
-                return ListUtil.map(GalleryAlbums.loadImages(GalleryAlbums.toGroup(album), AppConfig.mediaFilter), GalleryAlbums::toPhoto);
+                return CollectionUtil.map(GalleryAlbums.loadImages(GalleryAlbums.toGroup(album), AppConfig.mediaFilter), GalleryAlbums::toPhoto);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class MyApplication extends MultiDexApplication {
                 // 0, ahead of the loaded albums.
                 GroupEntity all = new GroupEntity(14, MyApplication.this.getString(R.string.all_photos));
                 ImageRepository.getInstance().loadGroupInfo(all, AppConfig.mediaFilter);
-                List<Album> photoAlbums = ListUtil.map(albums, GalleryAlbums::toAlbum);
+                List<Album> photoAlbums = CollectionUtil.map(albums, GalleryAlbums::toAlbum);
                 photoAlbums.add(0, GalleryAlbums.toAlbum(all));
                 return photoAlbums;
             }

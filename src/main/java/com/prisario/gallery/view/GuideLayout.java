@@ -78,7 +78,7 @@ public class GuideLayout extends FrameLayout {
         // The bubble is text width plus 32dp, never narrower than 196dp. Its height keeps the
         // background's aspect ratio, e.g. a 200x100 image at 400px wide gives 200px. This needs a
         // positive intrinsic width.
-        int backWidth = Math.max(textWidth + DensityUtil.dip2px(getContext(), 32f), DensityUtil.dip2px(getContext(), 196f));
+        int backWidth = Math.max(textWidth + DensityUtil.dp2px(getContext(), 32f), DensityUtil.dp2px(getContext(), 196f));
         int backHeight = (int) (imageHeight * ((float) backWidth / imageWidth));
         tipBounds.set(0, 0, backWidth, backHeight);
         // The bubble's left edge sits at a third of the target width. Translation 0 puts its top
@@ -94,7 +94,7 @@ public class GuideLayout extends FrameLayout {
         // transparent.
         canvas.drawColor(maskColor == 0 ? 0x99000000 : maskColor);
         if (targetView != null) {
-            canvas.drawRoundRect(targetRect, DensityUtil.dip2px(getContext(), 4f), DensityUtil.dip2px(getContext(), 4f), clearPaint);
+            canvas.drawRoundRect(targetRect, DensityUtil.dp2px(getContext(), 4f), DensityUtil.dp2px(getContext(), 4f), clearPaint);
             tipBackground.draw(canvas);
             Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
             int baseline = fontMetrics.bottom;

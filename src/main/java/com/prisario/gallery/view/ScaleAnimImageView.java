@@ -31,7 +31,7 @@ public class ScaleAnimImageView extends AppCompatImageView {
     @Keep
     private void setScaleView(float scale) {
         if (mParentView != null) {
-            int padding = DensityUtil.dip2px(getContext(), 16f);
+            int padding = DensityUtil.dp2px(getContext(), 16f);
             // As scale goes from 0 to 1, selected padding grows from 0 to 16dp and unselected
             // padding shrinks from 16dp to 0. At 0.5 both are 8dp.
             padding = isSelected ? (int) (padding * scale) : (int) (padding * (1 - scale));

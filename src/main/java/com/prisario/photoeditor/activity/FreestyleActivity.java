@@ -61,7 +61,7 @@ import com.lb.library.SearchEditUtils;
 import com.lb.library.TabletUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.callback.SizeListener;
-import com.lb.library.concurrent.TaskExecutor;
+import com.lb.library.thread.ThreadPool;
 
 import download.Downloader;
 import lib.app.editor.LayoutIds;
@@ -151,7 +151,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
     private void loadPhotos() {
         final ArrayList<FreestyleItem> list = new ArrayList<>();
         showLoading(true);
-        TaskExecutor.get().execute(new LoadPhotosTask(this, list));
+        ThreadPool.get().execute(new LoadPhotosTask(this, list));
     }
 
     /**
@@ -229,7 +229,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         canvasLayout.draw(canvas);
         // Drawing happened on the UI thread above. Only encoding and writing the finished bitmap
         // run on the worker.
-        TaskExecutor.get().execute(new Runnable() {
+        ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
                 ImageSaver.save(FreestyleActivity.this, bitmap,
@@ -732,7 +732,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         KeyboardUtils.removeListener(this);
         DrawManager.getInstance().clear();
         // Temp files are cleared on a worker, so destroy does not wait on file I/O.
-        TaskExecutor.get().execute(new Runnable() {
+        ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
                 FileUtils.clearTemp();

@@ -252,7 +252,7 @@ public class ShopActivity extends BaseActivity {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View inflate = LayoutInflater.from(ShopActivity.this).inflate(Layouts.shopTabItem, tab.view, false);
                 TextView textView = inflate.findViewById(ViewIds.tabTitle);
-                textView.setTextColor(ColorUtil.createColorStateList(ContextCompat.getColor(ShopActivity.this, Colors.tabTextNormal), ContextCompat.getColor(ShopActivity.this, Colors.tabTextSelected)));
+                textView.setTextColor(ColorUtil.createSelector(ContextCompat.getColor(ShopActivity.this, Colors.tabTextNormal), ContextCompat.getColor(ShopActivity.this, Colors.tabTextSelected)));
                 // Labels follow the same index order as createFragment.
                 textView.setText(position == 0 ? Strings.sticker : position == 1 ? Strings.font : position == 2 ? Strings.decorate : position == 3 ? Strings.texture : position == 4 ? Strings.background : Strings.frame);
                 tab.setCustomView(inflate);

@@ -192,7 +192,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 // ignore clicks.
                 if (downloadButton.getState() == 0) {
                     if (!AppUtils.isNetworkAvailable(ShopDetailsActivity.this)) {
-                        ToastUtil.showToast(ShopDetailsActivity.this, Strings.noNetwork, 500);
+                        ToastUtil.show(ShopDetailsActivity.this, Strings.noNetwork, 500);
                         return;
                     }
                     startDownload();
@@ -263,7 +263,7 @@ public class ShopDetailsActivity extends BaseActivity {
                     downloadButton.setState(0);
                     DownloadManager.showRetryDialog(ShopDetailsActivity.this);
                 } else if (result == 1) {
-                    ToastUtil.showToast(ShopDetailsActivity.this, Strings.downloadFailed, 500);
+                    ToastUtil.show(ShopDetailsActivity.this, Strings.downloadFailed, 500);
                     downloadButton.setState(0);
                 } else if (result == 0) {
                     downloadButton.setProgress(100.0f);

@@ -72,9 +72,9 @@ public class PhotoEditSaveDelegate implements IGoShareDelegate, IPhotoSaveListen
 
         // The check uses the original path, while the fallback message names outPath.
         if (FolderUtil.checkPath(path)) {
-            ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.save_successfully);
+            ToastUtil.show(AppHolder.getInstance().getContext(), R.string.save_successfully);
         } else {
-            ToastUtil.showToastText(AppHolder.getInstance().getContext(),
+            ToastUtil.show(AppHolder.getInstance().getContext(),
                     AppHolder.getInstance().getContext().getString(R.string.p_save_path, outPath));
         }
     }

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import com.lb.library.ActivityUtils;
+import com.lb.library.RtlUtil;
 
 import attrs.StyleableIds;
 import app.base.gallery.theme.model.GalleryTheme;
@@ -61,7 +61,7 @@ public class ColorSwitchButton extends View {
         rightArcRect = new RectF();
         // Mirroring the whole view makes the thumb travel from the start side in right-to-left
         // layouts.
-        if (ActivityUtils.isRtl(context)) {
+        if (RtlUtil.isRtl(context)) {
             setScaleX(-1.0f);
         }
     }

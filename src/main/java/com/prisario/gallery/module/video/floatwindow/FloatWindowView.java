@@ -311,7 +311,7 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
             }
         }
         currentEntity = VideoPlayerManager.getInstance().getCurrentVideo();
-        titleText.setText(FileDeleteUtil.getDisplayName(currentEntity.getPath()));
+        titleText.setText(FileDeleteUtil.getFileName(currentEntity.getPath()));
         // The maximum is reset for each video so progress events stay in that video's duration
         // units.
         progressBar.setMax((int) currentEntity.getDuration());

@@ -49,12 +49,12 @@ public class HelpPageOneFragment extends BaseLoadFragment {
 		FrameLayout.LayoutParams volumeLayoutParams = (FrameLayout.LayoutParams) volumeLayoutParent
 				.getLayoutParams();
 		if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			progressLayoutParams.setMargins(0, DensityUtil.dpToPx(activity, 100), 0, 0);
-			volumeLayoutParams.setMargins(DensityUtil.dpToPx(activity, 60), 0, DensityUtil.dpToPx(activity, 60),DensityUtil.dpToPx(activity, 100) );
+			progressLayoutParams.setMargins(0, DensityUtil.dp2px(activity, 100), 0, 0);
+			volumeLayoutParams.setMargins(DensityUtil.dp2px(activity, 60), 0, DensityUtil.dp2px(activity, 60),DensityUtil.dp2px(activity, 100) );
 		} else {
 			progressLayoutParams.setMargins(0, 0, 0, 0);
-			volumeLayoutParams.setMargins(DensityUtil.dpToPx(activity, 120), 0, DensityUtil.dpToPx(activity, 120),
-					DensityUtil.dpToPx(activity, 0));
+			volumeLayoutParams.setMargins(DensityUtil.dp2px(activity, 120), 0, DensityUtil.dp2px(activity, 120),
+					DensityUtil.dp2px(activity, 0));
 		}
 		progressLayout.setLayoutParams(progressLayoutParams);
 		volumeLayoutParent.setLayoutParams(volumeLayoutParams);

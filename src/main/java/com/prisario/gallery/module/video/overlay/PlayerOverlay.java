@@ -73,7 +73,7 @@ public abstract class PlayerOverlay {
 
 	protected Drawable createBackground() {
 		// The 4dp value is used as the corner radius of the translucent black background.
-		final int pad = DensityUtil.dpToPx(activity, 4);
+		final int pad = DensityUtil.dp2px(activity, 4);
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setColor(0x66000000);
 		drawable.setCornerRadius(pad);

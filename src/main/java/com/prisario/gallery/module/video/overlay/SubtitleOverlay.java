@@ -27,9 +27,9 @@ import com.prisario.gallery.module.video.subtitle.view.ScrollDrawableSelectView;
 import com.prisario.gallery.module.video.subtitle.view.SeekBar2;
 import com.prisario.gallery.module.video.subtitle.view.SingleSelectGroup;
 import com.prisario.gallery.module.video.subtitle.view.SubtitleScrollView;
-import com.lb.library.DisplayUtils;
-import com.lb.library.NumberUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.TextUtils2;
+import com.lb.library.TabletUtil;
 
 import app.dialog.SubtitleDownloadDialog;
 import app.data.repository.ImageRepository;
@@ -76,8 +76,8 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
      */
     private void updatePadding() {
         if (subtitleContainer != null) {
-            int px16 = DisplayUtils.dpToPx(activity, 16);
-            int px32 = DisplayUtils.dpToPx(activity, isLandscape() ? 32 : 16);
+            int px16 = DensityUtil.dp2px(activity, 16);
+            int px32 = DensityUtil.dp2px(activity, isLandscape() ? 32 : 16);
             subtitleContainer.setPadding(px16, px16, px16, px32);
         }
     }
@@ -149,7 +149,7 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
             currentEntity.setSubtitleOffset(offset);
             EventBus.getInstance().post(new ScanMarker());
             // Saves the new offset in the background after a delay
-            com.lb.library.task.DelayedTaskRunner.post("updateSubtitleOffset", () -> com.lb.library.task.TaskExecutor.getInstance().execute(() -> {
+            com.lb.library.task.DelayedTaskRunner.post("updateSubtitleOffset", () -> com.lb.library.thread.ThreadPool.get().execute(() -> {
                 // The task reads the currentEntity field when it runs, not when it was posted.
                 ImageRepository.getInstance().update(currentEntity);
                 EventBus.getInstance().post(ImageChangeEvent.create(0));
@@ -299,7 +299,7 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
         int orientation = activity.getResources().getConfiguration().orientation;
         boolean isPort = orientation != Configuration.ORIENTATION_LANDSCAPE;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-        params.height = !exists ? -2 : ScreenUtils.getScreenHeight(activity) / (!isPort ? 1 : 2);
+        params.height = !exists ? -2 : TabletUtil.getScreenHeight(activity) / (!isPort ? 1 : 2);
         scrollView.setLayoutParams(params);
     }
 
@@ -564,7 +564,7 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
             str = split[0] + "." + split[1];
             hasError = true;
         }
-        float value = NumberUtils.parseFloat(str, -1);
+        float value = TextUtils2.parseFloat(str, -1);
         // The cast truncates toward zero. "9999.0" gives exactly 9999000, which passes the range
         // check.
         int offset = (int) (value * 1000);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.player.VideoLayoutUtil;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
-import com.lb.library.CloseUtil;
+import com.lb.library.IoUtil;
 import com.lb.library.DateUtil;
 import com.lb.library.DensityUtil;
 import com.lb.library.FileDeleteUtil;
@@ -91,7 +91,7 @@ public class VideoCaptureOverlay extends PlayerOverlay implements View.OnClickLi
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(new File(filePath)));
                     activity.sendBroadcast(intent);
-                    ToastUtil.showText(activity, preText + filePath);
+                    ToastUtil.show(activity, preText + filePath);
                     // hide() touches views, so it is posted to the main thread instead of being
                     // called from the worker.
                     MainHandler.getInstance().post(new Runnable() {
@@ -101,10 +101,10 @@ public class VideoCaptureOverlay extends PlayerOverlay implements View.OnClickLi
                         }
                     });
                 } catch (Exception e) {
-                    ToastUtil.showRes(activity, R.string.screenshot_failed);
+                    ToastUtil.show(activity, R.string.screenshot_failed);
                 } finally {
                     // outputStream is still null here if the stream was never opened.
-                    CloseUtil.close((Closeable) outputStream);
+                    IoUtil.close((Closeable) outputStream);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class VideoCaptureOverlay extends PlayerOverlay implements View.OnClickLi
      */
     public void showCapture(Bitmap bitmap) {
         if (bitmap == null) {
-            ToastUtil.showRes(activity, R.string.video_cut_error);
+            ToastUtil.show(activity, R.string.video_cut_error);
             return;
         }
         show();
@@ -196,8 +196,8 @@ public class VideoCaptureOverlay extends PlayerOverlay implements View.OnClickLi
         boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
         params.bottomMargin = isPortrait
-                ? VideoLayoutUtil.getNavigationBarHeight(activity) + DensityUtil.dpToPx(activity, 24f)
-                : DensityUtil.dpToPx(activity, 24f);
+                ? VideoLayoutUtil.getNavigationBarHeight(activity) + DensityUtil.dp2px(activity, 24f)
+                : DensityUtil.dp2px(activity, 24f);
         layout.setLayoutParams(params);
     }
 }

@@ -46,12 +46,12 @@ public class VideoSpeedOverlay extends PlayerOverlay
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
         params.bottomMargin = isPortrait
                 ? VideoLayoutUtil.getNavigationBarHeight(activity)
-                : DensityUtil.dpToPx(activity, 8f);
+                : DensityUtil.dp2px(activity, 8f);
         params.leftMargin = isPortrait
-                ? DensityUtil.dpToPx(activity, 10f)
+                ? DensityUtil.dp2px(activity, 10f)
                 : TabletUtil.getScreenWidth(activity) / 6;
         params.rightMargin = isPortrait
-                ? DensityUtil.dpToPx(activity, 10f)
+                ? DensityUtil.dp2px(activity, 10f)
                 : TabletUtil.getScreenWidth(activity) / 6;
         layout.setLayoutParams(params);
     }

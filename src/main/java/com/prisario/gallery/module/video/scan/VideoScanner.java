@@ -10,7 +10,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.scan.subtitle.SubtitleFinder;
 import com.prisario.gallery.module.video.subtitle.entity.FolderFile;
 import com.lb.library.FileDeleteUtil;
-import com.lb.library.IOUtil;
+import com.lb.library.IoUtil;
 import com.lb.library.LogConfig;
 
 import app.common.z;
@@ -111,7 +111,7 @@ public class VideoScanner {
             }
         } finally {
             // Runs on every path, including the return inside the try.
-            IOUtil.close(cursor);
+            IoUtil.close(cursor);
         }
         return null;
     }

@@ -28,7 +28,7 @@ public class SubtitleHasher {
                 return String.format("%016x",
                         new Object[]{Long.valueOf((sumLittleEndianLongs(fileChannel.map(FileChannel.MapMode.READ_ONLY, 0L, min)) + sumLittleEndianLongs(fileChannel.map(FileChannel.MapMode.READ_ONLY, Math.max(length - 65536, 0L), min))) + length)});
             } catch (Exception e) {
-                LogConfig.logException("SubtitlesHasher", e);
+                LogConfig.d("SubtitlesHasher", e);
                 return null;
             }
         } finally {

@@ -6,7 +6,6 @@ import com.prisario.gallery.module.video.player.VideoSettings;
 import com.lb.country.Language;
 import com.lb.country.LanguageManager;
 import com.lb.library.AppHolder;
-import com.lb.library.ArrayUtil;
 import com.lb.library.CollectionUtil;
 
 import java.util.ArrayList;
@@ -40,10 +39,10 @@ public class SubtitleLanguages {
         // Parses the format written by savePreferredLanguages: "code,name" pairs joined by ';'. An
         // entry that does not split into exactly two parts is skipped.
         String[] entries = saved.split(";");
-        if (ArrayUtil.length(entries) > 0) {
+        if (CollectionUtil.size(entries) > 0) {
             for (String entry : entries) {
                 String[] parts = entry.split(",");
-                if (ArrayUtil.length(parts) == 2) {
+                if (CollectionUtil.size(parts) == 2) {
                     Language language = new Language();
                     language.setCode(parts[0]);
                     language.setName(parts[1]);

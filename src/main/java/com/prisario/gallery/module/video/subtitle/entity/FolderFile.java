@@ -86,7 +86,7 @@ public class FolderFile implements Parcelable {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        return obj != null && FolderFile.class == obj.getClass() && TextUtils2.equals(this.path, ((FolderFile) obj).path);
+        return obj != null && FolderFile.class == obj.getClass() && TextUtils2.isEqual(this.path, ((FolderFile) obj).path);
     }
 
     public String getName() {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleCue;
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleTrack;
-import com.lb.library.IoUtils;
+import com.lb.library.IoUtil;
 import com.lb.library.LogConfig;
 import com.lb.library.TextUtils2;
 
@@ -56,9 +56,9 @@ public class AssSubtitleParser extends BaseSubtitleParser {
                 }
             }
         } catch (Exception exception) {
-            LogConfig.logException("SubtitleSrtParser", exception);
+            LogConfig.d("SubtitleSrtParser", exception);
         } finally {
-            IoUtils.closeQuietly(bufferedReader);
+            IoUtil.close(bufferedReader);
         }
         if (subtitleCue == null || subtitleCue.isLeaf()) {
             return null;

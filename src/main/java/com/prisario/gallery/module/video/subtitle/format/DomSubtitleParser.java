@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleCue;
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleTrack;
-import com.lb.library.IoUtils;
+import com.lb.library.IoUtil;
 import com.lb.library.LogConfig;
 
 import java.io.FileInputStream;
@@ -30,9 +30,9 @@ public abstract class DomSubtitleParser extends BaseSubtitleParser {
             Document document = builder.parse(inputSource);
             subtitleCue = parseDocument(document);
         } catch (Exception exception) {
-            LogConfig.logException("BaseDomSubtitleParser", exception);
+            LogConfig.d("BaseDomSubtitleParser", exception);
         } finally {
-            IoUtils.closeQuietly(inputStream);
+            IoUtil.close(inputStream);
         }
         if (subtitleCue == null || subtitleCue.isLeaf()) {
             if (LogConfig.DEBUG)

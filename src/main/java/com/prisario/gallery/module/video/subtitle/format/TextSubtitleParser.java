@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleCue;
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleTrack;
-import com.lb.library.IoUtils;
+import com.lb.library.IoUtil;
 import com.lb.library.LogConfig;
 
 import java.io.BufferedReader;
@@ -41,9 +41,9 @@ public abstract class TextSubtitleParser extends BaseSubtitleParser {
                 subtitleCue = block.lastNode();
             }
         } catch (Exception exception) {
-            LogConfig.logException("BaseTextSubtitleParser", exception);
+            LogConfig.d("BaseTextSubtitleParser", exception);
         } finally {
-            IoUtils.closeQuietly(bufferedReader);
+            IoUtil.close(bufferedReader);
         }
         if (subtitleCue == null || subtitleCue.isLeaf()) {
             if (LogConfig.DEBUG)

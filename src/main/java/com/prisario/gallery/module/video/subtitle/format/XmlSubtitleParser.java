@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleCue;
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleTrack;
-import com.lb.library.IoUtils;
+import com.lb.library.IoUtil;
 import com.lb.library.LogConfig;
 
 import java.io.FileInputStream;
@@ -26,9 +26,9 @@ public abstract class XmlSubtitleParser extends BaseSubtitleParser {
             parser.setInput(inputStream, charset);
             subtitleCue = parseXml(parser);
         } catch (Exception exception) {
-            LogConfig.logException("BaseXmlSubtitleParser", exception);
+            LogConfig.d("BaseXmlSubtitleParser", exception);
         } finally {
-            IoUtils.closeQuietly(inputStream);
+            IoUtil.close(inputStream);
         }
         if (subtitleCue == null || subtitleCue.isLeaf()) {
             if (LogConfig.DEBUG)

@@ -2,15 +2,22 @@
 package com.lb.library;
 
 import java.io.Closeable;
+import java.net.HttpURLConnection;
 
-public class IoUtils {
+public class IoUtil {
 
-    public static void closeQuietly(Closeable closeable) {
+    public static void close(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
             } catch (Exception ignore) {
             }
+        }
+    }
+
+    public static void disconnect(HttpURLConnection connection) {
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the maker's utility library (com.lb.library), which no registry serves: only the members the app calls.
+package com.lb.library.callback;
+
+public interface SizeListener {
+
+    void onSizeChanged(int width, int height);
+}
