@@ -42,7 +42,7 @@ public class FrameTabFragment extends BaseFragment {
         tabLayout = rootView.findViewById(R.id.tabLayout);
         viewPager = rootView.findViewById(R.id.viewPager);
         // The frame list is parsed off the main thread, the tabs are built on the main thread afterwards.
-        ThreadPool.getExecutor().execute(new Runnable() {
+        ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -43,7 +43,7 @@ public class CollageColorPanel extends BasePanel implements SeekBarListener {
         seekBar.setOnSeekBarChangeListener(this);
         recyclerView = rootView.findViewById(R.id.collageColorList);
         int[] colors = activity.getResources().getIntArray(R.array.paletteColors);
-        int space = DensityUtil.dpToPx(activity, 16f);
+        int space = DensityUtil.dp2px(activity, 16f);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, space, space));
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);

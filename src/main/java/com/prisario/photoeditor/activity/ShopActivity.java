@@ -249,7 +249,7 @@ public class ShopActivity extends BaseActivity {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View inflate = LayoutInflater.from(ShopActivity.this).inflate(R.layout.shopTabItem, tab.view, false);
                 TextView textView = inflate.findViewById(R.id.tabTitle);
-                textView.setTextColor(ColorUtil.createColorStateList(ContextCompat.getColor(ShopActivity.this, R.color.tabTextNormal), ContextCompat.getColor(ShopActivity.this, R.color.tabTextSelected)));
+                textView.setTextColor(ColorUtil.createSelector(ContextCompat.getColor(ShopActivity.this, R.color.tabTextNormal), ContextCompat.getColor(ShopActivity.this, R.color.tabTextSelected)));
                 // Labels follow the same index order as createFragment.
                 textView.setText(position == 0 ? R.string.sticker : position == 1 ? R.string.font : position == 2 ? R.string.decorate : position == 3 ? R.string.texture : position == 4 ? R.string.background : R.string.frame);
                 tab.setCustomView(inflate);
