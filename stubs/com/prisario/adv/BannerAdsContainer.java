@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lb.library.callback.SizeListener;
+
 /**
  * An empty container that reports a height of 0.
  */
@@ -22,5 +24,11 @@ public class BannerAdsContainer extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
+    }
+
+    /**
+     * The empty banner never changes size, so the listener is never called.
+     */
+    public void setSizeListener(SizeListener listener) {
     }
 }
