@@ -743,7 +743,7 @@ public class ImageActions {
             PhotoEditSaveDelegate delegate = new PhotoEditSaveDelegate(path);
             EditorParams params = new EditorParams();
             params.setSavePath(albumPath);
-            params.setSaveCallback(delegate);
+            params.setListener(delegate);
             params.setResultCallback(delegate);
             params.setImagePath(entity.getPath());
             EditorManager.openEditor(activity, 3, params);

@@ -93,7 +93,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
         }
         confirmButton.setEnabled(false);
         setLoadingVisible(false);
-        activity.setBusy(true);
+        activity.setLoading(true);
         ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
@@ -113,7 +113,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.setBusy(false);
+                        activity.setLoading(false);
                         ToastUtil.show(activity, activity.getString(R.string.saved));
                         EventBus.getInstance().post(CustomStickerEvent.create());
                     }
@@ -181,7 +181,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onFinish() {
                     exitConfirmed = true;
-                    finishEdit();
+                    close();
                 }
             });
         }
@@ -217,7 +217,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater layoutInflater, Bundle bundle) {
+    protected void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
         // Returning true consumes every touch so it does not fall through to views behind this
         // fragment.
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -389,9 +389,9 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.close) {
-            finishEdit();
+            close();
         } else if (v.getId() == R.id.edit) {
-            activity.setBusy(true);
+            activity.setLoading(true);
             // The bitmap is built on a worker thread; the editor is created and opened on the UI
             // thread with a fresh instance each time.
             ThreadPool.get().execute(new Runnable() {
@@ -402,7 +402,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.setBusy(false);
+                                activity.setLoading(false);
                                 cutoutEditor = new CutoutEditor(activity, CutoutFragment.this);
                                 cutoutEditor.open(bitmap);
                             }
@@ -412,7 +412,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.setBusy(false);
+                                activity.setLoading(false);
                                 cutoutEditor = new CutoutEditor(activity, CutoutFragment.this);
                                 cutoutEditor.open(bitmap);
                             }

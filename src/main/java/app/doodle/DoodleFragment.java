@@ -64,7 +64,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
     @Override
     public boolean onBackPressed() {
         if (!super.exitConfirmed) {
-            showExitDialog(new OnFinishCallback() {
+            checkExit(new OnFinishCallback() {
                 @Override
                 public void onFinish() {
                     DoodleFragment.super.exitConfirmed = true;

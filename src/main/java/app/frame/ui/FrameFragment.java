@@ -67,7 +67,7 @@ public class FrameFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isBackgroundTransparent() {
+    protected boolean isFullScreen() {
         return true;
     }
 
@@ -87,7 +87,7 @@ public class FrameFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_frame;
     }
 
@@ -307,7 +307,7 @@ public class FrameFragment extends BaseFragment {
                             }
                             ToastUtil.show(activity, R.string.network_error, 500);
                             return;
-                        } else if (!ZipUtil.checkUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                        } else if (!ZipUtil.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                             return;
                         }
                     } else {

@@ -63,7 +63,7 @@ public class FrameListFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isFullScreen() {
         return true;
     }
 
@@ -93,7 +93,7 @@ public class FrameListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         frames = getArguments().getParcelableArrayList("key_frame");
         RecyclerView recyclerView = view.findViewById(R.id.frameList);
         // Six columns on tablets and four otherwise, with 4dp gaps.
@@ -297,7 +297,7 @@ public class FrameListFragment extends BaseFragment {
                         // State 1 is shown before the download call, so the cell changes at once.
                         progressView.setState(1);
                         DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
-                        if (AppConfig.dialogEnabled) {
+                        if (AppConfig.showDownloadDialog) {
                             detailDialog = FrameDetailDialog.newInstance(frame);
                             detailDialog.show(photoEditorActivity.getSupportFragmentManager(), detailDialog.getTag());
                         }

@@ -166,7 +166,7 @@ public class FrameListFragment2 extends BaseFragment {
                     DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
                     // The dialog is kept in a fragment field, so only the most recently opened
                     // dialog receives forwarded progress.
-                    if (AppConfig.downloadDialogEnabled) {
+                    if (AppConfig.showDownloadDialog) {
                         dialog = FrameDetailDialog.newInstance(frame);
                         dialog.show(((BaseActivity) mActivity).getSupportFragmentManager(), dialog.getTag());
                     }

@@ -24,7 +24,7 @@ public class FramePreviewFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // A tap closes the preview and also resets the zoom.
-        hostActivity.onBackPressed();
+        mActivity.onBackPressed();
         imageView.resetZoom();
     }
 
@@ -42,13 +42,13 @@ public class FramePreviewFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Set by newInstance under "key_path".
         String previewPath = getArguments().getString("key_path");
         imageView = (TouchImageView) view.findViewById(R.id.preview_image);
         // Allows zooming up to six times.
         imageView.setMaxScale(6);
         imageView.setOnClickListener(this);
-        ImageLoader.loadImage(hostActivity, previewPath, imageView);
+        ImageLoader.loadImage(mActivity, previewPath, imageView);
     }
 }

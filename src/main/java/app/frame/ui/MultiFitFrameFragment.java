@@ -60,7 +60,7 @@ public class MultiFitFrameFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean isFullScreen() {
         return true;
     }
 
@@ -84,7 +84,7 @@ public class MultiFitFrameFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         frameList = getArguments().getParcelableArrayList("key_frame");
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // Six columns on tablets, four otherwise. The 4 dp gap is converted to pixels, e.g. 8 px
@@ -247,15 +247,15 @@ public class MultiFitFrameFragment extends BaseFragment {
                         // changes at once.
                         progressView.setState(1);
                         DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
-                        // Shown only when AppConfig.showFrameDetail is set. The field is shared by
+                        // Shown only when AppConfig.showDownloadDialog is set. The field is shared by
                         // all holders, and callbacks forward to it only while it is visible.
-                        if (AppConfig.showFrameDetail) {
+                        if (AppConfig.showDownloadDialog) {
                             downloadDialog = FrameDetailDialog.newInstance(frame);
                             downloadDialog.show(activity.getSupportFragmentManager(), downloadDialog.getTag());
                         }
                         // Selection waits for a later click once the download is done.
                         return;
-                    } else if (!ZipUtil.unzipSuccess(frame.getSavePath(), frame.getUnzipPath())) {
+                    } else if (!ZipUtil.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                         return;
                     }
                 }

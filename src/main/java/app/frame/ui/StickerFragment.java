@@ -46,7 +46,7 @@ public class StickerFragment extends BaseFragment {
     private View emptyView;
 
     @Override
-    protected boolean isBackgroundTransparent() {
+    protected boolean isFullScreen() {
         return true;
     }
 
@@ -77,7 +77,7 @@ public class StickerFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_custom_sticker;
     }
 
@@ -100,7 +100,7 @@ public class StickerFragment extends BaseFragment {
                 BActivity activity = mActivity;
                 PhotoSelectParams params = new PhotoSelectParams();
                 params.setMaxCount(1);
-                params.setRequestType(6);
+                params.setMode(6);
                 params.setListener(new PhotoSelectListener());
                 PhotoSelectActivity.openActivity(activity, 81, params);
             }
@@ -200,7 +200,7 @@ public class StickerFragment extends BaseFragment {
             BActivity activity = mActivity;
             PhotoSelectParams params = new PhotoSelectParams();
             params.setMaxCount(1);
-            params.setRequestType(6);
+            params.setMode(6);
             params.setListener(new PhotoSelectListener());
             PhotoSelectActivity.openActivity(activity, 81, params);
         }

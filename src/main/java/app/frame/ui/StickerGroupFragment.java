@@ -148,7 +148,7 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_sticker_group;
     }
 

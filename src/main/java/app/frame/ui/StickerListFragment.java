@@ -34,7 +34,7 @@ public class StickerListFragment extends BaseFragment {
     private StickerAdapter stickerAdapter;
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isFullScreen() {
         return true;
     }
 
@@ -44,7 +44,7 @@ public class StickerListFragment extends BaseFragment {
      */
     @Subscribe
     public void onRecentSticker(StickerSelectedEvent event) {
-            stickerAdapter.setStickers(StickerSource.loadDefaults(activity));
+            stickerAdapter.setStickers(StickerSource.loadDefaults(mActivity));
     }
 
     @Override
@@ -53,12 +53,12 @@ public class StickerListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Consumes every touch so it never falls through to views behind this fragment.
         view.setOnTouchListener((v, event) -> true);
         stickerList = view.findViewById(R.id.recentStickerList);
         // Seven sticker cells per row.
-        GridLayoutManager layoutManager = new GridLayoutManager(activity, 7);
+        GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 7);
         // title rows span the whole width
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -71,7 +71,7 @@ public class StickerListFragment extends BaseFragment {
         stickerList.setLayoutManager(layoutManager);
         stickerAdapter = new StickerAdapter();
         stickerList.setAdapter(stickerAdapter);
-        stickerAdapter.setStickers(StickerSource.loadDefaults(activity));
+        stickerAdapter.setStickers(StickerSource.loadDefaults(mActivity));
     }
 
     /**
@@ -112,7 +112,7 @@ public class StickerListFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return viewType == 0 ? new StickerTitleHolder(LayoutInflater.from(activity).inflate(R.layout.itemStickerTitle, parent, false)) : new StickerItemHolder(LayoutInflater.from(activity).inflate(R.layout.itemSticker, parent, false));
+            return viewType == 0 ? new StickerTitleHolder(LayoutInflater.from(mActivity).inflate(R.layout.itemStickerTitle, parent, false)) : new StickerItemHolder(LayoutInflater.from(mActivity).inflate(R.layout.itemSticker, parent, false));
         }
     }
 
@@ -123,7 +123,7 @@ public class StickerListFragment extends BaseFragment {
         }
 
         public void bindTitle(String title) {
-            ((TextView) itemView).setText(TagLocalizer.localizeTag(activity, title));
+            ((TextView) itemView).setText(TagLocalizer.localizeTag(mActivity, title));
         }
     }
 
@@ -144,7 +144,7 @@ public class StickerListFragment extends BaseFragment {
 
         public void bindPath(String path) {
             this.path = path;
-            ImageLoader.loadSticker(activity, path, imageView);
+            ImageLoader.loadSticker(mActivity, path, imageView);
         }
 
         @Override

@@ -177,7 +177,7 @@ public class TemplateFragment extends BaseFragment {
                 DownloadManager.startDownload(templateBean.getDownloadPath(), templateBean.getSavePath(), true, this);
                 // The dialog is kept in a fragment field, so only the most recently opened dialog
                 // receives forwarded progress.
-                if (AppConfig.downloadDialogEnabled) {
+                if (AppConfig.showDownloadDialog) {
                     templateDialog = TemplateDialog.newInstance(templateBean);
                     templateDialog.show(((BaseActivity) mActivity).getSupportFragmentManager(), templateDialog.getTag());
                 }

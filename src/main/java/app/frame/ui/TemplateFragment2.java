@@ -79,14 +79,14 @@ public class TemplateFragment2 extends BaseFragment
     {
         templates = getArguments().getParcelableArrayList("key_template");
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        int spacePx = DensityUtil.dp2px(activity, 8);
+        int spacePx = DensityUtil.dp2px(mActivity, 8);
         this.recyclerView.addItemDecoration(new GridSpaceDecoration(spacePx));
 
         // Two columns, which matches the half-screen thumbnail width set in bind.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new TemplateAdapter(activity);
+        adapter = new TemplateAdapter(mActivity);
         this.recyclerView.setAdapter(adapter);
         // Runs after setAdapter, so notifyDataSetChanged fills the grid. The adapter keeps this
         // same list object and does not copy it.
@@ -193,16 +193,16 @@ public class TemplateFragment2 extends BaseFragment
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) thumbnail.getLayoutParams();
             // Width over height, e.g. 600x800 gives 0.75. The thumbnail keeps this aspect.
             float widthHeightRatio = (float)(this.template.getWidth()) / (this.template.getHeight());
-            int screenWidth = TabletUtil.getScreenWidth(activity);
+            int screenWidth = TabletUtil.getScreenWidth(mActivity);
             // Each of the two columns gets half of the screen width less 32dp. On a 1080px screen
             // at 3x density that is (1080 - 96) / 2 = 492px wide, and with ratio 0.75 it is 656px
             // high.
-            layoutParams.width = (screenWidth - DensityUtil.dp2px(activity, 32)) / 2;
+            layoutParams.width = (screenWidth - DensityUtil.dp2px(mActivity, 32)) / 2;
             layoutParams.height = (int) (layoutParams.width / widthHeightRatio);
             thumbnail.setLayoutParams(layoutParams);
 
             // 加载布局预览图
-            ImageLoader.loadImage(activity, DownloadPaths.BASE_URL + this.template.getPreview(), thumbnail, 8);
+            ImageLoader.loadImage(mActivity, DownloadPaths.BASE_URL + this.template.getPreview(), thumbnail, 8);
 
             // 若下载已经完成, 且没有解压过
             if (DownloadManager.getState(this.template.getDownloadPath(), this.template.getSavePath()) == 3 && !FileUtil.exists(this.template.getUnzipPath()))
@@ -241,10 +241,10 @@ public class TemplateFragment2 extends BaseFragment
             } else if (downloadState == 0)
             {
                 // 点击下载逻辑, 若无网络则显示错误提示退出, 反之显示下载进度并保存文件
-                if (!AppUtils.isNetworkAvailable(activity))
+                if (!AppUtils.isNetworkAvailable(mActivity))
                 {
                     // Only a toast is shown here. The state stays 0, so the next tap tries again.
-                    ToastUtil.show(activity, R.string.network_unavailable, 500);
+                    ToastUtil.show(mActivity, R.string.network_unavailable, 500);
                     return;
                 }
                 // Shows the pending state straight away. onStart later moves it to 2.
@@ -255,13 +255,13 @@ public class TemplateFragment2 extends BaseFragment
                     // The dialog is kept in a field so the callbacks below can forward events to
                     // it while it is visible.
                     downloadDialog = TemplateDialog.newInstance(this.template);
-                    downloadDialog.show(((BaseActivity)activity).getSupportFragmentManager(), downloadDialog.getTag());
+                    downloadDialog.show(((BaseActivity)mActivity).getSupportFragmentManager(), downloadDialog.getTag());
                 }
             }
             else
             {
                 // 若已经下载完成
-                if (!ZipUtil.ensureUnzipped(this.template.getSavePath(), this.template.getUnzipPath()))
+                if (!ZipUtil.isUnzipped(this.template.getSavePath(), this.template.getUnzipPath()))
                 {
                     // If the archive cannot be made available unzipped, the template is not used
                     // and no event is posted.
@@ -311,7 +311,7 @@ public class TemplateFragment2 extends BaseFragment
                 if (task == 2)
                 {
                     progressView.setState(0);
-                    DownloadManager.showDownloadFailed(activity);
+                    DownloadManager.showDownloadFailed(mActivity);
                 }
                 else
                 {

@@ -125,7 +125,7 @@ public class StitchToolPanel implements BottomPanel, View.OnClickListener {
             // Only one photo is picked per add. The result comes back to the activity under
             // request 50.
             params.setMaxCount(1);
-            params.setSelectType(6);
+            params.setMode(6);
             params.setListener(new PhotoSelectListener());
             PhotoSelectActivity.openForResult(activity, 50, params);
             return;

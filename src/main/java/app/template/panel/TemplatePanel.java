@@ -100,7 +100,7 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
         // on.
         this.templateGroup.setEditable(false);
         for(BasePanel panel : this.pages) {
-            panel.onPanelShow();
+            panel.onShow();
         }
         // The options page is active only while it is the visible page.
         if (this.currentPage instanceof TemplateOptionPanel) {
@@ -116,7 +116,7 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
     @Override
     public boolean canClose() {
         // A back press is consumed only if the current page handles it.
-        if (this.currentPage.handleBack()) {
+        if (this.currentPage.onBackPressed()) {
             return true;
         }
         return false;
@@ -128,7 +128,7 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
         this.activity.onTemplatePanelHidden();
         // The list page gets handleBack to leave its own state. The options page is deactivated.
         if (this.currentPage instanceof TemplateListPanel) {
-            this.currentPage.handleBack();
+            this.currentPage.onBackPressed();
         } else if (this.currentPage instanceof TemplateOptionPanel) {
             ((TemplateOptionPanel) this.currentPage).setActive(false);
         }

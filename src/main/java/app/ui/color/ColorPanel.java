@@ -163,13 +163,13 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
     }
 
     @Override
-    public void onViewAttached(ViewGroup container) {
-        super.onViewAttached(container);
+    public void onAttach(ViewGroup container) {
+        super.onAttach(container);
     }
 
     @Override
-    public void onViewDetached() {
-        super.onViewDetached();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ColorPanel extends BasePanel implements View.OnClickListener {
     }
 
     @Override
-    public void refreshPanel() {
+    public void refresh() {
         refreshUi();
     }
 

@@ -104,7 +104,7 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         adapter.refreshCheck();
     }
 
@@ -217,14 +217,14 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
                 thumbView.setPadding(p, p, p, p);
                 thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                 thumbView.setBackgroundColor(activity.getResources().getColor(R.color.colorPlaceholder));
-                ImageLoader.loadPlaceholder(activity, thumbView);
+                ImageLoader.clear(activity, thumbView);
                 thumbView.setImageResource(R.drawable.ic_bg_add_image);
             } else if (position == 1) {
                 int p = DensityUtil.dp2px(activity, 13.0f);
                 thumbView.setPadding(p, p, p, p);
                 thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                 thumbView.setBackgroundColor(activity.getResources().getColor(R.color.colorPlaceholder));
-                ImageLoader.loadPlaceholder(activity, thumbView);
+                ImageLoader.clear(activity, thumbView);
                 thumbView.setImageResource(R.drawable.ic_bg_blur);
             } else {
                 // Clears the icon padding and placeholder background a recycled holder may still

@@ -57,7 +57,7 @@ public class MultiFitColorPanel extends BasePanel implements View.OnClickListene
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
     }
 
     public void initViews() {

@@ -82,8 +82,8 @@ public class MultiFitGradientPanel implements BackPressListener, View.OnClickLis
         // Preselects only when the background is a drawable, matching by gradient id. The last
         // match wins, and no match keeps -1.
         if (configure.getBgObject() instanceof Drawable) {
-            for (int i = 0; i < GlitchFilterUtils.gradientIds.length; i++) {
-                if (GlitchFilterUtils.gradientIds[i] == configure.getGradientDrawableId()) {
+            for (int i = 0; i < GlitchFilterUtils.patternIds.length; i++) {
+                if (GlitchFilterUtils.patternIds[i] == configure.getGradientDrawableId()) {
                     selectedIndex = i;
                 }
             }

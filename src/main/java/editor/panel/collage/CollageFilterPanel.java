@@ -60,11 +60,11 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
     }
 
     private void initViews() {
-        view = baseActivity.getLayoutInflater().inflate(R.layout.layout_collage_filter, null);
+        rootView = activity.getLayoutInflater().inflate(R.layout.layout_collage_filter, null);
         // The control row is looked up in the activity's layout, not in this panel's inflated
         // view. Its children are read by position: 0 is the reset button, 1 the seek bar and 2 the
         // value text.
-        controlLayout = (LinearLayout) baseActivity.findViewById(R.id.filter_control_layout);
+        controlLayout = (LinearLayout) activity.findViewById(R.id.filter_control_layout);
         // The first child resets the selected filter to its default value
         controlLayout.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,9 +79,9 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
         valueText = (TextView) controlLayout.getChildAt(2);
         seekBar = (FilterSeekBar) controlLayout.getChildAt(1);
         seekBar.setSeekBarListener(this);
-        filterList = view.findViewById(R.id.filter_recycler_view);
+        filterList = rootView.findViewById(R.id.filter_recycler_view);
         filterList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(baseActivity, RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         filterList.setLayoutManager(layoutManager);
         adapter = new FilterAdapter();
         filterList.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
                 filterGroup = collageView.getAdjustFilter();
                 filters = filterGroup.getFilters();
             } else {
-                filters = GlitchFilterUtils.createFilters(baseActivity);
+                filters = GlitchFilterUtils.createFilters(activity);
                 filterGroup = new FilterGroup(filters);
             }
         } else if (photo.getAdjustFilter() != null) {
@@ -119,7 +119,7 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
             filterGroup = (FilterGroup) photo.getAdjustFilter();
             filters = filterGroup.getFilters();
         } else {
-            filters = GlitchFilterUtils.createFilters(baseActivity);
+            filters = GlitchFilterUtils.createFilters(activity);
             filterGroup = new FilterGroup(filters);
         }
         adapter.notifyDataSetChanged();
@@ -156,14 +156,14 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
         private int selectedColor, normalColor;
 
         FilterAdapter() {
-            selectedColor = ContextCompat.getColor(baseActivity, R.color.filter_selected);
-            normalColor = ContextCompat.getColor(baseActivity, R.color.filter_normal);
+            selectedColor = ContextCompat.getColor(activity, R.color.filter_selected);
+            normalColor = ContextCompat.getColor(activity, R.color.filter_normal);
         }
 
         @NonNull
         @Override
         public FilterViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return new FilterViewHolder(LayoutInflater.from(baseActivity).inflate(R.layout.item_collage_filter, viewGroup, false));
+            return new FilterViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_collage_filter, viewGroup, false));
         }
 
         @Override

@@ -67,13 +67,13 @@ public class CollageImagePanel extends BasePanel implements SeekBarListener {
     }
 
     @Override
-    public void attach(ViewGroup container) {
-        super.attach(container);
+    public void onAttach(ViewGroup container) {
+        super.onAttach(container);
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class CollageImagePanel extends BasePanel implements SeekBarListener {
     }
 
     public void setupViews() {
-        view = activity.getLayoutInflater().inflate(R.layout.layout_collage_image, null);
-        RecyclerView recyclerView = view.findViewById(R.id.image_recycler_view);
+        rootView = activity.getLayoutInflater().inflate(R.layout.layout_collage_image, null);
+        RecyclerView recyclerView = rootView.findViewById(R.id.image_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         int space = DensityUtil.dp2px(activity, 4.0F);
@@ -180,8 +180,8 @@ public class CollageImagePanel extends BasePanel implements SeekBarListener {
             if (getAdapterPosition() == 0) {
                 PhotoSelectParams params = new PhotoSelectParams();
                 params.setMaxCount(1);
-                params.setSelectMode(6);
-                params.setSelectListener(new PhotoSelectListener());
+                params.setMode(6);
+                params.setListener(new PhotoSelectListener());
                 PhotoSelectActivity.open(activity, 51, params);
             } else if (path.equals(parentView.getBackgroundPath())) {
                 setSeekBarVisible(true);

@@ -89,7 +89,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
             // other mode it is the selected photo, so getSelectedPhoto must not return null then.
             if (album.getBucketId() == -100) {
                 if (callback.getMode() == 0) {
-                    ImageLoader.loadResource(activity, R.drawable.album_default_cover, coverView);
+                    ImageLoader.loadIcon(activity, R.drawable.album_default_cover, coverView);
                 } else {
                     ImageLoader.loadImage(activity, callback.getSelectedPhoto().getData(), coverView);
                 }
@@ -102,7 +102,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                 countView.setText(String.valueOf(album.getCount()));
             } else {
                 // This row has a fixed cover and an empty count.
-                ImageLoader.loadResource(activity, R.drawable.album_extra_cover, coverView);
+                ImageLoader.loadIcon(activity, R.drawable.album_extra_cover, coverView);
                 titleView.setText(album.getBucketDisplayName());
                 countView.setText("");
             }

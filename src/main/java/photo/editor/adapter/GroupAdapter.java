@@ -127,7 +127,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                 frameView.setBackground(fillDrawable);
                 titleView.setText(activity.getString(R.string.group_none));
                 coverView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageLoader.loadPlaceholder(activity, coverView);
+                ImageLoader.clear(activity, coverView);
                 coverView.setImageResource(R.drawable.group_none_icon);
             } else {
                 frameView.setBackground(null);

@@ -35,8 +35,8 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolHo
     public ToolListAdapter(AppCompatActivity activity, ToolCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        iconIds = GlitchFilterUtils.getIcons(false);
-        labelIds = GlitchFilterUtils.getLabels(false);
+        iconIds = GlitchFilterUtils.getFilterIcons(false);
+        labelIds = GlitchFilterUtils.getFilterTitles(false);
         selectedColor = ContextCompat.getColor(activity, R.color.colorSelected);
         normalColor = ContextCompat.getColor(activity, R.color.colorNormal);
     }
@@ -114,7 +114,7 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolHo
                 this.detailView.setTextColor(normalColor);
             }
             CollageFilter glitchConfig = items.get(position);
-            boolean locked = FilterUtils.isLocked(glitchConfig);
+            boolean locked = FilterUtils.isDefault(glitchConfig);
             int callbackSelectedPosition = callback.getSelectedPosition();
             // the detail is hidden for locked items that are not selected
             boolean hidden = callbackSelectedPosition != position && locked;
@@ -123,7 +123,7 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolHo
             detailView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
             // A hidden detail keeps whatever text it had before.
             if (!hidden) {
-                detailView.setText(FilterUtils.getDescription(FilterUtils.getLevel(glitchConfig), FilterUtils.isExtra(glitchConfig)));
+                detailView.setText(FilterUtils.formatProgress(FilterUtils.getProgress(glitchConfig), FilterUtils.isBidirectional(glitchConfig)));
             }
         }
 
@@ -134,7 +134,7 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolHo
             // against the old one.
             int position = getAdapterPosition();
             CollageFilter glitchConfig = items.get(position);
-            detailView.setText(FilterUtils.getDescription(FilterUtils.getLevel(glitchConfig), FilterUtils.isExtra(glitchConfig)));
+            detailView.setText(FilterUtils.formatProgress(FilterUtils.getProgress(glitchConfig), FilterUtils.isBidirectional(glitchConfig)));
             callback.onItemSelected(position, glitchConfig);
             refreshCheckState();
         }

@@ -19,6 +19,6 @@ class ApplyLoadedPhotosTask implements Runnable {
         RatioEntity ratioEntity = RatioEntity.getRatioEntity(postTask.loadTask.activity, 1);
         postTask.loadTask.activity.applyRatio(ratioEntity);
         postTask.loadTask.activity.freeStyleView.setItems(postTask.loadTask.list);
-        postTask.loadTask.activity.showLoading(false);
+        postTask.loadTask.activity.setLoading(false);
     }
 }

@@ -38,7 +38,8 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.ImageSaveCallback;
 import com.prisario.photoeditor.manager.save.ImageSaver;
-import com.prisario.photoeditor.utils.FileUtils;
+import com.prisario.photoeditor.utils.FileUtil;
+import com.prisario.photoeditor.utils.StorageUtil;
 import com.prisario.photoeditor.utils.ImageIntents;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.KeyboardUtils;
@@ -98,7 +99,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         View.OnClickListener, View.OnTouchListener, ColorPickerView.ColorPickerListener,
         ValueAnimator.AnimatorUpdateListener {
     /**
-     * Launch parameters. bindView finishes the activity when they are missing, so every other
+     * Launch parameters. initViews finishes the activity when they are missing, so every other
      * method assumes they are non-null.
      */
     private FreestyleParams params;
@@ -148,13 +149,13 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
      */
     private void loadPhotos() {
         final ArrayList<FreestyleItem> list = new ArrayList<>();
-        showLoading(true);
+        setLoading(true);
         ThreadPool.get().execute(new LoadPhotosTask(this, list));
     }
 
     /**
      * Paths picked from the gallery for materials, newest first. The list is created at the end of
-     * bindView.
+     * initViews.
      */
     private ArrayList<String> usedPaths;
 
@@ -200,11 +201,11 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
     private void saveImage() {
         // The check is inclusive, so exactly 50000000 also aborts. It runs before the loading
         // indicator or any deselection happens.
-        if (FileUtils.getAvailableSize() <= 50000000L) {
+        if (StorageUtil.getAvailableSpace() <= 50000000L) {
             ToastUtil.show(this, R.string.storageNotEnough);
             return;
         }
-        showLoading(true);
+        setLoading(true);
         // Deselects items and stickers first, so the draw below renders the canvas without the
         // selected state.
         freeStyleView.setSelectedItem(null);
@@ -239,7 +240,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showLoading(false);
+                                        setLoading(false);
                                         // A success flag with a null path is still treated as a
                                         // failure, and no save callback or share runs.
                                         if (!success || path == null) {
@@ -249,7 +250,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
                                         final List<String> list = new ArrayList<>();
                                         list.add(path);
                                         if (params.getSaveCallback() != null) {
-                                            params.getSaveCallback().onSaved(list);
+                                            params.getSaveCallback().onPhotoSaved(list);
                                         }
                                         // With a delegate, the delegate decides whether and when
                                         // the share screen opens. Without one, it opens
@@ -708,7 +709,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         } else if (id == R.id.menuText) {
             // 25 is the sticker cap, also checked for downloaded and cutout stickers.
             if (stickerView.getStickerCount() >= 25) {
-                FileUtils.showMaxStickerToast(FreestyleActivity.this);
+                FileUtil.showMaxStickerToast(FreestyleActivity.this);
                 return;
             }
             showTextInput();
@@ -733,7 +734,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtils.clearTemp();
+                FileUtil.clearTemp();
             }
         });
         super.onDestroy();
@@ -758,7 +759,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
     @Subscribe
     public void onSelectedSticker(StickerDownloadEvent event) {
         if (stickerView.getStickerCount() >= 25) {
-            FileUtils.showMaxStickerToast(FreestyleActivity.this);
+            FileUtil.showMaxStickerToast(FreestyleActivity.this);
         } else {
             ImageLoader.addSticker(this, stickerView, event.getPath(), event.getType() == 0);
             if (event.getType() == 1) {
@@ -807,7 +808,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
      * Missing params finish the activity before any view or listener is set up.
      */
     @Override
-    protected void bindView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         this.params = getIntent().getParcelableExtra(FreestyleParams.EXTRA_PARAMS);
         if (this.params == null) {
             finish();

@@ -46,7 +46,7 @@ public class ShopActivity extends BaseActivity {
     private ViewPager2 viewPager;
 
     /**
-     * The extras are read back in initView. openPager indexes the page order sticker, font,
+     * The extras are read back in initViews. openPager indexes the page order sticker, font,
      * decorate, texture, background, frame.
      */
     public static void start(Activity activity, int module, int openPager, boolean showAll, int requestCode) {
@@ -173,7 +173,7 @@ public class ShopActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle bundle) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -281,7 +281,7 @@ public class ShopDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle bundle) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class PhotoEditSaveDelegate implements IGoShareDelegate, IPhotoSaveListen
     public String path;
 
     @Override
-    public void finishHost(Activity activity, Runnable finishCallback) {
+    public void onShare(Activity activity, Runnable finishCallback) {
         try {
             activity.finish();
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public class PhotoEditSaveDelegate implements IGoShareDelegate, IPhotoSaveListen
     }
 
     @Override
-    public void onSaveComplete(List<String> paths) {
+    public void onPhotoSaved(List<String> paths) {
         // A null or empty list does nothing: no session update, no event and no toast. Only the
         // first saved path is used.
         if (paths == null || paths.isEmpty()) {
