@@ -225,7 +225,7 @@ public class ImageActions {
                     // A null or empty album name leaves the entity's existing hide album name as
                     // it is.
                     if (!TextUtils.isEmpty(albumName)) {
-                        entity.setHideAlbumName(albumName);
+                        entity.setAlbumName(albumName);
                     }
                     AlbumManager.getInstance().saveEntity(entity);
                     MediaIndexer.getInstance().addPath(entity.getTargetPath());
@@ -286,7 +286,7 @@ public class ImageActions {
                     entity.setHideTime(System.currentTimeMillis());
                     entity.setPath(entity.getTargetPath());
                     if (!TextUtils.isEmpty(albumName)) {
-                        entity.setHideAlbumName(albumName);
+                        entity.setAlbumName(albumName);
                     }
                     AlbumManager.getInstance().saveEntity(entity);
                     MediaIndexer.getInstance().addPath(entity.getTargetPath());

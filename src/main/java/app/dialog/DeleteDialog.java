@@ -74,6 +74,6 @@ public class DeleteDialog extends BaseDialog {
     public boolean canDeleteDirectly(List<ImageEntity> images) {
         return Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasStoragePermission() ||
                 AppConfig.trashTime == 0 ||
-                images != null && !images.isEmpty() && images.get(0).isInTrash();
+                images != null && !images.isEmpty() && images.get(0).isTrashed();
     }
 }

@@ -134,7 +134,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         int position = -1;
         for (ImageGroupEntity imageGroup : imageGroupList) {
             ++position;
-            for (ImageEntity entity : imageGroup.getImageList()) {
+            for (ImageEntity entity : imageGroup.getImages()) {
                 ++position;
                 if (entity.equals(imageEntity)) {
                     ++position;
@@ -338,7 +338,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
             if (!groupList.isEmpty()) {
                 section--;
             }
-            sectionList = imageGroupList.get(section).getImageList();
+            sectionList = imageGroupList.get(section).getImages();
         }
         return sectionList.size();
     }
@@ -384,7 +384,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
             }
             if (payloads == null || payloads.isEmpty()) {
                 try {
-                    holder.bind(imageGroupList.get(section).getImageList().get(position), position);
+                    holder.bind(imageGroupList.get(section).getImages().get(position), position);
                 } catch (Exception ignore) {
                 }
             } else {
@@ -581,7 +581,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         void updateCheckState() {
             if (imageSelector.isSelectionMode()) {
                 checkView.setVisibility(View.VISIBLE);
-                checkView.setSelected(imageSelector.containsItems(group.getImageList()));
+                checkView.setSelected(imageSelector.containsItems(group.getImages()));
             } else {
                 checkView.setVisibility(View.GONE);
             }
@@ -594,7 +594,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         @Override
         public void onClick(View view) {
             boolean selected = !view.isSelected();
-            imageSelector.setItemsSelected(group.getImageList(), selected);
+            imageSelector.setItemsSelected(group.getImages(), selected);
             view.setSelected(selected);
             notifyCheckChanged();
         }

@@ -52,7 +52,7 @@ public class ImageGroupAdapter extends SectionAdapter<ViewHolder> implements Sel
 
 	@Override
 	public int getSectionItemCount(int section) {
-		return groups.get(section).getImageList().size();
+		return groups.get(section).getImages().size();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ImageGroupAdapter extends SectionAdapter<ViewHolder> implements Sel
 		// A non-empty payload, such as the "check" payload from refreshChecks, only refreshes the
 		// select box and skips reloading the thumbnail.
 		if (payloads == null || payloads.isEmpty()) {
-			imageViewHolder.bind(groups.get(section).getImageList().get(relativePosition), relativePosition);
+			imageViewHolder.bind(groups.get(section).getImages().get(relativePosition), relativePosition);
 		} else {
 			imageViewHolder.updateSelection();
 		}
@@ -117,7 +117,7 @@ public class ImageGroupAdapter extends SectionAdapter<ViewHolder> implements Sel
 		void updateChecked() {
 			// Recomputed from the manager on every bind, so the header follows selections made on
 			// individual rows.
-			checkBox.setSelected(selectionManager.containsItems(group.getImageList()));
+			checkBox.setSelected(selectionManager.containsItems(group.getImages()));
 
 		}
 
@@ -126,7 +126,7 @@ public class ImageGroupAdapter extends SectionAdapter<ViewHolder> implements Sel
 		    // Toggles from the box's current state. The whole group is selected or cleared, then
 		    // every row is rebound so the item boxes follow.
 		    boolean target=!v.isSelected();
-			selectionManager.setItemsSelected(group.getImageList(), target);
+			selectionManager.setItemsSelected(group.getImages(), target);
 			v.setSelected(target);
 			refreshChecks();
 		}

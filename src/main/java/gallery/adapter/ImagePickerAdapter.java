@@ -243,7 +243,7 @@ public class ImagePickerAdapter extends HeaderAdapter implements SlidingSelectLa
         void bind(ImageEntity entity) {
             this.entity = entity;
             GalleryImageLoader.loadThumbnail(activity, this.entity, image);
-            if (!entity.isTimeHidden()) {
+            if (!entity.isImage()) {
                 markTime.setVisibility(View.VISIBLE);
                 markTime.setText(DurationFormatter.format(entity.getDuration()));
             } else {

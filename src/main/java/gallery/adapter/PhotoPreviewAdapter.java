@@ -138,7 +138,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<PhotoPreviewAdapte
       } else {
         imageView.setVisibility(View.VISIBLE);
         gifView.setVisibility(View.GONE);
-        if (entity.getRotation() == 0) {
+        if (entity.getOrientation() == 0) {
           GalleryImageLoader.displayScaleImage(activity, entity, imageView);
         } else {
           GalleryImageLoader.displayScaleImageRotated(activity, entity, imageView);

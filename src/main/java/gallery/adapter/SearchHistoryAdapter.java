@@ -38,7 +38,7 @@ public class SearchHistoryAdapter extends HeaderAdapter {
     public void onBindContent(BaseHolder holder, int pos, List<Object> payloads) {
         HistoryHolder historyHolder = (HistoryHolder) holder;
         SearchItem item = histories.get(pos);
-        historyHolder.textView.setText(item.getText());
+        historyHolder.textView.setText(item.getName());
         // Rows are dimmed while clicks are disabled.
         historyHolder.itemView.setAlpha(clickEnabled ? 1.0f : 0.2f);
     }

@@ -248,7 +248,7 @@ public class AddressResolver {
                 }
                 entity.setAddress(stringBuilder.toString());
                 if (!TextUtils.isEmpty(cityName)) {
-                    entity.setCityName(cityName);
+                    entity.setLocation(cityName);
                 }
                 saveAddress();
             } catch (Exception unused) {

@@ -238,12 +238,12 @@ public class GalleryAlbums {
                 name = listName;
             }
             timeImageGroup.setTitle(listName);
-            timeImageGroup.getImageList().add(img);
+            timeImageGroup.getImages().add(img);
         }
         Collections.sort(time_groups, (group1, group2) -> {
-            if (group1.getImageList().size() > group2.getImageList().size()) {
+            if (group1.getImages().size() > group2.getImages().size()) {
                 return -1;
-            } else if (group1.getImageList().size() == group2.getImageList().size()) {
+            } else if (group1.getImages().size() == group2.getImages().size()) {
                 return 0;
             }
             return 1;
@@ -358,7 +358,7 @@ public class GalleryAlbums {
         if (groups == null) return result;
 
         for (int i = 0; i < groups.size(); i++) {
-            result.addAll(groups.get(i).getImageList());
+            result.addAll(groups.get(i).getImages());
         }
 
         return result;
@@ -396,7 +396,7 @@ public class GalleryAlbums {
                     timeImageGroup.setTitle(listName);
                     name = listName;
                 }
-                timeImageGroup.getImageList().add(img);
+                timeImageGroup.getImages().add(img);
             }
         } else {
             // Sort by bucket id first: the name sort below is stable, so buckets with equal names
@@ -424,7 +424,7 @@ public class GalleryAlbums {
                     timeImageGroup.setTitle(img.getBucketName());
                     id = bucketId;
                 }
-                timeImageGroup.getImageList().add(img);
+                timeImageGroup.getImages().add(img);
             }
         }
 
@@ -479,12 +479,12 @@ public class GalleryAlbums {
                 name = listName;
             }
             timeImageGroup.setTitle(listName);
-            timeImageGroup.getImageList().add(img);
+            timeImageGroup.getImages().add(img);
         }
         Collections.sort(time_groups, (group1, group2) -> {
-            if (group1.getImageList().size() > group2.getImageList().size()) {
+            if (group1.getImages().size() > group2.getImages().size()) {
                 return -1;
-            } else if (group1.getImageList().size() == group2.getImageList().size()) {
+            } else if (group1.getImages().size() == group2.getImages().size()) {
                 return 0;
             } else {
                 return 1;

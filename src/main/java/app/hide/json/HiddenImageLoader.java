@@ -48,16 +48,16 @@ public class HiddenImageLoader {
                 entity.setLongitude(jsonObject.optDouble("longitude"));
                 entity.setSize(jsonObject.optLong("size"));
                 entity.setLocation(jsonObject.optString("location"));
-                entity.setFullAddress(jsonObject.optString("fullAddress"));
+                entity.setAddress(jsonObject.optString("fullAddress"));
                 entity.setOrientation(jsonObject.optInt("orientation"));
                 entity.setDuration(jsonObject.optLong("duration"));
-                entity.setEncryptTime(jsonObject.optLong("encryptTime"));
+                entity.setHideTime(jsonObject.optLong("encryptTime"));
                 // fileInfoType 1 becomes media type 3. Any other value, including a missing key,
                 // becomes 1.
                 entity.setMediaType(jsonObject.optInt("fileInfoType") == 1 ? 3 : 1);
                 entity.setTrashTime(jsonObject.optLong("trashTime"));
                 // The key must match the JSON file as written, spelling included.
-                entity.setTempEncryptAlbum(jsonObject.optString("tempEncrtptAlbum"));
+                entity.setAlbumName(jsonObject.optString("tempEncrtptAlbum"));
                 images.add(entity);
             }
         } catch (JSONException e) {

@@ -158,7 +158,7 @@ public class AllImagesFragment extends PrivacyBasePage {
         // Only images with a null or empty album path go into the grid list, since
         // TextUtils.isEmpty treats both alike. selectedPhotos keeps the full loaded list.
         for (ImageEntity imageEntity : contentHolder.selectedPhotos) {
-            if (TextUtils.isEmpty(imageEntity.getAlbumPath())) {
+            if (TextUtils.isEmpty(imageEntity.getAlbumName())) {
                 contentHolder.images.add(imageEntity);
             }
         }

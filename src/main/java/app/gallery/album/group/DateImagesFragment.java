@@ -157,7 +157,7 @@ public class DateImagesFragment extends PrivacyBasePage {
         // Images with a null or empty album path are the ones grouped for the grid. selectedPhotos
         // still holds everything loaded.
         for (ImageEntity imageEntity : contentHolder.selectedPhotos) {
-            if (TextUtils.isEmpty(imageEntity.getAlbumPath())) {
+            if (TextUtils.isEmpty(imageEntity.getAlbumName())) {
                 contentHolder.images.add(imageEntity);
             }
         }

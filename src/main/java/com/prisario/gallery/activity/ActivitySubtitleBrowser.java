@@ -214,7 +214,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
             videoEntity.setSubtitleIndex(0);
             // Hidden videos are stored through AlbumManager, and all others through
             // ImageRepository.
-            if (videoEntity.isHidden()) {
+            if (videoEntity.isPrivate()) {
                 AlbumManager.getInstance().updateImage(videoEntity);
             } else {
                 ImageRepository.getInstance().updateImage(videoEntity);

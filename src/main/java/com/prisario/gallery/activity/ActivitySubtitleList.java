@@ -258,7 +258,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
             videoEntity.setSubtitlePath(this.file.getPath());
             videoEntity.setSubtitleOffset(0);
             videoEntity.setSubtitleIndex(0);
-            if (videoEntity.isHidden()) {
+            if (videoEntity.isPrivate()) {
                 AlbumManager.getInstance().updateImage(videoEntity);
             } else {
                 ImageRepository.getInstance().updateImage(videoEntity);

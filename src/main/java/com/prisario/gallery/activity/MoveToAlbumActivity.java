@@ -87,7 +87,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
                 List<SearchItem> keyList = searchEdit.getItems();
                 for (GroupEntity groupEntity : allGroups) {
                     for (SearchItem key : keyList) {
-                        if (groupEntity.getBucketName().toLowerCase().contains(key.getText().toLowerCase())) {
+                        if (groupEntity.getBucketName().toLowerCase().contains(key.getName().toLowerCase())) {
                             newList.add(groupEntity);
                             // The break stops a group that matches several items from being added
                             // more than once.

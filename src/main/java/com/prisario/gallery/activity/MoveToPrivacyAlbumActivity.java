@@ -464,7 +464,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                     {
                         if (it.hasNext())
                         {
-                            if (group.getBucketName().toLowerCase().contains(((SearchItem) it.next()).getText().toLowerCase()))
+                            if (group.getBucketName().toLowerCase().contains(((SearchItem) it.next()).getName().toLowerCase()))
                             {
                                 list.add(group);
                                 break;

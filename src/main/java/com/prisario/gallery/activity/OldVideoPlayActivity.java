@@ -89,10 +89,10 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initViews(View view, Bundle bundle) {
         View findViewById = findViewById(R.id.root_layout);
-        ((TextView) findViewById(R.id.title_play)).setText(FileDeleteUtil.getFileName(this.imageEntity.getMediaPath()));
+        ((TextView) findViewById(R.id.title_play)).setText(FileDeleteUtil.getFileName(this.imageEntity.getPath()));
         findViewById(R.id.surface_layout).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
-        (this.player = new VideoPlayerController(findViewById, this, Uri.parse(this.imageEntity.getMediaPath())) {
+        (this.player = new VideoPlayerController(findViewById, this, Uri.parse(this.imageEntity.getPath())) {
             @Override
             public void onPlayEnd() {
                 // Closes the player as soon as playback ends.

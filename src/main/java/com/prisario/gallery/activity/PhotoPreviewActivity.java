@@ -429,9 +429,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         if (entity.isPrivate()) {
             // Without a privacy folder the item can only be moved into one. With a folder it gets
             // both move_to and remove_from_folder.
-            int id = TextUtils.isEmpty(entity.getPrivacyFolder()) ? R.string.move_to_folder : R.string.remove_from_folder;
+            int id = TextUtils.isEmpty(entity.getAlbumName()) ? R.string.move_to_folder : R.string.remove_from_folder;
             //只有存在文件夹的时候才有移动到选择项
-            if (!TextUtils.isEmpty(entity.getPrivacyFolder())) {
+            if (!TextUtils.isEmpty(entity.getAlbumName())) {
                 itemEntries.add(MenuItemEntry.create(R.string.move_to));
             }
             itemEntries.add(MenuItemEntry.create(id));

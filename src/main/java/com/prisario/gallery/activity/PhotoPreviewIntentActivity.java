@@ -66,11 +66,11 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
 
         // Cut is offered only for items that are neither locked nor shared.
         bottomLayout.findViewById(R.id.preview_cut)
-                .setVisibility(image.isLocked() || image.isShared() ? View.GONE : View.VISIBLE);
+                .setVisibility(image.isImage() || image.isShared() ? View.GONE : View.VISIBLE);
 
         // Edit shows only for locked items that are not a special type; getMenuItems() uses the
         // same condition for its extra entries.
-        boolean hidden = !image.isLocked() || MediaTypeUtils.isSpecialType(image);
+        boolean hidden = !image.isImage() || MediaTypeUtils.isSpecialType(image);
         bottomLayout.findViewById(R.id.preview_edit).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
@@ -267,7 +267,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         MenuItemEntry item1 = MenuItemEntry.create(R.string.collage);
         MenuItemEntry item2 = MenuItemEntry.create(R.string.set_up_photos);
         MenuItemEntry item3 = MenuItemEntry.create(R.string.print);
-        boolean enabled = image.isLocked() && !MediaTypeUtils.isSpecialType(image);
+        boolean enabled = image.isImage() && !MediaTypeUtils.isSpecialType(image);
         // Collage, wallpaper and print appear only under the same condition that shows the edit
         // button. "Open with" is always added.
         if (enabled) {

@@ -167,7 +167,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // only be moved into one.
             if (imageEntity.isPrivate()) {
                 int resId;
-                if (TextUtils.isEmpty(imageEntity.getPrivateFolder())) {
+                if (TextUtils.isEmpty(imageEntity.getAlbumName())) {
                     resId = R.string.move_to_folder;
                 } else {
                     list.add(MenuItemEntry.create(R.string.move_to));
@@ -334,7 +334,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         ImageEntity entity = currentEntity();
         rotateView.setVisibility(entity.isImage() && !MediaTypeUtils.isUneditable(entity) ? VISIBLE : GONE);
-        unfavoriteView.setSelected(!entity.isFavorite());
+        unfavoriteView.setSelected(!entity.isCollected());
         long dateTaken = entity.getDateTaken();
         // A dateTaken of 0 is treated as unknown and clears both fields.
         if (dateTaken != 0) {
@@ -687,8 +687,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             imageList.add(image);
             // The selected state means "not favorite" (see updateInfoViews), so this flips the
             // icon before the favorite change is applied.
-            unfavoriteView.setSelected(image.isFavorite());
-            ImageActions.setFavorite(activity, imageList, !image.isFavorite());
+            unfavoriteView.setSelected(image.isCollected());
+            ImageActions.setFavorite(activity, imageList, !image.isCollected());
         } else if (viewId ==  R.id.preview_details) {
             if (privacyMode) {
                 DetailPrivacyActivity.startPrivacy(activity, currentEntity());
@@ -961,7 +961,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         ImageEntity image = VideoPlayerManager.getInstance().getCurrentVideo();
         int index = images.indexOf(image);
         if (index > -1 && images.get(index).getPath().equalsIgnoreCase(image.getPath())) {
-            images.get(index).setSubtitle(image.getSubtitle());
+            images.get(index).setSubtitlePath(image.getSubtitlePath());
         }
     }
 
@@ -972,7 +972,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // matched by path ignoring case.
         int index = images.indexOf(image);
         if (index > -1 && images.get(index).getPath().equalsIgnoreCase(image.getPath())) {
-            images.get(index).setSubtitle(image.getSubtitle());
+            images.get(index).setSubtitlePath(image.getSubtitlePath());
         }
     }
 
