@@ -71,10 +71,10 @@ public class NewAlbumDialog extends BaseDialog implements View.OnClickListener {
          phoneText.setText(context.getString(R.string.phone_storage, Formatter.formatFileSize(context, p1.size)));
          // Phone storage starts selected, matching the initial isPhoneStorage = true.
          phoneCheckView.setSelected(true);
-         phoneCheckView.setHighlighted(true);
+         phoneCheckView.setTinted(true);
          TextView sdcardText = pathView.findViewById(R.id.sdcard_text);
          sdcardCheckView = pathView.findViewById(R.id.sdcard_checked);
-         sdcardCheckView.setHighlighted(false);
+         sdcardCheckView.setTinted(false);
          sdcardText.setText(context.getString(R.string.sdcard_storage, Formatter.formatFileSize(context, p2.size)));
       }
       nameEdit = view.findViewById(R.id.dialog_edittext);
@@ -172,15 +172,15 @@ public class NewAlbumDialog extends BaseDialog implements View.OnClickListener {
       } else if (id == R.id.phone_layout) {
          // This branch is reachable only when the picker is shown, so both check views are set.
          phoneCheckView.setSelected(true);
-         phoneCheckView.setHighlighted(true);
+         phoneCheckView.setTinted(true);
          sdcardCheckView.setSelected(false);
-         sdcardCheckView.setHighlighted(false);
+         sdcardCheckView.setTinted(false);
          isPhoneStorage = true;
       } else if (id == R.id.sdcard_layout) {
          phoneCheckView.setSelected(false);
-         phoneCheckView.setHighlighted(false);
+         phoneCheckView.setTinted(false);
          sdcardCheckView.setSelected(true);
-         sdcardCheckView.setHighlighted(true);
+         sdcardCheckView.setTinted(true);
          isPhoneStorage = false;
       }
    }

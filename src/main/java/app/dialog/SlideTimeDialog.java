@@ -135,7 +135,7 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
     private void selectCustom() {
         clearAllSelections();
         customCheck.setSelected(true);
-        customCheck.setColorEnabled(true);
+        customCheck.setTinted(true);
     }
 
     private void refreshTimeSelection() {
@@ -143,28 +143,28 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
         switch (selectedTime) {
             case 3:
                 s3Check.setSelected(true);
-                s3Check.setColorEnabled(true);
+                s3Check.setTinted(true);
                 break;
             case 5:
                 s5Check.setSelected(true);
-                s5Check.setColorEnabled(true);
+                s5Check.setTinted(true);
                 break;
             case 8:
                 s8Check.setSelected(true);
-                s8Check.setColorEnabled(true);
+                s8Check.setTinted(true);
                 break;
             case 10:
                 s10Check.setSelected(true);
-                s10Check.setColorEnabled(true);
+                s10Check.setTinted(true);
                 break;
             case 15:
                 s15Check.setSelected(true);
-                s15Check.setColorEnabled(true);
+                s15Check.setTinted(true);
                 break;
             // Any value that is not a preset, e.g. 7 or 20, lands here.
             default:
                 customCheck.setSelected(true);
-                customCheck.setColorEnabled(true);
+                customCheck.setTinted(true);
                 break;
         }
     }
@@ -176,12 +176,12 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
         s10Check.setSelected(false);
         s15Check.setSelected(false);
         customCheck.setSelected(false);
-        s3Check.setColorEnabled(false);
-        s5Check.setColorEnabled(false);
-        s8Check.setColorEnabled(false);
-        s10Check.setColorEnabled(false);
-        s15Check.setColorEnabled(false);
-        customCheck.setColorEnabled(false);
+        s3Check.setTinted(false);
+        s5Check.setTinted(false);
+        s8Check.setTinted(false);
+        s10Check.setTinted(false);
+        s15Check.setTinted(false);
+        customCheck.setTinted(false);
     }
 
     private void saveTime() {

@@ -236,7 +236,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements DragSelectListener {
 
     @Override
     public void onClick(View v) {
-      thumbnail.animateClick();
+      thumbnail.startClickAnim();
       if (!selection.isMultiSelect()) {
         AlbumImageActivity.startWithType(activity, entity, sourceType);
       } else {
@@ -257,7 +257,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements DragSelectListener {
 
     @Override
     public boolean onLongClick(View v) {
-      thumbnail.animateClick();
+      thumbnail.startClickAnim();
       // The drag-start call on the touch helper is skipped while item animations are running.
       if (!recyclerView.getItemAnimator().isRunning()) {
         touchHelper.startDrag(this);

@@ -252,7 +252,7 @@ public class AlbumWithTrashAdapter extends HeaderAdapter implements DragSelectLi
 
     @Override
     public void onClick(View v) {
-      thumbnail.animateClick();
+      thumbnail.startClickAnim();
       if (!selection.isMultiSelect()) {
         AlbumImageActivity.start(activity, entity);
       } else {
@@ -273,7 +273,7 @@ public class AlbumWithTrashAdapter extends HeaderAdapter implements DragSelectLi
 
     @Override
     public boolean onLongClick(View v) {
-      thumbnail.animateClick();
+      thumbnail.startClickAnim();
       // The drag-start call on the touch helper is skipped while item animations are running.
       if (!recyclerView.getItemAnimator().isRunning()) {
         touchHelper.startDrag(this);

@@ -229,7 +229,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
      * far side of the anchor from the drag direction get the inverse of selectAfterDrag.
      */
     @Override
-    public void onItemRangeDrag(int fromRealPosition, int toRealPosition) {
+    public void selectRange(int fromRealPosition, int toRealPosition) {
         if (!imageSelector.isSelectionMode()) {
             return;
         }
@@ -261,14 +261,14 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public void onDragFinished() {
+    public void onSlideEnd() {
     }
 
     /**
      * When the anchor is not a visible image holder, selectAfterDrag keeps its earlier value.
      */
     @Override
-    public void onItemDragStart(int realPosition) {
+    public void onSlideStart(int realPosition) {
         // Cleared here. Only an image long-press sets it again.
         dragStarted = false;
         dragFromPosition = realPosition;
@@ -326,7 +326,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public void onSectionDrag(int position) {
+    public void onSectionClick(int position) {
     }
 
     @Override

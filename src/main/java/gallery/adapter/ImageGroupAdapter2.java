@@ -349,7 +349,7 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
 
     @Override
     public void onClick(View v) {
-      imageView.playClickAnim();
+      imageView.startClickAnim();
       // In selection mode, a tap on the select area toggles the check; every other tap opens the
       // preview.
       if (selectionManager.isSelectionMode() && v.getId() == R.id.item_select_layout) {
@@ -375,7 +375,7 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
 
     @Override
     public boolean onLongClick(View v) {
-      imageView.playClickAnim();
+      imageView.startClickAnim();
       // A long press only has an effect when entering selection mode. It returns true either way,
       // so no click follows.
       if (!selectionManager.isSelectionMode()) {

@@ -363,7 +363,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            imageView.playClickAnim();
+            imageView.startClickAnim();
             // In selection mode, a tap on the select overlay toggles the image and scrolls it into
             // view.
             if (selectionManager.isSelectionMode() && v.getId() == R.id.item_select_layout) {
@@ -382,7 +382,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
 
         @Override
         public boolean onLongClick(View v) {
-            imageView.playClickAnim();
+            imageView.startClickAnim();
             if (!selectionManager.isSelectionMode()) {
                 selectionManager.setSelectionMode(true);
                 selectionManager.setItemSelected(image, true);

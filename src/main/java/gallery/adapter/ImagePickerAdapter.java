@@ -174,7 +174,7 @@ public class ImagePickerAdapter extends HeaderAdapter implements SlidingSelectLa
     public void setupLayouts(SlidingSelectLayout slidingSelectLayout, RecyclerView recyclerView) {
         if (slidingSelectLayout != null) {
             this.slidingLayout = slidingSelectLayout;
-            this.slidingLayout.setSlideListener(this);
+            this.slidingLayout.setOnSlideListener(this);
             this.selection.setSlidingLayout(this.slidingLayout);
         }
         if (recyclerView == null) {
@@ -272,7 +272,7 @@ public class ImagePickerAdapter extends HeaderAdapter implements SlidingSelectLa
 
         @Override
         public void onClick(View v) {
-            image.startClickAnimation();
+            image.startClickAnim();
             // In selection mode, a tap on the select area toggles the mark and any other tap opens
             // a preview that carries the selection. Outside selection mode a plain preview opens.
             // Both preview paths require the activity to be a BasePreviewActivity.
@@ -297,7 +297,7 @@ public class ImagePickerAdapter extends HeaderAdapter implements SlidingSelectLa
 
         @Override
         public boolean onLongClick(View v) {
-            image.startClickAnimation();
+            image.startClickAnim();
             // A long press only acts when selection mode is off. It turns the mode on and selects
             // the pressed item.
             if (!selection.isSelectionMode()) {

@@ -248,7 +248,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
      * Only rows that are laid out can be found, so off-screen rows are not changed here.
      */
     @Override
-    public void onSelectRangeChanged(int start, int position) {
+    public void selectRange(int start, int position) {
         if (!this.imageSelection.isSelectMode()) {
             return;
         }
@@ -277,7 +277,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
     }
 
     @Override
-    public void onSelectStart(int i) {
+    public void onSlideStart(int i) {
         // Cleared at each drag start. Only the image long click sets it again.
         longPressed = false;
         pressPosition = i;
@@ -299,11 +299,11 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
     }
 
     @Override
-    public void onSelectEnd() {
+    public void onSlideEnd() {
     }
 
     @Override
-    public void onSelectMove(int pos) {
+    public void onSectionClick(int pos) {
     }
 
     /**

@@ -85,7 +85,7 @@ public class PickAlbumAdapter extends HeaderAdapter {
     }
 
     @Override public void onClick(View v) {
-      imageView.playClickAnim();
+      imageView.startClickAnim();
       PickImageActivity.start(activity, album);
     }
 

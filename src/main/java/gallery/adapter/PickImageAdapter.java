@@ -117,7 +117,7 @@ public class PickImageAdapter extends SectionAdapter<RecyclerView.ViewHolder> im
     }
 
     @Override public void onClick(View v) {
-      imageView.playClickAnim();
+      imageView.startClickAnim();
       if (activity instanceof SetCoverActivity) {
         ((SetCoverActivity) activity).applyCover(entity);
       } else {

@@ -403,7 +403,7 @@ public class PrivacyAlbumAdapter extends SectionAdapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
-            imageView.playClickAnim();
+            imageView.startClickAnim();
             if (groupSelectionManager.isMultiSelect()) {
                 int position = getAdapterPosition();
                 if (recyclerView != null && position >= 0) {
@@ -420,7 +420,7 @@ public class PrivacyAlbumAdapter extends SectionAdapter<RecyclerView.ViewHolder>
 
         @Override
         public boolean onLongClick(View v) {
-            imageView.playClickAnim();
+            imageView.startClickAnim();
             // A long press starts a drag only when no item animation is running. The first long
             // press also enters multi-select.
             if (recyclerView != null && !recyclerView.getItemAnimator().isRunning()) {
@@ -502,7 +502,7 @@ public class PrivacyAlbumAdapter extends SectionAdapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
-            imageView.playClickAnim();
+            imageView.startClickAnim();
             if (selectionManager.isSelectionMode()) {
                 // In selection mode the overlay toggles the image, and a tap elsewhere opens a
                 // preview that shares selectionManager. Outside selection mode the preview gets
@@ -523,7 +523,7 @@ public class PrivacyAlbumAdapter extends SectionAdapter<RecyclerView.ViewHolder>
 
         @Override
         public boolean onLongClick(View v) {
-            imageView.playClickAnim();
+            imageView.startClickAnim();
             if (!selectionManager.isSelectionMode()) {
                 selectionManager.setSelectionMode(true);
                 if (!groupSelectionManager.isMultiSelect()) {

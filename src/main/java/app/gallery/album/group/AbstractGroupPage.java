@@ -75,7 +75,7 @@ public abstract class AbstractGroupPage extends AlbumSectionView implements Sele
 
     @Override
     public void onSelectionModeChanged(boolean selectMode) {
-        refreshLayout.setSelectionMode(selectMode);
+        refreshLayout.setRefreshLocked(selectMode);
         ((AlbumPrivacyActivity) activity).switchDisplayedChild(selectMode);
     }
 

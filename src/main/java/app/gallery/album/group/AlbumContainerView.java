@@ -54,18 +54,18 @@ public class AlbumContainerView extends AlbumSectionView {
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedImages() {
-        return currentView.getCheckedImages();
+    public List<MenuItemEntry> getMenuItems() {
+        return currentView.getMenuItems();
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedGroups() {
-        return currentView.getCheckedGroups();
+    public List<MenuItemEntry> getSelectMenuItems() {
+        return currentView.getSelectMenuItems();
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedItems() {
-        return currentView.getCheckedItems();
+    public List<MenuItemEntry> getOverflowMenuItems() {
+        return currentView.getOverflowMenuItems();
     }
 
     @Override

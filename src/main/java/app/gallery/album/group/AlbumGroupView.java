@@ -19,7 +19,7 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.view.recyclerview.DragSelectCallback;
+import com.prisario.gallery.view.recyclerview.ItemDragCallback;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
@@ -185,7 +185,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     public void setRefreshing(boolean refreshing) {
         // The same flag drives the refresh layout's select mode and the toolbar. Selection header
         // and grid are then reset.
-        refreshLayout.setSelectMode(refreshing);
+        refreshLayout.setRefreshLocked(refreshing);
         ((MainActivity) activity).setToolbarEnabled(refreshing);
         resetSelectionViews();
         adapter.refresh();
@@ -198,7 +198,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedImages() {
+    public List<MenuItemEntry> getMenuItems() {
         List<GroupEntity> groups = selection.getSelected();
         List<MenuItemEntry> menuItems = new ArrayList<>();
 
@@ -226,12 +226,12 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedGroups() {
+    public List<MenuItemEntry> getSelectMenuItems() {
         return DefaultOperations.getOperations();
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedItems() {
+    public List<MenuItemEntry> getOverflowMenuItems() {
         List<MenuItemEntry> menuItems = new ArrayList<>();
         menuItems.add(MenuItemEntry.create(R.string.search));
         menuItems.add(MenuItemEntry.create(R.string.camera));
@@ -440,8 +440,8 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         recyclerView.setAdapter(adapter);
 
         // Pinned positions cannot be dragged. Dragging starts disabled.
-        DragSelectCallback dragCallback = new DragSelectCallback(position -> !adapter.isPinnedPosition(position));
-        dragCallback.setEnabled(false);
+        ItemDragCallback dragCallback = new ItemDragCallback(position -> !adapter.isPinnedPosition(position));
+        dragCallback.setDragEnabled(false);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.setRecyclerView(recyclerView, itemTouchHelper);
@@ -470,7 +470,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         refreshLayout = (AutoRefreshLayout) contentView.findViewById(R.id.swipe_refresh_layout);
         loadAnimView = (LottieAnimationView) contentView.findViewById(R.id.load_anim_view);
         recyclerView = (GalleryRecyclerView) contentView.findViewById(R.id.recyclerview);
-        refreshLayout.setRecyclerView(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         emptyView = contentView.findViewById(R.id.empty_view);
 
         footerView = activity.getLayoutInflater().inflate(R.layout.layout_bottom_album_operation, null);

@@ -97,7 +97,7 @@ public class AlbumImagesFragment extends BaseAlbumFragment {
             ((AlbumImageActivity) activity).finishIfNotShortcut();
         }
         if (refreshLayout != null) {
-            refreshLayout.stopRefreshing(false);
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -19,7 +19,7 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.DragSelectCallback;
+import com.prisario.gallery.view.recyclerview.ItemDragCallback;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import com.lb.library.DensityUtil;
@@ -207,7 +207,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         this.adapter = albumAdapter;
         albumAdapter.setHasStableIds(false);
         this.recyclerView.setAdapter(this.adapter);
-        DragSelectCallback dragSelectCallback = new DragSelectCallback(position -> !this.adapter.isUnselectablePosition(position));
+        ItemDragCallback dragSelectCallback = new ItemDragCallback(position -> !this.adapter.isUnselectablePosition(position));
         dragSelectCallback.setDragEnabled(false);
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragSelectCallback);
         touchHelper.attachToRecyclerView(this.recyclerView);
@@ -225,7 +225,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         this.contentView = this.activity.getLayoutInflater().inflate(R.layout.layout_refresh_recyclerview, null);
         this.refreshLayout = (AutoRefreshLayout) this.contentView.findViewById(R.id.swipe_refresh_layout);
         this.recyclerView = (GalleryRecyclerView) this.contentView.findViewById(R.id.recyclerview);
-        this.refreshLayout.setRecyclerView(this.recyclerView);
+        this.refreshLayout.attachRecyclerView(this.recyclerView);
         this.emptyView = this.contentView.findViewById(R.id.empty_view);
         this.footerView = this.activity.getLayoutInflater().inflate(R.layout.layout_bottom_album_operation, null);
         this.footerView.findViewById(R.id.bottom_album_hide).setOnClickListener(this);
@@ -331,12 +331,12 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
     }
 
     /**
-     * Pull-to-refresh enablement follows editMode directly. Selection views are reset before the
+     * Pull-to-refresh is locked while in edit mode. Selection views are reset before the
      * adapter rebinds.
      */
     @Override
     public void onEditModeChanged(boolean editMode) {
-        this.refreshLayout.setRefreshEnabled(editMode);
+        this.refreshLayout.setRefreshLocked(editMode);
         ((MainActivity) this.activity).setEditMode(editMode);
         resetSelectionViews();
         this.adapter.refresh();
@@ -354,7 +354,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      * only for one group when the launcher supports pinned shortcuts.
      */
     @Override
-    public List<MenuItemEntry> getCheckedImages() {
+    public List<MenuItemEntry> getMenuItems() {
         List<GroupEntity> groupEntityList = this.selection.getSelectedGroups();
         List<MenuItemEntry> menuItemEntryList = new ArrayList<>();
         MenuItemEntry setCoverEntry = MenuItemEntry.createDialogItem(R.string.set_cover);
@@ -377,12 +377,12 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedGroups() {
+    public List<MenuItemEntry> getSelectMenuItems() {
         return DefaultOperations.getOperations();
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedItems() {
+    public List<MenuItemEntry> getOverflowMenuItems() {
         List<MenuItemEntry> menuItemEntryList = new ArrayList<>();
         menuItemEntryList.add(MenuItemEntry.create(R.string.search));
         menuItemEntryList.add(MenuItemEntry.create(R.string.camera));
@@ -438,7 +438,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
                 this.groupEntity = null;
             }
         }
-        this.recyclerView.updateEmptyView(this.emptyView);
+        this.recyclerView.setEmptyView(this.emptyView);
         if (this.refreshLayout != null) {
             this.refreshLayout.setRefreshing(false);
         }

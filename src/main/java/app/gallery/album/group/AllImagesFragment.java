@@ -200,7 +200,7 @@ public class AllImagesFragment extends PrivacyBasePage {
         }
         // Checked for null before use.
         if (refreshLayout != null) {
-            refreshLayout.stopRefreshing(false);
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -138,7 +138,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
                 onAlbumChanged();
             }
         } else if (menuItemEntry.getTitleRes() == R.string.set_up_photos) {
-            // Reads the first item. getOverflowMenuItems offers this entry only when exactly one
+            // Reads the first item. getMenuItems offers this entry only when exactly one
             // item is selected.
             ImageActions.setAsMiuiWallpaper(activity, selected.get(0));
         } else if (menuItemEntry.getTitleRes() == R.string.main_exif) {
@@ -198,7 +198,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
 
     @Override
     public void onSelectionModeChanged(boolean isSelectionMode) {
-        refreshLayout.setRefreshing(isSelectionMode);
+        refreshLayout.setRefreshLocked(isSelectionMode);
         ((AlbumImageActivity) activity).switchOperationMode(isSelectionMode);
         // Resets the title to a count of 0 and unchecks select-all on every mode change.
         updateTitle();
@@ -214,7 +214,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
     }
 
     @Override
-    public java.util.List<MenuItemEntry> getOverflowMenuItems() {
+    public java.util.List<MenuItemEntry> getMenuItems() {
         List<ImageEntity> selected = getSelectedImages();
         java.util.List<MenuItemEntry> list = new java.util.ArrayList<>();
         list.add(MenuItemEntry.create(R.string.copy_to));

@@ -195,7 +195,7 @@ public class DateImagesFragment extends PrivacyBasePage {
         }
         // Checked for null before use.
         if (refreshLayout != null) {
-            refreshLayout.stopRefreshing(false);
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -53,11 +53,11 @@ public abstract class ImageDataView implements Runnable, FloatingMenu.MenuListen
         }
     }
 
-    public List<MenuItemEntry> getCheckedImages() {
+    public List<MenuItemEntry> getMenuItems() {
         return null;
     }
 
-    public List<MenuItemEntry> getCheckedGroups() {
+    public List<MenuItemEntry> getSelectMenuItems() {
         return null;
     }
 
@@ -68,7 +68,7 @@ public abstract class ImageDataView implements Runnable, FloatingMenu.MenuListen
         return contentView;
     }
 
-    public List<MenuItemEntry> getCheckedItems() {
+    public List<MenuItemEntry> getOverflowMenuItems() {
         return null;
     }
 

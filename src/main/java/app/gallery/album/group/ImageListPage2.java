@@ -85,7 +85,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
         refreshLayout = contentView.findViewById(R.id.swipe_refresh_layout);
         slidingSelectLayout = contentView.findViewById(R.id.sliding_select_layout);
         recyclerView = contentView.findViewById(R.id.recyclerview);
-        refreshLayout.setTargetView(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         // Starts hidden. onDataLoaded hands emptyView to the recycler view once groups arrive.
         recyclerView.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
         titleView.setText(activity.getString(R.string.selected_count, count));
         // The select-all icon is checked only when every item is selected.
         setSelectAllChecked(count == adapter.getTotalCount());
-        // Read by getMoreMenuItems and handleTitleMenu to choose between collecting and removing.
+        // Read by getMenuItems and handleTitleMenu to choose between collecting and removing.
         hasCollection = adapter.getSelectionManager().isAllSelected();
     }
 
@@ -279,7 +279,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     }
 
     @Override
-    public List<MenuItemEntry> getMoreMenuItems() {
+    public List<MenuItemEntry> getMenuItems() {
         List<ImageEntity> list = adapter.getSelectionManager().getSelectedItems();
         List<MenuItemEntry> items = new ArrayList<>();
         items.add(MenuItemEntry.create(R.string.copy_to));
@@ -299,7 +299,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     }
 
     @Override
-    public List<MenuItemEntry> getTitleMenuItems() {
+    public List<MenuItemEntry> getOverflowMenuItems() {
         List<MenuItemEntry> items = new ArrayList<>();
         items.add(MenuItemEntry.create(R.string.search));
         items.add(MenuItemEntry.create(R.string.camera));

@@ -86,7 +86,7 @@ public class LockPage extends ImageDataView implements LockResultListener, LockM
     }
 
     @Override
-    public void openMainPage() {
+    public void onUnlockSuccess() {
         ((MainActivity) activity).onUnlocked();
     }
 
@@ -106,7 +106,7 @@ public class LockPage extends ImageDataView implements LockResultListener, LockM
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedItems() {
+    public List<MenuItemEntry> getOverflowMenuItems() {
         List<MenuItemEntry> list = new ArrayList<>();
         list.add(MenuItemEntry.create(R.string.camera));
         if (!AppConfig.hideTrash) {
@@ -153,7 +153,7 @@ public class LockPage extends ImageDataView implements LockResultListener, LockM
 
     @Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent event) {
-        this.openMainPage();
+        this.onUnlockSuccess();
     }
 
     @Subscribe

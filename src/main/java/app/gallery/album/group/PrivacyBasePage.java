@@ -153,7 +153,7 @@ public abstract class PrivacyBasePage extends ImageDataView {
         refreshLayout = contentView.findViewById(R.id.swipe_refresh_layout);
         slidingSelectLayout = this.contentView.findViewById(R.id.sliding_select_layout);
         recyclerView = contentView.findViewById(R.id.recyclerview);
-        refreshLayout.setTargetView(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         recyclerView.setVisibility(View.GONE);
         emptyView = contentView.findViewById(R.id.empty_view);
@@ -382,7 +382,7 @@ public abstract class PrivacyBasePage extends ImageDataView {
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedImages() {
+    public List<MenuItemEntry> getMenuItems() {
         List<ImageEntity> list = this.getAllImages();
         List<MenuItemEntry> list1 = new ArrayList<>();
         MenuItemEntry item = MenuItemEntry.create(R.string.set_up_photos);
@@ -398,7 +398,7 @@ public abstract class PrivacyBasePage extends ImageDataView {
     }
 
     @Override
-    public List<MenuItemEntry> getCheckedItems() {
+    public List<MenuItemEntry> getOverflowMenuItems() {
         List<MenuItemEntry> list = new ArrayList<>();
         list.add(MenuItemEntry.create(R.string.camera));
         list.add(MenuItemEntry.create(R.string.new_privacy_folder));

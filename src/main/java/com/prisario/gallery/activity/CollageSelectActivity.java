@@ -259,7 +259,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
 
-        customToolbarLayout.addView(titleView, layoutParams);
+        customToolbarLayout.addCustomView(titleView, layoutParams);
 
         this.titleView = titleView.findViewById(R.id.title_view);
         this.titleView.setText(R.string.select_photos);
@@ -295,8 +295,8 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
         PagerSlidingTabStrip mainTabStrip = findViewById(R.id.main_tab_title);
         AlbumEvent albumThemeBean = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
-        mainTabStrip.setTabStyle(albumThemeBean.getThemeColor(), albumThemeBean.getSecondaryTextColor());
-        mainTabStrip.setIndicatorStyle(albumThemeBean.getThemeColor());
+        mainTabStrip.setTextColors(albumThemeBean.getThemeColor(), albumThemeBean.getSecondaryTextColor());
+        mainTabStrip.setIndicatorColor(albumThemeBean.getThemeColor());
         mainTabStrip.setViewPager(viewPager);
 
         albumPhotoLayout = findViewById(R.id.album_photo_layout);

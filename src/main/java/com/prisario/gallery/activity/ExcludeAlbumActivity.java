@@ -216,7 +216,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
         void updateSwitch() {
             excludeSwitch.setSelected(group.isHide());
-            excludeSwitch.updateTint(excludeSwitch.isSelected());
+            excludeSwitch.setTinted(excludeSwitch.isSelected());
         }
 
         @Override
@@ -225,7 +225,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             // at once and is written to the repository on the executor.
             boolean isSelected = !v.isSelected();
             excludeSwitch.setSelected(isSelected);
-            excludeSwitch.updateTint(isSelected);
+            excludeSwitch.setTinted(isSelected);
             group.setHide(isSelected);
             changed = true;
             BackgroundExecutor.getExecutor().execute(() -> ImageRepository.getInstance().updateGroup(group));

@@ -44,7 +44,7 @@ public class LockActivity extends BaseActivity implements LockResultListener, Lo
     }
 
     @Override
-    public void onLockSuccess() {
+    public void onUnlockSuccess() {
         EventBus.getInstance().post(new LockSuccessEvent());
         finish();
     }
@@ -64,7 +64,7 @@ public class LockActivity extends BaseActivity implements LockResultListener, Lo
     }
 
     @Override
-    public void onResetLock() {
+    public void onLockReset() {
         lockView.resetLock();
         LockManager.getInstance().reset();
     }
@@ -90,7 +90,7 @@ public class LockActivity extends BaseActivity implements LockResultListener, Lo
 
     @Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent event) {
-        onLockSuccess();
+        onUnlockSuccess();
     }
 
     @Subscribe

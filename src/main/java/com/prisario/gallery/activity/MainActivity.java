@@ -468,8 +468,8 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
             currentSection.detach();
         }
         MediaManager.getInstance().unregister(getApplicationContext());
-        DataChangeReceiver.a().c(this);
-        LocaleChangeReceiver.a().c(this);
+        DataChangeReceiver.getInstance().unregister(this);
+        LocaleChangeReceiver.getInstance().unregister(this);
         EditorEventManager.getInstance().unregister(this);
         super.onDestroy();
     }
@@ -603,8 +603,8 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         // Must be read before setupPages, which uses it to choose the first page.
         savedPageIndex = AppPrefs.getInstance().getType();
         // Each registration here is undone in onDestroy.
-        DataChangeReceiver.a().b(this);
-        LocaleChangeReceiver.a().b(this);
+        DataChangeReceiver.getInstance().register(this);
+        LocaleChangeReceiver.getInstance().register(this);
         EditorEventManager.getInstance().register(this);
         MediaManager.getInstance().register(getApplicationContext());
         ActivityStateManager.getInstance().onCreate(this, bundle);

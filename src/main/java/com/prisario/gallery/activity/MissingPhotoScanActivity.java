@@ -86,7 +86,7 @@ public class MissingPhotoScanActivity extends BaseActivity implements Runnable, 
     protected void initViews(View view, Bundle savedInstanceState) {
         // Created before the background task starts, because run() uses it.
         imageScanner = new ImageScanner();
-        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).bindActivity(this, R.string.retrieve_privacy_file);
+        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.retrieve_privacy_file);
         ((TextView) findViewById(R.id.scanning)).setText(R.string.scan_missing_files);
         ((TextView) findViewById(R.id.scanning_info)).setText(R.string.scan_missing_files_info);
         scanCountText = findViewById(R.id.similarphoto_message);

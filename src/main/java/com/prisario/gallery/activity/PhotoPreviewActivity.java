@@ -765,14 +765,14 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         viewPager = findViewById(R.id.preview_view_pager);
 
         SlideUpLayout slideUpLayout = findViewById(R.id.preview_slide_up_layout);
-        slideUpLayout.setListener(new SlideUpLayout.Listener() {
+        slideUpLayout.setSlideListener(new SlideUpLayout.SlideListener() {
             @Override
             public void onDismiss() {
                 PhotoPreviewActivity.this.finish();
             }
 
             @Override
-            public void onInfoRequested() {
+            public void onDetails() {
                 if (privacyMode) {
                     DetailPrivacyActivity.startPrivacy(PhotoPreviewActivity.this, getCurrentEntity());
                 } else {

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.springanimation.SpringAnimationManager;
+import com.prisario.gallery.module.springanimation.SpringAnimator;
 import com.prisario.gallery.module.video.helper.VideoWindowHelper;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
 import com.lb.library.AndroidUtil;
@@ -326,7 +326,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
             // Rotates by 90 degrees per click.
             ImageActions.rotateImage(currentEntity(), 90);
         } else if (id == R.id.preview_unfavorite) {
-            SpringAnimationManager.getInstance().startAnimation(view);
+            SpringAnimator.getInstance().play(view);
             ImageEntity entity = currentEntity();
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(entity);

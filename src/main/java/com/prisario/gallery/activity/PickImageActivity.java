@@ -108,7 +108,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
         toolbarLayout.setup(this, group.getBucketName());
         refreshLayout = contentView.findViewById(R.id.swipe_refresh_layout);
         recyclerView = findViewById(R.id.recyclerview);
-        refreshLayout.setRecyclerView(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         recyclerView.setVisibility(View.GONE);
         emptyView = findViewById(R.id.empty_view);

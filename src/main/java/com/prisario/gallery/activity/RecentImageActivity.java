@@ -77,7 +77,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
         slidingSelectLayout = findViewById(R.id.sliding_select_layout);
         recyclerView = findViewById(R.id.recyclerview);
         // Pull-to-refresh tracks the list's scroll position, not the outer layouts.
-        refreshLayout.setTargetView(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         // The list starts hidden, and onDataUpdated registers the empty view only after the first
         // groups are set.
@@ -223,7 +223,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     @Override
     public void onSelectionModeChanged(boolean selectionMode) {
         // Pull-to-refresh is locked while selecting, so a drag selects instead of refreshing.
-        refreshLayout.setLocked(selectionMode);
+        refreshLayout.setRefreshLocked(selectionMode);
         if (selectionMode) {
             titleSwitcher.setDisplayedChild(1);
             // Any running menu animation is cleared first, so the in and out animations never

@@ -70,7 +70,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         groupEntity = getIntent().getParcelableExtra("group_entity");
-        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setupToolbar(this, R.string.set_cover);
+        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.set_cover);
 
         recyclerView = findViewById(R.id.recyclerview);
         GridLayoutManager manager = new GridLayoutManager(this, AppConfig.columnCount);

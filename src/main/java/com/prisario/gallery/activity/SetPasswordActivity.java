@@ -225,7 +225,7 @@ public class SetPasswordActivity extends BaseActivity implements LockResultListe
         isSecurity = getIntent().getBooleanExtra("is_security", false);
 
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupToolbar(this, R.string.lock_password_title);
+        toolbarLayout.setup(this, R.string.lock_password_title);
         updateTitle();
 
         lockView = findViewById(R.id.lock_view);

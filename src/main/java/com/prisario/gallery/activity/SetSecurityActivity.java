@@ -149,7 +149,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
         CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
         int titleResId = R.string.set_secrecy;
 
-        toolbarLayout.setupToolbar(this, R.string.set_secrecy);
+        toolbarLayout.setup(this, R.string.set_secrecy);
 
         TextView titleView = findViewById(R.id.secrecy_title);
         questionEdit = findViewById(R.id.secrecy_question_edit);

@@ -40,7 +40,6 @@ import app.hide.db.AlbumManager;
 import app.common.gallery.module.theme.AlbumEvent;
 import app.core.gallery.model.theme.AppModule;
 import app.core.ui.UiUtils;
-import app.core.version.VersionChecker;
 import app.dialog.ConfirmDialog;
 import app.dialog.SlideAnimDialog;
 import app.dialog.SlideModeDialog;
@@ -235,10 +234,10 @@ public class SettingActivity extends BaseGalleryActivity
         slideExcludeGifSwitch.setSelected(AppPrefs.getInstance().isSlideExcludeGif());
         autoSlideSwitch.setSelected(AppPrefs.getInstance().isAutoSlide());
         languageOptionSwitch.setSelected(AppPrefs.getInstance().isUseEnglish());
-        hideUpdateReminderSwitch.setSelected(VersionChecker.getInstance().isReminderHidden());
+        hideUpdateReminderSwitch.setSelected(UpdateChecker.getInstance().isReminderHidden());
         updateGiftCount();
         // Shows the new-update icon only while VersionChecker reports a newer version.
-        VersionChecker.getInstance().addUpdateListener(this, event -> {
+        UpdateChecker.getInstance().addUpdateListener(this, event -> {
             boolean isNewUpdate = event.hasNewVersion();
             newUpdateIcon.setVisibility(isNewUpdate ? View.VISIBLE : View.GONE);
         });
@@ -470,10 +469,10 @@ public class SettingActivity extends BaseGalleryActivity
         } else if (id == R.id.hide_update_reminder_switch) {
             boolean select = !hideUpdateReminderSwitch.isSelected();
             hideUpdateReminderSwitch.setSelected(select);
-            VersionChecker.getInstance().setReminderHidden(select);
+            UpdateChecker.getInstance().setReminderHidden(select);
             return;
         } else if (id == R.id.check_for_update_view) {
-            VersionChecker.getInstance().checkUpdate(this);
+            UpdateChecker.getInstance().checkUpdate(this);
             return;
         } else if (id == R.id.hot_app_view) {
             AppWallManager.getInstance().openAppWall(this);

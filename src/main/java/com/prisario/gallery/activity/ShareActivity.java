@@ -469,7 +469,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
             this.squareLayout = itemView.findViewById(R.id.square_layout);
             this.imageView = itemView.findViewById(R.id.item_image_view);
             this.selectBox = itemView.findViewById(R.id.item_image_select);
-            this.selectBox.attachBackgroundView(itemView.findViewById(R.id.item_image_select_bg));
+            this.selectBox.setBackgroundView(itemView.findViewById(R.id.item_image_select_bg));
             this.videoIcon = itemView.findViewById(R.id.video_icon);
             itemView.setOnClickListener(this);
         }

@@ -21,7 +21,7 @@ public abstract class BaseGalleryActivity extends BaseActivity {
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         toolbarLayout = contentView.findViewById(R.id.custom_toolbar_layout);
-        if (toolbarLayout != null && hasCustomToolbar()) toolbarLayout.setupToolbar(this, "");
+        if (toolbarLayout != null && hasCustomToolbar()) toolbarLayout.setup(this, "");
         DurationFormatter.init();
     }
 

@@ -36,7 +36,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.edit.EditSession;
 import com.prisario.gallery.module.slide.viewpager.SlideShowController;
 import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
-import com.prisario.gallery.module.springanimation.SpringAnimationHelper;
+import com.prisario.gallery.module.springanimation.SpringAnimator;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
 import com.prisario.gallery.module.video.helper.VideoWindowHelper;
 import com.prisario.gallery.module.video.player.event.SubtitleChangedEvent;
@@ -467,9 +467,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             viewPager = findViewById(R.id.preview_view_pager);
 
             SlideUpLayout slideUpLayout = findViewById(R.id.preview_slide_up_layout);
-            slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
+            slideUpLayout.setSlideListener(new SlideUpLayout.SlideListener() {
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                     close();
                 }
 
@@ -483,11 +483,11 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                     }
                 }
             });
-            slideUpLayout.setContentViews(findViewById(R.id.root_layout), viewPager);
+            slideUpLayout.setTargets(findViewById(R.id.root_layout), viewPager);
             topLayout = findViewById(R.id.preview_top_layout);
             bottomLayout = findViewById(R.id.preview_bottom_layout);
-            slideUpLayout.addFollowView(topLayout);
-            slideUpLayout.addFollowView(bottomLayout);
+            slideUpLayout.addFixedView(topLayout);
+            slideUpLayout.addFixedView(bottomLayout);
             dateView = topLayout.findViewById(R.id.preview_date);
             timeView = topLayout.findViewById(R.id.preview_time);
             addressView = topLayout.findViewById(R.id.preview_address);
@@ -681,7 +681,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (viewId == R.id.preview_rotate) {
             ImageActions.rotate(images.get(position), 90);
         } else if (viewId == R.id.preview_unfavorite) {
-            SpringAnimationHelper.getInstance().animate(view);
+            SpringAnimator.getInstance().play(view);
             List<ImageEntity> imageList = new ArrayList<>(1);
             ImageEntity image = images.get(position);
             imageList.add(image);

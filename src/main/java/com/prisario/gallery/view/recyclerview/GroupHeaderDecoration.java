@@ -28,9 +28,12 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
     private final Paint backgroundPaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public <T extends SectionAdapter<?> & SelectionListener> GroupHeaderDecoration(Context context, T adapter) {
+    /**
+     * @param adapter a sectioned adapter that names its sections (a SelectionListener)
+     */
+    public GroupHeaderDecoration(Context context, SectionAdapter<?> adapter) {
         this.adapter = adapter;
-        this.sectionNames = adapter;
+        this.sectionNames = adapter instanceof SelectionListener ? (SelectionListener) adapter : null;
         headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, context.getResources().getDisplayMetrics());
         textPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
@@ -38,7 +41,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        if (parent.getChildCount() == 0) {
+        if (sectionNames == null || parent.getChildCount() == 0) {
             return;
         }
         View first = parent.getChildAt(0);

@@ -61,7 +61,7 @@ public class SlideShowController implements Runnable {
         this.slideContainer = slideContainer;
         this.listener = listener;
         this.pager = slideContainer.findViewById(R.id.preview_slide_pager);
-        pager.setScrollable(false);
+        pager.setScrollEnabled(false);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
