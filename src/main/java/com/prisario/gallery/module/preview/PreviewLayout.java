@@ -36,7 +36,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.edit.EditSession;
 import com.prisario.gallery.module.slide.viewpager.SlideShowController;
 import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
-import com.prisario.gallery.module.springanimation.SpringAnimationHelper;
+import com.prisario.gallery.module.springanimation.SpringAnimator;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
 import com.prisario.gallery.module.video.helper.VideoWindowHelper;
 import com.prisario.gallery.module.video.player.event.SubtitleChangedEvent;
@@ -167,7 +167,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // only be moved into one.
             if (imageEntity.isPrivate()) {
                 int resId;
-                if (TextUtils.isEmpty(imageEntity.getPrivateFolder())) {
+                if (TextUtils.isEmpty(imageEntity.getAlbumName())) {
                     resId = R.string.move_to_folder;
                 } else {
                     list.add(MenuItemEntry.create(R.string.move_to));
@@ -334,7 +334,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         ImageEntity entity = currentEntity();
         rotateView.setVisibility(entity.isImage() && !MediaTypeUtils.isUneditable(entity) ? VISIBLE : GONE);
-        unfavoriteView.setSelected(!entity.isFavorite());
+        unfavoriteView.setSelected(!entity.isCollected());
         long dateTaken = entity.getDateTaken();
         // A dateTaken of 0 is treated as unknown and clears both fields.
         if (dateTaken != 0) {
@@ -467,9 +467,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             viewPager = findViewById(R.id.preview_view_pager);
 
             SlideUpLayout slideUpLayout = findViewById(R.id.preview_slide_up_layout);
-            slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
+            slideUpLayout.setSlideListener(new SlideUpLayout.SlideListener() {
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                     close();
                 }
 
@@ -483,11 +483,11 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                     }
                 }
             });
-            slideUpLayout.setContentViews(findViewById(R.id.root_layout), viewPager);
+            slideUpLayout.setTargets(findViewById(R.id.root_layout), viewPager);
             topLayout = findViewById(R.id.preview_top_layout);
             bottomLayout = findViewById(R.id.preview_bottom_layout);
-            slideUpLayout.addFollowView(topLayout);
-            slideUpLayout.addFollowView(bottomLayout);
+            slideUpLayout.addFixedView(topLayout);
+            slideUpLayout.addFixedView(bottomLayout);
             dateView = topLayout.findViewById(R.id.preview_date);
             timeView = topLayout.findViewById(R.id.preview_time);
             addressView = topLayout.findViewById(R.id.preview_address);
@@ -681,14 +681,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (viewId == R.id.preview_rotate) {
             ImageActions.rotate(images.get(position), 90);
         } else if (viewId == R.id.preview_unfavorite) {
-            SpringAnimationHelper.getInstance().animate(view);
+            SpringAnimator.getInstance().play(view);
             List<ImageEntity> imageList = new ArrayList<>(1);
             ImageEntity image = images.get(position);
             imageList.add(image);
             // The selected state means "not favorite" (see updateInfoViews), so this flips the
             // icon before the favorite change is applied.
-            unfavoriteView.setSelected(image.isFavorite());
-            ImageActions.setFavorite(activity, imageList, !image.isFavorite());
+            unfavoriteView.setSelected(image.isCollected());
+            ImageActions.setFavorite(activity, imageList, !image.isCollected());
         } else if (viewId ==  R.id.preview_details) {
             if (privacyMode) {
                 DetailPrivacyActivity.startPrivacy(activity, currentEntity());
@@ -961,7 +961,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         ImageEntity image = VideoPlayerManager.getInstance().getCurrentVideo();
         int index = images.indexOf(image);
         if (index > -1 && images.get(index).getPath().equalsIgnoreCase(image.getPath())) {
-            images.get(index).setSubtitle(image.getSubtitle());
+            images.get(index).setSubtitlePath(image.getSubtitlePath());
         }
     }
 
@@ -972,7 +972,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // matched by path ignoring case.
         int index = images.indexOf(image);
         if (index > -1 && images.get(index).getPath().equalsIgnoreCase(image.getPath())) {
-            images.get(index).setSubtitle(image.getSubtitle());
+            images.get(index).setSubtitlePath(image.getSubtitlePath());
         }
     }
 
