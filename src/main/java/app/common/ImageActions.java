@@ -357,7 +357,7 @@ public class ImageActions {
                     // the newly created album.
                     entity.setSortIndex(ImageRepository.getInstance().nextSortIndex(group));
                     ImageRepository.getInstance().updateImagePath(entity, oldPath);
-                    MediaIndexer.getInstance().movePath(oldPath, newPath);
+                    MediaIndexer.getInstance().renamePath(oldPath, newPath);
                 }
             }
         });

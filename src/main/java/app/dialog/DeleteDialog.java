@@ -72,7 +72,7 @@ public class DeleteDialog extends BaseDialog {
      * follows it. && binds tighter than ||.
      */
     public boolean canDeleteDirectly(List<ImageEntity> images) {
-        return Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasStoragePermission() ||
+        return Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasAllFilesAccess() ||
                 AppConfig.trashTime == 0 ||
                 images != null && !images.isEmpty() && images.get(0).isTrashed();
     }

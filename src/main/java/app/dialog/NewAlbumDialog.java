@@ -57,7 +57,7 @@ public class NewAlbumDialog extends BaseDialog implements View.OnClickListener {
       // The storage picker is hidden when there is only one storage root, or on API 30+ without
       // storage access. isPhoneStorage then stays true, so path and the two check views are never
       // used.
-      if (paths.size() < 2 || (Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasStorageAccess())) {
+      if (paths.size() < 2 || (Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasAllFilesAccess())) {
          pathView.setVisibility(View.GONE);
       } else {
          // Holds the second storage root. It is only read when the SD card option is chosen.

@@ -13,7 +13,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import app.core.base.theme.ThemeManager;
 
 import app.common.AppPrefs;
-import app.data.repository.GroupRepository;
+import app.data.repository.ImageRepository;
 import app.core.gallery.data.event.GroupChangeEvent;
 import app.data.event.ImageChangeEvent;
 import app.core.gallery.data.event.EventBus;
@@ -174,7 +174,7 @@ public class SortByDialog extends BaseDialog implements View.OnClickListener {
                     if (sortType != group.getImageSortType() || sortDesc != group.isImageSortDesc() || sortType == 6) {
                         group.setImageSortType(sortType);
                         group.setImageSortDesc(sortDesc);
-                        GroupRepository.getInstance().updateGroup(group);
+                        ImageRepository.getInstance().updateGroup(group);
                         needRefresh = true;
                     }
                 } else {
@@ -183,7 +183,7 @@ public class SortByDialog extends BaseDialog implements View.OnClickListener {
                     if (group.getImageSortType() > 0) {
                         group.setImageSortType(0);
                         group.setImageSortDesc(false);
-                        GroupRepository.getInstance().updateGroup(group);
+                        ImageRepository.getInstance().updateGroup(group);
                         needRefresh = true;
                     }
                     if (sortType != AppPrefs.getInstance().getGridImageSortType()

@@ -41,7 +41,7 @@ public class ImageScanner {
     public void scan(Context context, ScanListener listener) {
         this.listener = listener;
         // Any file whose entity matches one of these is left out of the results.
-        entities = AlbumManager.getInstance().getImages();
+        entities = AlbumManager.getInstance().loadImages(true);
         dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         List<ImageEntity> images = new ArrayList<>();
         List<String> involves = FileDeleteUtil.getStoragePaths(context);

@@ -64,7 +64,7 @@ public class SimilarImageGrouper {
         completedCount.set(0);
         for (int position = 0; position < images.size() && !cancelled; position++) {
             ImageEntity entity = images.get(position);
-            if (entity.getMediaType() == 1 && !MediaTypeUtils.isUnsupported(entity.getPath())) {
+            if (entity.getMediaType() == 1 && !MediaTypeUtils.isSpecialFormat(entity.getPath())) {
                 BackgroundExecutor.getExecutor().execute(() -> {
                     if (cancelled) {
                         BackgroundExecutor.cancelPending();

@@ -77,7 +77,7 @@ public class AlbumAdapter extends HeaderAdapter {
     public void setGroups(List<GroupEntity> groups) {
         this.groups = groups;
         // The image list is rebuilt from the new groups with the sortMode fixed at construction.
-        images = ImageRepository.getInstance().getGroupImages(this.groups, sortMode);
+        images = ImageRepository.getInstance().getImagesOfGroups(this.groups, sortMode);
         notifyDataSetChanged();
     }
 

@@ -220,7 +220,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
             }
         }
         // The new order is saved right away on every move step.
-        AlbumManager.getInstance().updateGroupOrder(groupList);
+        AlbumManager.getInstance().saveGroupOrder(groupList);
         AppPrefs.getInstance().setPrivateFolderSortType(4);
     }
 

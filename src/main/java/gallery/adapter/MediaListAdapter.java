@@ -135,17 +135,17 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
      * item, including rows hidden by collapsing.
      */
     public void setAllSelected(boolean allSelected) {
-        if (imageSelection.isSelectMode()) {
+        if (imageSelection.isSelectionMode()) {
             if (!allSelected) {
                 imageSelection.clearSelection();
             } else {
-                imageSelection.selectAll(images);
+                imageSelection.setSelectedItems(images);
             }
-        } else if (groupSelection.isSelectMode()) {
+        } else if (groupSelection.isMultiSelect()) {
             if (!allSelected) {
-                groupSelection.clearSelection();
+                groupSelection.clear();
             } else {
-                groupSelection.selectAll(groups);
+                groupSelection.setSelected(groups);
             }
         }
         refreshChecks();
@@ -226,19 +226,19 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
         images.addAll(list);
         this.groups.clear();
         this.groups.addAll(groups);
-        imageSelection.setItems(list);
-        groupSelection.setItems(groups);
+        imageSelection.retainSelected(list);
+        groupSelection.retainSelected(groups);
         updateDisplayList();
         notifyDataSetChanged();
     }
 
     public void exitGroupSelection() {
-        groupSelection.setSelectMode(false);
+        groupSelection.setMultiSelect(false);
         refreshChecks();
     }
 
     public void exitImageSelection() {
-        imageSelection.setSelectMode(false);
+        imageSelection.setSelectionMode(false);
         refreshChecks();
     }
 
@@ -249,7 +249,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
      */
     @Override
     public void onSelectRangeChanged(int start, int position) {
-        if (!this.imageSelection.isSelectMode()) {
+        if (!this.imageSelection.isSelectionMode()) {
             return;
         }
 
@@ -424,11 +424,11 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
         void updateSelectState() {
             // While pictures are being selected, albums are dimmed and their check box is left as
             // it was.
-            if (imageSelection.isSelectMode()) {
+            if (imageSelection.isSelectionMode()) {
                 ViewUtils.applyAlpha(itemView, 0.2f);
             } else {
                 ViewUtils.applyAlpha(itemView, 1.0f);
-                if (groupSelection.isSelectMode()) {
+                if (groupSelection.isMultiSelect()) {
                     checkBox.setVisibility(View.VISIBLE);
                     checkBox.setSelected(groupSelection.isSelected(group));
                     itemView.setSelected(groupSelection.isSelected(group));
@@ -441,11 +441,11 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
         @Override
         public void onClick(View view) {
             // Album taps do nothing while pictures are being selected.
-            if (imageSelection.isSelectMode()) {
+            if (imageSelection.isSelectionMode()) {
                 return;
             }
             coverView.startClickAnim();
-            if (!groupSelection.isSelectMode()) {
+            if (!groupSelection.isMultiSelect()) {
                 if (activity instanceof SearchActivity) {
                     // Posted before leaving the search screen.
                     EventBus.getInstance().post(SearchEvent.create());
@@ -458,7 +458,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
                 }
                 // The new state is taken from the shown check box, not from groupSelection.
                 boolean isSelected = !checkBox.isSelected();
-                groupSelection.setSelected(group, isSelected);
+                groupSelection.select(group, isSelected);
                 refreshChecks();
             }
         }
@@ -468,9 +468,9 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
             coverView.startClickAnim();
             // Album selection starts only when neither mode is active. The long click is consumed
             // either way, so no click follows.
-            if (!imageSelection.isSelectMode() && !groupSelection.isSelectMode()) {
-                groupSelection.setSelectMode(true);
-                groupSelection.setSelected(group, true);
+            if (!imageSelection.isSelectionMode() && !groupSelection.isMultiSelect()) {
+                groupSelection.setMultiSelect(true);
+                groupSelection.select(group, true);
                 refreshChecks();
                 int position = getAdapterPosition();
                 if (recyclerView != null && position >= 0) {
@@ -514,7 +514,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
             // When there is nothing to expand, the control is only made invisible.
             if ((type == 1 && images.size() <= AppConfig.columnCount * 3) || (type == 3 && groups.size() <= AppConfig.albumColumns)) {
                 expandView.setAlpha(0.0f);
-            } else if ((type == 1 && groupSelection.isSelectMode()) || (type == 3 && imageSelection.isSelectMode())) {
+            } else if ((type == 1 && groupSelection.isMultiSelect()) || (type == 3 && imageSelection.isSelectionMode())) {
                 expandView.setEnabled(false);
                 expandView.setAlpha(0.2f);
             } else {
@@ -589,7 +589,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
          * Writes the selection first, then asks for a payload rebind of this row.
          */
         void setSelectedState(boolean selected) {
-            imageSelection.setSelected(entity, selected);
+            imageSelection.setItemSelected(entity, selected);
             checkView.setSelected(selected);
             notifyItemChanged(getAdapterPosition(), "check");
             setChecked(selected);
@@ -608,11 +608,11 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
         void updateCheckState() {
             // While albums are being selected, pictures are dimmed and their check mark is left as
             // it was.
-            if (groupSelection.isSelectMode()) {
+            if (groupSelection.isMultiSelect()) {
                 ViewUtils.applyAlpha(itemView, 0.2f);
             } else {
                 ViewUtils.applyAlpha(itemView, 1.0f);
-                if (imageSelection.isSelectMode()) {
+                if (imageSelection.isSelectionMode()) {
                     setChecked(imageSelection.isSelected(entity));
                 } else {
                     checkView.setVisibility(View.GONE);
@@ -623,20 +623,20 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
         @Override
         public void onClick(View v) {
             // Picture taps do nothing while albums are being selected.
-            if (groupSelection.isSelectMode()) {
+            if (groupSelection.isMultiSelect()) {
                 return;
             }
             imageView.startClickAnim();
             // In selection mode, only the check area toggles the mark. Tapping elsewhere opens the
             // preview with the selection. Both preview paths require the activity to be a
             // BasePreviewActivity.
-            if (imageSelection.isSelectMode() && v.getId() == R.id.item_select_layout) {
+            if (imageSelection.isSelectionMode() && v.getId() == R.id.item_select_layout) {
                 int position = getAdapterPosition();
                 if (recyclerView != null && position >= 0) {
                     recyclerView.smoothScrollToPosition(position);
                 }
                 setSelectedState(!checkView.isSelected());
-            } else if (imageSelection.isSelectMode()) {
+            } else if (imageSelection.isSelectionMode()) {
                 ((BasePreviewActivity) activity).showPreviewFromFolder(images, getImagePosition(), imageSelection);
             } else {
                 if (activity instanceof SearchActivity) {
@@ -649,12 +649,12 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
         @Override
         public boolean onLongClick(View v) {
             imageView.startClickAnim();
-            if (!groupSelection.isSelectMode() && !imageSelection.isSelectMode()) {
-                imageSelection.setSelectMode(true);
+            if (!groupSelection.isMultiSelect() && !imageSelection.isSelectionMode()) {
+                imageSelection.setSelectionMode(true);
                 // Tells the drag-selection code that this row was already selected by the long
                 // click.
                 longPressed = true;
-                imageSelection.setSelected(entity, true);
+                imageSelection.setItemSelected(entity, true);
                 refreshChecks();
                 int position = getAdapterPosition();
                 if (recyclerView != null && position >= 0) {

@@ -130,10 +130,10 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<PhotoPreviewAdapte
 
       videoIcon.setVisibility(entity.isImage() ? View.GONE : View.VISIBLE);
       // GIF and SVG entries use gifView. Animation is enabled only for GIF, so SVG stays static.
-      if (MediaTypeUtils.isGif(entity) || MediaTypeUtils.isSvg(entity) || MediaTypeUtils.isGifPath(entity.getPath())) {
+      if (MediaTypeUtils.isGif(entity) || MediaTypeUtils.isSvg(entity) || MediaTypeUtils.isGif(entity.getPath())) {
         imageView.setVisibility(View.GONE);
         gifView.setVisibility(View.VISIBLE);
-        gifView.setGifMode(MediaTypeUtils.isGif(entity) || MediaTypeUtils.isGifPath(entity.getPath()));
+        gifView.setGifMode(MediaTypeUtils.isGif(entity) || MediaTypeUtils.isGif(entity.getPath()));
         GalleryImageLoader.loadSvgImage(activity, entity, gifView);
       } else {
         imageView.setVisibility(View.VISIBLE);

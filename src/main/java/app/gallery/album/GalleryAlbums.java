@@ -40,7 +40,7 @@ import photo.view.hd.gallery.R;
 
 public class GalleryAlbums {
 
-    public static List<GroupEntity> cachedGroups;
+    public static List<GroupEntity> groups;
     /**
      * Evaluated once at class initialization from the external storage root. For example, a root
      * of /storage/emulated/0 gives /storage/emulated/0/DCIM/Camera.
@@ -88,7 +88,7 @@ public class GalleryAlbums {
      * Bucket id 2 goes back into the id field, matching toAlbum, which sends group id 2 out as
      * bucket id 2; every other value is treated as a real bucket id.
      */
-    public static GroupEntity toGroupEntity(Album album) {
+    public static GroupEntity toGroup(Album album) {
         GroupEntity groupEntity = new GroupEntity();
         if ((int) album.getBucketId() == 2) {
             groupEntity.setId((int) album.getBucketId());
@@ -215,7 +215,7 @@ public class GalleryAlbums {
      * Removes the video, all-photos and favorites folders (ids 3, 14 and 2) built in
      * loadDefaultAlbums.
      */
-    public static List<GroupEntity> loadMainGroups(Context context) {
+    public static List<GroupEntity> loadAlbums(Context context) {
         List<GroupEntity> groups = loadGroups(context, AppConfig.mediaType);
         CollectionUtil.removeIf(groups, iMediaFolder -> iMediaFolder.getId() == 3 || iMediaFolder.getId() == 14 || iMediaFolder.getId() == 2);
         return groups;
@@ -305,7 +305,7 @@ public class GalleryAlbums {
         }
     }
 
-    public static List<GroupEntity> loadAlbumsFromDb(Context context) {
+    public static List<GroupEntity> getAllGroups(Context context) {
         List<GroupEntity> groups = ImageRepository.getInstance().queryAllGroups(true);
         sortGroups(groups, AppConfig.mediaType);
         return groups;
@@ -318,7 +318,7 @@ public class GalleryAlbums {
      * length.
      */
     public static List<GroupEntity> buildAlbumsFromImages() {
-        List<ImageEntity> images = AlbumManager.getInstance().queryImages(false);
+        List<ImageEntity> images = AlbumManager.getInstance().loadImages(false);
         List<ImageEntity> folder1 = new ArrayList<>();
         List<GroupEntity> folders = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
@@ -389,7 +389,7 @@ public class GalleryAlbums {
             for (ImageEntity img : rawData) {
                 // Labels are built from the time that was sorted on, so equal labels stay adjacent
                 // as long as the label follows time order.
-                String listName = formatter.format(img.getSortTime());
+                String listName = formatter.formatDate(img.getSortTime());
                 if (timeImageGroup == null || !listName.equals(name)) {
                     timeImageGroup = new ImageGroupEntity();
                     result.add(timeImageGroup);
@@ -691,7 +691,7 @@ public class GalleryAlbums {
      * sort value.
      */
     private static void sortGroupsByPreference(List<GroupEntity> groups) {
-        List<GroupEntity> folders = AlbumManager.getInstance().queryAlbums();
+        List<GroupEntity> folders = AlbumManager.getInstance().getAlbums();
         for (GroupEntity group : groups) {
             for (GroupEntity temp : folders) {
                 if (temp.getBucketName().equals(group.getBucketName())) {
@@ -953,6 +953,18 @@ public class GalleryAlbums {
             }
         }
         return true;
+    }
+
+    /**
+     * True as soon as any item is a video; such a list cannot make a collage.
+     */
+    public static boolean hasVideo(List<ImageEntity> sortData) {
+        for (ImageEntity data : sortData) {
+            if (!data.isImage()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean containsAlbumPathIn(List<GroupEntity> groups, String path) {

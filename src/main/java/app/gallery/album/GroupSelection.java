@@ -81,7 +81,7 @@ public class GroupSelection {
         }
         SelectionListener selectionListener = listener;
         if (selectionListener != null) {
-            selectionListener.onMultiSelectChanged(multiSelect);
+            selectionListener.onSelectionModeChanged(multiSelect);
         }
     }
 
@@ -92,6 +92,6 @@ public class GroupSelection {
     public interface SelectionListener {
         void onCountChanged(int i);
 
-        void onMultiSelectChanged(boolean z);
+        void onSelectionModeChanged(boolean z);
     }
 }

@@ -72,7 +72,7 @@ public class SelectionManager {
      */
     public void setItemSelected(ImageEntity imageEntity, boolean selected) {
         // Removing first keeps the item at most once and moves a re-selected item to the end,
-        // which getLastSelected relies on.
+        // which getFocusImage relies on.
         selectedItems.remove(imageEntity);
         if (selected) {
             selectedItems.add(imageEntity);
@@ -84,7 +84,7 @@ public class SelectionManager {
      * 批量设置项目选中状态
      */
     public void setItemsSelected(List<ImageEntity> list, boolean selected) {
-        // Replaces the list object. References previously returned by getSelectedItems stop
+        // Replaces the list object. References previously returned by getSelectedImages stop
         // tracking the selection. Re-selected items move to the end in the order of list.
         selectedItems = difference(selectedItems, list);
         if (selected) {
@@ -117,7 +117,7 @@ public class SelectionManager {
     /**
      * 获取最后选中的项目
      */
-    public ImageEntity getLastSelected() {
+    public ImageEntity getFocusImage() {
         if (selectedItems.size() > 0) {
             return selectedItems.get(selectedItems.size() - 1);
         }
@@ -127,7 +127,7 @@ public class SelectionManager {
     /**
      * 获取所有选中项
      */
-    public List<ImageEntity> getSelectedItems() {
+    public List<ImageEntity> getSelectedImages() {
         // Returns the live list. Changing it alters the selection without any callback.
         return selectedItems;
     }

@@ -22,7 +22,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
     public GalleryDatabaseHelper(Context context) {
         // Raising this version needs a matching "oldVersion < N" block in onUpgrade, or existing
         // files never get the new columns.
-        super(context, ".db", null, 7);
+        super(context, "hide.db", null, 7);
     }
 
     /**

@@ -158,7 +158,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     }
 
     @Override
-    public void onSelectCountChanged(int count) {
+    public void onCountChanged(int count) {
         titleView.setText(this.activity.getString(R.string.selected_count, count));
         // The select-all control is shown checked only when every visible album is selected.
         coverView.setSelected(count == adapter.getVisibleCount());
@@ -182,7 +182,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onSelectionModeChanged(boolean refreshing) {
         // The same flag drives the refresh layout's select mode and the toolbar. Selection header
         // and grid are then reset.
         refreshLayout.setSelectMode(refreshing);
@@ -261,7 +261,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     @Override
     public void onClick(View view) {
         // Repeated taps within the double-click window are dropped.
-        if (ViewUtils.isFastDoubleClick()) return;
+        if (ViewUtils.isFastClick()) return;
         int viewId = view.getId();
         if (viewId == R.id.select_back) {
             if (selection.isMultiSelect()) onAlbumChanged();
@@ -359,7 +359,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         } else if (menuItem.getTitleRes() == 0) {
             SetCoverActivity.start(activity, selected.get(0));
         } else if (menuItem.getTitleRes() == 1) {
-            ImageRepository.getInstance().setCoverPath(selected.get(0), "");
+            ImageRepository.getInstance().setGroupCover(selected.get(0), "");
             // This view handles the posted ImageChangeEvent by reloading its data.
             EventBus.getInstance().post(ImageChangeEvent.create(0));
         } else if (menuItem.getTitleRes() == R.string.main_exif) {

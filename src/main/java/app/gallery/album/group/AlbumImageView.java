@@ -43,7 +43,7 @@ public class AlbumImageView extends BaseAlbumFragment {
     @Override
     protected List<ImageEntity> getSelectedImages() {
         // Returns a copy, so callers can change the list without touching the selection state.
-        return new ArrayList<>(getSelectionState().getSelectedItems());
+        return new ArrayList<>(getSelectionState().getSelectedImages());
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AlbumImagesFragment extends BaseAlbumFragment {
 
     @Override
     protected List<ImageEntity> getSelectedImages() {
-        return new ArrayList(adapter.getSelection().getSelectedItems());
+        return new ArrayList(adapter.getSelection().getSelectedImages());
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      * assume a non-empty list.
      */
     private void onBottomAlbumClick(final View view) {
-        List<GroupEntity> groupEntityList = this.selection.getSelectedGroups();
+        List<GroupEntity> groupEntityList = this.selection.getSelected();
         if (groupEntityList.isEmpty()) {
             ToastUtil.show(this.activity, R.string.selected_bucket);
             return;
@@ -103,9 +103,9 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
                 }
             });
         } else if (id == R.id.bottom_album_rename) {
-            // Only the first selected group is renamed. onSelectionChanged disables rename unless
+            // Only the first selected group is renamed. onCountChanged disables rename unless
             // exactly one non-default group is selected.
-            onAlbumChanged((GroupEntity) this.selection.getSelectedGroups().get(0));
+            onAlbumChanged((GroupEntity) this.selection.getSelected().get(0));
         } else if (id == R.id.bottom_album_more) {
             new AlbumMorePopup(this.activity, this).show(view);
         }
@@ -117,7 +117,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      * leaves select mode. Actions that open another screen return first and keep the selection.
      */
     private void onMoreOperation(MenuItemEntry menuItemEntry, View view) {
-        List<GroupEntity> groupEntityList = new ArrayList<>(this.selection.getSelectedGroups());
+        List<GroupEntity> groupEntityList = new ArrayList<>(this.selection.getSelected());
         if (menuItemEntry.getTitleRes() == R.string.pin) {
             // If pinning reports failure, select mode stays on.
             if (!ImageActions.setGroupsPinned(groupEntityList, true)) {
@@ -159,7 +159,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         } else if (menuItemEntry.getTitleRes() == 1) {
             // This writes an empty name for the first group. The ImageChangeEvent then reaches
             // onDataChange here and in other subscribers, which reload.
-            ImageRepository.getInstance().updateGroupName((GroupEntity) groupEntityList.get(0), "");
+            ImageRepository.getInstance().setGroupCover((GroupEntity) groupEntityList.get(0), "");
             EventBus.getInstance().post(ImageChangeEvent.create(0));
         } else {
             if (menuItemEntry.getTitleRes() == R.string.main_exif) {
@@ -185,7 +185,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
     }
 
     private void enterSelectionMode() {
-        this.selection.setSelectMode(true);
+        this.selection.setMultiSelect(true);
         this.adapter.refresh();
     }
 
@@ -212,7 +212,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragSelectCallback);
         touchHelper.attachToRecyclerView(this.recyclerView);
         this.adapter.setupDragSelect(this.recyclerView, touchHelper);
-        this.selection.setSelectionListener(this);
+        this.selection.setListener(this);
     }
 
     private void initViews() {
@@ -249,7 +249,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
             // Slideshow plays the selected groups if there are any. Otherwise it plays every
             // image, in reverse when AppConfig.reverseOrder is set. If there are no images it
             // shows a toast.
-            List<GroupEntity> groupEntityList = this.selection.getSelectedGroups();
+            List<GroupEntity> groupEntityList = this.selection.getSelected();
             if (!groupEntityList.isEmpty()) {
                 ((BasePreviewActivity) this.activity).showPreviewList(ImageRepository.getInstance().getImagesOfGroups(groupEntityList, this.sortMode), null);
                 return;
@@ -296,7 +296,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
     }
 
     @Override
-    public void onSelectionChanged(int i) {
+    public void onCountChanged(int i) {
         this.titleView.setText(this.activity.getString(R.string.selected_count, new Object[]{Integer.valueOf(i)}));
         // The select-all toggle shows checked when every selectable group is selected, and also
         // when the count and the selectable count are both 0.
@@ -312,7 +312,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
             // Short-circuit evaluation means get(0) is only reached when exactly one group is
             // selected. Rename stays enabled at zero selected and is disabled for several groups
             // or for a single default album.
-            if (i != 1 || !GalleryAlbums.isDefaultAlbum((GroupEntity) this.selection.getSelectedGroups().get(0))) {
+            if (i != 1 || !GalleryAlbums.isDefaultAlbum((GroupEntity) this.selection.getSelected().get(0))) {
                 this.footerView.findViewById(R.id.bottom_album_rename).setClickable(true);
                 this.footerView.findViewById(R.id.bottom_album_rename).setAlpha(1.0f);
                 return;
@@ -335,7 +335,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      * adapter rebinds.
      */
     @Override
-    public void onEditModeChanged(boolean editMode) {
+    public void onSelectionModeChanged(boolean editMode) {
         this.refreshLayout.setRefreshEnabled(editMode);
         ((MainActivity) this.activity).setEditMode(editMode);
         resetSelectionViews();
@@ -355,7 +355,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      */
     @Override
     public List<MenuItemEntry> getCheckedImages() {
-        List<GroupEntity> groupEntityList = this.selection.getSelectedGroups();
+        List<GroupEntity> groupEntityList = this.selection.getSelected();
         List<MenuItemEntry> menuItemEntryList = new ArrayList<>();
         MenuItemEntry setCoverEntry = MenuItemEntry.createDialogItem(R.string.set_cover);
         MenuItemEntry exifEntry = MenuItemEntry.create(R.string.main_exif);
@@ -412,7 +412,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      */
     @Override
     public boolean isEmpty2() {
-        if (!this.selection.isSelectMode()) {
+        if (!this.selection.isMultiSelect()) {
             return false;
         }
         refresh();
@@ -450,8 +450,8 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         if (!ViewUtils.isFastClick()) {
             int id = view.getId();
             if (id == R.id.select_back) {
-                if (this.selection.isSelectMode()) {
-                    this.selection.setSelectMode(false);
+                if (this.selection.isMultiSelect()) {
+                    this.selection.setMultiSelect(false);
                     this.adapter.refresh();
                 }
             } else if (id == R.id.select_all) {
@@ -500,7 +500,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
 
     @Override
     public boolean canSelect() {
-        return this.selection != null && this.selection.isSelectMode();
+        return this.selection != null && this.selection.isMultiSelect();
     }
 
     /**
@@ -508,7 +508,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      */
     @Override
     public void refresh() {
-        this.selection.setSelectMode(false);
+        this.selection.setMultiSelect(false);
         this.adapter.refresh();
     }
 
@@ -518,11 +518,11 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      * the copy leaves it untouched.
      */
     public void selectAll(boolean select) {
-        if (!this.selection.isSelectMode()) {
-            this.selection.setSelectMode(true);
+        if (!this.selection.isMultiSelect()) {
+            this.selection.setMultiSelect(true);
         }
         if (!select) {
-            this.selection.clearSelection();
+            this.selection.clear();
         } else {
             List<GroupEntity> removeList = new ArrayList<>(this.adapter.getGroups());
             Iterator<GroupEntity> iterator = removeList.iterator();
@@ -531,7 +531,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
                     iterator.remove();
                 }
             }
-            this.selection.setSelectedGroups(removeList);
+            this.selection.setSelected(removeList);
         }
         this.adapter.refresh();
     }

@@ -69,13 +69,13 @@ public class AllImagesFragment extends PrivacyBasePage {
     protected List<ImageEntity> getAllImages() {
         // Only the individually selected images, copied so callers can change the list without
         // touching the selection manager's own collection. Selected groups are not expanded here.
-        return new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
+        return new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
     }
 
     @Override
     protected List<ImageEntity> getSelectedImages() {
         // Individually selected images come first, followed by every image of each selected group.
-        List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
+        List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
         // The group query runs only when at least one group is selected.
         if (!getGroupSource().getSelected().isEmpty()) {
             selectedItems.addAll(AlbumManager.getInstance().loadImagesOfGroups(getGroupSource().getSelected()));

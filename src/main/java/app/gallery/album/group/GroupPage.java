@@ -34,7 +34,7 @@ public class GroupPage extends AbstractGroupPage {
     public List<ImageEntity> getImages2() {
         // Returns only the selected items. getSelectedImages below returns the adapter's full
         // image list.
-        return adapter.getSelection().getSelectedItems();
+        return adapter.getSelection().getSelectedImages();
     }
 
     @Override

@@ -140,7 +140,7 @@ public class GroupPhotoPage extends AbstractGroupPage {
 
     @Override
     public List<ImageEntity> getImages2() {
-        return getSelectionManager().getSelectedItems();
+        return getSelectionManager().getSelectedImages();
     }
 
     @Override

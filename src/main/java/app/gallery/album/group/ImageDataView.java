@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.common.ThreadPools;
+import app.common.BackgroundExecutor;
 
 import app.core.gallery.menu.FloatingMenu;
 import app.core.gallery.menu.MenuItemEntry;
@@ -76,7 +76,7 @@ public abstract class ImageDataView implements Runnable, FloatingMenu.MenuListen
 
     public void reloadData() {
         // Each call queues its own load, with no coalescing.
-        ThreadPools.getExecutor().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
     protected Object loadData() {

@@ -106,7 +106,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     private void handleBottomMenu(View v) {
         // Copied so that clearing the selection inside a callback cannot change the list already
         // handed to an action.
-        List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
+        List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
         // With nothing selected, every bottom action only shows a toast.
         if (selectedItems.isEmpty()) {
             ToastUtil.show(activity, R.string.selected_picture);
@@ -130,7 +130,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     }
 
     private void handleTitleMenu(MenuItemEntry menuItem) {
-        List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
+        List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
 
         if (menuItem.getTitleRes() == R.string.copy_to) {
             MoveToAlbumActivity.start(activity, selectedItems, true);
@@ -280,7 +280,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
 
     @Override
     public List<MenuItemEntry> getMoreMenuItems() {
-        List<ImageEntity> list = adapter.getSelectionManager().getSelectedItems();
+        List<ImageEntity> list = adapter.getSelectionManager().getSelectedImages();
         List<MenuItemEntry> items = new ArrayList<>();
         items.add(MenuItemEntry.create(R.string.copy_to));
         items.add(MenuItemEntry.create(R.string.move_to));
@@ -323,7 +323,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
 
     @Override
     protected Object loadData() {
-        return ImageRepository.getInstance().queryImageGroups(sortMode);
+        return ImageRepository.getInstance().getImageGroups(sortMode);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are dropped, so an action cannot start twice.
-        if (ViewUtils.isFastDoubleClick()) return;
+        if (ViewUtils.isFastClick()) return;
 
         int id = v.getId();
         if (id == R.id.select_back) {

@@ -33,7 +33,7 @@ import photo.view.hd.gallery.R;
  * Lock screen page. A fingerprint success, a password reset or a saved password all end in
  * MainActivity.onUnlocked.
  */
-public class LockPage extends ImageDataView implements LockResultListener, LockManager.LockChangeListener {
+public class LockPage extends ImageDataView implements LockResultListener, LockManager.LockListener {
 
     private LockView lockView;
 

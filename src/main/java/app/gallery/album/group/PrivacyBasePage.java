@@ -125,14 +125,14 @@ public abstract class PrivacyBasePage extends ImageDataView {
      */
     private void updateSelectionState() {
         List<GroupEntity> groups = this.getGroupSource().getSelected();
-        int selectedPhotosCount = getPhotoSelection().getSelectedItems().size();
+        int selectedPhotosCount = getPhotoSelection().getSelectedImages().size();
         int selectedCount = groups.size() + selectedPhotosCount;
         selectCountView.setText(activity.getString(R.string.selected_count, selectedCount));
         // Select-all appears checked only when every album and every photo is selected.
-        selectAllView.setSelected(groups.size() == getGroups().size() && getImages3().size() == getPhotoSelection().getSelectedItems().size());
+        selectAllView.setSelected(groups.size() == getGroups().size() && getImages3().size() == getPhotoSelection().getSelectedImages().size());
 
         // Rename only applies to a single selected album
-        if (groups.size() > 1 || getPhotoSelection().getSelectedItems().size() > 0) {
+        if (groups.size() > 1 || getPhotoSelection().getSelectedImages().size() > 0) {
             bottomOperationView.findViewById(R.id.bottom_album_rename).setEnabled(false);
             bottomOperationView.findViewById(R.id.bottom_album_rename).setAlpha(0.4f);
         } else {
@@ -248,8 +248,8 @@ public abstract class PrivacyBasePage extends ImageDataView {
             // Share receives a fresh SelectionManager in which every selected image is both an
             // item and selected.
             SelectionManager selection = new SelectionManager();
-            selection.setItems(list);
-            selection.selectItems(list);
+            selection.retainSelected(list);
+            selection.setSelectedItems(list);
             ShareActivity.startForResult(activity, this.selectedImages, selection);
         } else if (item.getTitleRes() == R.string.move_to_folder) {
             MoveToPrivacyAlbumActivity.start(activity, list);
@@ -278,7 +278,7 @@ public abstract class PrivacyBasePage extends ImageDataView {
                     // The dialog closes before the move. If the move fails, nothing else changes
                     // and no message is shown.
                     dialog.dismiss();
-                    if (AlbumManager.getInstance().moveImagesToBucket(albums, text)) {
+                    if (AlbumManager.getInstance().moveToAlbum(albums, text)) {
                         PrivacyBasePage.this.onAlbumChanged();
                         // The group name is updated only after the images moved. The event is
                         // posted in the same branch.

@@ -39,7 +39,7 @@ import app.data.event.ImageChangeEvent;
 import app.hide.db.AlbumManager;
 import app.data.repository.ImageRepository;
 import app.common.FilePaths;
-import app.common.ThreadPools;
+import app.common.BackgroundExecutor;
 import app.core.base.theme.Theme;
 import app.core.base.theme.ThemeManager;
 
@@ -133,7 +133,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         final int mode = sortSpinner.getSelectedPosition();
         showProgress();
         final Context applicationContext = getApplicationContext();
-        ThreadPools.getExecutor().execute(() -> {
+        BackgroundExecutor.getExecutor().execute(() -> {
             final List<FolderFile> list;
             if (mode == 0) {
                 list = VideoScanner.findSubtitleFiles(videoEntity);

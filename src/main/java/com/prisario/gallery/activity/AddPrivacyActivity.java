@@ -104,7 +104,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         @Override
         public void run() {
             List<ImageGroupEntity> result = ImageRepository.getInstance()
-                    .getGroupImages(group, AppConfig.mediaType);
+                    .getImageGroups(group, AppConfig.mediaType);
             runOnUiThread(() -> showAlbumList(result));
         }
     };
@@ -150,7 +150,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         // One SelectionManager is shared by both image adapters, so a selection made on one tab
         // stays selected on the other.
         selectionManager = new SelectionManager();
-        selectionManager.setSelectionListener(this);
+        selectionManager.setListener(this);
         pictureAdapter = new ImageGroupAdapter(this, pictureRecyclerView, selectionManager);
         pictureLayoutManager = new GridLayoutManager(this, AppConfig.columnCount);
         pictureLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -400,8 +400,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     public void run() {
         LoadResult result = new LoadResult();
         result.groups = ImageRepository.getInstance()
-                .getAllImageGroups(AppConfig.mediaType);
-        result.albums = GalleryAlbums.getAlbums(this, AppConfig.mediaType);
+                .getImageGroups(AppConfig.mediaType);
+        result.albums = GalleryAlbums.loadGroups(this, AppConfig.mediaType);
         runOnUiThread(() -> applyLoadedData(result));
     }
 

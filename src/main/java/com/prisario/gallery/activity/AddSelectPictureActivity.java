@@ -137,7 +137,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // One SelectionManager is shared by both image adapters, so a selection survives a tab
         // switch.
         selectionManager = new SelectionManager();
-        selectionManager.setSelectionListener(this);
+        selectionManager.setListener(this);
         pictureAdapter = new ImageGroupAdapter(this, pictureRecyclerView, selectionManager);
         pictureLayoutManager = new GridLayoutManager(this, AppConfig.columnCount);
         pictureLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -353,8 +353,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // The plain album query is used only when the requested type equals the app-wide media
         // type. Any other type uses the by-type query.
         result.albums = dataType == AppConfig.mediaType
-                ? GalleryAlbums.getAlbums(this, dataType)
-                : GalleryAlbums.getAlbumsByType(this, dataType);
+                ? GalleryAlbums.loadGroups(this, dataType)
+                : GalleryAlbums.loadMergedGroups(this, dataType);
         int currentGroupIndex = -1;
         for (int i = 0; i < result.albums.size(); i++) {
             if (result.albums.get(i).getAlbumPath().equals(currentGroup.getAlbumPath())) {

@@ -124,7 +124,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     @Override
     protected void refreshData() {
         // Outside select mode nothing is refreshed here.
-        if (dataController.getSelectionManager().isSelectMode()) {
+        if (dataController.getSelectionManager().isSelectionMode()) {
             dataController.onAlbumChanged();
         }
     }
@@ -169,7 +169,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     @Override
     public void onMenuItemClick(MenuItemEntry entry, View sharedView) {
         if (entry.getTitleRes() == R.string.add_photos) {
-            List alldatalist = AlbumManager.getInstance().getImages(true);
+            List alldatalist = AlbumManager.getInstance().loadImages(true);
             if (alldatalist.size() == 0) {
                 ToastUtil.show(this, R.string.not_play_slide);
             } else {

@@ -408,7 +408,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             if (selectManager.getImages().size() > 0) {
                 ArrayList<Photo> list = new ArrayList<>();
                 for (ImageEntity item : selectManager.getImages()) {
-                    if (item.isEnabled() && MediaTypeUtils.isSupported(item)) {
+                    if (item.isEnabled() && !MediaTypeUtils.isUneditable(item)) {
                         list.add(GalleryAlbums.toPhoto(item));
                     }
                 }

@@ -175,7 +175,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             GalleryImageLoader.loadGroupCover(ExcludeAlbumActivity.this, group, albumImage);
             // The SD card badge shows only when a card is available, the album is not a special
             // group, and its path is on the card.
-            boolean isShowSdcard = AppConfig.showSdLogo && !GalleryAlbums.isSpecialGroup(group)
+            boolean isShowSdcard = AppConfig.showSdLogo && !GalleryAlbums.isSpecialAlbum(group)
                     && FileDeleteUtil.isSdcardPath(group.getPath());
             sdcardIcon.setVisibility(isShowSdcard ? View.VISIBLE : View.GONE);
             int countImage = group.getImageCount();

@@ -25,7 +25,7 @@ import photo.view.hd.gallery.R;
  * Checks the lock by password or fingerprint and reports the outcome on the event bus:
  * LockSuccessEvent on success, CancelLockEvent on back.
  */
-public class LockActivity extends BaseActivity implements LockResultListener, LockManager.LockStateListener {
+public class LockActivity extends BaseActivity implements LockResultListener, LockManager.LockListener {
     private LockView lockView;
 
     public static void start(BaseActivity activity) {
@@ -33,7 +33,7 @@ public class LockActivity extends BaseActivity implements LockResultListener, Lo
     }
 
     @Override
-    public void showRetryCountdown(long countdown) {
+    public void onRetryCountdown(long countdown) {
         // lockView is null until initViews runs, and any exception from the view is swallowed.
         try {
             if (lockView != null) {
@@ -66,7 +66,7 @@ public class LockActivity extends BaseActivity implements LockResultListener, Lo
     @Override
     public void onResetLock() {
         lockView.resetLock();
-        LockManager.getInstance().reset();
+        LockManager.getInstance().resetSession();
     }
 
     @Override
@@ -120,6 +120,6 @@ public class LockActivity extends BaseActivity implements LockResultListener, Lo
         lockView = (LockView) findViewById(R.id.lock_view);
         lockView.setResultListener(this);
         // Makes this activity the LockManager listener that receives retry countdown updates.
-        LockManager.getInstance().setListener(this);
+        LockManager.getInstance().addListener(this);
     }
 }

@@ -163,7 +163,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
                 savedPageIndex = AppConfig.hidePrivacyTab && position > 2 ? 2 : position;
                 // Persisted so that initViews can reopen the same page on the next launch.
                 AppPrefs.getInstance().setType(savedPageIndex);
-                ViewUtils.onPageChanged(MainActivity.this);
+                ViewUtils.hideKeyboard(MainActivity.this);
                 currentSection = (AlbumSectionView) pageViews.get(position);
                 titleText.setText(pageTitles.get(position));
                 // Leaving the privacy page pauses its lock. With lock-on-leave enabled, the
@@ -370,8 +370,8 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
      */
     public void refreshPrivacyPage() {
         // Android 11+ needs all-files access before the private files can be shown
-        if (Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasStorageManagerPermission()) {
-            PermissionHelper.requestStorageManagerPermission(this, 2002);
+        if (Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasAllFilesAccess()) {
+            PermissionHelper.requestManageStorage(this, 2002);
             switchPrivacyPage(new LockPage(this));
             return;
         }
@@ -561,10 +561,10 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
      */
     @Override
     public void run() {
-        List<ImageEntity> allImageList = AlbumManager.getInstance().getAllImages();
-        List videoAlbums = GalleryAlbums.loadAllAlbums(this, AppConfig.mediaType);
-        List cameraAlbums = GalleryAlbums.loadAlbums(this, AppConfig.cameraGroupType);
-        List screenshotAlbums = GalleryAlbums.loadAlbums(this, AppConfig.screenshotGroupType);
+        List<ImageEntity> allImageList = AlbumManager.getInstance().getTrashImages();
+        List videoAlbums = GalleryAlbums.loadGroups(this, AppConfig.mediaType);
+        List cameraAlbums = GalleryAlbums.loadMergedGroups(this, AppConfig.cameraGroupType);
+        List screenshotAlbums = GalleryAlbums.loadMergedGroups(this, AppConfig.screenshotGroupType);
         slideCount = ImageRepository.getInstance().getImageCount(AppConfig.cameraGroupType);
         // Shortcut updates and the recycle purge run back on the UI thread, using lists loaded
         // above.

@@ -141,7 +141,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
                 dialog.dismiss();
                 // An album that already exists is rejected with a toast, and nothing is copied or
                 // moved.
-                if (GalleryAlbums.albumExists(pathStr)) {
+                if (GalleryAlbums.containsAlbumPath(pathStr)) {
                     ToastUtil.show(MoveToAlbumActivity.this, R.string.already_exists);
                     return;
                 }
@@ -177,7 +177,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
         allGroups.addAll(list);
         // noVideos must be set before the adapter rebinds, because both the dimming and the click
         // handling pass it to FolderUtil.isRestricted.
-        noVideos = GalleryAlbums.hasNoVideos(images);
+        noVideos = GalleryAlbums.noVideos(images);
         albumAdapter.setItems(list);
     }
 
@@ -197,7 +197,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 2003 matches the request made in AlbumHolder.onClick. Rebinding after the permission is
         // granted clears the dimming on albums that were restricted.
-        if (requestCode == 2003 && Build.VERSION.SDK_INT >= 30 && PermissionHelper.hasManageStoragePermission() && albumAdapter != null) {
+        if (requestCode == 2003 && Build.VERSION.SDK_INT >= 30 && PermissionHelper.hasAllFilesAccess() && albumAdapter != null) {
             albumAdapter.notifyDataSetChanged();
         }
     }
@@ -324,7 +324,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
         // Albums are loaded on the background thread, but allGroups and the adapter are only
         // changed on the UI thread.
         runOnUiThread(() -> {
-            MediaTypeUtils.onAlbumsLoaded();
+            MediaTypeUtils.prepare();
             setGroups(groups);
         });
     }
@@ -363,7 +363,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
                 if (FolderUtil.isRestricted(MoveToAlbumActivity.this,
                         entity.getAlbumPath(), noVideos)) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        PermissionHelper.requestManageStoragePermission(
+                        PermissionHelper.requestManageStorage(
                                 MoveToAlbumActivity.this, 2003);
                     }
                 } else if (isCopy) {

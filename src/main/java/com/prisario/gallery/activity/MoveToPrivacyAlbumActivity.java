@@ -180,7 +180,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     public void run()
     {
         MediaTypeUtils.prepare();
-        final List<GroupEntity> group = GalleryAlbums.loadAlbumGroups();
+        final List<GroupEntity> group = GalleryAlbums.buildAlbumsFromImages();
         runOnUiThread(() -> updateGroups(group));
     }
 
@@ -239,7 +239,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             @Override
             public void onEditTextReady(EditText editText)
             {
-                editText.setText(GalleryAlbums.getDefaultFolderName(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.groups));
+                editText.setText(GalleryAlbums.createUniqueFolderName(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.groups));
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(R.string.new_folder_name);
                 SearchEditUtils.showSoftInput(editText, MoveToPrivacyAlbumActivity.this);
@@ -256,7 +256,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 {
                     ToastUtil.show(MoveToPrivacyAlbumActivity.this, R.string.new_folder_name);
                 }
-                else if (GalleryAlbums.isNameExists(trim, MoveToPrivacyAlbumActivity.this.groups))
+                else if (GalleryAlbums.containsBucketName(trim, MoveToPrivacyAlbumActivity.this.groups))
                 {
                     ToastUtil.show(MoveToPrivacyAlbumActivity.this, R.string.already_exists);
                 }

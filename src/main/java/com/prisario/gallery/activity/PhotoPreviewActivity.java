@@ -219,7 +219,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
     private void updateInfoViews() {
         if (imageList.size() == 0) return;
         ImageEntity entity = getCurrentEntity();
-        rotateButton.setVisibility((entity.isImage() && !MediaTypeUtils.isGifImage(entity)) ? View.VISIBLE : View.GONE);
+        rotateButton.setVisibility((entity.isImage() && !MediaTypeUtils.isGif(entity)) ? View.VISIBLE : View.GONE);
         // The button's selected state is the inverse of the collected flag. onStartClick keeps to
         // the same rule.
         favoriteButton.setSelected(!entity.isCollected());
@@ -235,7 +235,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         }
         // Cut is offered only for non-private videos, and edit only for non-GIF images.
         bottomLayout.findViewById(R.id.preview_cut).setVisibility(entity.isImage() || entity.isPrivate() ? View.GONE : View.VISIBLE);
-        bottomLayout.findViewById(R.id.preview_edit).setVisibility((!entity.isImage() || MediaTypeUtils.isGifImage(entity)) ? View.GONE : View.VISIBLE);
+        bottomLayout.findViewById(R.id.preview_edit).setVisibility((!entity.isImage() || MediaTypeUtils.isGif(entity)) ? View.GONE : View.VISIBLE);
     }
 
     //视频自动播放
@@ -370,7 +370,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         } else if (item.getTitleRes() == R.string.remove_from_folder) {
             List<ImageEntity> imageEntities = new ArrayList<>(1);
             imageEntities.add(entity);
-            if (AlbumManager.getInstance().removeFromAlbum(imageEntities, "")) {
+            if (AlbumManager.getInstance().moveToAlbum(imageEntities, "")) {
                 // The count is always 1, because a single entity is removed.
                 ToastUtil.show(PhotoPreviewActivity.this, getString(R.string.remove_from_folder_finish, 1));
                 EventBus.getInstance().post(new AlbumChangeEvent2());
@@ -411,7 +411,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
             itemEntries.add(MenuItemEntry.create(R.string.move_to));
         }
         MenuItemEntry collage = MenuItemEntry.create(R.string.collage);
-        if (entity.isImage() && !MediaTypeUtils.isGifImage(entity)) {
+        if (entity.isImage() && !MediaTypeUtils.isGif(entity)) {
             itemEntries.add(collage);
         }
         itemEntries.add(MenuItemEntry.create(R.string.play_slide_show));
@@ -421,7 +421,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
 
         MenuItemEntry setUpPhotos = MenuItemEntry.create(R.string.set_up_photos);
         MenuItemEntry print = MenuItemEntry.create(R.string.print);
-        if (entity.isImage() && !MediaTypeUtils.isGifImage(entity)) {
+        if (entity.isImage() && !MediaTypeUtils.isGif(entity)) {
             itemEntries.add(setUpPhotos);
             itemEntries.add(print);
         }
@@ -625,7 +625,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
 
     public void onStartClick(View view) {
         // Ignores a rapid second tap.
-        if (ViewUtils.isFastDoubleClick()) return;
+        if (ViewUtils.isFastClick()) return;
         if (imageList.isEmpty()) {
             ToastUtil.show(this, R.string.data_error);
             finish();

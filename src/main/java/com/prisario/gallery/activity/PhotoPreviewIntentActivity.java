@@ -70,7 +70,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
 
         // Edit shows only for locked items that are not a special type; getMenuItems() uses the
         // same condition for its extra entries.
-        boolean hidden = !image.isImage() || MediaTypeUtils.isSpecialType(image);
+        boolean hidden = !image.isImage() || MediaTypeUtils.isUneditable(image);
         bottomLayout.findViewById(R.id.preview_edit).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
@@ -166,7 +166,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
             // Inserted first when missing, so the bucket query below also returns the opened image
             // and indexOfEntity() can find it.
             if (ImageRepository.getInstance().findByPath(entity.getPath()) == null) {
-                ImageRepository.getInstance().insert(entity);
+                ImageRepository.getInstance().insertImage(entity);
             }
             GroupEntity group = new GroupEntity();
             group.setBucketId(entity.getBucketId());
@@ -267,7 +267,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         MenuItemEntry item1 = MenuItemEntry.create(R.string.collage);
         MenuItemEntry item2 = MenuItemEntry.create(R.string.set_up_photos);
         MenuItemEntry item3 = MenuItemEntry.create(R.string.print);
-        boolean enabled = image.isImage() && !MediaTypeUtils.isSpecialType(image);
+        boolean enabled = image.isImage() && !MediaTypeUtils.isUneditable(image);
         // Collage, wallpaper and print appear only under the same condition that shows the edit
         // button. "Open with" is always added.
         if (enabled) {

@@ -252,7 +252,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Fl
             finish();
         } else if (view.getId() == R.id.preview_select) {
             if (selectionManager != null) {
-                selectionManager.setSelected(currentEntity(), !selectView.isSelected());
+                selectionManager.setItemSelected(currentEntity(), !selectView.isSelected());
             }
             // The icon toggles even without a SelectionManager; the selection itself changes only
             // when one is present.

@@ -130,7 +130,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     @Override
     public void run() {
         // Runs on BackgroundExecutor; the groups are applied on the UI thread.
-        List<ImageGroupEntity> list = ImageRepository.getInstance().queryGroups(group);
+        List<ImageGroupEntity> list = ImageRepository.getInstance().getImageGroups(group);
         runOnUiThread(() -> onGroupsLoaded(list));
     }
 

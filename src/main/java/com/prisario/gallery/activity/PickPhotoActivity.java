@@ -77,14 +77,14 @@ public class PickPhotoActivity extends BaseActivity {
             builder.setDialogParams(ThemeStyles.applyDialogStyle(this));
             PermissionManager.request(builder.build());
         } else {
-            MediaManager.getInstance().startLoad();
+            MediaManager.getInstance().preload();
         }
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (PermissionManager.hasPermissions(this, BaseActivity.getStoragePermissions())) {
-            MediaManager.getInstance().startLoad();
+            MediaManager.getInstance().preload();
         } else {
             // Called when some permissions were granted but the full storage set is still missing.
             showPermissionRationale(requestCode, perms);
@@ -111,7 +111,7 @@ public class PickPhotoActivity extends BaseActivity {
             AndroidUtil.end(this);
         } else if (requestCode == 2000) {
             if (PermissionManager.hasPermissions(this, BaseActivity.getStoragePermissions())) {
-                MediaManager.getInstance().reload();
+                MediaManager.getInstance().reloadData();
             } else {
                 // Without storage access there is nothing to pick, so the screen closes.
                 finish();

@@ -139,7 +139,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     @Override
     protected List<ImageEntity> getSelectedImages() {
         // Callers get a copy, so changing it leaves the selection untouched.
-        return new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
+        return new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
     }
 
     @Override
@@ -242,7 +242,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
 
     @Override
     public List<MenuItemEntry> getMenuItems() {
-        List<ImageEntity> list = adapter.getSelectionManager().getSelectedItems();
+        List<ImageEntity> list = adapter.getSelectionManager().getSelectedImages();
         List<MenuItemEntry> menuItemEntries = new ArrayList<>();
         menuItemEntries.add(MenuItemEntry.create(R.string.copy_to));
         menuItemEntries.add(MenuItemEntry.create(R.string.move_to));

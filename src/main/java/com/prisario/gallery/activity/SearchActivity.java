@@ -206,7 +206,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
     @Override
     protected List<ImageEntity> getSelectedImages() {
         // Returns a copy, so later selection changes do not alter the returned list.
-        return new ArrayList<>(resultAdapter.getImageSelection().getSelectedItems());
+        return new ArrayList<>(resultAdapter.getImageSelection().getSelectedImages());
     }
 
     /**
@@ -305,8 +305,8 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
         resultRecyclerView.setAdapter(resultAdapter);
         // The image selection reports to albumSelectListener, and the group selection reports to
         // imageSelectListener; the fields are named the other way round.
-        resultAdapter.getImageSelection().setSelectionListener(albumSelectListener);
-        resultAdapter.getGroupSelection().setSelectionListener(imageSelectListener);
+        resultAdapter.getImageSelection().setListener(albumSelectListener);
+        resultAdapter.getGroupSelection().setListener(imageSelectListener);
 
         setupLayoutManagers();
     }
@@ -335,7 +335,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
         resultRecyclerView = findViewById(R.id.recyclerview);
 
         View emptyView = findViewById(R.id.empty_view);
-        ViewUtils.bindEmptyView(emptyView, new GroupEntity(9, getString(R.string.search_photo)));
+        ViewUtils.setupEmptyView(emptyView, new GroupEntity(9, getString(R.string.search_photo)));
         resultRecyclerView.setEmptyView(emptyView);
         resultRecyclerView.addItemDecoration(new SpaceItemDecoration(2));
     }
@@ -528,7 +528,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
      */
     @Override
     public List<MenuItemEntry> getMenuItems() {
-        final List<ImageEntity> selectedImages = resultAdapter.getImageSelection().getSelectedItems();
+        final List<ImageEntity> selectedImages = resultAdapter.getImageSelection().getSelectedImages();
         final List<MenuItemEntry> popupMenu = new ArrayList<>();
         popupMenu.add(MenuItemEntry.create(R.string.copy_to));
         popupMenu.add(MenuItemEntry.create(R.string.move_to));
@@ -652,7 +652,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
                 ToastUtil.show(this, R.string.selected_bucket);
                 return;
             }
-            List<ImageEntity> images = ImageRepository.getInstance().getGroupImages(selectedGroups);
+            List<ImageEntity> images = ImageRepository.getInstance().getImagesByGroups(selectedGroups);
             copyImagesToGroups(selectedGroups, images, () -> {
                 resultAdapter.exitGroupSelection();
             });
@@ -662,7 +662,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
                 ToastUtil.show(this, R.string.selected_bucket);
                 return;
             }
-            List<ImageEntity> images = ImageRepository.getInstance().getGroupImages(selectedGroups);
+            List<ImageEntity> images = ImageRepository.getInstance().getImagesByGroups(selectedGroups);
             ImageActions.showDeleteDialog(this, images, action -> {
                 if (action) {
                     resultAdapter.exitGroupSelection();

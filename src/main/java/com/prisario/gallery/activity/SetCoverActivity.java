@@ -63,7 +63,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
     public void run() {
         // Runs on the BackgroundExecutor thread. The list is handed back through runOnUiThread
         // because the adapter must only be touched on the UI thread.
-        final List<ImageGroupEntity> list = ImageRepository.getInstance().getGroupImages(groupEntity);
+        final List<ImageGroupEntity> list = ImageRepository.getInstance().getImageGroups(groupEntity);
         runOnUiThread(() -> showGroupImages(list));
     }
 

@@ -196,7 +196,7 @@ public class SettingActivity extends BaseGalleryActivity
         // On Android 11 and later, without the manage-storage permission only the enable-trash row
         // is shown and the trash options stay hidden. This runs from onResume and after request
         // 2001, because the permission is granted outside this screen.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasManageStoragePermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasAllFilesAccess()) {
             findViewById(R.id.enable_trash_view).setVisibility(View.VISIBLE);
             findViewById(R.id.hide_trash_bin_view).setVisibility(View.GONE);
             findViewById(R.id.trash_time_view).setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class SettingActivity extends BaseGalleryActivity
                 // Request code 2001 must match the check in onActivityResult, which refreshes the
                 // trash rows and marks the trash setting as changed. On older versions the click
                 // does nothing.
-                PermissionHelper.requestManageStoragePermission(this, 2001);
+                PermissionHelper.requestManageStorage(this, 2001);
             }
             return;
         } else if (id == R.id.hide_trash_bin_switch) {

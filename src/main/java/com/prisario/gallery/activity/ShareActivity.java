@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
     public static void startForResult(BaseActivity activity, List<ImageEntity> imageEntities, SelectionManager selector) {
         if (selector == null) {
             selector = new SelectionManager();
-            selector.setImages(imageEntities);
+            selector.retainSelected(imageEntities);
         }
         // Shares over 150 items are refused before launching. onClick repeats the check because
         // the selection can change on this screen.
@@ -97,8 +97,8 @@ public class ShareActivity extends BaseActivity implements Runnable {
     public static void start(BaseActivity baseActivity, List<ImageEntity> imageEntities, SelectionManager selector, ImageEntity defaultImage) {
         if (selector == null) {
             selector = new SelectionManager();
-            selector.setImages(imageEntities);
-            selector.setSelected(defaultImage, true);
+            selector.retainSelected(imageEntities);
+            selector.setItemSelected(defaultImage, true);
         }
         Intent intent = new Intent(baseActivity, ShareActivity.class);
         CacheStore.put("share_data", imageEntities);
@@ -488,7 +488,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         @Override
         public void onClick(View v) {
             boolean selected = !selectBox.isSelected();
-            selector.setSelected(item, selected);
+            selector.setItemSelected(item, selected);
             selectBox.setSelected(selected);
             imageView.startScale(squareLayout, selected, true);
             updateSelectedCount();

@@ -177,21 +177,21 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onSelectionUpdated() {
         adapter.notifySelectChanged();
     }
 
     @Override
-    public void onSelectCountChanged(int count) {
+    public void onCountChanged(int count) {
         selectCountText.setText(getString(R.string.selected_count, count));
         // Select-all shows checked only when every image is selected.
         setSelectAllState(count == adapter.getImageCount());
         // Read here so the menu offers remove_collection or collection to match the selection.
-        allCollected = adapter.getSelector().isAllCollected();
+        allCollected = adapter.getSelector().isAllSelected();
     }
 
     @Override
-    public void onSelectModeChanged(boolean show) {
+    public void onSelectionModeChanged(boolean show) {
         selectCountText.setText(getString(R.string.selected_count, 0));
         selectAllView.setSelected(false);
         if (show) {
@@ -212,12 +212,12 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         List<MenuItemEntry> menuItemEntries = new ArrayList<>();
         menuItemEntries.add(MenuItemEntry.create(R.string.copy_to));
         menuItemEntries.add(MenuItemEntry.create(R.string.move_to));
-        if (!GalleryAlbums.isCollageUnsupported(entities)) {
+        if (!GalleryAlbums.hasVideo(entities)) {
             menuItemEntries.add(MenuItemEntry.create(R.string.collage));
         }
         menuItemEntries.add(MenuItemEntry.create(allCollected ? R.string.remove_collection : R.string.collection));
         // Set-as is offered only for exactly one selected item.
-        if (entities.size() == 1 && !GalleryAlbums.isSetAsUnsupported(entities)) {
+        if (entities.size() == 1 && !GalleryAlbums.hasOtherMedia(entities)) {
             menuItemEntries.add(MenuItemEntry.create(R.string.set_up_photos));
         }
         menuItemEntries.add(MenuItemEntry.create(R.string.main_exif));
@@ -278,7 +278,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     public void onDataChange(ImageChangeEvent event) {
         if (adapter != null && adapter.getSelector() != null) {
             // Refreshed before reloading so the collection menu label matches the changed data.
-            allCollected = adapter.getSelector().isAllCollected();
+            allCollected = adapter.getSelector().isAllSelected();
         }
         loadData();
     }

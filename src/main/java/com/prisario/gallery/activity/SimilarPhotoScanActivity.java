@@ -73,7 +73,7 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
     @Override
     public void run() {
         // Runs on BackgroundExecutor, so the image list is loaded off the main thread.
-        List<ImageEntity> allImages = ImageRepository.getInstance().getImages();
+        List<ImageEntity> allImages = ImageRepository.getInstance().getAllImages();
         scanner.groupSimilarImages(this, allImages, this);
     }
 

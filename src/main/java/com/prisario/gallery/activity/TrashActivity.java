@@ -232,7 +232,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
         int id = v.getId();
         if (id == R.id.bottom_trash_menu_delete) {
             // Copied, so the list passed to the dialog stays fixed even if the selection changes.
-            List<ImageEntity> deleteList = new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
+            List<ImageEntity> deleteList = new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
             if (deleteList.isEmpty()) {
                 ToastUtil.show(this, R.string.selected_picture);
             } else {
@@ -245,7 +245,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
                 });
             }
         } else if (id == R.id.bottom_trash_menu_restore) {
-            List<ImageEntity> restoreList = new ArrayList<>(adapter.getSelectionManager().getSelectedItems());
+            List<ImageEntity> restoreList = new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
             if (restoreList.isEmpty()) {
                 ToastUtil.show(this, R.string.selected_picture);
             } else {
@@ -324,7 +324,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
         this.recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         this.recyclerView.setVisibility(View.GONE);
         this.emptyView = findViewById(R.id.empty_view);
-        ViewUtils.bindEmptyView(emptyView, new GroupEntity(13, getString(R.string.trash)));
+        ViewUtils.setupEmptyView(emptyView, new GroupEntity(13, getString(R.string.trash)));
         initAdapter();
     }
 

@@ -568,7 +568,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         if (match.getEntity() != null && match.getEntity().isVideo() && match.getSubtitle() != null) {
             ImageEntity entity = match.getEntity();
             entity.setSubtitlePath(match.getSubtitle().getPath());
-            ThreadPool.get().execute(() -> AlbumManager.getInstance().update(entity));
+            ThreadPool.get().execute(() -> AlbumManager.getInstance().updateImage(entity));
         }
         // Dragging is allowed only when subtitles are enabled and one is actually loaded.
         subtitleDragLayout.setEnabled(VideoSettings.getInstance().isSubtitleEnabled() && match.getSubtitle() != null);

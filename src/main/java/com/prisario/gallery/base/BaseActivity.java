@@ -518,7 +518,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
         for (ImageEntity item : images) {
             // Each image's album name comes from its bucket; images in DOWNLOAD_BUCKET get the
             // localized "download" label instead.
-            item.setAlbumName(item.getBucketId() == ImageRepository.DOWNLOAD_BUCKET ? getString(R.string.download) : item.getBucketName());
+            item.setAlbumName(item.getBucketId() == ImageRepository.downloadBucketId ? getString(R.string.download) : item.getBucketName());
         }
         ImageActions.hideImagesToAlbum(this, images, null, new ImageActions.ActionCallback() {
             @Override

@@ -28,7 +28,7 @@ import app.common.gallery.module.theme.AlbumEvent;
 import app.core.gallery.menu.FloatingMenu;
 import app.core.gallery.menu.AlbumMorePopup;
 import app.core.gallery.menu.MenuItemEntry;
-import app.common.ThreadPools;
+import app.common.BackgroundExecutor;
 import app.common.ImageActions;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
     @Override
     protected void loadData(Object arg) {
         // The load is handed to the shared background executor; provideData is the work it runs.
-        super.loadDataOn(ThreadPools.getBackgroundExecutor(), arg);
+        super.loadDataOn(BackgroundExecutor.getExecutor(), arg);
     }
 
     protected Object createExtraData() {

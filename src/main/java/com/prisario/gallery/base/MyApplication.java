@@ -104,7 +104,7 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public List<Photo> getAlbumPhotos(Album album) {
-                return CollectionUtil.map(GalleryAlbums.loadImages(GalleryAlbums.toGroup(album), AppConfig.mediaType), GalleryAlbums::toPhoto);
+                return CollectionUtil.map(GalleryAlbums.loadSortedImages(GalleryAlbums.toGroup(album), AppConfig.mediaType), GalleryAlbums::toPhoto);
             }
 
             @Override

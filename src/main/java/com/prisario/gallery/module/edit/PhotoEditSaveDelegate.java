@@ -71,7 +71,7 @@ public class PhotoEditSaveDelegate implements IGoShareDelegate, IPhotoSaveListen
         EventBus.getInstance().post(new PhotoSavedEvent());
 
         // The check uses the original path, while the fallback message names outPath.
-        if (FolderUtil.checkPath(path)) {
+        if (FolderUtil.isAccessible(path)) {
             ToastUtil.show(AppHolder.getInstance().getContext(), R.string.save_successfully);
         } else {
             ToastUtil.show(AppHolder.getInstance().getContext(),

@@ -216,7 +216,7 @@ public class GalleryImageLoader {
         try {
             String path = entity.getPath();
             // svg图片处理
-            RequestBuilder<?> request = MediaTypeUtils.isSvgPath(path) ?
+            RequestBuilder<?> request = MediaTypeUtils.isSvg(path) ?
                     com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).listener(new SvgLayerListener()).load(path) :
                     entity.getOrientation() == 0 ? com.bumptech.glide.Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.DATA)
                             .override(Math.min(maxWidth, maxHeight))

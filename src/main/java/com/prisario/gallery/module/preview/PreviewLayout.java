@@ -627,7 +627,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             selectImageList.add(currentEntity());
             // An empty folder name removes the item from its private folder. The posted
             // AlbumChangeEvent2 then drops it from this list in onPrivacyChange().
-            if (AlbumManager.getInstance().updateFolder(selectImageList, "")) {
+            if (AlbumManager.getInstance().moveToAlbum(selectImageList, "")) {
                 ToastUtil.show(activity, activity.getString(R.string.remove_from_folder_finish, 1));
                 EventBus.getInstance().post(new AlbumChangeEvent2());
             }
@@ -715,7 +715,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager())
                                         ImageActions.trimVideo(activity, images.get(position));
                                     else
-                                        PermissionHelper.requestStorageManager(activity, 2006);
+                                        PermissionHelper.requestManageStorage(activity, 2006);
                                 }
         else if( viewId == R.id.preview_edit){
                                     // Request code 2007 is mapped back to editing in
@@ -723,7 +723,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager())
                                         ImageActions.editImage(activity, currentEntity());
                                     else
-                                        PermissionHelper.requestStorageManager(activity, 2007);
+                                        PermissionHelper.requestManageStorage(activity, 2007);
                                 }
         else if( viewId ==R.id.preview_share){
                                     ShareActivity.start(activity, images, null, currentEntity());
@@ -736,7 +736,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         else if( viewId ==R.id.preview_select){
                                     boolean select = !selectView.isSelected();
                                     if (selectListener != null) {
-                                        selectListener.setSelected(currentEntity(), select);
+                                        selectListener.setItemSelected(currentEntity(), select);
                                     }
                                     selectView.setSelected(select);
                                 }
@@ -885,8 +885,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // Group 7 accepts only camera and screenshot buckets. Groups 14 and 3 accept any bucket.
         // Any other group needs a matching bucket, and with no group every entity is accepted.
         if (group != null && group.getId() == 7) {
-            if (entity.getBucketId() != ImageRepository.BUCKET_CAMERA
-                    && entity.getBucketId() != ImageRepository.BUCKET_SCREENSHOT) {
+            if (entity.getBucketId() != ImageRepository.CAMERA_BUCKET_ID
+                    && entity.getBucketId() != ImageRepository.screenshotsBucketId) {
                 return;
             }
         } else if (group != null && entity.getBucketId() != group.getBucketId() && group.getId() != 14 && group.getId() != 3) {

@@ -166,7 +166,7 @@ public class BrightnessOverlay extends PlayerOverlay {
 		icon = (ImageView) view.findViewById(R.id.video_play_tip_image);
 		tipText = (TextView) view.findViewById(R.id.video_play_tip_text);
 		seekBar = (SeekBarNoThumb) view.findViewById(R.id.video_play_tip_progress);
-		seekBar.setProgressColor(ViewUtils.getAccentColor(activity));
+		seekBar.setProgressColor(ViewUtils.getThemeColor(activity));
 		return view;
 	}
 

@@ -151,7 +151,7 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
             // Saves the new offset in the background after a delay
             com.lb.library.task.DelayedTaskRunner.post("updateSubtitleOffset", () -> com.lb.library.thread.ThreadPool.get().execute(() -> {
                 // The task reads the currentEntity field when it runs, not when it was posted.
-                ImageRepository.getInstance().update(currentEntity);
+                ImageRepository.getInstance().updateImage(currentEntity);
                 EventBus.getInstance().post(ImageChangeEvent.create(0));
             }), 3000);
 
