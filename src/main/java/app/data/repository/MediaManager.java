@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.file.util.PathUtils;
 import app.core.gallery.data.event.DataDeleteEvent;
@@ -44,8 +45,8 @@ public class MediaManager {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final AtomicBoolean preloading = new AtomicBoolean();
     private MediaChangeObserver observer;
-    private boolean loaded;
 
     public static MediaManager getInstance() {
         return INSTANCE;
@@ -70,16 +71,17 @@ public class MediaManager {
     }
 
     /**
-     * The first load, once the storage may be read; later calls do nothing.
+     * A load as soon as the storage may be read (at start, after the permission was granted); a
+     * call while such a load still waits to run adds none.
      */
     public void preload() {
-        synchronized (this) {
-            if (loaded) {
-                return;
-            }
-            loaded = true;
+        if (preloading.compareAndSet(false, true)) {
+            executor.execute(() -> {
+                preloading.set(false);
+                sync();
+                handler.post(() -> new AddressResolver(AppHolder.getInstance().getContext()).startResolve());
+            });
         }
-        refresh();
     }
 
     /**
