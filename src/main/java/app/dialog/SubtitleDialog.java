@@ -106,7 +106,7 @@ public class SubtitleDialog extends BaseDialog implements SubtitleSearchListener
                     ImageRepository.getInstance().updateImage(entity);
                 }
                 // Storage is updated first, then the player, then events and the toast.
-                VideoPlayerManager.getInstance().updateSubtitle(entity);
+                VideoPlayerManager.getInstance().updateVideo(entity);
                 EventBus.getInstance().post(new SubtitleDownloadResultEvent(request, info, path));
                 EventBus.getInstance().post(ImageChangeEvent.create(0));
                 ToastUtil.show(this.context, this.context.getString(R.string.subtitle_download_succeed, info.getTitle()));

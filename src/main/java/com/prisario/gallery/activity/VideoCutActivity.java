@@ -23,7 +23,7 @@ import com.prisario.gallery.module.video.cut.CutProgressDialog;
 import com.prisario.gallery.module.video.cut.VideoCutCallback;
 import com.prisario.gallery.module.video.cut.VideoCutRangeView;
 import com.prisario.gallery.module.video.cut.VideoCutTask;
-import com.prisario.gallery.module.video.VideoPlayerController;
+import com.prisario.gallery.module.video.cut.VideoPlayerController;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.StatusBarUtils;

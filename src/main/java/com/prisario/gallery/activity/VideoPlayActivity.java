@@ -581,13 +581,13 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Subscribe
     public void onSubtitleSettingChanged(ResultFactory event) {
-        subtitleView.setSubtitleColor(VideoSettings.getInstance().getSubtitleColor(), VideoSettings.getInstance().getSubtitleColorIndex());
+        subtitleView.setTextStyle(VideoSettings.getInstance().getSubtitleColor(), VideoSettings.getInstance().getSubtitleStyle());
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoSettings.getInstance().getTextSize());
         subtitleDragLayout.setSubtitlePosition(VideoSettings.getInstance().getSubtitlePosition());
         subtitleView.setVisibility(VideoSettings.getInstance().isSubtitleEnabled() ? View.VISIBLE : View.GONE);
-        subtitleView.setShadowColor(VideoSettings.getInstance().getShadowColor(), VideoSettings.getInstance().getShadowColorIndex());
-        subtitleView.setStrokeColor(VideoSettings.getInstance().getStrokeColor(), VideoSettings.getInstance().getBorderColorIndex());
-        subtitleView.setSubtitleBackground(VideoSettings.getInstance().getBackgroundColor(), VideoSettings.getInstance().getBackgroundIndex());
+        subtitleView.setShadowStyle(VideoSettings.getInstance().getShadowColor(), VideoSettings.getInstance().getShadowSize());
+        subtitleView.setStrokeStyle(VideoSettings.getInstance().getStrokeColor(), VideoSettings.getInstance().getBorderSize());
+        subtitleView.setBackgroundStyle(VideoSettings.getInstance().getBackgroundColor(), VideoSettings.getInstance().getBackgroundAlpha());
         subtitleDragLayout.setEnabled(VideoSettings.getInstance().isSubtitleEnabled());
     }
 

@@ -245,7 +245,7 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
 
     @Subscribe
     public void onSubtitleLoadResult(SubtitleMatch subtitleMatch) {
-        subtitleView.setSubtitles(subtitleMatch.getSubtitles(), subtitleMatch.getSource());
+        subtitleView.setSubtitle(subtitleMatch.getEntity(), subtitleMatch.getSubtitle());
     }
 
     @Subscribe
@@ -321,7 +321,7 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
     @Subscribe
     public void onVideoProgressChanged(VideoProgressEvent event) {
         // One progress value drives both subtitle timing and the bar.
-        subtitleView.updateTime(event.getPosition());
+        subtitleView.updatePosition(event.getPosition());
         progressBar.setProgress(event.getPosition());
     }
 }

@@ -111,7 +111,7 @@ public class BrightnessOverlay extends PlayerOverlay {
 		// show. delta is a fraction of the full range, e.g. 50/100 + 0.1 gives 0.6, clamped to
 		// 0..1. The bar stores a truncated int, so with max 100 a delta of 0.004 from 0.50 is
 		// lost.
-		show2();
+		show();
 		float brightness = MathUtils.clamp((float) seekBar.getProgress()
 						/ (float) seekBar.getMax() + delta, 0, 1);
 		seekBar.setProgress((int) (brightness * seekBar.getMax()));
@@ -156,8 +156,8 @@ public class BrightnessOverlay extends PlayerOverlay {
 	}
 
 	@Override
-	public void show2() {
-		super.show2();
+	public void show() {
+		super.show();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.lb.library.DensityUtil;
 public abstract class PlayerOverlay {
 
 	/**
-	 * The view is created lazily on the first show2 and added to the activity root, which must be
+	 * The view is created lazily on the first show and added to the activity root, which must be
 	 * a FrameLayout.
 	 */
 	protected VideoPlayActivity activity;
@@ -38,7 +38,7 @@ public abstract class PlayerOverlay {
 		parent.addView(view, parent.getChildCount(), params);
 	}
 
-	public void show2() {
+	public void show() {
 		// The view is built once and reused. Touch consumption and background are decided only at
 		// creation, and calling again while shown does nothing.
 		if (view == null) {

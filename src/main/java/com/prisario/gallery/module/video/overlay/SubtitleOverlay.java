@@ -345,9 +345,9 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
     @Override
     public void onDrawableSelected(int id, int position) {
         if (id == 0) {
-            VideoSettings.getInstance().setBackgroundIndex(position);
+            VideoSettings.getInstance().setBackgroundColor(position);
         } else  {
-            VideoSettings.getInstance().setBorderColorIndex(position);
+            VideoSettings.getInstance().setStrokeColor(position);
         }
         EventBus.getInstance().post(ResultFactory.create());
     }
@@ -421,8 +421,8 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
 
         colorSelect.setSelectedColor(VideoSettings.getInstance().getSubtitleColor());
         group.setSelectedPosition(VideoSettings.getInstance().getAlignment());
-        subtitleBackgroundSelect.select(VideoSettings.getInstance().getBackgroundIndex());
-        subtitleBorderColorSelect.select(VideoSettings.getInstance().getBorderColorIndex());
+        subtitleBackgroundSelect.showValue(VideoSettings.getInstance().getBackgroundColor());
+        subtitleBorderColorSelect.showValue(VideoSettings.getInstance().getStrokeColor());
         // Attached after setSelectedColor, so restoring the saved color never reaches
         // onColorSelected.
         colorSelect.setOnColorSelectListener(this);
@@ -612,7 +612,7 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
         // orientation.
         if (isShowing()) {
             hide();
-            showOverlay();
+            show();
             updatePadding();
         }
     }

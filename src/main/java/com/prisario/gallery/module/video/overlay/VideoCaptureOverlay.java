@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
-import com.prisario.gallery.module.video.player.VideoLayoutUtil;
+import com.prisario.gallery.module.video.player.VideoUiHelper;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
 import com.lb.library.IoUtil;
 import com.lb.library.DateUtil;
@@ -196,7 +196,7 @@ public class VideoCaptureOverlay extends PlayerOverlay implements View.OnClickLi
         boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
         params.bottomMargin = isPortrait
-                ? VideoLayoutUtil.getNavigationBarHeight(activity) + DensityUtil.dp2px(activity, 24f)
+                ? VideoUiHelper.getNavigationBarHeight(activity) + DensityUtil.dp2px(activity, 24f)
                 : DensityUtil.dp2px(activity, 24f);
         layout.setLayoutParams(params);
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.play.view.SeekBar;
-import com.prisario.gallery.module.video.player.VideoLayoutUtil;
+import com.prisario.gallery.module.video.player.VideoUiHelper;
 import com.prisario.gallery.module.video.player.VideoPlayerManager;
 import com.lb.library.DensityUtil;
 import com.lb.library.TabletUtil;
@@ -45,7 +45,7 @@ public class VideoSpeedOverlay extends PlayerOverlay
         boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
         params.bottomMargin = isPortrait
-                ? VideoLayoutUtil.getNavigationBarHeight(activity)
+                ? VideoUiHelper.getNavigationBarHeight(activity)
                 : DensityUtil.dp2px(activity, 8f);
         params.leftMargin = isPortrait
                 ? DensityUtil.dp2px(activity, 10f)

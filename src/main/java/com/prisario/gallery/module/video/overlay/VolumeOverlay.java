@@ -46,8 +46,8 @@ public class VolumeOverlay extends PlayerOverlay {
     }
 
     @Override
-    public void showOverlay() {
-        super.showOverlay();
+    public void show() {
+        super.show();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VolumeOverlay extends PlayerOverlay {
      * and a maximum of 10 gives 1. The maximum is read once and kept while it is non-zero.
      */
     public void adjustVolume(boolean add) {
-        showOverlay();
+        show();
         // Cancels the pending hide so that showVolume restarts the 700 ms timer. Repeated presses
         // keep the tip visible.
         volumeProgress.removeCallbacks(hideTask);
