@@ -17,7 +17,8 @@ import java.nio.ByteBuffer;
  * Copies the part of a video between two times into a new MP4 file without re-encoding
  * (MediaExtractor to MediaMuxer). The copy starts at the key frame at or before the start time, so
  * it may begin a little earlier. It runs on a background thread and reports on the main thread;
- * one cut runs at a time. A cancelled cut reports nothing and leaves no file.
+ * one cut runs at a time. A cut that copies nothing fails; a cancelled cut reports nothing and
+ * leaves no file.
  */
 public class VideoCutTask {
 
@@ -80,6 +81,7 @@ public class VideoCutTask {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             long firstUs = extractor.getSampleTime();
             float reported = 0;
+            int written = 0;
             while (!cancelled) {
                 int track = extractor.getSampleTrackIndex();
                 long timeUs = extractor.getSampleTime();
@@ -87,22 +89,29 @@ public class VideoCutTask {
                     break;
                 }
                 info.size = extractor.readSampleData(buffer, 0);
+                if (info.size < 0) {
+                    break;
+                }
                 // Samples from before the first key frame's time can't be placed in the copy.
-                if (timeUs >= firstUs && info.size >= 0) {
+                if (timeUs >= firstUs) {
                     info.offset = 0;
                     info.presentationTimeUs = timeUs - firstUs;
                     info.flags = extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC;
                     muxer.writeSampleData(muxerTracks[track], buffer, info);
+                    written++;
                     float progress = endUs > firstUs ? (float) (timeUs - firstUs) / (endUs - firstUs) : 1;
                     if (progress - reported >= 0.01f) {
                         reported = progress;
                         handler.post(() -> callback.onCutProgress(progress));
                     }
                 }
-                extractor.advance();
+                if (!extractor.advance()) {
+                    break;
+                }
             }
             muxer.stop();
-            return !cancelled;
+            // Nothing in the range (or no audio or video at all) is a failed cut.
+            return !cancelled && written > 0;
         } catch (Exception e) {
             return false;
         } finally {

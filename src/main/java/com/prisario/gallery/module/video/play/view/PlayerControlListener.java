@@ -114,9 +114,12 @@ public class PlayerControlListener implements SurfaceOverlayView.OnGestureListen
         }
     }
 
+    /**
+     * The overlays stop listening; they go with the activity's views (hiding them here would let
+     * the capture panel resume playback).
+     */
     public void release() {
         for (PlayerOverlay overlay : overlays) {
-            overlay.hide();
             overlay.onPause();
         }
         frameExecutor.execute(() -> {
