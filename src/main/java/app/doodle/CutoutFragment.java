@@ -285,8 +285,8 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
 
         CustomSeekBar seekBar1 = view.findViewById(R.id.strengthSeekBar);
         CustomSeekBar seekbar2 = view.findViewById(R.id.sizeSeekBar);
-        seekBar1.setListener(this);
-        seekbar2.setListener(this);
+        seekBar1.setOnSeekBarChangeListener(this);
+        seekbar2.setOnSeekBarChangeListener(this);
         brushSizeText = view.findViewById(R.id.sizeText);
         stepText = view.findViewById(R.id.strengthText);
         navigationLayout = view.findViewById(R.id.navigation);

@@ -35,7 +35,7 @@ import com.lb.library.thread.ThreadPool;
 import photo.view.hd.gallery.R;
 import photo.editor.adapter.BrushAdapter;
 import app.photo.editor.adapter.ColorAdapter;
-import photo.editor.app.adapter.PenAdapter;
+import photo.editor.adapter.BrushAdapter2;
 import app.callback.OnFinishCallback;
 import photo.editor.app.popup.PopupMenu;
 
@@ -51,7 +51,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
     private PopupMenu popupMenu;
     private ColorAdapter colorAdapter;
     private BrushAdapter brushAdapter;
-    private PenAdapter penAdapter;
+    private BrushAdapter2 penAdapter;
     private TextView modeLabel;
     private TextView valueLabel;
     private CustomSeekBar seekBar;
@@ -84,7 +84,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         if (modeLabel.getText().equals(this.activity.getString(R.string.size))) {
             // Item brushes have their own size range, 30 to 60 dp, while other pens use 2 to 30
             // dp.
-            previewView.setPenSize(drawView.getBrush() instanceof ItemBrush ? penConfig.getItemSize() : penConfig.getPenSize());
+            previewView.setPenSize(drawView.getBrush() instanceof ItemBrush ? penConfig.getItemSize() : penConfig.getStrokeWidth());
             previewView.setVisibility(View.VISIBLE);
         }
     }
@@ -155,20 +155,20 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                 this.popupMenu = new PopupMenu(this.activity, new PopupMenu.PopupMenuListener() {
                     // Any selection toggles between the two modes and reloads the bar with the
                     // stored progress of the new mode.
-                    public void onSelected() {
+                    public void onItemClick() {
                         if (modeLabel.getText().equals(activity.getString(R.string.size))) {
                             modeLabel.setText(activity.getString(R.string.opacity));
-                            seekBar.setProgress(penConfig.getAlphaProgress());
+                            seekBar.setProgress(penConfig.getAlpha());
                             return;
                         }
                         modeLabel.setText(activity.getString(R.string.size));
-                        seekBar.setProgress(penConfig.getSizeProgress());
+                        seekBar.setProgress(penConfig.getSize());
                     }
                 });
             }
             PopupMenu popupMenu = this.popupMenu;
             Activity activity = this.activity;
-            popupMenu.setSelectedItem(modeLabel.getText().equals(activity.getString(R.string.size)) ? this.activity.getString(R.string.size) : this.activity.getString(R.string.opacity));
+            popupMenu.setSelectedText(modeLabel.getText().equals(activity.getString(R.string.size)) ? this.activity.getString(R.string.size) : this.activity.getString(R.string.opacity));
             this.popupMenu.show(view);
         } else if (id == R.id.eraser) {
             // Toggles the eraser; switching it off brings back the brush used before.
@@ -182,7 +182,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                 this.eraserButton.setSelected(false);
                 this.drawView.setBrush(this.previousBrush);
             }
-            this.penAdapter.refresh();
+            this.penAdapter.refreshSelection();
         }
     }
 
@@ -199,11 +199,11 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         this.valueLabel.setText(String.valueOf(i));
         if (modeLabel.getText().equals(this.activity.getString(R.string.size))) {
-            this.penConfig.setSizeProgress(i);
-            previewView.setPenSize(drawView.getBrush() instanceof ItemBrush ? penConfig.getItemSize() : penConfig.getPenSize());
+            this.penConfig.setSize(i);
+            previewView.setPenSize(drawView.getBrush() instanceof ItemBrush ? penConfig.getItemSize() : penConfig.getStrokeWidth());
             return;
         }
-        this.penConfig.setAlphaProgress(i);
+        this.penConfig.setAlpha(i);
     }
 
     protected int getLayoutId() {
@@ -233,18 +233,18 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         this.redoButton.setEnabled(false);
         this.drawView = (DrawView) view.findViewById(R.id.drawView);
         this.penConfig = new PenConfig();
-        this.penConfig.setSpacingRatio(4.0f);
-        this.penConfig.setSmoothRatio(0.3f);
+        this.penConfig.setTouchTolerance(4.0f);
+        this.penConfig.setItemSpacing(0.3f);
         // The default color is the sixth array entry, so the array needs at least six colors.
         this.penConfig.setColor(colors[5]);
-        this.penConfig.setAlphaProgress(100);
+        this.penConfig.setAlpha(100);
         // Pixel sizes are converted from dp, so strokes keep the same physical size across screen
         // densities.
-        this.penConfig.setMinPenSize(DensityUtil.dp2px(this.activity, 2.0f));
-        this.penConfig.setMaxPenSize(DensityUtil.dp2px(this.activity, 30.0f));
+        this.penConfig.setMinStrokeWidth(DensityUtil.dp2px(this.activity, 2.0f));
+        this.penConfig.setMaxStrokeWidth(DensityUtil.dp2px(this.activity, 30.0f));
         this.penConfig.setMinItemSize(DensityUtil.dp2px(this.activity, 30.0f));
         this.penConfig.setMaxItemSize(DensityUtil.dp2px(this.activity, 60.0f));
-        this.penConfig.setSizeProgress(20);
+        this.penConfig.setSize(20);
         this.drawView.setPenConfig(this.penConfig);
         // The first brush is the initial pen, so the brush list must not be empty.
         this.drawView.setBrush(brushes.get(0));
@@ -257,7 +257,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         this.valueLabel = (TextView) view.findViewById(R.id.valueText);
         this.seekBar = (CustomSeekBar) view.findViewById(R.id.seekBar);
         // The bar starts in size mode at progress 20.
-        this.seekBar.setProgress(this.penConfig.getSizeProgress());
+        this.seekBar.setProgress(this.penConfig.getSize());
         this.seekBar.setOnSeekBarChangeListener(this);
         this.eraserButton = (ImageView) view.findViewById(R.id.eraser);
         this.eraserButton.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                 if (eraserButton.isSelected()) {
                     eraserButton.setSelected(false);
                     drawView.setBrush(previousBrush);
-                    penAdapter.refresh();
+                    penAdapter.refreshSelection();
                 }
                 penConfig.setColor(color);
             }
@@ -293,20 +293,20 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.activity, 0, false);
         brushItemList.setLayoutManager(linearLayoutManager2);
         this.brushAdapter = new BrushAdapter(this.activity, brushItems, new BrushAdapter.BrushAdapterListener() {
-            public BrushItem getSelectedBrush() {
+            public BrushItem getSelectedItem() {
                 if (drawView.getBrush() instanceof ItemBrush) {
                     return ((ItemBrush) drawView.getBrush()).getItem();
                 }
                 return null;
             }
 
-            public void onBrushSelected(BrushItem brushItem) {
+            public void onItemSelected(BrushItem brushItem) {
                 // Same eraser exit as for colors; the item is then set only if the restored brush
                 // is an item brush.
                 if (eraserButton.isSelected()) {
                     eraserButton.setSelected(false);
                     drawView.setBrush(previousBrush);
-                    penAdapter.refresh();
+                    penAdapter.refreshSelection();
                 }
                 if (drawView.getBrush() instanceof ItemBrush) {
                     ((ItemBrush) drawView.getBrush()).setItem(brushItem);
@@ -318,12 +318,12 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         RecyclerView penList = (RecyclerView) view.findViewById(R.id.penList);
         penList.addItemDecoration(new SpaceItemDecoration(penSpace, true, false, penSpace, penSpace));
         penList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
-        this.penAdapter = new PenAdapter(this.activity, brushes, new PenAdapter.BrushListener() {
-            public Brush getSelectedPen() {
+        this.penAdapter = new BrushAdapter2(this.activity, brushes, new BrushAdapter2.BrushListener() {
+            public Brush getSelectedBrush() {
                 return drawView.getBrush();
             }
 
-            public void onPenSelected(Brush brush) {
+            public void onBrushSelected(Brush brush) {
                 if (brush instanceof ItemBrush) {
                     colorList.setVisibility(View.GONE);
                     brushItemList.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import photo.view.hd.gallery.R;
 import photo.editor.adapter.BrushAdapter;
-import app.photo.editor.adapter.BrushItemAdapter;
+import photo.editor.adapter.BrushAdapter2;
 import app.photo.editor.adapter.ColorAdapter;
 import photo.editor.app.popup.PopupMenu;
 import app.photo.editor.ui.panel.BottomPanel;
@@ -46,8 +46,8 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
 
     private View panelView;
     private ColorAdapter colorAdapter;
-    private BrushItemAdapter brushItemAdapter;
-    private BrushAdapter brushAdapter;
+    private BrushAdapter brushItemAdapter;
+    private BrushAdapter2 brushAdapter;
     private EraserBrush eraserBrush;
     private Brush savedBrush;
 
@@ -96,7 +96,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         // The default colour is entry 5 of penColors, so that array needs at least six entries.
         // The colour list is scrolled to position 5 further down to match.
         settings.setColor(penColorArr[5]);
-        settings.setOpacity(100);
+        settings.setAlpha(100);
         // The bounds are dp converted to pixels, so they scale with screen density. setSize(20)
         // also sets the slider's starting value.
         settings.setMinStrokeWidth(DensityUtil.dp2px(this.activity, 2.0f));
@@ -153,7 +153,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         RecyclerView itemRecycler = (RecyclerView) panelView.findViewById(R.id.brushItemList);
         itemRecycler.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         itemRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        brushItemAdapter = new BrushItemAdapter(activity, brushItemList, new BrushItemAdapter.BrushItemListener() {
+        brushItemAdapter = new BrushAdapter(activity, brushItemList, new BrushAdapter.BrushAdapterListener() {
             @Override
             public void onItemSelected(BrushItem brushItem) {
                 if (eraser.isSelected()) {
@@ -180,7 +180,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         RecyclerView brushRecycler = (RecyclerView) panelView.findViewById(R.id.brushList);
         brushRecycler.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         brushRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        brushAdapter = new BrushAdapter(activity, brushList, new BrushAdapter.BrushListener() {
+        brushAdapter = new BrushAdapter2(activity, brushList, new BrushAdapter2.BrushListener() {
             @Override
             public void onBrushSelected(Brush brush) {
                 // Item brushes draw items rather than colours, so the item list replaces the
@@ -215,18 +215,18 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     }
 
     @Override
-    public void onSeekStart(SeekBar sb) {
+    public void onStartTrackingTouch(SeekBar sb) {
         // The mode lives only in tvMode's text, so modes are told apart by comparing it with the
         // localized labels. The preview is shown only while adjusting size.
         if (tvMode.getText().equals(activity.getString(R.string.sizeMode))) {
             // Item brushes preview at item size and stroke brushes at stroke width.
-            penPreview.setPreviewSize((drawView.getBrush() instanceof ItemBrush) ? penSettings.getItemSize() : penSettings.getStrokeWidth());
+            penPreview.setPenSize((drawView.getBrush() instanceof ItemBrush) ? penSettings.getItemSize() : penSettings.getStrokeWidth());
             penPreview.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onSeekStop(SeekBar sb) {
+    public void onStopTrackingTouch(SeekBar sb) {
         if (tvMode.getText().equals(activity.getString(R.string.sizeMode))) {
             penPreview.setVisibility(View.GONE);
         }
@@ -237,7 +237,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         // Back discards the history and the unsaved drawing. It returns false so the press is not
         // consumed here.
         DrawManager.getInstance().clear();
-        drawView.loadDrawing(null);
+        drawView.restore(null);
         return false;
     }
 
@@ -291,9 +291,9 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             // keeps them through applyDrawing.
             DrawManager.getInstance().clear();
             if (vid == R.id.btnClose) {
-                drawView.loadDrawing(null);
+                drawView.restore(null);
             } else {
-                drawView.applyDrawing();
+                drawView.apply();
             }
             activity.closePanel();
             return;
@@ -302,9 +302,9 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             if (vid == R.id.btnUndo) {
                 // undo() and redo() return the state to show, and it is loaded straight into the
                 // view.
-                drawView.loadDrawing(DrawManager.getInstance().undo());
+                drawView.restore(DrawManager.getInstance().undo());
             } else {
-                drawView.loadDrawing(DrawManager.getInstance().redo());
+                drawView.restore(DrawManager.getInstance().redo());
             }
             return;
         }
@@ -313,12 +313,12 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             if (popup == null) {
                 popup = new PopupMenu(activity, new PopupMenu.PopupMenuListener() {
                     @Override
-                    public void onToggle() {
+                    public void onItemClick() {
                         if (tvMode.getText().equals(activity.getString(R.string.sizeMode))) {
                             tvMode.setText(activity.getString(R.string.opacityMode));
                             // Switching mode reloads the slider with the stored value for the new
                             // mode, so the two values don't overwrite each other.
-                            sbSlider.setProgress(penSettings.getOpacity());
+                            sbSlider.setProgress(penSettings.getAlpha());
                         } else {
                             tvMode.setText(activity.getString(R.string.sizeMode));
                             sbSlider.setProgress(penSettings.getSize());
@@ -326,7 +326,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
                     }
                 });
             }
-            popup.setCurrentText(tvMode.getText().equals(activity.getString(R.string.sizeMode)) ? activity.getString(R.string.sizeMode) : activity.getString(R.string.opacityMode));
+            popup.setSelectedText(tvMode.getText().equals(activity.getString(R.string.sizeMode)) ? activity.getString(R.string.sizeMode) : activity.getString(R.string.opacityMode));
             popup.show(v);
             return;
         }
@@ -348,16 +348,16 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     }
 
     @Override
-    public void onSeekProgressChanged(SeekBar sb, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar sb, int progress, boolean fromUser) {
         // The label shows the raw progress in both modes.
         tvValue.setText(String.valueOf(progress));
         if (tvMode.getText().equals(activity.getString(R.string.sizeMode))) {
             // Progress goes to size or opacity depending on the mode. In size mode the preview
             // follows live.
             this.penSettings.setSize(progress);
-            penPreview.setPreviewSize((drawView.getBrush() instanceof ItemBrush) ? this.penSettings.getItemSize() : this.penSettings.getStrokeWidth());
+            penPreview.setPenSize((drawView.getBrush() instanceof ItemBrush) ? this.penSettings.getItemSize() : this.penSettings.getStrokeWidth());
         } else {
-            this.penSettings.setOpacity(progress);
+            this.penSettings.setAlpha(progress);
         }
     }
 

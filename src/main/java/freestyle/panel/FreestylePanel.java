@@ -65,8 +65,8 @@ public class FreestylePanel implements BottomPanel,  View.OnClickListener {
 
         viewPager.setAdapter(new PanelPagerAdapter(activity, panels, titles));
         // Pages change only through the tabs or selectPage.
-        viewPager.setScrollable(false);
-        viewPager.setSmoothScroll(false);
+        viewPager.setScrollEnabled(false);
+        viewPager.setSmoothScrollEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(this.activity,
             DensityUtil.dp2px(this.activity, 60F), DensityUtil.dp2px(activity, 2F)));

@@ -166,7 +166,7 @@ public class GlitchPanel implements BottomPanel, View.OnClickListener {
         filterBarLayout = this.activity.findViewById(R.id.glitchSeekBarLayout);
         filterValueText = (TextView) filterBarLayout.getChildAt(1);
         filterSeekBar = (FilterSeekBar) filterBarLayout.getChildAt(0);
-        filterSeekBar.setSeekBarListener(new SeekBarListener() {
+        filterSeekBar.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // While dragging, only the filter and the label change. The stitch view is updated

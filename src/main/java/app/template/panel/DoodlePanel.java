@@ -21,7 +21,7 @@ import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.draw.DrawManager;
 import com.prisario.photoeditor.view.draw.PenConfig;
 import com.prisario.photoeditor.view.draw.brush.Brush;
-import com.prisario.photoeditor.view.draw.brush.BrushFactory;
+import com.prisario.photoeditor.view.draw.brush.EraserBrush;
 import com.prisario.photoeditor.view.draw.brush.ItemBrush;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration;
 import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
@@ -31,7 +31,7 @@ import com.lb.library.DensityUtil;
 
 import photo.editor.adapter.BrushAdapter;
 import photo.editor.adapter.BrushAdapter2;
-import photo.editor.adapter.BrushSizeAdapter;
+import app.photo.editor.adapter.ColorAdapter;
 
 import java.util.List;
 
@@ -56,11 +56,11 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
      */
     private Brush savedItem;
     private DrawBlankView drawView;
-    private BrushFactory eraserItem;
+    private EraserBrush eraserItem;
     private PenConfig brushConfig;
     private BrushAdapter brushAdapter;
     private BrushAdapter2 styleAdapter;
-    private BrushSizeAdapter colorAdapter;
+    private ColorAdapter colorAdapter;
     private DoodlePenPreviewView penPreview;
 
     public DoodlePanel(TemplateActivity activity) {
@@ -69,7 +69,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         int[] penColor = this.activity.getResources().getIntArray(R.array.doodleColors);
         List<BrushItem> penItems = BrushItemRegistry.getInstance(this.activity).getItems();
         List<Brush> penStyles = BrushCatalog.getBrushes(this.activity);
-        this.eraserItem = new BrushFactory(this.activity);
+        this.eraserItem = new EraserBrush(this.activity);
         this.panelView = this.activity.findViewById(R.id.doodleBar);
         // Consume touches so they do not reach the views underneath the bar
         this.panelView.setOnTouchListener(new View.OnTouchListener() {
@@ -82,7 +82,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         this.panelView.findViewById(R.id.confirmButton).setOnClickListener(this);
         this.undoButton = this.panelView.findViewById(R.id.undoButton);
         this.undoButton.setOnClickListener(this);
-        // Undo and redo start dimmed and disabled until onHistoryChanged reports entries.
+        // Undo and redo start dimmed and disabled until updateUndoRedo reports entries.
         this.undoButton.setAlpha(0.4f);
         this.undoButton.setEnabled(false);
         this.redoButton = this.panelView.findViewById(R.id.redoButton);
@@ -91,14 +91,14 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         this.redoButton.setEnabled(false);
         this.drawView = (DrawBlankView) this.activity.findViewById(R.id.drawView);
         PenConfig mConfig = new PenConfig();
-        mConfig.setStrokeSmoothness(4.0f);
+        mConfig.setTouchTolerance(4.0f);
         mConfig.setItemSpacing(0.3f);
         // The default color is the sixth doodle color, so the array needs at least six entries.
         // The color list is scrolled to the same index at 135.
         mConfig.setColor(penColor[5]);
         mConfig.setAlpha(100);
-        mConfig.setMinPaintSize(DensityUtil.dp2px(this.activity, 2.0f));
-        mConfig.setMaxPaintSize(DensityUtil.dp2px(this.activity, 30f));
+        mConfig.setMinStrokeWidth(DensityUtil.dp2px(this.activity, 2.0f));
+        mConfig.setMaxStrokeWidth(DensityUtil.dp2px(this.activity, 30f));
         mConfig.setMinItemSize(DensityUtil.dp2px(this.activity, 30f));
         mConfig.setMaxItemSize(DensityUtil.dp2px(this.activity, 60f));
         // The seek bar starts at this value, see 107.
@@ -106,7 +106,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         this.brushConfig = mConfig;
         this.drawView.setPenConfig(this.brushConfig);
         this.drawView.setBrush(penStyles.get(0));
-        // History changes for the drawing are reported to onHistoryChanged.
+        // History changes for the drawing are reported to updateUndoRedo.
         DrawManager.getInstance().setListener(this);
         this.penPreview = (DoodlePenPreviewView) this.activity.findViewById(R.id.penPreview);
         this.titleText = (TextView) this.contentView.findViewById(R.id.penModeText);
@@ -123,7 +123,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         colorRecycler.addItemDecoration(new SpaceItemDecoration(position, true, false, position, position));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 0, false);
         colorRecycler.setLayoutManager(layoutManager);
-        this.colorAdapter = new BrushSizeAdapter(this.activity, penColor, new BrushSizeAdapter.BrushSizeListener() {
+        this.colorAdapter = new ColorAdapter(this.activity, penColor, new ColorAdapter.ColorListener() {
             @Override
             public int getSelectedColor() {
                 return brushConfig.getColor();
@@ -262,7 +262,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     }
 
     @Override
-    public void onHistoryChanged(final int undoCount, final int redoCount) {
+    public void updateUndoRedo(final int undoCount, final int redoCount) {
         // Runs on the UI thread so the buttons are updated there.
         this.activity.runOnUiThread(new Runnable() {
             @Override
@@ -361,7 +361,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             // The preview uses the item size for item brushes and the paint size for others,
             // matching what the current brush draws with.
             this.penPreview.setPenSize(
-                    this.drawView.getBrush() instanceof ItemBrush ? this.brushConfig.getItemSize() : this.brushConfig.getPaintSize());
+                    this.drawView.getBrush() instanceof ItemBrush ? this.brushConfig.getItemSize() : this.brushConfig.getStrokeWidth());
         } else {
             this.brushConfig.setAlpha(value);
         }
@@ -371,7 +371,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The preview appears only while dragging in size mode. Alpha mode shows none.
         if (this.titleText.getText().equals(this.activity.getString(R.string.penSize))) {
-            this.penPreview.setPenSize(this.drawView.getBrush() instanceof ItemBrush ? this.brushConfig.getItemSize() : this.brushConfig.getPaintSize());
+            this.penPreview.setPenSize(this.drawView.getBrush() instanceof ItemBrush ? this.brushConfig.getItemSize() : this.brushConfig.getStrokeWidth());
             this.penPreview.setVisibility(View.VISIBLE);
         }
     }

@@ -122,7 +122,7 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
         // Looked up on the activity, not on rootView, so this seek bar belongs to the activity
         // layout. setBlurVisible toggles that shared view.
         blurSeekBar = activity.findViewById(R.id.blur_sb);
-        blurSeekBar.setListener(this);
+        blurSeekBar.setOnSeekBarChangeListener(this);
         // Paths are read only after the adapter is attached. Until this call the list shows just
         // the two fixed entries.
         adapter.reload();

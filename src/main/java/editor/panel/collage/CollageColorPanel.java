@@ -75,19 +75,19 @@ public class CollageColorPanel extends BasePanel implements SeekBarListener {
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // fromUser is ignored, so programmatic progress changes are also written to the collage
         // view.
         collageView.setCollageColorProgress(progress);
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
 
     }
 

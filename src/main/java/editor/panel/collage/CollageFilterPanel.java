@@ -72,13 +72,13 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
                 CollageFilter filter = filters.get(selectedIndex);
                 seekBar.setProgress(FilterUtils.getDefaultProgress(filter));
                 // Handing the group to the collage again is what makes the collage take the reset
-                // value. onSeekChanged only changes the filter object.
+                // value. onProgressChanged only changes the filter object.
                 collageView.setAdjustFilter(filterGroup);
             }
         });
         valueText = (TextView) controlLayout.getChildAt(2);
         seekBar = (FilterSeekBar) controlLayout.getChildAt(1);
-        seekBar.setSeekBarListener(this);
+        seekBar.setOnSeekBarChangeListener(this);
         filterList = rootView.findViewById(R.id.filter_recycler_view);
         filterList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
@@ -88,12 +88,12 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // The collage gets the filter group only when a drag stops, so values set during the drag
         // are not shown on the photos until then.
         collageView.setAdjustFilter(filterGroup);
@@ -134,7 +134,7 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
     }
 
     @Override
-    public void onSeekChanged(SeekBar seekBar, int value, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         // A rebind without a payload redraws the whole item, so the list item also shows the new
         // value.
         synchronized (this) {

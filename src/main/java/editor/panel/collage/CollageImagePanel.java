@@ -51,12 +51,12 @@ public class CollageImagePanel extends BasePanel implements SeekBarListener {
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // The background is reloaded only when it is currently a bitmap with a known path. Other
         // backgrounds ignore the seek bar.
         if (parentView.getBackgroundContent() instanceof Bitmap) {
@@ -94,7 +94,7 @@ public class CollageImagePanel extends BasePanel implements SeekBarListener {
         recyclerView.setAdapter(adapter);
         // The seek bar is in the activity's layout, not in this panel's view.
         seekBar = activity.findViewById(R.id.image_seek_bar);
-        seekBar.setSeekBarListener(this);
+        seekBar.setOnSeekBarChangeListener(this);
         adapter.reloadPaths();
     }
 
@@ -210,7 +210,7 @@ public class CollageImagePanel extends BasePanel implements SeekBarListener {
     }
 
     @Override
-    public void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 }

@@ -17,7 +17,7 @@ import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.draw.DrawManager;
 import com.prisario.photoeditor.view.draw.PenConfig;
 import com.prisario.photoeditor.view.draw.brush.Brush;
-import com.prisario.photoeditor.view.draw.brush.BrushFactory;
+import com.prisario.photoeditor.view.draw.brush.EraserBrush;
 import com.prisario.photoeditor.view.draw.brush.ItemBrush;
 import com.prisario.photoeditor.view.recycler.decoration.SpaceItemDecoration;
 import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
@@ -29,8 +29,8 @@ import java.util.List;
 
 import photo.view.hd.gallery.R;
 import photo.editor.adapter.BrushAdapter;
-import photo.editor.adapter.BrushSizeAdapter;
-import photo.editor.app.adapter.BrushTypeAdapter;
+import app.photo.editor.adapter.ColorAdapter;
+import photo.editor.adapter.BrushAdapter2;
 import app.photo.editor.ui.panel.BottomPanel;
 import photo.editor.app.popup.PopupMenu;
 
@@ -49,10 +49,10 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     private ImageView toggleButton;
     private PopupMenu textDialog;
     private Brush lastItem;
-    private BrushFactory drawHelper;
-    private BrushSizeAdapter sizeAdapter;
+    private EraserBrush drawHelper;
+    private ColorAdapter sizeAdapter;
     private BrushAdapter colorAdapter;
-    private BrushTypeAdapter typeAdapter;
+    private BrushAdapter2 typeAdapter;
     private View container;
     private View undoButton;
     private View redoButton;
@@ -67,7 +67,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         int[] colors = activity.getResources().getIntArray(R.array.paletteColors);
         List<BrushItem> brushItems = BrushItemRegistry.getInstance(activity).getItems();
         List<Brush> brushes = BrushCatalog.getBrushes(activity);
-        drawHelper = new BrushFactory(activity);
+        drawHelper = new EraserBrush(activity);
         // The action bar is found in the activity, not in rootView. show and hide toggle it
         // together with drawing.
         container = activity.findViewById(R.id.doodleActionBar);
@@ -93,16 +93,16 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         // This local shadows the field until the assignment below. Both refer to the same object,
         // so the listeners that capture it still see later changes.
         PenConfig penConfig = new PenConfig();
-        penConfig.setScale(4);
-        penConfig.setMinScale(0.3f);
+        penConfig.setTouchTolerance(4);
+        penConfig.setItemSpacing(0.3f);
         // The default colour is palette entry 5, so the palette needs at least six entries. The
         // scroll to position 5 below brings that entry into view.
         penConfig.setColor(colors[5]);
         penConfig.setAlpha(100);
-        penConfig.setMinPaintWidth(DensityUtil.dp2px(activity, 2));
-        penConfig.setMaxPaintWidth(DensityUtil.dp2px(activity, 30));
-        penConfig.setMinItemWidth(DensityUtil.dp2px(activity, 30));
-        penConfig.setMaxItemWidth(DensityUtil.dp2px(activity, 60));
+        penConfig.setMinStrokeWidth(DensityUtil.dp2px(activity, 2));
+        penConfig.setMaxStrokeWidth(DensityUtil.dp2px(activity, 30));
+        penConfig.setMinItemSize(DensityUtil.dp2px(activity, 30));
+        penConfig.setMaxItemSize(DensityUtil.dp2px(activity, 60));
         penConfig.setSize(20);
         this.penConfig = penConfig;
         drawBlankView.setPenConfig(penConfig);
@@ -124,14 +124,14 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         LinearLayoutManager sizeLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         sizeList.setLayoutManager(sizeLayoutManager);
         // The value this adapter reads and sets is the pen colour.
-        sizeAdapter = new BrushSizeAdapter(activity, colors, new BrushSizeAdapter.BrushSizeListener() {
+        sizeAdapter = new ColorAdapter(activity, colors, new ColorAdapter.ColorListener() {
             @Override
-            public int getSelectedSize() {
+            public int getSelectedColor() {
                 return penConfig.getColor();
             }
 
             @Override
-            public void onSizeSelected(int size) {
+            public void onColorSelected(int size) {
                 // Picking while the toggle brush is active turns the toggle off and puts back the
                 // brush saved in lastItem.
                 if (toggleButton.isSelected()) {
@@ -150,7 +150,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         brushList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         colorAdapter = new BrushAdapter(activity, brushItems, new BrushAdapter.BrushAdapterListener() {
             @Override
-            public void onBrushSelected(BrushItem item) {
+            public void onItemSelected(BrushItem item) {
                 if (toggleButton.isSelected()) {
                     toggleButton.setSelected(false);
                     drawBlankView.setBrush(lastItem);
@@ -164,7 +164,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             }
 
             @Override
-            public BrushItem getSelectedBrush() {
+            public BrushItem getSelectedItem() {
                 return (drawBlankView.getBrush() instanceof ItemBrush) ? ((ItemBrush) drawBlankView.getBrush()).getItem() : null;
             }
         });
@@ -173,9 +173,9 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         RecyclerView typeList = rootView.findViewById(R.id.brushTypeList);
         typeList.addItemDecoration(new SpaceItemDecoration(spaceTiny, true, false, spaceTiny, spaceTiny));
         typeList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        typeAdapter = new BrushTypeAdapter(activity, brushes, new BrushTypeAdapter.BrushListener() {
+        typeAdapter = new BrushAdapter2(activity, brushes, new BrushAdapter2.BrushListener() {
             @Override
-            public void onBrushTypeSelected(Brush item) {
+            public void onBrushSelected(Brush item) {
                 // Item brushes show the item list in place of the colour list. On first use they
                 // get the first registry item, so brushItems must not be empty.
                 if (item instanceof ItemBrush) {
@@ -197,7 +197,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
             }
 
             @Override
-            public Brush getSelectedType() {
+            public Brush getSelectedBrush() {
                 return drawBlankView.getBrush();
             }
         });
@@ -205,22 +205,22 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // One seek bar serves two modes, chosen by the title text: size or alpha. The width
         // preview is shown only in size mode.
         if (titleText.getText().equals(activity.getString(R.string.penSizeMode))) {
             // Item brushes preview the item width. Other brushes preview the paint width.
-            previewView.updatePreview(drawBlankView.getBrush() instanceof ItemBrush ? penConfig.getItemWidth() : penConfig.getPaintWidth());
+            previewView.setPenSize(drawBlankView.getBrush() instanceof ItemBrush ? penConfig.getItemSize() : penConfig.getStrokeWidth());
             previewView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         sizeLabel.setText(String.valueOf(progress));
         if (titleText.getText().equals(activity.getString(R.string.penSizeMode))) {
             penConfig.setSize(progress);
-            previewView.updatePreview(drawBlankView.getBrush() instanceof ItemBrush ? penConfig.getItemWidth() : penConfig.getPaintWidth());
+            previewView.setPenSize(drawBlankView.getBrush() instanceof ItemBrush ? penConfig.getItemSize() : penConfig.getStrokeWidth());
         } else {
             // In alpha mode the progress is stored as the pen alpha.
             penConfig.setAlpha(progress);
@@ -228,7 +228,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         if (titleText.getText().equals(activity.getString(R.string.penSizeMode))) {
             previewView.setVisibility(View.GONE);
         }
@@ -238,7 +238,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     public boolean canClose() {
         // Does the same as cancel: clears the history, restores a null state and returns false.
         DrawManager.getInstance().clear();
-        drawBlankView.restoreState(null);
+        drawBlankView.restore(null);
         return false;
     }
 
@@ -299,10 +299,10 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         int id = v.getId();
         if (id != R.id.cancelButton) {
             if (id == R.id.undoButton) {
-                drawBlankView.restoreState(DrawManager.getInstance().undo());
+                drawBlankView.restore(DrawManager.getInstance().undo());
                 return;
             } else if (id == R.id.redoButton) {
-                drawBlankView.restoreState(DrawManager.getInstance().redo());
+                drawBlankView.restore(DrawManager.getInstance().redo());
                 return;
             } else if (id != R.id.confirmButton) {
                 if (id == R.id.modeText) {
@@ -311,7 +311,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
                     if (textDialog == null) {
                         textDialog = new PopupMenu(activity, new PopupMenu.PopupMenuListener() {
                             @Override
-                            public void onMenuItemClick() {
+                            public void onItemClick() {
                                 if (titleText.getText().equals(activity.getString(R.string.penSizeMode))) {
                                     titleText.setText(activity.getString(R.string.penAlphaMode));
                                     sizeSeekBar.setProgress(penConfig.getAlpha());
@@ -346,10 +346,10 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
                 return;
             }
             DrawManager.getInstance().clear();
-            drawBlankView.saveDrawing();
+            drawBlankView.apply();
         } else {
             DrawManager.getInstance().clear();
-            drawBlankView.restoreState(null);
+            drawBlankView.restore(null);
         }
         activity.closeBottomPanel();
     }

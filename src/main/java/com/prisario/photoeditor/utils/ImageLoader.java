@@ -2,9 +2,11 @@ package com.prisario.photoeditor.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -12,8 +14,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.lb.library.DensityUtil;
+import com.prisario.photoeditor.view.sticker.BitmapSticker;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -96,6 +101,28 @@ public class ImageLoader {
         } else {
             Glide.with(context).asBitmap().load(path).into(target);
         }
+    }
+
+    /**
+     * Loads the picture at path and adds it to the sticker view as a sticker. A photo (a cutout of
+     * the user's) is loaded at up to 1024 pixels a side, any other sticker at up to 512.
+     */
+    public static void addSticker(Context context, StickerView stickerView, String path, boolean photo) {
+        int size = photo ? 1024 : 512;
+        Glide.with(context).asBitmap().load(path).fitCenter().override(size, size).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                stickerView.addSticker(new BitmapSticker(context, resource));
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
+    }
+
+    public static void addPhotoSticker(Context context, String path, StickerView stickerView) {
+        addSticker(context, stickerView, path, true);
     }
 
     /**
