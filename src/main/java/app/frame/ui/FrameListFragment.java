@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import androidx.fragment.app.FragmentActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.AppConfig;
@@ -51,7 +51,7 @@ public class FrameListFragment extends BaseFragment {
     private List<FrameBean.Frame> frames;
     private FrameAdapter frameAdapter;
     private FrameEditorHost editorHost;
-    private PhotoEditorActivity photoEditorActivity;
+    private FragmentActivity photoEditorActivity;
     private FrameDetailDialog detailDialog;
 
     public static FrameListFragment newInstance(ArrayList<FrameBean.Frame> frames) {
@@ -68,14 +68,15 @@ public class FrameListFragment extends BaseFragment {
     }
 
     /**
-     * The host must be a PhotoEditorActivity, otherwise the cast throws. A FrameEditorHost must
-     * already sit in frameEditorContainer, because binding and clicks call editorHost directly.
+     * The host activity is the FrameEditorHost, or else a FrameEditorHost must already sit in its
+     * frameEditorContainer, because binding and clicks call editorHost directly.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        photoEditorActivity = (PhotoEditorActivity) context;
-        editorHost = (FrameEditorHost) photoEditorActivity.getSupportFragmentManager().findFragmentById(R.id.frameEditorContainer);
+        photoEditorActivity = (FragmentActivity) context;
+        editorHost = context instanceof FrameEditorHost ? (FrameEditorHost) context
+                : (FrameEditorHost) photoEditorActivity.getSupportFragmentManager().findFragmentById(R.id.frameEditorContainer);
     }
 
     /**

@@ -50,7 +50,7 @@ import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.draw.DrawManager;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.freestyle.FreestyleItem;
-import com.prisario.photoeditor.view.freestyle.FreestyleListener;
+import com.prisario.photoeditor.view.freestyle.FreeStyleListener;
 import com.prisario.photoeditor.view.freestyle.FreestyleSpaceView;
 import com.prisario.photoeditor.view.freestyle.control.FreestyleControl;
 import com.prisario.photoeditor.view.sticker.StickerItem;
@@ -67,6 +67,7 @@ import com.lb.library.thread.ThreadPool;
 import download.Downloader;
 import photo.view.hd.gallery.R;
 import app.callback.OnFinishCallback;
+import app.doodle.FrameEditorHost;
 import app.core.editor.model.event.CustomStickerEvent;
 import app.core.editor.model.event.ResourceUpdateEvent;
 import app.core.editor.message.event.StickerDownloadEvent;
@@ -97,7 +98,7 @@ import java.util.List;
  */
 public class FreestyleActivity extends BaseEditorActivity implements EditorListener,
         View.OnClickListener, View.OnTouchListener, ColorPickerView.ColorPickerListener,
-        ValueAnimator.AnimatorUpdateListener {
+        ValueAnimator.AnimatorUpdateListener, FrameEditorHost {
     /**
      * Launch parameters. initViews finishes the activity when they are missing, so every other
      * method assumes they are non-null.
@@ -181,6 +182,19 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
 
     public RatioEntity getRatio() {
         return ratio;
+    }
+
+    /**
+     * The frame lists of the frame panel apply their choice to the canvas.
+     */
+    @Override
+    public FrameBean.Frame getSelectedFrame() {
+        return freeStyleView.getFrame();
+    }
+
+    @Override
+    public void selectFrame(FrameBean.Frame frame) {
+        freeStyleView.setFrame(frame);
     }
 
     /**
@@ -412,7 +426,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         if (freestylePanel == null) {
             freestylePanel = new FreestylePanel(this, freeStyleView);
         }
-        freestylePanel.setTab(tabIndex);
+        freestylePanel.selectPage(tabIndex);
         panelManager.showPanel(freestylePanel);
     }
 
@@ -511,7 +525,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
 
     @Override
     public void onDataChanged() {
-        freeStyleView.refreshItems();
+        freeStyleView.removeEmptyItems();
         if (photoPanel != null) {
             photoPanel.refresh();
         }
@@ -846,10 +860,10 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         spaceView.setContent(canvasLayout);
         blankView = (DrawBlankView) findViewById(R.id.drawBlankView);
         freeStyleView = (FreeStyleView) findViewById(R.id.freestyleView);
-        freeStyleView.setListener(new FreestyleListener() {
+        freeStyleView.setListener(new FreeStyleListener() {
 
             @Override
-            public void onItemChanged(FreestyleControl item) {
+            public void onItemAdded(FreestyleItem item) {
                 if (borderPanel != null)
                     borderPanel.refresh();
             }
@@ -858,7 +872,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             // showing, it is shown again for the new item; any other panel is replaced by the item
             // panel.
             @Override
-            public void onItemSelected(FreestyleControl item, boolean block) {
+            public void onItemClick(FreestyleItem item, boolean block) {
                 if (freeStyleView.getSelectedItem() == null) {
                     closePanel();
                     return;
@@ -880,7 +894,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             // The item panel closes because its item is gone. The photo panel, if showing, is
             // shown again after the removal.
             @Override
-            public void onItemRemoved(FreestyleControl item) {
+            public void onItemRemoved(FreestyleItem item) {
                 if (panelManager.isShowing(itemPanel)) {
                     closePanel();
                 }
@@ -892,7 +906,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             }
 
             @Override
-            public void onItemUpdated(FreestyleControl item) {
+            public void onItemTouchDown(FreestyleItem item) {
                 if (panelManager.isShowing(freestylePanel)) {
                     panelManager.showPanel(freestylePanel);
                 } else if (panelManager.isShowing(arrangePanel)) {
@@ -901,10 +915,26 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             }
 
             @Override
-            public void onBlankTouched(MotionEvent event) {
+            public void onBlankTouch(MotionEvent event) {
                 if (panelManager.isShowing(itemPanel)) {
                     closePanel();
                 }
+            }
+
+            @Override
+            public void onItemDoubleClick(FreestyleItem item) {
+            }
+
+            @Override
+            public void onItemFlipped(FreestyleItem item) {
+            }
+
+            @Override
+            public void onItemTouchUp(FreestyleItem item) {
+            }
+
+            @Override
+            public void onItemTransformEnd(FreestyleItem item) {
             }
         });
 

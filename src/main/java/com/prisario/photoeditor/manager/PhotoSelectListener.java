@@ -5,15 +5,17 @@ import android.os.Parcelable;
 
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.view.collage.template.Template;
 
 /**
- * What a photo pick is for: the shop resource (font, frame, or group by position and name) that
- * the picked photos are to be edited with; empty for a plain pick.
+ * What a photo pick is for: the shop resource (font, frame, collage template, or group by position
+ * and name) that the picked photos are to be edited with; empty for a plain pick.
  */
 public class PhotoSelectListener implements Parcelable {
 
     private FontEntity font;
     private FrameBean.Frame frame;
+    private Template template;
     private int groupPosition = -1;
     private String groupName;
 
@@ -23,6 +25,7 @@ public class PhotoSelectListener implements Parcelable {
     protected PhotoSelectListener(Parcel in) {
         font = in.readParcelable(FontEntity.class.getClassLoader());
         frame = in.readParcelable(FrameBean.Frame.class.getClassLoader());
+        template = in.readParcelable(Template.class.getClassLoader());
         groupPosition = in.readInt();
         groupName = in.readString();
     }
@@ -47,6 +50,10 @@ public class PhotoSelectListener implements Parcelable {
         this.frame = frame;
     }
 
+    public void setTemplate(Template template) {
+        this.template = template;
+    }
+
     public void setGroupPosition(int groupPosition) {
         this.groupPosition = groupPosition;
     }
@@ -64,6 +71,7 @@ public class PhotoSelectListener implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(font, flags);
         dest.writeParcelable(frame, flags);
+        dest.writeParcelable(template, flags);
         dest.writeInt(groupPosition);
         dest.writeString(groupName);
     }

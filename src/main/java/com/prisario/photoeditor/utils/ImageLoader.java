@@ -19,6 +19,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import app.core.editor.ui.callback.ImageBgCallback;
+
 /**
  * Loads the editor's pictures with Glide: from the server (by URL), from files, from resources;
  * with rounded corners (radius in dp) where asked; into views, or as bitmaps into targets.
@@ -85,6 +87,24 @@ public class ImageLoader {
      */
     public static void clear(Context context, ImageView imageView) {
         Glide.with(context).clear(imageView);
+    }
+
+    /**
+     * Loads the picture at path, blurred by blur like loadBitmap, and hands it to callback as a
+     * background.
+     */
+    public static void loadBackground(Context context, int blur, String path, final ImageBgCallback callback) {
+        loadBitmap(context, blur, path, new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource,
+                                        com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                callback.setImageBg(resource);
+            }
+
+            @Override
+            public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+            }
+        });
     }
 
     /**
