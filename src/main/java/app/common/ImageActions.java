@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.print.PrintHelper;
+
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayHelper;
@@ -70,6 +72,7 @@ import app.data.event.ImageChangeEvent;
 import app.core.gallery.data.event.ImageUpdateEvent;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -309,7 +312,7 @@ public class ImageActions {
         UpdateChecker.getInstance().enqueue(task);
     }
 
-    public static void moveImagesToAlbum(Context context, List<ImageEntity> entities,
+    public static void move(Context context, List<ImageEntity> entities,
             GroupEntity group, ActionCallback callback) {
         // If the target is not writable, the method returns without invoking the callback.
         if (!MediaTypeUtils.checkWritable(context, entities, group.getAlbumPath())) {
@@ -597,6 +600,21 @@ public class ImageActions {
         }
     }
 
+    public static void print(BaseActivity activity, ImageEntity entity) {
+        // The system print dialog gets the picture fitted to the page. A private item is read
+        // through its content Uri, as setAsWallpaper does.
+        PrintHelper printHelper = new PrintHelper(activity);
+        printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
+        Uri uri = entity.isPrivate()
+                ? FolderUtil.getContentUri(activity, entity.getPath())
+                : Uri.fromFile(new File(entity.getPath()));
+        try {
+            printHelper.printBitmap(new File(entity.getPath()).getName(), uri);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void setAsWallpaper(BaseActivity activity, ImageEntity entity) {
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
         intent.putExtra("mimeType", "image/*");
@@ -679,7 +697,7 @@ public class ImageActions {
                 () -> VideoCutActivity.start(activity, entity, 4));
     }
 
-    public static CollageDialog showCollageDialog(BaseActivity activity,
+    public static CollageDialog openCollage(BaseActivity activity,
             List<ImageEntity> entities) {
         // Non-images are removed from the caller's list in place, so the caller sees the filtered
         // list.
@@ -960,7 +978,7 @@ public class ImageActions {
         }
         new AddToAlbumDialog(activity, images.size(), dstMediaSet.getBucketName(), move -> {
             if (move) {
-                moveImagesToAlbum(activity, images, dstMediaSet, success -> {
+                move(activity, images, dstMediaSet, success -> {
                     // The activity is finished with RESULT_OK only after a successful action, and
                     // only when finishAfter is set.
                     if (success && finishAfter) {
@@ -969,7 +987,7 @@ public class ImageActions {
                     }
                 });
             } else {
-                copyImagesToAlbum(activity, images, dstMediaSet, success -> {
+                copy(activity, images, dstMediaSet, success -> {
                     if (success && finishAfter) {
                         activity.setResult(Activity.RESULT_OK);
                         AndroidUtil.end(activity);
@@ -979,7 +997,7 @@ public class ImageActions {
         }).show();
     }
 
-    public static void copyImagesToAlbum(Context context, List<ImageEntity> images,
+    public static void copy(Context context, List<ImageEntity> images,
             GroupEntity dstMediaSet, ActionCallback callback) {
         if (!MediaTypeUtils.checkWritable(context, images, dstMediaSet.getAlbumPath())) {
             return;

@@ -64,7 +64,7 @@ public class AlbumAdapter extends HeaderAdapter {
         }
     }
 
-    public List<ImageEntity> getImages() {
+    public List<ImageEntity> getAllImages() {
         return images;
     }
 

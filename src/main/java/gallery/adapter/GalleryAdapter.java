@@ -81,7 +81,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         return position < groupList.size() && position > -1;
     }
 
-    public void setSlidingSelectLayout(SlidingSelectLayout slidingLayout) {
+    public void attachSlidingLayout(SlidingSelectLayout slidingLayout) {
         if (slidingLayout != null) {
             slidingLayout.setOnSlideListener(this);
             imageSelector.setSlidingLayout(slidingLayout);
@@ -91,7 +91,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     /**
      * Turns on selection mode for both selectors, then selects everything or clears both.
      */
-    public void setSelectMode(boolean selected) {
+    public void setAllSelected(boolean selected) {
         if (!albumSelector.isMultiSelect()) {
             albumSelector.setMultiSelect(true);
         }
@@ -112,11 +112,11 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         notifyCheckChanged();
     }
 
-    public List<GroupEntity> getGroupList() {
+    public List<GroupEntity> getGroups() {
         return groupList;
     }
 
-    public GroupSelection getAlbumSelector() {
+    public GroupSelection getGroupSelectionManager() {
         return albumSelector;
     }
 
@@ -130,7 +130,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
      * first group header, 5 first image. The count goes -1, 0, 1, 2, then 2+3=5. Returns 0 when
      * the image is absent.
      */
-    public int getPositionOfImage(ImageEntity imageEntity) {
+    public int getImagePosition(ImageEntity imageEntity) {
         int position = -1;
         for (ImageGroupEntity imageGroup : imageGroupList) {
             ++position;
@@ -145,7 +145,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         return 0;
     }
 
-    public SelectionManager getImageSelector() {
+    public SelectionManager getSelectionManager() {
         return imageSelector;
     }
 
@@ -165,7 +165,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
      * Copies both lists so later changes to the arguments do not affect the adapter. Selections
      * are reduced to items still present.
      */
-    public void setGroups(List<GroupEntity> albums, List<ImageGroupEntity> images) {
+    public void setData(List<GroupEntity> albums, List<ImageGroupEntity> images) {
         groupList.clear();
         groupList.addAll(albums);
         imageGroupList.clear();
@@ -179,18 +179,18 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         clearCache();
     }
 
-    public void setRecyclerView(RecyclerView rv, androidx.recyclerview.widget.ItemTouchHelper touchHelper) {
+    public void bindViews(RecyclerView rv, androidx.recyclerview.widget.ItemTouchHelper touchHelper) {
         this.recyclerView = rv;
         this.itemTouchHelper = touchHelper;
     }
 
-    public void enterSelectMode() {
+    public void startSelect() {
         imageSelector.setSelectionMode(true);
         albumSelector.setMultiSelect(true);
         notifyCheckChanged();
     }
 
-    public void exitSelectMode() {
+    public void endSelect() {
         imageSelector.setSelectionMode(false);
         albumSelector.setMultiSelect(false);
         notifyCheckChanged();
@@ -367,7 +367,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public void onBindItemView(RecyclerView.ViewHolder iHolder, int section, int position, List<Object> payloads) {
+    public void onBindItem(RecyclerView.ViewHolder iHolder, int section, int position, List<Object> payloads) {
         if (!groupList.isEmpty() && section == 0) {
             final AlbumViewHolder holder = (AlbumViewHolder) iHolder;
             if (payloads == null || payloads.isEmpty()) {
@@ -402,7 +402,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     @Override
-    public void onBindHeaderView(RecyclerView.ViewHolder holder, int section, List<Object> payloads) {
+    public void onBindHeader(RecyclerView.ViewHolder holder, int section, List<Object> payloads) {
         if (!groupList.isEmpty() && section == 0) {
             final PrivacyHeaderViewHolder headerViewHolder = (PrivacyHeaderViewHolder) holder;
             headerViewHolder.titleView.setText(R.string.folders);

@@ -83,7 +83,7 @@ public class HorizontalAlbumAdapter extends HeaderAdapter {
         }
 
         public void bind(GroupEntity group) {
-            GalleryImageLoader.loadAlbumCover(activity, group, coverView);
+            GalleryImageLoader.loadGroupCover(activity, group, coverView);
             titleView.setText(group.getBucketName());
             this.group = group;
         }

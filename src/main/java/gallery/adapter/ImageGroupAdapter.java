@@ -194,14 +194,14 @@ public class ImageGroupAdapter extends SectionAdapter<ViewHolder> implements Sel
 			} else {
 				// The preview gets the images of all groups flattened into one list, so the index
 				// is counted across sections.
-				List<ImageEntity> allImages = getAllImages();
+				List<ImageEntity> allImages = getImages();
 				((BasePreviewActivity)activity).showPreviewFromFolder(allImages, allImages.indexOf(image), selectionManager);
 			}
 		}
 
 	}
 
-	public List<ImageEntity> getAllImages(){
+	public List<ImageEntity> getImages(){
 		return GalleryAlbums.flattenImages(groups);
 	}
 	/**

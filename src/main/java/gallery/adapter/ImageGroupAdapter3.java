@@ -61,7 +61,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
      */
     private List<ImageEntity> getNonLeadImages() {
         // The capacity only sizes the ArrayList up front; the list grows past it if needed.
-        List<ImageEntity> nonLeadImages = new ArrayList<>(getTotalCount() - getSectionCount());
+        List<ImageEntity> nonLeadImages = new ArrayList<>(getImageCount() - getSectionCount());
         for (int i = 0; i < groups.size(); i++) {
             // A group with one image has no non-lead images and adds nothing.
             if (groups.get(i).getImages().size() > 1) {
@@ -73,7 +73,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
         return nonLeadImages;
     }
 
-    public SelectionManager getSelectionManager() {
+    public SelectionManager getSelector() {
         return selectionManager;
     }
 
@@ -83,7 +83,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
-    public void setGroups(List<ImageGroupEntity> groups) {
+    public void setData(List<ImageGroupEntity> groups) {
         this.groups = groups;
         // Selection is pruned only in selection mode. There it is narrowed to images still present
         // in the new groups.
@@ -93,12 +93,12 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
         clearCache();
     }
 
-    public void selectAll() {
+    public void enterSelectMode() {
         selectionManager.setSelectionMode(true);
         refreshCheckState();
     }
 
-    public void unselectAll() {
+    public void exitSelectMode() {
         selectionManager.setSelectionMode(false);
         refreshCheckState();
     }
@@ -180,7 +180,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
 
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, int positionInSection, List<Object> payloads) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int sectionIndex, int positionInSection, List<Object> payloads) {
         GroupImageHolder groupImageHolder = (GroupImageHolder) holder;
         // Any payload, and only "check" is sent here, means just the check state changed.
         if (payloads != null && !payloads.isEmpty()) {
@@ -191,7 +191,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, List<Object> payloads) {
+    public void onBindHeader(RecyclerView.ViewHolder holder, int sectionIndex, List<Object> payloads) {
         GroupHeaderHolder headerHolder = (GroupHeaderHolder) holder;
         if (payloads != null && !payloads.isEmpty()) {
             headerHolder.refreshCheck();
@@ -211,7 +211,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
         return new GroupHeaderHolder(activity.getLayoutInflater().inflate(R.layout.item_image_header, parent, false));
     }
 
-    public void attachViews(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
+    public void setSlidingSelectLayout(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
         // 初始化滑动选择布局
         if (slidingLayout != null) {
             this.slidingLayout = slidingLayout;
@@ -229,7 +229,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
     }
 
 
-    public void setAllSelected(boolean selected) {
+    public void selectAll(boolean selected) {
         // 如果当前未处于选择模式，则开启选择模式
         if (!selectionManager.isSelectionMode()) {
             selectionManager.setSelectionMode(true);

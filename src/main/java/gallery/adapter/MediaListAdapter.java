@@ -121,7 +121,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
         if (selectLayout != null) {
             this.selectLayout = selectLayout;
             this.selectLayout.setOnSlideListener(this);
-            imageSelection.attachLayout(this.selectLayout);
+            imageSelection.setSlidingLayout(this.selectLayout);
         }
         if (recyclerView == null) {
             this.recyclerView = this.selectLayout.findViewById(R.id.recyclerview);
@@ -221,7 +221,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
     /**
      * Both lists must be filled before updateDisplayList, which reads them.
      */
-    public void setData(List<ImageEntity> list, List<GroupEntity> groups) {
+    public void updateData(List<ImageEntity> list, List<GroupEntity> groups) {
         images.clear();
         images.addAll(list);
         this.groups.clear();
@@ -400,7 +400,7 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
             if (pos < groups.size()) {
                 group = groups.get(pos);
                 if (!group.getPath().equals(coverView.getTag())) {
-                    GalleryImageLoader.loadAlbumCover(activity, group, coverView);
+                    GalleryImageLoader.loadGroupCover(activity, group, coverView);
                     coverView.setTag(group.getPath());
                 }
                 boolean isSdCard = AppConfig.showSdLogo && FileDeleteUtil.isSdcardPath(group.getPath());

@@ -312,7 +312,7 @@ public class PrivacyAlbumAdapter extends SectionAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, int positionInSection, List<Object> payloads) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int sectionIndex, int positionInSection, List<Object> payloads) {
         if (holder instanceof PrivacyAlbumHolder) {
             PrivacyAlbumHolder albumHolder = (PrivacyAlbumHolder) holder;
             // A payload only refreshes the check mark. On a full bind, out-of-range positions are
@@ -339,7 +339,7 @@ public class PrivacyAlbumAdapter extends SectionAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, List<Object> payloads) {
+    public void onBindHeader(RecyclerView.ViewHolder holder, int sectionIndex, List<Object> payloads) {
         PrivacyHeaderHolder headerHolder = (PrivacyHeaderHolder) holder;
         headerHolder.titleView.setText((!groups.isEmpty() && sectionIndex == 0) ? R.string.folders : R.string.picture);
         // Header rows are shown only when both sections exist. With a single section its header
@@ -364,7 +364,7 @@ public class PrivacyAlbumAdapter extends SectionAdapter<RecyclerView.ViewHolder>
         return new PrivacyHeaderHolder(inflater.inflate(R.layout.item_privacy_header, parent, false));
     }
 
-    private class PrivacyAlbumHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class PrivacyAlbumHolder extends HeaderAdapter.BaseHolder implements View.OnClickListener, View.OnLongClickListener {
 
         TextView countView;
         TextView titleView;

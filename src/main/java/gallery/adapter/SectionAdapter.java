@@ -197,7 +197,7 @@ public abstract class SectionAdapter<VH extends RecyclerView.ViewHolder> extends
     /**
      * Returns total children items excluding headers.
      */
-    public int getTotalCount() {
+    public int getImageCount() {
         int sectionCount = getSectionCount();
         int itemCount = 0;
         for (int i = 0; i < sectionCount; i++) {

@@ -32,11 +32,11 @@ public class AdManager {
         }
     }
 
-    public static void initSdk(Context context) {
+    public static void init(Context context) {
         AdSdk.initialize(context);
     }
 
-    public static void initAdvertising(Context context) {
+    public static void loadAds(Context context) {
         AppWallManager wallManager = AppWallManager.getInstance();
         AppWallConfig wallConfig = new AppWallConfig();
         wallConfig.setMode(1);
@@ -68,7 +68,7 @@ public class AdManager {
         pendingShow = flag;
     }
 
-    public static void showMainInterstitial(Activity activity, Runnable callback) {
+    public static void showEnterAd(Activity activity, Runnable callback) {
         AdController adsManager = AdController.getInstance();
         MainInterstitialRequest params = new MainInterstitialRequest(activity);
         params.setShowProgress(true);
@@ -77,7 +77,7 @@ public class AdManager {
         adsManager.showInterstitial("ADMOB_INTERSTITIAL_MAIN", params);
     }
 
-    public static void showExitInterstitial(Activity activity, Runnable callback) {
+    public static void onExit(Activity activity, Runnable callback) {
         AdController adsManager = AdController.getInstance();
         ExitInterstitialRequest params = new ExitInterstitialRequest(activity);
         params.setNightMode(ThemeManager.getInstance().getCurrentTheme().isDarkTheme());
@@ -100,7 +100,7 @@ public class AdManager {
     /**
      * The pending flag is always reset, even when nothing was shown.
      */
-    public static void showPendingInterstitial(MainActivity activity) {
+    public static void onResume(MainActivity activity) {
         if (pendingShow && activity.canShowAd()) {
             AdController adsManager = AdController.getInstance();
             adsManager.showPending(activity, null);

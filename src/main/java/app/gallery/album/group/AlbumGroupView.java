@@ -186,7 +186,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         // The same flag drives the refresh layout's select mode and the toolbar. Selection header
         // and grid are then reset.
         refreshLayout.setRefreshLocked(refreshing);
-        ((MainActivity) activity).setToolbarEnabled(refreshing);
+        ((MainActivity) activity).setSelectionMode(refreshing);
         resetSelectionViews();
         adapter.refresh();
     }
@@ -249,7 +249,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isEmpty2() {
         // Back leaves multi-select and consumes the press; outside it the press is passed on.
         if (selection.isMultiSelect()) {
             onAlbumChanged();
@@ -344,7 +344,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
             return;
         } else if (menuItem.getTitleRes() == R.string.create_shortcut) {
             ShortcutHelper.createShortcut(activity, selected.get(0));
-            ((MainActivity) activity).onShortcutCreated();
+            ((MainActivity) activity).markNeedsRefresh();
             return;
         } else if (menuItem.getTitleRes() == R.string.main_share) {
             List<ImageEntity> images = ImageRepository.getInstance().getImagesByGroups(selected);
@@ -440,7 +440,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         recyclerView.setAdapter(adapter);
 
         // Pinned positions cannot be dragged. Dragging starts disabled.
-        ItemDragCallback dragCallback = new ItemDragCallback(position -> !adapter.isPinnedPosition(position));
+        ItemDragCallback dragCallback = new ItemDragCallback(position -> !adapter.isFixed(position));
         dragCallback.setDragEnabled(false);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);

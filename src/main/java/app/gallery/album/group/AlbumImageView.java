@@ -190,7 +190,7 @@ public class AlbumImageView extends BaseAlbumFragment {
     }
 
     @Override
-    public List<ImageEntity> getImages4() {
+    public List<ImageEntity> getDisplayedImages() {
         return adapter.getSelectedImages();
     }
 

@@ -94,18 +94,18 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         int id = view.getId();
         if (id == R.id.bottom_album_hide) {
             List<ImageEntity> imageEntityList2 = ImageRepository.getInstance().getImagesOfGroups(groupEntityList, this.sortMode);
-            this.activity.copyImagesToGroups(groupEntityList, imageEntityList2, () -> refresh());
+            this.activity.copyImagesToGroups(groupEntityList, imageEntityList2, () -> onAlbumChanged());
         } else if (id == R.id.bottom_album_delete) {
             List<ImageEntity> imageEntityList = ImageRepository.getInstance().getImagesOfGroups(groupEntityList, this.sortMode);
             ImageActions.deleteImages(this.activity, imageEntityList, success -> {
                 if (success) {
-                    refresh();
+                    onAlbumChanged();
                 }
             });
         } else if (id == R.id.bottom_album_rename) {
             // Only the first selected group is renamed. onCountChanged disables rename unless
             // exactly one non-default group is selected.
-            onAlbumChanged((GroupEntity) this.selection.getSelected().get(0));
+            showRenameAlbumDialog((GroupEntity) this.selection.getSelected().get(0));
         } else if (id == R.id.bottom_album_more) {
             new AlbumMorePopup(this.activity, this).show(view);
         }
@@ -120,11 +120,11 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         List<GroupEntity> groupEntityList = new ArrayList<>(this.selection.getSelected());
         if (menuItemEntry.getTitleRes() == R.string.pin) {
             // If pinning reports failure, select mode stays on.
-            if (!ImageActions.setGroupsPinned(groupEntityList, true)) {
+            if (!ImageActions.updateGroupVisibility(groupEntityList, true)) {
                 return;
             }
         } else if (menuItemEntry.getTitleRes() == R.string.unpin) {
-            if (!ImageActions.setGroupsPinned(groupEntityList, false)) {
+            if (!ImageActions.updateGroupVisibility(groupEntityList, false)) {
                 return;
             }
         } else if (menuItemEntry.getTitleRes() == R.string.copy_to) {
@@ -139,7 +139,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
             // get(0) relies on create_shortcut being offered only when exactly one group is
             // selected.
             ShortcutHelper.createShortcut(this.activity, (GroupEntity) groupEntityList.get(0), this.sortMode);
-            ((MainActivity) this.activity).refreshShortcuts();
+            ((MainActivity) this.activity).markNeedsRefresh();
             return;
         } else if (menuItemEntry.getTitleRes() == R.string.main_share) {
             List<ImageEntity> imageEntityList3 = ImageRepository.getInstance().getImagesOfGroups(groupEntityList, this.sortMode);
@@ -168,7 +168,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
             }
             return;
         }
-        refresh();
+        onAlbumChanged();
     }
 
     /**
@@ -207,11 +207,11 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         this.adapter = albumAdapter;
         albumAdapter.setHasStableIds(false);
         this.recyclerView.setAdapter(this.adapter);
-        ItemDragCallback dragSelectCallback = new ItemDragCallback(position -> !this.adapter.isUnselectablePosition(position));
+        ItemDragCallback dragSelectCallback = new ItemDragCallback(position -> !this.adapter.isPinned(position));
         dragSelectCallback.setDragEnabled(false);
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragSelectCallback);
         touchHelper.attachToRecyclerView(this.recyclerView);
-        this.adapter.setupDragSelect(this.recyclerView, touchHelper);
+        this.adapter.setRecyclerView(this.recyclerView, touchHelper);
         this.selection.setListener(this);
     }
 
@@ -275,10 +275,10 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
                 public void onViewAsChanged(boolean listMode) {
                     if (sortMode == AppConfig.screenshotGroupType) {
                         AppPrefs.getInstance().setVideoTimeline(true);
-                        ((MainActivity) AlbumListView.this.activity).showVideoTimeline();
+                        ((MainActivity) AlbumListView.this.activity).setupScreenshotView();
                     } else {
                         AppPrefs.getInstance().setPhotoTimeline(true);
-                        ((MainActivity) AlbumListView.this.activity).showPhotoTimeline();
+                        ((MainActivity) AlbumListView.this.activity).setupCameraView();
                     }
                 }
 
@@ -300,7 +300,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         this.titleView.setText(this.activity.getString(R.string.selected_count, new Object[]{Integer.valueOf(i)}));
         // The select-all toggle shows checked when every selectable group is selected, and also
         // when the count and the selectable count are both 0.
-        this.coverView.setSelected(i == this.adapter.getSelectableCount());
+        this.coverView.setSelected(i == this.adapter.getVisibleCount());
         // Details is dimmed to 0.3 alpha and made unclickable once more than one group is
         // selected.
         if (i > 1) {
@@ -337,7 +337,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
     @Override
     public void onSelectionModeChanged(boolean editMode) {
         this.refreshLayout.setRefreshLocked(editMode);
-        ((MainActivity) this.activity).setEditMode(editMode);
+        ((MainActivity) this.activity).setSelectionMode(editMode);
         resetSelectionViews();
         this.adapter.refresh();
     }
@@ -415,7 +415,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
         if (!this.selection.isMultiSelect()) {
             return false;
         }
-        refresh();
+        onAlbumChanged();
         return true;
     }
 
@@ -507,7 +507,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      * Leaves select mode and rebinds. Most completed actions end here.
      */
     @Override
-    public void refresh() {
+    public void onAlbumChanged() {
         this.selection.setMultiSelect(false);
         this.adapter.refresh();
     }
@@ -527,7 +527,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
             List<GroupEntity> removeList = new ArrayList<>(this.adapter.getGroups());
             Iterator<GroupEntity> iterator = removeList.iterator();
             while (iterator.hasNext()) {
-                if (this.adapter.isUnselectableGroup(iterator.next().getId())) {
+                if (this.adapter.isHiddenGroup(iterator.next().getId())) {
                     iterator.remove();
                 }
             }

@@ -133,7 +133,7 @@ public abstract class AlbumSectionView extends ImageDataView implements View.OnC
                 }
                 // The dialog closes whether or not the rename succeeded; onAlbumChanged runs only
                 // on success.
-                if (ImageActions.renameAlbum(mediaSet, renameString)) {
+                if (ImageActions.renameGroup(mediaSet, renameString)) {
                     onAlbumChanged();
                 }
                 dialog.dismiss();

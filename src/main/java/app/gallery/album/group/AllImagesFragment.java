@@ -51,7 +51,7 @@ public class AllImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    protected List<ImageEntity> getAdapterImages() {
+    protected List<ImageEntity> getImages3() {
         return adapter.getImages();
     }
 
@@ -175,7 +175,7 @@ public class AllImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isEmpty2() {
         // Back is consumed only in selection mode, where it ends selection instead of leaving the
         // page.
         if (!adapter.getSelectionManager().isSelectionMode()) {

@@ -130,7 +130,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
         } else if (menuItemEntry.getTitleRes() == R.string.move_to) {
             MoveToAlbumActivity.start(activity, selected, false);
         } else if (menuItemEntry.getTitleRes() == R.string.collage) {
-            ImageActions.createCollage(activity, selected);
+            ImageActions.openCollage(activity, selected);
         } else if (menuItemEntry.getTitleRes() == R.string.remove_collection ||
                 menuItemEntry.getTitleRes() == R.string.collection) {
             // The flag flips inCollection, which onCountChanged sets from isAllSelected().
@@ -234,7 +234,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isEmpty2() {
         // Back is consumed only in selection mode, and onAlbumChanged is what leaves it.
         if (getSelectionState().isSelectionMode()) {
             onAlbumChanged();
@@ -249,7 +249,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
         if (ViewUtils.isFastClick()) return;
         int id = v.getId();
         if (id == R.id.select_back) {
-            onBackPressed();
+            isEmpty2();
         } else if (id == R.id.select_all) {
             // Inverts the checkbox's current state.
             selectAll(!v.isSelected());

@@ -51,8 +51,8 @@ public class DateImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    protected List<ImageEntity> getAdapterImages() {
-        return adapter.getImages();
+    protected List<ImageEntity> getImages3() {
+        return adapter.getAllImages();
     }
 
     @Override
@@ -69,13 +69,13 @@ public class DateImagesFragment extends PrivacyBasePage {
     protected List<ImageEntity> getAllImages() {
         // Only the individually selected images, copied so callers can change the list without
         // altering the selection manager's collection.
-        return new ArrayList(adapter.getSelectionManager().getSelectedItems());
+        return new ArrayList(adapter.getSelectionManager().getSelectedImages());
     }
 
     @Override
     protected List<ImageEntity> getSelectedImages() {
         // Individually selected images first, then all images of the selected groups.
-        List<ImageEntity> selectedItems = new ArrayList(adapter.getSelectionManager().getSelectedItems());
+        List<ImageEntity> selectedItems = new ArrayList(adapter.getSelectionManager().getSelectedImages());
         // The group query is skipped when no group is selected.
         if (!getGroupSource().getSelected().isEmpty()) {
             selectedItems.addAll(AlbumManager.getInstance().loadImagesOfGroups(getGroupSource().getSelected()));
@@ -128,7 +128,7 @@ public class DateImagesFragment extends PrivacyBasePage {
 
     @Override
     protected void onSelectionChanged() {
-        adapter.refreshCheckState();
+        adapter.notifyCheckChanged();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isEmpty2() {
         // Back is consumed only while in selection mode, which it ends.
         if (!adapter.getSelectionManager().isSelectionMode()) {
             return false;

@@ -54,7 +54,7 @@ public class GroupPhotoPage extends AbstractGroupPage {
             adapter.getSelectionManager().setListener(this);
         }
         recyclerView.addItemDecoration(new GroupHeaderDecoration(activity, adapter));
-        startLoad();
+        reloadData();
     }
 
     @Override

@@ -74,6 +74,10 @@ public abstract class ImageDataView implements Runnable, FloatingMenu.MenuListen
 
     public abstract boolean isEmpty2();
 
+    /** Called when the page is discarded for good; pages holding listeners release them here. */
+    public void onPageDestroy() {
+    }
+
     public void reloadData() {
         // Each call queues its own load, with no coalescing.
         BackgroundExecutor.getExecutor().execute(this);

@@ -215,10 +215,10 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
                     // only the secondary page.
                     if (sortMode == AppConfig.screenshotGroupType) {
                         AppPrefs.getInstance().setVideoTimeline(false);
-                        ((MainActivity) activity).reloadSecondaryPage();
+                        ((MainActivity) activity).setupScreenshotView();
                     } else {
                         AppPrefs.getInstance().setPhotoTimeline(false);
-                        ((MainActivity) activity).reloadPage();
+                        ((MainActivity) activity).setupCameraView();
                     }
                 }
 
@@ -250,7 +250,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     public void onCountChanged(int count) {
         titleView.setText(activity.getString(R.string.selected_count, count));
         // The select-all icon is checked only when every item is selected.
-        setSelectAllChecked(count == adapter.getTotalCount());
+        setSelectAllChecked(count == adapter.getImageCount());
         // Read by getMenuItems and handleTitleMenu to choose between collecting and removing.
         hasCollection = adapter.getSelectionManager().isAllSelected();
     }
@@ -327,7 +327,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isEmpty2() {
         if (adapter.getSelectionManager().isSelectionMode()) {
             adapter.clearSelection();
             return true;

@@ -33,7 +33,7 @@ import photo.view.hd.gallery.R;
  * Lock screen page. A fingerprint success, a password reset or a saved password all end in
  * MainActivity.onUnlocked.
  */
-public class LockPage extends ImageDataView implements LockResultListener, LockManager.LockListener {
+public class LockPage extends AlbumSectionView implements LockResultListener, LockManager.LockListener {
 
     private LockView lockView;
 
@@ -87,7 +87,7 @@ public class LockPage extends ImageDataView implements LockResultListener, LockM
 
     @Override
     public void onUnlockSuccess() {
-        ((MainActivity) activity).onUnlocked();
+        ((MainActivity) activity).refreshPrivacyPage();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class LockPage extends ImageDataView implements LockResultListener, LockM
 
     @Subscribe
     public void onPasswordReset(PasswordResetEvent event) {
-        ((MainActivity) activity).onUnlocked();
+        ((MainActivity) activity).refreshPrivacyPage();
     }
 
     @Subscribe
@@ -175,6 +175,6 @@ public class LockPage extends ImageDataView implements LockResultListener, LockM
         ToastUtil.show(activity, R.string.pwd_save_success);
         AndroidUtil.start(activity, SetSecurityActivity.class);
         // The unlock runs 500 ms after SetSecurityActivity has been started.
-        lockView.postDelayed(() -> ((MainActivity) activity).onUnlocked(), 500L);
+        lockView.postDelayed(() -> ((MainActivity) activity).refreshPrivacyPage(), 500L);
     }
 }

@@ -57,7 +57,7 @@ import photo.view.hd.gallery.R;
  * Base for privacy pages that show albums and loose photos together. A selection can mix albums
  * (GroupSelection) and photos (SelectionManager), and subclasses supply both sources.
  */
-public abstract class PrivacyBasePage extends ImageDataView {
+public abstract class PrivacyBasePage extends AlbumSectionView {
 
     protected SlidingSelectLayout slidingSelectLayout;
     protected GalleryRecyclerView recyclerView;
@@ -87,7 +87,7 @@ public abstract class PrivacyBasePage extends ImageDataView {
         @Override
         public void onSelectionModeChanged(boolean selectionMode) {
             PrivacyBasePage.this.refreshLayout.setRefreshLocked(selectionMode);
-            ((MainActivity) PrivacyBasePage.this.activity).onSelectionModeChanged(selectionMode);
+            ((MainActivity) PrivacyBasePage.this.activity).setSelectionMode(selectionMode);
             PrivacyBasePage.this.resetSelectionState();
             // The tip comes back only while AppConfig.securityTipEnabled is still set, so a tip
             // the user closed stays hidden.
@@ -127,27 +127,27 @@ public abstract class PrivacyBasePage extends ImageDataView {
         List<GroupEntity> groups = this.getGroupSource().getSelected();
         int selectedPhotosCount = getPhotoSelection().getSelectedImages().size();
         int selectedCount = groups.size() + selectedPhotosCount;
-        selectCountView.setText(activity.getString(R.string.selected_count, selectedCount));
+        titleView.setText(activity.getString(R.string.selected_count, selectedCount));
         // Select-all appears checked only when every album and every photo is selected.
-        selectAllView.setSelected(groups.size() == getGroups().size() && getImages3().size() == getPhotoSelection().getSelectedImages().size());
+        coverView.setSelected(groups.size() == getGroups().size() && getImages3().size() == getPhotoSelection().getSelectedImages().size());
 
         // Rename only applies to a single selected album
         if (groups.size() > 1 || getPhotoSelection().getSelectedImages().size() > 0) {
-            bottomOperationView.findViewById(R.id.bottom_album_rename).setEnabled(false);
-            bottomOperationView.findViewById(R.id.bottom_album_rename).setAlpha(0.4f);
+            footerView.findViewById(R.id.bottom_album_rename).setEnabled(false);
+            footerView.findViewById(R.id.bottom_album_rename).setAlpha(0.4f);
         } else {
-            bottomOperationView.findViewById(R.id.bottom_album_rename).setEnabled(true);
-            bottomOperationView.findViewById(R.id.bottom_album_rename).setAlpha(1f);
+            footerView.findViewById(R.id.bottom_album_rename).setEnabled(true);
+            footerView.findViewById(R.id.bottom_album_rename).setAlpha(1f);
         }
     }
 
     private void initViews() {
-        titleOperationView = activity.getLayoutInflater().inflate(R.layout.layout_title_operation, null);
-        selectBackView = titleOperationView.findViewById(R.id.select_back);
-        selectBackView.setOnClickListener(this);
-        selectAllView = titleOperationView.findViewById(R.id.select_all);
-        selectAllView.setOnClickListener(this);
-        selectCountView = titleOperationView.findViewById(R.id.select_count);
+        headerView = activity.getLayoutInflater().inflate(R.layout.layout_title_operation, null);
+        iconView = headerView.findViewById(R.id.select_back);
+        iconView.setOnClickListener(this);
+        coverView = headerView.findViewById(R.id.select_all);
+        coverView.setOnClickListener(this);
+        titleView = headerView.findViewById(R.id.select_count);
 
         contentView = activity.getLayoutInflater().inflate(R.layout.layout_privacy_page_item, null);
         refreshLayout = contentView.findViewById(R.id.swipe_refresh_layout);
@@ -169,14 +169,14 @@ public abstract class PrivacyBasePage extends ImageDataView {
         addPrivacyView = contentView.findViewById(R.id.add_privacy_view);
         addPrivacyView.setOnClickListener(this);
 
-        bottomOperationView = activity.getLayoutInflater().inflate(R.layout.layout_bottom_album_operation, null);
+        footerView = activity.getLayoutInflater().inflate(R.layout.layout_bottom_album_operation, null);
         // The shared album bar shows unhide instead of hide on this page.
-        bottomOperationView.findViewById(R.id.bottom_album_hide).setVisibility(View.GONE);
-        bottomOperationView.findViewById(R.id.bottom_album_unhide).setVisibility(View.VISIBLE);
-        bottomOperationView.findViewById(R.id.bottom_album_unhide).setOnClickListener(this);
-        bottomOperationView.findViewById(R.id.bottom_album_delete).setOnClickListener(this);
-        bottomOperationView.findViewById(R.id.bottom_album_rename).setOnClickListener(this);
-        bottomOperationView.findViewById(R.id.bottom_album_more).setOnClickListener(this);
+        footerView.findViewById(R.id.bottom_album_hide).setVisibility(View.GONE);
+        footerView.findViewById(R.id.bottom_album_unhide).setVisibility(View.VISIBLE);
+        footerView.findViewById(R.id.bottom_album_unhide).setOnClickListener(this);
+        footerView.findViewById(R.id.bottom_album_delete).setOnClickListener(this);
+        footerView.findViewById(R.id.bottom_album_rename).setOnClickListener(this);
+        footerView.findViewById(R.id.bottom_album_more).setOnClickListener(this);
     }
 
     private void onBottomOperationClick(View view) {
@@ -257,8 +257,8 @@ public abstract class PrivacyBasePage extends ImageDataView {
     }
 
     private void resetSelectionState() {
-        selectCountView.setText(activity.getString(R.string.selected_count, 0));
-        selectAllView.setSelected(false);
+        titleView.setText(activity.getString(R.string.selected_count, 0));
+        coverView.setSelected(false);
     }
 
     public void renameGroup(GroupEntity group) {
@@ -311,7 +311,7 @@ public abstract class PrivacyBasePage extends ImageDataView {
         if (item.getTitleRes() == R.string.new_privacy_folder) {
             // Creating a folder needs a privacy access level of 1 or more. Importing has the same
             // rule.
-            if (((MainActivity) this.activity).getPrivacyAccessLevel() < 1) {
+            if (((MainActivity) this.activity).getSlideCount() < 1) {
                 ToastUtil.show(activity, R.string.not_play_slide);
                 return;
             }
@@ -441,7 +441,7 @@ public abstract class PrivacyBasePage extends ImageDataView {
             SetPasswordActivity.startSecuritySetup(activity);
         } else if (id == R.id.add_privacy_view || id == R.id.import_privacy_button) {
             MainActivity activity = (MainActivity) this.activity;
-            if (activity.getPrivacyAccessLevel() < 1) {
+            if (activity.getSlideCount() < 1) {
                 ToastUtil.show(this.activity, R.string.not_play_slide);
                 return;
             }

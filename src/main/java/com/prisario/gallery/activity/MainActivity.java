@@ -280,7 +280,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     /**
      * Counts as locked while no section is current yet.
      */
-    public boolean isSelectionLocked() {
+    public boolean canShowAd() {
         return currentSection != null ? !currentSection.canSelect() : true;
     }
 
@@ -402,7 +402,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
                 return;
             }
         }
-        currentSection.exitSelectionMode();
+        currentSection.isEmpty2();
     }
 
     /**
@@ -414,7 +414,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         if (previewLayout != null && previewLayout.onBackPressed()) {
             return;
         }
-        if (currentSection != null && currentSection.exitSelectionMode()) {
+        if (currentSection != null && currentSection.isEmpty2()) {
             return;
         }
         AdManager.onExit(this, () -> {
@@ -429,7 +429,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         // Ignored unless privacy content is showing. The selection is closed before the content is
         // replaced.
         if (AppConfig.inPrivacyPage && privacyContainer.getCurrentView() instanceof PrivacyBasePage) {
-            currentSection.exitSelectionMode();
+            currentSection.isEmpty2();
             switchPrivacyPage(new LockPage(this));
         }
     }
@@ -482,7 +482,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         if (AppConfig.inPrivacyPage && privacyContainer.getCurrentView() instanceof PrivacyBasePage) {
-            currentSection.exitSelectionMode();
+            currentSection.isEmpty2();
             switchPrivacyPage(new LockPage(this));
             dismissAllDialogs();
         }
@@ -584,8 +584,8 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         ComponentName component = intent.getComponent();
         // Flags an inner start only for targets that extend BaseGalleryActivity, and only while
         // selection is locked.
-        if (component != null && ClassUtil.isSubclassOf(component.getClassName(), BaseGalleryActivity.class) && isSelectionLocked()) {
-            AdManager.setInnerStart(true);
+        if (component != null && ClassUtil.isSubclassOf(component.getClassName(), BaseGalleryActivity.class) && canShowAd()) {
+            AdManager.setPendingShow(true);
         }
     }
 

@@ -81,7 +81,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
 	@Override
 	public void showPermissionRationale(int requestCode, List<String> perms) {
 		AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-		builder.setDialogParams(ThemeStyles.getDialogStyle(this));
+		builder.setDialogParams(ThemeStyles.applyDialogStyle(this));
 		// 2000 routes the settings screen's result back to onActivityResult.
 		builder.setRequestCode(2000);
 		builder.build().show();
@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
 		if (!PermissionManager.hasPermissions(this, BaseActivity.getStoragePermissions())) {
 			PermissionRequest.Builder request = new PermissionRequest.Builder(this,
 					2000, BaseActivity.getStoragePermissions());
-			request.setDialogParams(ThemeStyles.getDialogStyle(this));
+			request.setDialogParams(ThemeStyles.applyDialogStyle(this));
 			PermissionManager.request(request.build());
 		} else {
 			startAppServices();

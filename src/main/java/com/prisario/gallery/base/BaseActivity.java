@@ -274,7 +274,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
         builder.build().show();
     }
 
-    public void showNewFolderDialog() {
+    public void createNewFolder() {
         inputDialog = new EditTextDialog(this, 2, new EditTextDialog.EditTextCallback() {
             @Override
             public void onEditTextReady(EditText editText) {
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
 
     public void applyTheme() {
         if (shouldApplyTheme()) {
-            StatusBarUtils.setLightStatusBar(this, ThemeManager.getInstance().getCurrentTheme().isLightTheme());
+            StatusBarUtils.setStatusBarMode(this, ThemeManager.getInstance().getCurrentTheme().isLightTheme());
             // Precondition: the current theme must be an AlbumEvent, or this cast throws.
             AlbumEvent colorHolder = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
             setNavigationBarStyle(colorHolder.getNavigationBarColor(), colorHolder.isLightTheme());
@@ -514,7 +514,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
         super.attachBaseContext(UiUtils.wrapContext(newBase));
     }
 
-    public void moveImagesToGroups(List<GroupEntity> groups, List<ImageEntity> images, ActionCallback callback) {
+    public void copyImagesToGroups(List<GroupEntity> groups, List<ImageEntity> images, ActionCallback callback) {
         for (ImageEntity item : images) {
             // Each image's album name comes from its bucket; images in DOWNLOAD_BUCKET get the
             // localized "download" label instead.

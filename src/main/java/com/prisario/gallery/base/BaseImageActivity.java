@@ -41,7 +41,7 @@ import photo.view.hd.gallery.R;
  * menu and actions on getSelectedImages.
  */
 public abstract class BaseImageActivity extends BaseGalleryActivity implements View.OnClickListener, FloatingMenu.MenuListener {
-    protected ViewGroup mainContainer, bottomOperationView;
+    protected ViewGroup mainContainer, bottomMenu;
     protected ViewFlipper titleSwitcher;
     protected boolean collected;
     protected Animation popupInAnim, popupOutAnim;
@@ -86,7 +86,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         }
         selectCountView = findViewById(R.id.select_count);
         mainContainer = findViewById(R.id.main_container);
-        bottomOperationView = findViewById(R.id.bottom_operation);
+        bottomMenu = findViewById(R.id.bottom_operation);
         initSubViews();
         // Created after initSubViews, so subclasses cannot use these animations inside
         // initSubViews.
@@ -122,8 +122,8 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (bottomOperationView != null) {
-                    bottomOperationView.setVisibility(View.GONE);
+                if (bottomMenu != null) {
+                    bottomMenu.setVisibility(View.GONE);
                 }
             }
         });
@@ -180,7 +180,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         } else if (item.getTitleRes() == R.string.move_to) {
             MoveToAlbumActivity.start(this, selectedImages, false);
         } else if (item.getTitleRes() == R.string.collage) {
-            ImageActions.createCollage(this, selectedImages);
+            ImageActions.openCollage(this, selectedImages);
         } else if (item.getTitleRes() == R.string.collection || item.getTitleRes() == R.string.remove_collection) {
             // Asks for the opposite of the current state; the list is refreshed only when the
             // change reports success.
