@@ -477,6 +477,14 @@ public class AppPrefs {
     }
 
     /**
+     * Whether the player closes when a video ends; nothing in the app sets it, so it stays off.
+     */
+    public boolean isFinishOnComplete() {
+        return AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
+                .getBoolean("key_finish_on_complete", false);
+    }
+
+    /**
      * 隐藏隐私标签
      *
      * @see #setHidePrivacyTab(boolean)

@@ -75,6 +75,13 @@ public class ViewUtils {
         return ThemeManager.getInstance().getCurrentTheme().isDarkTheme();
     }
 
+    /**
+     * The style of the update dialog: 1 in a dark theme, 0 in a light one.
+     */
+    public static int getThemeStyle(Context context) {
+        return isNightMode(context) ? 1 : 0;
+    }
+
     public static int getThemeColor(Context context) {
         return ThemeManager.getInstance().getCurrentTheme().getThemeColor();
     }

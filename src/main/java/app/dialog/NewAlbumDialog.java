@@ -124,7 +124,7 @@ public class NewAlbumDialog extends BaseDialog implements View.OnClickListener {
       });
 
       // The listener must be non-null, since it is called here while the view is built.
-      listener.onEditorCreated(nameEdit);
+      listener.onEditTextReady(nameEdit);
 
       view.findViewById(R.id.dialog_confirm).setOnClickListener(this);
       view.findViewById(R.id.dialog_cancel).setOnClickListener(this);
@@ -186,7 +186,7 @@ public class NewAlbumDialog extends BaseDialog implements View.OnClickListener {
    }
 
    public interface AlbumDialogListener {
-      void onEditorCreated(EditText editText);
+      void onEditTextReady(EditText editText);
 
       void onConfirm(Dialog dialog, String str);
    }

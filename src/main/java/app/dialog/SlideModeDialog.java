@@ -75,7 +75,7 @@ public class SlideModeDialog extends BaseDialog implements View.OnClickListener 
             AppPrefs.getInstance().setSlideMode(selectedMode);
             if (listener != null) {
                 // Passes the label text rather than the mode index.
-                listener.onModeSelected(context.getString(SlideShowController.modeNames[selectedMode]));
+                listener.onModeSelected(context.getString(SlideShowController.slideModeNames[selectedMode]));
             }
             dismiss();
         } else if (id == R.id.dialog_cancel) {

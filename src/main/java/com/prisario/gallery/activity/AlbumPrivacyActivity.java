@@ -173,7 +173,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             if (alldatalist.size() == 0) {
                 ToastUtil.show(this, R.string.not_play_slide);
             } else {
-                AddSelectPrivacyActivity.start(this, groupEntity.getBucketName());
+                AddPrivacyActivity.launch(this, groupEntity.getBucketName());
             }
         } else if (entry.getTitleRes() == R.string.select) {
             List<ImageEntity> list = dataController.getSelectedImages();

@@ -238,7 +238,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     /**
      * The add button is visible only while a preview is open. onBackPressed hides it again.
      */
-    public void showPreview(List<ImageEntity> images, int position) {
+    public void previewImages(List<ImageEntity> images, int position) {
         previewHelper.show(images, position);
         addButton.setVisibility(View.VISIBLE);
     }

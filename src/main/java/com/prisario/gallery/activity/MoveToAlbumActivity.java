@@ -130,7 +130,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
     private void showNewAlbumDialog() {
         BaseDialog newAlbumDialog = new NewAlbumDialog(this, new NewAlbumDialog.AlbumDialogListener() {
             @Override
-            public void onInitEditText(EditText editText) {
+            public void onEditTextReady(EditText editText) {
                 editText.setText(MediaTypeUtils.getDefaultAlbumPath(MoveToAlbumActivity.this));
                 editText.setSelectAllOnFocus(true);
                 SearchEditUtils.showSoftInput(editText, MoveToAlbumActivity.this);
@@ -392,7 +392,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
                 albumHolder.pinView.setVisibility(item.isPin() ? View.VISIBLE : View.GONE);
                 albumHolder.pinBackground.setVisibility(item.isPin() ? View.VISIBLE : View.GONE);
                 albumHolder.nameView.setText(item.getBucketName());
-                GalleryImageLoader.loadAlbumCover(MoveToAlbumActivity.this, item,
+                GalleryImageLoader.loadGroupCover(MoveToAlbumActivity.this, item,
                         albumHolder.imageView);
                 boolean showSdcard = AppConfig.showSdLogo && !GalleryAlbums.isSpecialAlbum(item)
                         && FileDeleteUtil.isSdcardPath(item.getPath());

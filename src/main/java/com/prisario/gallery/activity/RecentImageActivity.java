@@ -334,7 +334,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_camere) {
-            openCamera();
+            requestCameraPermission();
         } else if (item.getItemId() == R.id.menu_more) {
             View anchor = toolbarLayout.getToolbar().findViewById(R.id.menu_more);
             // The anchor can be null when the item has no view in the toolbar, and then no popup

@@ -94,7 +94,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    protected void onSelectAll(boolean selectAll) {
+    protected void setAllSelected(boolean selectAll) {
         this.adapter.selectAll(selectAll);
     }
 
@@ -105,7 +105,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
 
 
     @Override
-    protected void setupBottomMenu() {
+    protected void initSubViews() {
         bottomMenu.findViewById(R.id.bottom_menu_hide).setOnClickListener(this);
         bottomMenu.findViewById(R.id.bottom_menu_unhide).setVisibility(View.GONE);
         bottomMenu.findViewById(R.id.bottom_menu_setas).setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     @Override
     public void onBackPressed() {
         // An open preview consumes Back first. Otherwise exiting needs confirmation.
-        if (previewLayout != null && previewLayout.handleBackPressed()) {
+        if (previewLayout != null && previewLayout.onBackPressed()) {
             return;
         }
         new ConfirmDialog(this, getString(R.string.exit), getString(R.string.exit_similar), v -> finish()).show();

@@ -24,7 +24,7 @@ import photo.view.hd.gallery.R;
  * Scans every repository image off the main thread and shows progress. Grouper callbacks come from
  * the worker thread, so each UI update is posted with runOnUiThread.
  */
-public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, SimilarImageGrouper.OnHashProgressListener {
+public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, SimilarImageGrouper.HashProgressListener {
     private RadarView radarView;
     private SimilarImageGrouper scanner;
     private TextView scanningText, scanningInfoText, percentText;

@@ -567,7 +567,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         // the background executor, off the UI thread.
         if (match.getEntity() != null && match.getEntity().isVideo() && match.getSubtitle() != null) {
             ImageEntity entity = match.getEntity();
-            entity.setSubtitlePath(match.getSubtitle().getPath());
+            entity.setSubtitlePath(match.getSubtitle().getName());
             ThreadPool.get().execute(() -> AlbumManager.getInstance().updateImage(entity));
         }
         // Dragging is allowed only when subtitles are enabled and one is actually loaded.

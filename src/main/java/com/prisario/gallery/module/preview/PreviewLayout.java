@@ -589,7 +589,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
      */
     public void pauseSlideShow() {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        slideController.pause();
+        slideController.stop();
         slideShowPaused = true;
     }
 
@@ -753,7 +753,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (slideController != null && slideController.isPlaying()) {
-            slideController.onConfigurationChanged();
+            slideController.prepareAdapter();
         }
     }
 
@@ -987,7 +987,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    public void toggleBars() {
+    public void toggle() {
         // Bars are hidden only while the window has focus.
         if (topLayout.getVisibility() == VISIBLE) {
             if (hasWindowFocus()) {

@@ -53,7 +53,7 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
             index = 0;
         }
         ImageEntity entity = entities.get(index);
-        GalleryImageLoader.load(getContext(), entity, imageView);
+        GalleryImageLoader.loadImage(getContext(), entity, imageView);
         index++;
     }
 

@@ -331,7 +331,7 @@ public class SlideShowController implements Runnable {
         public void onBindViewHolder(RecyclePagerAdapter.ViewHolder viewHolder) {
             SlideViewHolder holder = (SlideViewHolder) viewHolder;
             ImageEntity entity = entities.get(holder.getPosition() % entities.size());
-            GalleryImageLoader.load(activity, entity, holder.imageView);
+            GalleryImageLoader.loadImage(activity, entity, holder.imageView);
         }
 
         @Override
