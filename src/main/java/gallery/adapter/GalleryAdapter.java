@@ -581,7 +581,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         void updateCheckState() {
             if (imageSelector.isSelectionMode()) {
                 checkView.setVisibility(View.VISIBLE);
-                checkView.setSelected(imageSelector.containsItems(group.getImages()));
+                checkView.setSelected(imageSelector.isAllSelected(group.getImages()));
             } else {
                 checkView.setVisibility(View.GONE);
             }

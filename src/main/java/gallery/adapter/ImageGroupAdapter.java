@@ -117,7 +117,7 @@ public class ImageGroupAdapter extends SectionAdapter<ViewHolder> implements Sel
 		void updateChecked() {
 			// Recomputed from the manager on every bind, so the header follows selections made on
 			// individual rows.
-			checkBox.setSelected(selectionManager.containsItems(group.getImages()));
+			checkBox.setSelected(selectionManager.isAllSelected(group.getImages()));
 
 		}
 

@@ -301,7 +301,7 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
     void refreshSelection() {
       if (selectionManager.isSelectionMode()) {
         checkView.setVisibility(View.VISIBLE);
-        boolean selected = selectionManager.containsItems(group.getImages());
+        boolean selected = selectionManager.isAllSelected(group.getImages());
         checkView.setSelected(selected);
       } else {
         // Outside selection mode the header check is hidden entirely.

@@ -239,7 +239,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
             selectionManager.clearSelection();
         } else {
             // 若非组首图片已全部选中，则选中全部图片，否则只选中非组首图片
-            if (selectionManager.containsItems(getNonLeadImages())) {
+            if (selectionManager.isAllSelected(getNonLeadImages())) {
                 selectionManager.setSelectedItems(getAllImages());
             } else {
                 selectionManager.setSelectedItems(getNonLeadImages());
@@ -271,7 +271,7 @@ public class ImageGroupAdapter3 extends SectionAdapter<RecyclerView.ViewHolder> 
         void refreshCheck() {
             if (selectionManager.isSelectionMode()) {
                 // The header shows as checked only when every image in its group is selected.
-                boolean allSelected = selectionManager.containsItems(group.getImages());
+                boolean allSelected = selectionManager.isAllSelected(group.getImages());
                 checkView.setVisibility(View.VISIBLE);
                 checkView.setSelected(allSelected);
             } else {

@@ -165,7 +165,7 @@ public class SelectionManager {
     /**
      * 判断列表中的项目是否都被选中
      */
-    public boolean containsItems(List<ImageEntity> list) {
+    public boolean isAllSelected(List<ImageEntity> list) {
         if (list == null) {
             return false;
         }

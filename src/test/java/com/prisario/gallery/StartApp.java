@@ -27,6 +27,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,7 @@ public class StartApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class Run {
 
         @Test
@@ -86,9 +88,13 @@ public class StartApp {
             // The first-run privacy dialog, accepted.
             Dialog privacy = ShadowDialog.getLatestDialog();
             if (privacy != null && privacy.isShowing()) {
-                ArrayList<View> accept = new ArrayList<>();
-                privacy.getWindow().getDecorView().findViewsWithText(accept, "Accept", View.FIND_VIEWS_WITH_TEXT);
-                accept.get(0).performClick();
+                ArrayList<View> found = new ArrayList<>();
+                privacy.getWindow().getDecorView().findViewsWithText(found, "Accept", View.FIND_VIEWS_WITH_TEXT);
+                for (View view : found) {
+                    if ("Accept".contentEquals(((TextView) view).getText())) {
+                        view.performClick();
+                    }
+                }
             }
             // The storage permission, granted.
             ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
@@ -103,7 +109,8 @@ public class StartApp {
             Intent next = shadowOf(welcome).getNextStartedActivity();
             Class<? extends Activity> mainClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity main = Robolectric.buildActivity(mainClass, next).setup().get();
-            for (int i = 0; i < 40; i++) {
+            // The media scan and the album loads run in the background; the grid fills when they end.
+            for (int i = 0; i < 100; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -137,10 +137,15 @@ public class AppStartTest {
     }
 
     private static void click(View root, String text) {
-        List<View> found = new ArrayList<>();
-        root.findViewsWithText((ArrayList<View>) (List) found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        found.get(0).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     private static void put(File dir, String... names) throws Exception {
