@@ -145,7 +145,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             public int getSpanSize(int position) {
                 // Headers span the full row and images take one cell. With columnCount 4, a header
                 // uses 4 spans.
-                return pictureAdapter.isHeader(position) ? pictureLayoutManager.getSpanCount() : 1;
+                return pictureAdapter.isHeaderPosition(position) ? pictureLayoutManager.getSpanCount() : 1;
             }
         });
         pictureRecyclerView.setLayoutManager(pictureLayoutManager);
@@ -166,7 +166,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         groupLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return albumGroupAdapter.isHeader(position) ? groupLayoutManager.getSpanCount() : 1;
+                return albumGroupAdapter.isHeaderPosition(position) ? groupLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -258,14 +258,14 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // the album list, or the pictures tab. The count test skips the full scan when it cannot
         // match. For example, 5 selected against 12 images is false at once.
         if (showingAlbums && viewPager.getCurrentItem() == 1) {
-            isSelectAll = count >= albumGroupAdapter.getImageCount() && selectionManager.isAllSelected(albumGroupAdapter.getImages());
+            isSelectAll = count >= albumGroupAdapter.getImageCount() && selectionManager.containsItems(albumGroupAdapter.getImages());
         } else if (viewPager.getCurrentItem() == 1) {
             // getAllImages() can be null before the album list has loaded, and the check is then
             // false.
             isSelectAll = albumListAdapter.getAllImages() != null && count >= albumListAdapter.getAllImages().size()
-                    && selectionManager.isAllSelected(albumListAdapter.getAllImages());
+                    && selectionManager.containsItems(albumListAdapter.getAllImages());
         } else {
-            isSelectAll = count >= pictureAdapter.getImageCount() && selectionManager.isAllSelected(pictureAdapter.getImages());
+            isSelectAll = count >= pictureAdapter.getImageCount() && selectionManager.containsItems(pictureAdapter.getImages());
         }
         setSelectAllChecked(isSelectAll);
         pictureAdapter.refreshChecks();
@@ -317,18 +317,18 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             // On an opened album, select-all toggles just its images. The other branches toggle
             // all images, and clearSelection empties the entire selection.
             if (showingAlbums && viewPager.getCurrentItem() == 1) {
-                selectionManager.setSelected(albumGroupAdapter.getImages(), !selectionManager.isAllSelected(albumGroupAdapter.getImages()));
+                selectionManager.setItemsSelected(albumGroupAdapter.getImages(), !selectionManager.containsItems(albumGroupAdapter.getImages()));
                 albumGroupAdapter.refreshChecks();
                 return;
             }
-            if (viewPager.getCurrentItem() == 1 && selectionManager.isAllSelected(albumListAdapter.getAllImages())) {
+            if (viewPager.getCurrentItem() == 1 && selectionManager.containsItems(albumListAdapter.getAllImages())) {
                 selectionManager.clearSelection();
-            } else if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(albumListAdapter.getAllImages())) {
-                selectionManager.selectAll(albumListAdapter.getAllImages());
-            } else if (selectionManager.isAllSelected(pictureAdapter.getImages())) {
+            } else if (viewPager.getCurrentItem() == 1 && !selectionManager.containsItems(albumListAdapter.getAllImages())) {
+                selectionManager.setItemsSelected(albumListAdapter.getAllImages(), true);
+            } else if (selectionManager.containsItems(pictureAdapter.getImages())) {
                 selectionManager.clearSelection();
             } else {
-                selectionManager.selectAll(pictureAdapter.getImages());
+                selectionManager.setItemsSelected(pictureAdapter.getImages(), true);
             }
             pictureAdapter.refreshChecks();
         } else if (id == R.id.select_complete) {

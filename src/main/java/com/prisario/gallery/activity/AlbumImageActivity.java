@@ -75,7 +75,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
             titleContainer.addView(page.getHeaderView());
         }
         if (page.getFooterView() != null) {
-            bottomOperationView.addView(page.getFooterView());
+            bottomMenu.addView(page.getFooterView());
         }
     }
 
@@ -101,11 +101,11 @@ public class AlbumImageActivity extends BasePreviewActivity {
     public void switchOperationMode(boolean selecting) {
         titleSwitcher.setDisplayedChild(selecting ? 1 : 0);
         if (selecting) {
-            bottomOperationView.setVisibility(View.VISIBLE);
-            bottomOperationView.startAnimation(popupInAnim);
-        } else if (bottomOperationView.getVisibility() == View.VISIBLE) {
-            bottomOperationView.startAnimation(popupOutAnim);
-            bottomOperationView.setVisibility(View.GONE);
+            bottomMenu.setVisibility(View.VISIBLE);
+            bottomMenu.startAnimation(popupInAnim);
+        } else if (bottomMenu.getVisibility() == View.VISIBLE) {
+            bottomMenu.startAnimation(popupOutAnim);
+            bottomMenu.setVisibility(View.GONE);
         }
     }
 

@@ -456,7 +456,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             if (charSequence.length() > 0)
             {
                 List<GroupEntity> list = new ArrayList<>();
-                List<SearchItem> list2 = MoveToPrivacyAlbumActivity.this.searchEdit.getSearchItems();
+                List<SearchItem> list2 = MoveToPrivacyAlbumActivity.this.searchEdit.getItems();
                 for (GroupEntity group : MoveToPrivacyAlbumActivity.this.groups)
                 {
                     Iterator<SearchItem> it = list2.iterator();

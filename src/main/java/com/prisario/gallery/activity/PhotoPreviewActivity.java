@@ -156,7 +156,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
                 // Captures the old index before currentIndex is overwritten. The reset is posted
                 // so it runs after the page switch has been handled.
                 int p = currentIndex;
-                viewPager.post(() -> adapter.resetItem(p));
+                viewPager.post(() -> adapter.refreshPage(p));
                 currentIndex = position;
                 updateInfoViews();
                 autoPlayVideo();
@@ -356,7 +356,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
         } else if (item.getTitleRes() == R.string.collage) {
             ArrayList<ImageEntity> items = new ArrayList<>();
             items.add(entity);
-            ImageActions.startCollage(this, items);
+            ImageActions.openCollage(this, items);
         } else if (item.getTitleRes() == R.string.play_slide_show) {
             startSlideShow();
         } else if (item.getTitleRes() == R.string.main_rename) {

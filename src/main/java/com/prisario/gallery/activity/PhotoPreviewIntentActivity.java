@@ -238,7 +238,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         if (menu.getTitleRes() == R.string.collage) {
             ArrayList<ImageEntity> selected = new ArrayList<>();
             selected.add(image);
-            ImageActions.createCollage(this, selected);
+            ImageActions.openCollage(this, selected);
         } else if (menu.getTitleRes() == R.string.set_up_photos) {
             ImageActions.setAsWallpaper(this, image);
         } else if (menu.getTitleRes() == R.string.print) {

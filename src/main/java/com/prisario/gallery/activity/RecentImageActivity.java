@@ -57,7 +57,6 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     private GridLayoutManager layoutManager;
 
 
-    @Override
     protected boolean isCameraEnabled() {
         return true;
     }
@@ -144,13 +143,13 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
 
     @Override
     protected void initSubViews() {
-        bottomMenuLayout.findViewById(R.id.bottom_menu_hide).setOnClickListener(this);
+        bottomMenu.findViewById(R.id.bottom_menu_hide).setOnClickListener(this);
         // Unhide and set-as are not offered on this screen.
-        bottomMenuLayout.findViewById(R.id.bottom_menu_unhide).setVisibility(View.GONE);
-        bottomMenuLayout.findViewById(R.id.bottom_menu_setas).setVisibility(View.GONE);
-        bottomMenuLayout.findViewById(R.id.bottom_menu_share).setOnClickListener(this);
-        bottomMenuLayout.findViewById(R.id.bottom_menu_delete).setOnClickListener(this);
-        bottomMenuLayout.findViewById(R.id.bottom_menu_more).setOnClickListener(this);
+        bottomMenu.findViewById(R.id.bottom_menu_unhide).setVisibility(View.GONE);
+        bottomMenu.findViewById(R.id.bottom_menu_setas).setVisibility(View.GONE);
+        bottomMenu.findViewById(R.id.bottom_menu_share).setOnClickListener(this);
+        bottomMenu.findViewById(R.id.bottom_menu_delete).setOnClickListener(this);
+        bottomMenu.findViewById(R.id.bottom_menu_more).setOnClickListener(this);
     }
 
 
@@ -228,13 +227,13 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
             titleSwitcher.setDisplayedChild(1);
             // Any running menu animation is cleared first, so the in and out animations never
             // overlap.
-            bottomMenuLayout.clearAnimation();
-            bottomMenuLayout.setVisibility(View.VISIBLE);
-            bottomMenuLayout.startAnimation(popupInAnim);
+            bottomMenu.clearAnimation();
+            bottomMenu.setVisibility(View.VISIBLE);
+            bottomMenu.startAnimation(popupInAnim);
         } else {
             titleSwitcher.setDisplayedChild(0);
-            bottomMenuLayout.clearAnimation();
-            bottomMenuLayout.startAnimation(popupOutAnim);
+            bottomMenu.clearAnimation();
+            bottomMenu.startAnimation(popupOutAnim);
         }
         // The count label goes back to 0 both when entering and when leaving selection mode.
         resetSelectionTitle();

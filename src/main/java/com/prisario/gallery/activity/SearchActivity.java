@@ -116,7 +116,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
             titleSwitcher.setDisplayedChild(1);
             // Clears any running in or out animation before starting the next, so the two cannot
             // overlap.
-            popupView.clearAnimation();
+            bottomMenu.clearAnimation();
             if (resultAdapter.getImageSelection().isSelectionMode()) {
                 imageBottomOperation.setVisibility(View.VISIBLE);
                 albumBottomOperation.setVisibility(View.GONE);
@@ -124,12 +124,12 @@ public class SearchActivity extends BasePreviewActivity implements SearchHistory
                 imageBottomOperation.setVisibility(View.GONE);
                 albumBottomOperation.setVisibility(View.VISIBLE);
             }
-            popupView.setVisibility(View.VISIBLE);
-            popupView.startAnimation(popupInAnim);
+            bottomMenu.setVisibility(View.VISIBLE);
+            bottomMenu.startAnimation(popupInAnim);
         } else {
             titleSwitcher.setDisplayedChild(0);
-            popupView.clearAnimation();
-            popupView.startAnimation(popupOutAnim);
+            bottomMenu.clearAnimation();
+            bottomMenu.startAnimation(popupOutAnim);
         }
         resetSelection();
         if (isSearchMode) {

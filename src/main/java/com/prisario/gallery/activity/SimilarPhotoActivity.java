@@ -75,7 +75,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
             @Override
             public int getSpanSize(int position) {
                 // Header positions return layoutManager.getSpanCount(), and image cells take one span each.
-                return adapter.isHeader(position) ? layoutManager.getSpanCount() : 1;
+                return adapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
             }
         });
     }
@@ -151,14 +151,14 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     protected void onDataUpdated(Object object) {
         List<ImageGroupEntity> groups = (List<ImageGroupEntity>) object;
         adapter.setData(groups);
-        selectCountText.setText(getString(R.string.selected_count, adapter.getSelector().getSelectedImages().size()));
+        selectCountView.setText(getString(R.string.selected_count, adapter.getSelector().getSelectedImages().size()));
         //设置空界面
         recyclerView.setEmptyView(emptyView);
         // Select mode follows the data: empty data leaves it, and non-empty data enters it, since
         // isSelectOnly is true.
-        if (groups.isEmpty() && adapter.getSelector().isSelectMode()) {
+        if (groups.isEmpty() && adapter.getSelector().isSelectionMode()) {
             adapter.exitSelectMode();
-        } else if (!groups.isEmpty() && !adapter.getSelector().isSelectMode()) {
+        } else if (!groups.isEmpty() && !adapter.getSelector().isSelectionMode()) {
             adapter.enterSelectMode();
         }
         loadingAnimView.pauseAnimation();
@@ -169,40 +169,39 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     protected void onShare() {
         // The adapter's own selector is passed, so ShareActivity edits the same selection. More
         // than 150 selected items are refused there.
-        ShareActivity.startForResult(this, adapter.getImages(), adapter.getSelector());
+        ShareActivity.startForResult(this, adapter.getAllImages(), adapter.getSelector());
     }
 
-    @Override
     protected void onSetAs() {
     }
 
     @Override
     public void onSelectionUpdated() {
-        adapter.notifySelectChanged();
+        adapter.refreshCheckState();
     }
 
     @Override
     public void onCountChanged(int count) {
-        selectCountText.setText(getString(R.string.selected_count, count));
+        selectCountView.setText(getString(R.string.selected_count, count));
         // Select-all shows checked only when every image is selected.
         setSelectAllState(count == adapter.getImageCount());
         // Read here so the menu offers remove_collection or collection to match the selection.
-        allCollected = adapter.getSelector().isAllSelected();
+        collected = adapter.getSelector().isAllSelected();
     }
 
     @Override
     public void onSelectionModeChanged(boolean show) {
-        selectCountText.setText(getString(R.string.selected_count, 0));
+        selectCountView.setText(getString(R.string.selected_count, 0));
         selectAllView.setSelected(false);
         if (show) {
             titleSwitcher.setDisplayedChild(1);
             bottomMenu.clearAnimation();
             bottomMenu.setVisibility(View.VISIBLE);
-            bottomMenu.startAnimation(showAnimation);
+            bottomMenu.startAnimation(popupInAnim);
         } else {
             titleSwitcher.setDisplayedChild(0);
             bottomMenu.clearAnimation();
-            bottomMenu.startAnimation(hideAnimation);
+            bottomMenu.startAnimation(popupOutAnim);
         }
     }
 
@@ -215,7 +214,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         if (!GalleryAlbums.hasVideo(entities)) {
             menuItemEntries.add(MenuItemEntry.create(R.string.collage));
         }
-        menuItemEntries.add(MenuItemEntry.create(allCollected ? R.string.remove_collection : R.string.collection));
+        menuItemEntries.add(MenuItemEntry.create(collected ? R.string.remove_collection : R.string.collection));
         // Set-as is offered only for exactly one selected item.
         if (entities.size() == 1 && !GalleryAlbums.hasOtherMedia(entities)) {
             menuItemEntries.add(MenuItemEntry.create(R.string.set_up_photos));
@@ -224,7 +223,6 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         return menuItemEntries;
     }
 
-    @Override
     public boolean isHiddenMode() {
         return false;
     }
@@ -247,7 +245,6 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         super.onClick(v);
     }
 
-    @Override
     protected boolean isSelectOnly() {
         return true;
     }
@@ -255,7 +252,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     @Override
     protected void initViews(View contentView, Bundle savedInstanceState) {
         super.initViews(contentView, savedInstanceState);
-        titleBar.setTitle(getString(R.string.similar_photos));
+        toolbarLayout.setTitle(getString(R.string.similar_photos));
         slidingLayout = findViewById(R.id.sliding_select_layout);
         this.recyclerView = findViewById(R.id.recyclerview);
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
@@ -278,7 +275,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     public void onDataChange(ImageChangeEvent event) {
         if (adapter != null && adapter.getSelector() != null) {
             // Refreshed before reloading so the collection menu label matches the changed data.
-            allCollected = adapter.getSelector().isAllSelected();
+            collected = adapter.getSelector().isAllSelected();
         }
         loadData();
     }

@@ -250,7 +250,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 // also kept open when rename returns false.
                 if (TextUtils.isEmpty(newName.trim())) {
                     ToastUtil.show(activity, activity.getString(R.string.rename_not_empty));
-                } else if (ImageActions.rename(activity, entity, newName, result -> updateInfoViews())) {
+                } else if (ImageActions.renameImage(activity, entity, newName, result -> updateInfoViews())) {
                     dialog.dismiss();
                 }
             }
@@ -505,9 +505,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     public void onStoragePermissionResult(int requestCode) {
         // These codes match the ones requested by the cut and edit buttons in onClick().
         if (requestCode == 2006) {
-            ImageActions.trimVideo(activity, images.get(viewPager.getCurrentItem()));
+            ImageActions.cutVideo(activity, images.get(viewPager.getCurrentItem()));
         } else if (requestCode == 2007) {
-            ImageActions.editImage(activity, currentEntity());
+            ImageActions.editPhoto(activity, currentEntity());
         }
     }
 
@@ -617,7 +617,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (item.getTitleRes() == R.string.main_rename) {
             showRenameDialog();
         } else if (item.getTitleRes() == R.string.set_up_photos) {
-            ImageActions.setAs(activity, currentEntity());
+            ImageActions.setAsMiuiWallpaper(activity, currentEntity());
         } else if (item.getTitleRes() == R.string.print) {
             ImageActions.print(activity, currentEntity());
         } else if (item.getTitleRes() == R.string.open_with) {
@@ -679,7 +679,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (viewId == R.id.preview_back) {
             close();
         } else if (viewId == R.id.preview_rotate) {
-            ImageActions.rotate(images.get(position), 90);
+            ImageActions.rotateImage(images.get(position), 90);
         } else if (viewId == R.id.preview_unfavorite) {
             SpringAnimator.getInstance().play(view);
             List<ImageEntity> imageList = new ArrayList<>(1);
@@ -688,7 +688,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // The selected state means "not favorite" (see updateInfoViews), so this flips the
             // icon before the favorite change is applied.
             unfavoriteView.setSelected(image.isCollected());
-            ImageActions.setFavorite(activity, imageList, !image.isCollected());
+            ImageActions.setCollected(activity, imageList, !image.isCollected());
         } else if (viewId ==  R.id.preview_details) {
             if (privacyMode) {
                 DetailPrivacyActivity.startPrivacy(activity, currentEntity());
@@ -706,14 +706,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }else if( viewId == R.id.preview_decode) {
             List<ImageEntity> decodeImageList = new ArrayList<>(1);
             decodeImageList.add(images.get(position));
-            ImageActions.decrypt(activity, decodeImageList, null);
+            ImageActions.decryptImages(activity, decodeImageList, null);
         }
         else if( viewId == R.id.preview_cut){
                                     // Below Android 11 no all-files access is needed. Otherwise
                                     // access is requested with code 2006, which
                                     // onStoragePermissionResult() maps back to trimming.
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager())
-                                        ImageActions.trimVideo(activity, images.get(position));
+                                        ImageActions.cutVideo(activity, images.get(position));
                                     else
                                         PermissionHelper.requestManageStorage(activity, 2006);
                                 }
@@ -721,7 +721,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                                     // Request code 2007 is mapped back to editing in
                                     // onStoragePermissionResult().
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager())
-                                        ImageActions.editImage(activity, currentEntity());
+                                        ImageActions.editPhoto(activity, currentEntity());
                                     else
                                         PermissionHelper.requestManageStorage(activity, 2007);
                                 }
@@ -731,7 +731,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
      else if(viewId ==   R.id.preview_delete){
                                     List<ImageEntity> imageList = new ArrayList<>(1);
                                     imageList.add(images.get(position));
-                                    ImageActions.delete(activity, imageList, null);
+                                    ImageActions.showDeleteDialog(activity, imageList, null);
                                 }
         else if( viewId ==R.id.preview_select){
                                     boolean select = !selectView.isSelected();
@@ -934,7 +934,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     @Subscribe
     public void onRotateImage(RotateImageEvent event) {
-        ImageActions.rotate(currentEntity(), event.degrees);
+        ImageActions.rotateImage(currentEntity(), event.degrees);
     }
 
     @Subscribe

@@ -478,7 +478,7 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
         int id = view.getId();
         // Remembers whether the video was playing before pausing it for the download dialog.
         if (id == R.id.subtitle_download) {
-            activity.setPlayingBeforePause(VideoPlayerManager.getInstance().isPlaying());
+            activity.setKeepPlaying(VideoPlayerManager.getInstance().isPlaying());
             VideoPlayerManager.getInstance().pause();
             hide();
             new SubtitleDownloadDialog(activity, currentEntity).show();
