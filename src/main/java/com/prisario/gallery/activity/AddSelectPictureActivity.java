@@ -258,14 +258,14 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // the album list, or the pictures tab. The count test skips the full scan when it cannot
         // match. For example, 5 selected against 12 images is false at once.
         if (showingAlbums && viewPager.getCurrentItem() == 1) {
-            isSelectAll = count >= albumGroupAdapter.getImageCount() && selectionManager.containsItems(albumGroupAdapter.getImages());
+            isSelectAll = count >= albumGroupAdapter.getImageCount() && selectionManager.isAllSelected(albumGroupAdapter.getImages());
         } else if (viewPager.getCurrentItem() == 1) {
             // getAllImages() can be null before the album list has loaded, and the check is then
             // false.
             isSelectAll = albumListAdapter.getAllImages() != null && count >= albumListAdapter.getAllImages().size()
-                    && selectionManager.containsItems(albumListAdapter.getAllImages());
+                    && selectionManager.isAllSelected(albumListAdapter.getAllImages());
         } else {
-            isSelectAll = count >= pictureAdapter.getImageCount() && selectionManager.containsItems(pictureAdapter.getImages());
+            isSelectAll = count >= pictureAdapter.getImageCount() && selectionManager.isAllSelected(pictureAdapter.getImages());
         }
         setSelectAllChecked(isSelectAll);
         pictureAdapter.refreshChecks();
@@ -317,18 +317,18 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             // On an opened album, select-all toggles just its images. The other branches toggle
             // all images, and clearSelection empties the entire selection.
             if (showingAlbums && viewPager.getCurrentItem() == 1) {
-                selectionManager.setItemsSelected(albumGroupAdapter.getImages(), !selectionManager.containsItems(albumGroupAdapter.getImages()));
+                selectionManager.setItemsSelected(albumGroupAdapter.getImages(), !selectionManager.isAllSelected(albumGroupAdapter.getImages()));
                 albumGroupAdapter.refreshChecks();
                 return;
             }
-            if (viewPager.getCurrentItem() == 1 && selectionManager.containsItems(albumListAdapter.getAllImages())) {
+            if (viewPager.getCurrentItem() == 1 && selectionManager.isAllSelected(albumListAdapter.getAllImages())) {
                 selectionManager.clearSelection();
-            } else if (viewPager.getCurrentItem() == 1 && !selectionManager.containsItems(albumListAdapter.getAllImages())) {
-                selectionManager.setItemsSelected(albumListAdapter.getAllImages(), true);
-            } else if (selectionManager.containsItems(pictureAdapter.getImages())) {
+            } else if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(albumListAdapter.getAllImages())) {
+                selectionManager.setSelectedItems(albumListAdapter.getAllImages());
+            } else if (selectionManager.isAllSelected(pictureAdapter.getImages())) {
                 selectionManager.clearSelection();
             } else {
-                selectionManager.setItemsSelected(pictureAdapter.getImages(), true);
+                selectionManager.setSelectedItems(pictureAdapter.getImages());
             }
             pictureAdapter.refreshChecks();
         } else if (id == R.id.select_complete) {
