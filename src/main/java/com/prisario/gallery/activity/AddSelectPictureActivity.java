@@ -145,7 +145,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             public int getSpanSize(int position) {
                 // Headers span the full row and images take one cell. With columnCount 4, a header
                 // uses 4 spans.
-                return pictureAdapter.isHeader(position) ? pictureLayoutManager.getSpanCount() : 1;
+                return pictureAdapter.isHeaderPosition(position) ? pictureLayoutManager.getSpanCount() : 1;
             }
         });
         pictureRecyclerView.setLayoutManager(pictureLayoutManager);
@@ -166,7 +166,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         groupLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return albumGroupAdapter.isHeader(position) ? groupLayoutManager.getSpanCount() : 1;
+                return albumGroupAdapter.isHeaderPosition(position) ? groupLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -317,18 +317,18 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             // On an opened album, select-all toggles just its images. The other branches toggle
             // all images, and clearSelection empties the entire selection.
             if (showingAlbums && viewPager.getCurrentItem() == 1) {
-                selectionManager.setSelected(albumGroupAdapter.getImages(), !selectionManager.isAllSelected(albumGroupAdapter.getImages()));
+                selectionManager.setItemsSelected(albumGroupAdapter.getImages(), !selectionManager.isAllSelected(albumGroupAdapter.getImages()));
                 albumGroupAdapter.refreshChecks();
                 return;
             }
             if (viewPager.getCurrentItem() == 1 && selectionManager.isAllSelected(albumListAdapter.getAllImages())) {
                 selectionManager.clearSelection();
             } else if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(albumListAdapter.getAllImages())) {
-                selectionManager.selectAll(albumListAdapter.getAllImages());
+                selectionManager.setSelectedItems(albumListAdapter.getAllImages());
             } else if (selectionManager.isAllSelected(pictureAdapter.getImages())) {
                 selectionManager.clearSelection();
             } else {
-                selectionManager.selectAll(pictureAdapter.getImages());
+                selectionManager.setSelectedItems(pictureAdapter.getImages());
             }
             pictureAdapter.refreshChecks();
         } else if (id == R.id.select_complete) {
