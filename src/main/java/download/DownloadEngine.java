@@ -20,6 +20,12 @@ public interface DownloadEngine {
 
     int countCached(String key, String savePath, UrlResolver urlResolver);
 
+    /**
+     * 1 while the task of this key is queued, 2 while it runs, 3 once it is complete; 0 when there
+     * is none.
+     */
+    int getState(String key);
+
     void cancel(String key);
 
     void shutdown();

@@ -47,7 +47,7 @@ public class BackgroundFragment extends BaseFragment {
 
     @Subscribe
     public void onResourceUpdate(ResourceUpdateEvent event) {
-        ResourceBean resourceBean = ConfigLoader.loadBackgrounds(mActivity);
+        ResourceBean resourceBean = ConfigLoader.loadResourceConfig(mActivity);
         adapter.setData(resourceBean.getBackgrounds());
     }
 

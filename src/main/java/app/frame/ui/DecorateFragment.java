@@ -47,7 +47,7 @@ public class DecorateFragment extends BaseFragment {
 
     @Subscribe
     public void onDecorateUpdate(DecorateUpdateEvent event) {
-        ResourceBean resourceBean = ConfigLoader.loadDecorates(mActivity);
+        ResourceBean resourceBean = ConfigLoader.loadDecorateConfig(mActivity);
         adapter.setData(resourceBean.getDecorates());
     }
 

@@ -190,12 +190,12 @@ public class FrameFragment extends BaseFragment {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // "Simple" frames are only a server preview, with no download state.
                 if (frame.getType().equals("Simple")) {
-                    ImageLoader.loadImage(activity, DownloadPaths.serverUrl + frame.getPreview(), imageView);
+                    ImageLoader.loadImage(activity, DownloadPaths.BASE_URL + frame.getPreview(), imageView);
                 } else {
                     // 只有 资源frame 才需要下载
-                    frame.setDownloadPath(DownloadPaths.serverUrl + frame.getFrame());
-                    frame.setSavePath(DownloadPaths.frameDir + FileUtil.getFileName(frame.getDownloadPath(), true));
-                    frame.setUnzipPath(DownloadPaths.frameDir + FileUtil.getFileName(frame.getDownloadPath(), false));
+                    frame.setDownloadPath(DownloadPaths.BASE_URL + frame.getFrame());
+                    frame.setSavePath(DownloadPaths.localDir + FileUtil.getFileName(frame.getDownloadPath(), true));
+                    frame.setUnzipPath(DownloadPaths.localDir + FileUtil.getFileName(frame.getDownloadPath(), false));
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     // State 3 counts as fully downloaded, and the progress view is hidden for it.
                     if (state == 3) {
@@ -205,11 +205,11 @@ public class FrameFragment extends BaseFragment {
                         if (FileUtil.exists(frame.getUnzipPath())) {
                             ImageLoader.loadLocal(activity, frame.getUnzipPath().concat("/preview"), imageView);
                         } else {
-                            ImageLoader.loadImage(activity, DownloadPaths.serverUrl + frame.getPreview(), imageView);
+                            ImageLoader.loadImage(activity, DownloadPaths.BASE_URL + frame.getPreview(), imageView);
                             ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
                         }
                     } else {
-                        ImageLoader.loadImage(activity, DownloadPaths.serverUrl + frame.getPreview(), imageView);
+                        ImageLoader.loadImage(activity, DownloadPaths.BASE_URL + frame.getPreview(), imageView);
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class FrameFragment extends BaseFragment {
                             if (AppUtils.isNetworkAvailable(activity)) {
                                 progressView.setState(1);
                                 // The view shows state 1 until the listener callbacks take over.
-                                DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
+                                DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
                                 if (AppConfig.showDownloadDialog) {
                                     // The dialog is kept in the shared field, so every holder's
                                     // callbacks forward to it while it is visible.

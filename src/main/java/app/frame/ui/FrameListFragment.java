@@ -190,14 +190,14 @@ public class FrameListFragment extends BaseFragment {
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if (f.getType().equals("Simple")) {
-                    ImageLoader.loadImage(photoEditorActivity, DownloadPaths.urlPrefix + f.getPreview(), imageView);
+                    ImageLoader.loadImage(photoEditorActivity, DownloadPaths.BASE_URL + f.getPreview(), imageView);
                 } else {
-                    frame.setDownloadPath(DownloadPaths.urlPrefix + frame.getFrame());
-                    frame.setSavePath(DownloadPaths.unzipDir + FileUtil.getFileName(frame.getDownloadPath(), true));
-                    frame.setUnzipPath(DownloadPaths.unzipDir + FileUtil.getFileName(frame.getDownloadPath(), false));
+                    frame.setDownloadPath(DownloadPaths.BASE_URL + frame.getFrame());
+                    frame.setSavePath(DownloadPaths.localDir + FileUtil.getFileName(frame.getDownloadPath(), true));
+                    frame.setUnzipPath(DownloadPaths.localDir + FileUtil.getFileName(frame.getDownloadPath(), false));
                     // 未下载完的
                     if (DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) != 3) {
-                        ImageLoader.loadImage(photoEditorActivity, DownloadPaths.urlPrefix + f.getPreview(), imageView);
+                        ImageLoader.loadImage(photoEditorActivity, DownloadPaths.BASE_URL + f.getPreview(), imageView);
                     } else {
                         // The state is 3 but there is no unzipped folder yet. The network preview
                         // is shown now and the zip is unpacked, so the local "preview" file is
@@ -205,7 +205,7 @@ public class FrameListFragment extends BaseFragment {
                         if (FileUtil.exists(frame.getUnzipPath())) {
                             ImageLoader.loadLocal(photoEditorActivity, frame.getUnzipPath().concat("/preview"), imageView);
                         } else {
-                            ImageLoader.loadImage(photoEditorActivity, DownloadPaths.urlPrefix + f.getPreview(), imageView);
+                            ImageLoader.loadImage(photoEditorActivity, DownloadPaths.BASE_URL + f.getPreview(), imageView);
                             ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
                         }
                     }
@@ -245,7 +245,7 @@ public class FrameListFragment extends BaseFragment {
                 // cell and shows the error; any other state resets it silently.
                 if (state == 2) {
                     progressView.setState(0);
-                    DownloadManager.showError(photoEditorActivity);
+                    DownloadManager.showDownloadError(photoEditorActivity);
                 } else if (state == 0) {
                     progressView.setState(3);
                     ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());

@@ -112,10 +112,10 @@ public class FrameListFragment2 extends BaseFragment {
                 // Paths are set only for non-"Simple" frames, which is why the callbacks below
                 // guard against a null download path.
                 this.frame.setDownloadPath(DownloadPaths.BASE_URL + frame.getFrame());
-                this.frame.setSavePath(DownloadPaths.FRAME_DIR + FileUtil.getFileName(this.frame.getDownloadPath(), true));
-                this.frame.setUnzipPath(DownloadPaths.FRAME_DIR + FileUtil.getFileName(this.frame.getDownloadPath(), false));
+                this.frame.setSavePath(DownloadPaths.localDir + FileUtil.getFileName(this.frame.getDownloadPath(), true));
+                this.frame.setUnzipPath(DownloadPaths.localDir + FileUtil.getFileName(this.frame.getDownloadPath(), false));
 
-                int state = DownloadManager.getDownloadState(this.frame.getDownloadPath(), this.frame.getSavePath());
+                int state = DownloadManager.getState(this.frame.getDownloadPath(), this.frame.getSavePath());
                 if (state == 3) {
                     // An extracted frame shows the local "preview" file from its unzip folder.
                     // Otherwise the remote preview is shown and extraction starts now.
@@ -137,7 +137,7 @@ public class FrameListFragment2 extends BaseFragment {
         public void refreshState() {
             boolean simple = frame.getType().equals("Simple");
             if (!simple) {
-                int state = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 progressView.setState(state);
                 Downloader.download(frame.getDownloadPath(), this);
                 progressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
@@ -153,7 +153,7 @@ public class FrameListFragment2 extends BaseFragment {
             // as templates: ignore 1 and 2, download on 0.
             boolean simple = frame.getType().equals("Simple");
             if (!simple) {
-                int state = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 if (state == 2 || state == 1) {
                     return;
                 }

@@ -181,12 +181,12 @@ public class FreestyleFrameFragment extends BaseFragment {
                 // "Simple" frames need no download: only a remote preview is shown, and a click
                 // selects them at once.
                 if (frame.getType().equals("Simple")) {
-                    ImageLoader.loadImage(activity, DownloadPaths.remoteDir + frame.getPreview(), imageView);
+                    ImageLoader.loadImage(activity, DownloadPaths.BASE_URL + frame.getPreview(), imageView);
                 } else {
                     // These three paths are stored on the Frame here, and refreshState, onClick
                     // and the callbacks read them, so bindFrame must run first. The save and unzip
                     // paths differ only by the flag passed to FileUtil.getFileName.
-                    frame.setDownloadPath(DownloadPaths.remoteDir + frame.getFrame());
+                    frame.setDownloadPath(DownloadPaths.BASE_URL + frame.getFrame());
                     frame.setSavePath(DownloadPaths.localDir + FileUtil.getFileName(frame.getDownloadPath(), true));
                     frame.setUnzipPath(DownloadPaths.localDir + FileUtil.getFileName(frame.getDownloadPath(), false));
                     // Only state 3 uses the local copy. If the unzip folder is missing, the remote
@@ -196,11 +196,11 @@ public class FreestyleFrameFragment extends BaseFragment {
                         if (FileUtil.exists(frame.getUnzipPath())) {
                             ImageLoader.loadLocal(activity, frame.getUnzipPath().concat("/preview"), imageView);
                         } else {
-                            ImageLoader.loadImage(activity, DownloadPaths.remoteDir + frame.getPreview(), imageView);
+                            ImageLoader.loadImage(activity, DownloadPaths.BASE_URL + frame.getPreview(), imageView);
                             ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
                         }
                     } else {
-                        ImageLoader.loadImage(activity, DownloadPaths.remoteDir + frame.getPreview(), imageView);
+                        ImageLoader.loadImage(activity, DownloadPaths.BASE_URL + frame.getPreview(), imageView);
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class FreestyleFrameFragment extends BaseFragment {
                 // 3 and unzips. Any other result resets to 0 without a message.
                 if (result == 2) {
                     progressView.setState(0);
-                    DownloadManager.showNetworkError(activity);
+                    DownloadManager.showDownloadError(activity);
                 } else {
                     if (result == 0) {
                         progressView.setState(3);

@@ -65,7 +65,7 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
      * 0 so a click can start one.
      */
     public void refreshDownloadState() {
-        int state = DownloadManager.getGroupState(this.group.getGroup_name(), groupDirectory, remoteUrls);
+        int state = DownloadManager.getState(this.group.getGroup_name(), groupDirectory, remoteUrls);
         downloaded = state == 3;
         switch (state) {
             case 3:
@@ -95,7 +95,7 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
         // the download.
         final ArrayList<String> uris = new ArrayList<>(remoteUrls);
         // getTotalSize must be a decimal number, or parseLong throws NumberFormatException.
-        DownloadManager.downloadGroup(group.getGroup_name(), uris, Long.parseLong(group.getTotalSize()), groupDirectory, new DownloadListener() {
+        DownloadManager.startDownload(group.getGroup_name(), uris, Long.parseLong(group.getTotalSize()), groupDirectory, new DownloadListener() {
             @Override
             public void onProgress(String path, long downloaded, long all) {
                 // Progress is a percentage: 30 of 120 gives 25.
@@ -162,13 +162,13 @@ public class StickerGroupFragment extends BaseFragment implements View.OnClickLi
         });
         group = getArguments().getParcelable("key_group_bean");
         group = getArguments().getParcelable("key_group_bean");
-        groupDirectory = DownloadManager.rootDir + "/Sticker/" + group.getGroup_name();
+        groupDirectory = DownloadManager.downloadDir + "/Sticker/" + group.getGroup_name();
 
         // remoteUrls is final and outlives the view, so it is cleared before refilling to avoid
         // duplicate entries when the view is recreated.
         remoteUrls.clear();
         for (ResourceBean.GroupBean.DataListBean dataListBean : group.getDataList()) {
-            remoteUrls.add(DownloadPaths.serverUrl + dataListBean.getUrl());
+            remoteUrls.add(DownloadPaths.BASE_URL + dataListBean.getUrl());
         }
         localFiles = FileUtil.getLocalPaths(group.getDataList(), group.getGroup_name(), 1);
         recyclerView = rootView.findViewById(R.id.sticker_recycler_view);

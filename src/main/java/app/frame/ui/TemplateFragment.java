@@ -135,7 +135,7 @@ public class TemplateFragment extends BaseFragment {
             ImageLoader.loadImage(mActivity, DownloadPaths.BASE_URL + this.templateBean.getPreview(), imageView, 8);
 
             // A finished download whose archive was not extracted yet gets unzipped now.
-            int state = DownloadManager.getDownloadState(this.templateBean.getDownloadPath(), this.templateBean.getSavePath());
+            int state = DownloadManager.getState(this.templateBean.getDownloadPath(), this.templateBean.getSavePath());
             if (state == 3) {
                 if (!FileUtil.exists(this.templateBean.getUnzipPath())) {
                     ZipUtil.unzip(this.templateBean.getSavePath(), this.templateBean.getUnzipPath());
@@ -149,7 +149,7 @@ public class TemplateFragment extends BaseFragment {
          * while the holder stays bound.
          */
         public void refreshState() {
-            int state = DownloadManager.getDownloadState(templateBean.getDownloadPath(), templateBean.getSavePath());
+            int state = DownloadManager.getState(templateBean.getDownloadPath(), templateBean.getSavePath());
             progressView.setState(state);
             Downloader.download(templateBean.getDownloadPath(), this);
             // Only state 3 hides the progress view; every other state keeps it visible.
@@ -163,7 +163,7 @@ public class TemplateFragment extends BaseFragment {
         public void onClick(View v) {
             // Taps are ignored in states 1 and 2, and state 0 starts a download. Any other state
             // selects the template, but only once the archive is extracted.
-            int state = DownloadManager.getDownloadState(templateBean.getDownloadPath(), templateBean.getSavePath());
+            int state = DownloadManager.getState(templateBean.getDownloadPath(), templateBean.getSavePath());
             if (state == 2 || state == 1) {
                 return;
             }

@@ -186,8 +186,8 @@ public class TemplateFragment2 extends BaseFragment
             // callbacks and the dialog all read the same values. They are recomputed on every
             // bind.
             this.template.setDownloadPath(DownloadPaths.BASE_URL + this.template.getTemplate());
-            this.template.setSavePath(DownloadPaths.SAVE_DIR + FileUtil.getFileName(this.template.getDownloadPath(), true));
-            this.template.setUnzipPath(DownloadPaths.SAVE_DIR + FileUtil.getFileName(this.template.getDownloadPath(), false));
+            this.template.setSavePath(DownloadPaths.TEMPLATE_DIR + FileUtil.getFileName(this.template.getDownloadPath(), true));
+            this.template.setUnzipPath(DownloadPaths.TEMPLATE_DIR + FileUtil.getFileName(this.template.getDownloadPath(), false));
 
             // 调整widthHeightRatio
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) thumbnail.getLayoutParams();
@@ -224,7 +224,7 @@ public class TemplateFragment2 extends BaseFragment
             int downloadState = DownloadManager.getState(template.getDownloadPath(), template.getSavePath());
             progressView.setState(downloadState);
             // 更新下载观察者
-            Downloader.registerListener(template.getDownloadPath(), this);
+            Downloader.download(template.getDownloadPath(), this);
             // State 3 hides the progress view. Every other state shows it.
             progressView.setVisibility(downloadState == 3 ? View.GONE : View.VISIBLE);
         }
@@ -249,7 +249,7 @@ public class TemplateFragment2 extends BaseFragment
                 }
                 // Shows the pending state straight away. onStart later moves it to 2.
                 progressView.setState(1);
-                DownloadManager.download(this.template.getDownloadPath(), this.template.getSavePath(), true, this);
+                DownloadManager.startDownload(this.template.getDownloadPath(), this.template.getSavePath(), true, this);
                 if (AppConfig.showDownloadDialog)
                 {
                     // The dialog is kept in a field so the callbacks below can forward events to
@@ -311,7 +311,7 @@ public class TemplateFragment2 extends BaseFragment
                 if (task == 2)
                 {
                     progressView.setState(0);
-                    DownloadManager.showDownloadFailed(mActivity);
+                    DownloadManager.showDownloadError(mActivity);
                 }
                 else
                 {

@@ -140,9 +140,9 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                 if (new File(coverThumb).exists()) {
                     ImageLoader.loadLocal(activity, coverThumb, coverView,5);
                 } else {
-                    String coverUrl = DownloadPaths.baseUrl + group.getGroup_bg_url();
+                    String coverUrl = DownloadPaths.BASE_URL + group.getGroup_bg_url();
                     ImageLoader.loadImage(activity, coverUrl, coverView,5);
-                    DownloadManager.start(coverUrl, coverThumb, true, null);
+                    DownloadManager.startDownload(coverUrl, coverThumb, true, null);
                 }
             }
             updateSelection(position);
@@ -172,7 +172,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                 channel = DownloadPaths.groupDir + group.getGroup_name();
                 urls = new ArrayList<>();
                 for (DataListBean bean : group.getDataList()) {
-                    urls.add(DownloadPaths.baseUrl + bean.getUrl());
+                    urls.add(DownloadPaths.BASE_URL + bean.getUrl());
                 }
                 state = DownloadManager.getState(group.getGroup_name(), channel, urls);
                 progressView.setState(state);
@@ -202,7 +202,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                 // other result resets to 0.
                 if (result == 2) {
                     progressView.setState(0);
-                    DownloadManager.onDownloadDone(activity);
+                    DownloadManager.showDownloadError(activity);
                 } else if (result == 0) {
                     progressView.setState(3);
                 } else {
@@ -223,7 +223,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                 String channel = DownloadPaths.groupDir + group.getGroup_name();
                 List<String> urls = new ArrayList<>();
                 for (DataListBean bean : group.getDataList()) {
-                    urls.add(DownloadPaths.baseUrl + bean.getUrl());
+                    urls.add(DownloadPaths.BASE_URL + bean.getUrl());
                 }
                 int state = DownloadManager.getState(group.getGroup_name(), channel, urls);
                 if (state != 2 && state != 1) {

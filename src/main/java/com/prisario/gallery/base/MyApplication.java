@@ -12,6 +12,7 @@ import com.prisario.gallery.module.image.GalleryImageLoader;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.lb.library.AndroidUtil;
 import com.lb.library.AppHolder;
 import com.lb.library.ContextManager;
@@ -125,7 +126,7 @@ public class MyApplication extends MultiDexApplication {
                 MediaManager.getInstance().notifyDataChanged();
             }
         });
-        DownloadManager.init(532, "https://files.example/gallery/app_update.xml");
+        DownloadManager.init(532, DownloadPaths.BASE_URL + "app_update.xml");
         AlbumEvent albumEvent = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         UpdateChecker.getInstance().setNightMode(ViewUtils.isNightMode(this)).setPrimaryColor(albumEvent.getPrimaryColor())
                 .setBackgroundColor(albumEvent.getBackgroundColor()).setTextColor(albumEvent.getTextColor()).setSecondaryTextColor(albumEvent.getSecondaryTextColor());

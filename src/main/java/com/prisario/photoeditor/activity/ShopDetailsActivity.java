@@ -75,7 +75,7 @@ public class ShopDetailsActivity extends BaseActivity {
             // match the path startDownload writes to.
             this.downloadPath = groupDir + "/" + DownloadManager.getFileName(url);
             // Use the local copy once it is fully downloaded
-            this.imagePath = DownloadManager.getDownloadState(url, this.downloadPath) == 3 ? this.downloadPath : url;
+            this.imagePath = DownloadManager.getState(url, this.downloadPath) == 3 ? this.downloadPath : url;
             // A ratio of 0 loads without a fixed ratio, which also avoids dividing by zero below.
             if (groupBean.getPreviewRatio() == 0.0f) {
                 ImageLoader.loadImage(ShopDetailsActivity.this, this.imagePath, (ImageView) this.itemView, 8);
@@ -118,7 +118,7 @@ public class ShopDetailsActivity extends BaseActivity {
         public void onBindViewHolder(GroupItemHolder groupItemHolder, int position) {
             // Item URLs are relative and prefixed with baseUrl, the same way as in bindData and
             // startDownload.
-            groupItemHolder.bind(DownloadPaths.baseUrl + this.dataList.get(position).getUrl(), position);
+            groupItemHolder.bind(DownloadPaths.BASE_URL + this.dataList.get(position).getUrl(), position);
         }
 
         @Override
@@ -171,7 +171,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 layoutParams.width = width;
                 layoutParams.height = height;
                 previewImage.setLayoutParams(layoutParams);
-                ImageLoader.loadImage(ShopDetailsActivity.this, DownloadPaths.baseUrl + previewUrl, previewImage, 8);
+                ImageLoader.loadImage(ShopDetailsActivity.this, DownloadPaths.BASE_URL + previewUrl, previewImage, 8);
             }
         });
         this.recyclerView.setNestedScrollingEnabled(false);
@@ -208,11 +208,11 @@ public class ShopDetailsActivity extends BaseActivity {
         });
         ArrayList urls = new ArrayList();
         for (ResourceBean.GroupBean.DataListBean dataListBean : this.groupBean.getDataList()) {
-            urls.add(DownloadPaths.baseUrl + dataListBean.getUrl());
+            urls.add(DownloadPaths.BASE_URL + dataListBean.getUrl());
         }
         // State 0 leaves the button idle, 1 shows 0% progress, 2 restarts the download, and 3
         // marks the group usable. Any other value leaves the button unchanged.
-        int state = DownloadManager.getGroupDownloadState(this.groupBean.getGroup_name(), this.groupDir, urls);
+        int state = DownloadManager.getState(this.groupBean.getGroup_name(), this.groupDir, urls);
         if (state == 0) {
             this.downloadButton.setState(0);
             return;
@@ -232,7 +232,7 @@ public class ShopDetailsActivity extends BaseActivity {
     private void startDownload() {
         ArrayList urls = new ArrayList();
         for (int i = 0; i < this.groupBean.getDataList().size(); i++) {
-            urls.add(DownloadPaths.baseUrl + this.groupBean.getDataList().get(i).getUrl());
+            urls.add(DownloadPaths.BASE_URL + this.groupBean.getDataList().get(i).getUrl());
         }
         DownloadManager.startDownload(this.groupBean.getGroup_name(), urls, this.totalSize, this.groupDir, new DownloadListener() {
             @Override
@@ -258,7 +258,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 // 0 fills the bar.
                 if (result == 2) {
                     downloadButton.setState(0);
-                    DownloadManager.showRetryDialog(ShopDetailsActivity.this);
+                    DownloadManager.showDownloadError(ShopDetailsActivity.this);
                 } else if (result == 1) {
                     ToastUtil.show(ShopDetailsActivity.this, R.string.downloadFailed, 500);
                     downloadButton.setState(0);
