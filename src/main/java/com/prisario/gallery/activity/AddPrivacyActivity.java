@@ -158,7 +158,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
             public int getSpanSize(int position) {
                 // Headers take the whole row and images take one cell. With columnCount 4, a
                 // header uses 4 spans.
-                return pictureAdapter.isHeader(position) ? pictureLayoutManager.getSpanCount() : 1;
+                return pictureAdapter.isHeaderPosition(position) ? pictureLayoutManager.getSpanCount() : 1;
             }
         });
         pictureRecyclerView.setLayoutManager(pictureLayoutManager);
@@ -181,7 +181,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         groupLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return albumGroupAdapter.isHeader(position) ? groupLayoutManager.getSpanCount() : 1;
+                return albumGroupAdapter.isHeaderPosition(position) ? groupLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -349,18 +349,18 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         // tab.
         if (id == R.id.select_all) {
             if (showingAlbums && viewPager.getCurrentItem() == 1) {
-                selectionManager.setSelected(albumGroupAdapter.getImages(), !selectionManager.isAllSelected(albumGroupAdapter.getImages()));
+                selectionManager.setItemsSelected(albumGroupAdapter.getImages(), !selectionManager.isAllSelected(albumGroupAdapter.getImages()));
                 albumGroupAdapter.refreshChecks();
                 return;
             }
             if (viewPager.getCurrentItem() == 1 && selectionManager.isAllSelected(albumListAdapter.getAllImages())) {
                 selectionManager.clearSelection();
             } else if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(albumListAdapter.getAllImages())) {
-                selectionManager.selectAll(albumListAdapter.getAllImages());
+                selectionManager.setSelectedItems(albumListAdapter.getAllImages());
             } else if (selectionManager.isAllSelected(pictureAdapter.getImages())) {
                 selectionManager.clearSelection();
             } else {
-                selectionManager.selectAll(pictureAdapter.getImages());
+                selectionManager.setSelectedItems(pictureAdapter.getImages());
             }
             pictureAdapter.refreshChecks();
         } else if (id == R.id.select_complete) {
