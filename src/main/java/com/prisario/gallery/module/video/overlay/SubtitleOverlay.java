@@ -533,7 +533,7 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
             if (searchResult.getSubtitle() == null) {
                 return;
             }
-            currentEntity.setSubtitlePath(searchResult.getSubtitle().getPath());
+            currentEntity.setSubtitlePath(searchResult.getSubtitle().getName());
             refreshSubtitleInfo();
         }
     }

@@ -13,7 +13,7 @@ import com.lb.library.FileDeleteUtil;
 import com.lb.library.IoUtil;
 import com.lb.library.LogConfig;
 
-import app.common.z;
+import app.common.FilePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public class VideoScanner {
 
     /**
      * Collects subtitles whose lower-cased name contains the video's lower-cased base name. It
-     * searches the directory from z.f() first, then the video's own folder.
+     * searches the directory from FilePaths.getSubtitleDir() first, then the video's own folder.
      */
     public static List<FolderFile> findSubtitleFiles(ImageEntity entity) {
         String name = FileDeleteUtil.getNameWithoutExtension(entity.getPath());
         name = name.toLowerCase();
-        List<FolderFile> list = new ArrayList<>(listNamedMatches(z.f(), name));
+        List<FolderFile> list = new ArrayList<>(listNamedMatches(FilePaths.getSubtitleDir(), name));
         String filePath = entity.getPath();
         if (!TextUtils.isEmpty(filePath)) {
             File videoFile = new File(filePath);

@@ -124,7 +124,11 @@ public class PlayerControlListener implements SurfaceOverlayView.OnGestureListen
         }
         frameExecutor.execute(() -> {
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                    // Nothing more to free.
+                }
                 retriever = null;
             }
         });
