@@ -28,6 +28,10 @@ public class SubtitleRequest {
         this.languages = languages;
     }
 
+    public List<Language> getLanguages() {
+        return languages;
+    }
+
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
@@ -41,5 +45,9 @@ public class SubtitleRequest {
 
     public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
     }
 }
