@@ -74,9 +74,12 @@ public class StartApp {
             picture(new File(camera, "IMG_003.jpg"), Color.rgb(244, 180, 0));
             picture(new File(trip, "beach.png"), Color.rgb(15, 157, 88));
             picture(new File(trip, "hill.png"), Color.rgb(171, 71, 188));
-            try (FileOutputStream out = new FileOutputStream(new File(camera, "VID_001.mp4"))) {
+            File video = new File(camera, "VID_001.mp4");
+            try (FileOutputStream out = new FileOutputStream(video)) {
                 out.write(new byte[4096]);
             }
+            // Taken a day before the pictures, so the albums show a picture as their cover.
+            video.setLastModified(System.currentTimeMillis() - 24 * 3600 * 1000L);
             Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 
             // The launcher activity of the manifest; MyApplication has started the app by now.
