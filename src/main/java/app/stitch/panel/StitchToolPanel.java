@@ -127,7 +127,7 @@ public class StitchToolPanel implements BottomPanel, View.OnClickListener {
             params.setMaxCount(1);
             params.setMode(6);
             params.setListener(new PhotoSelectListener());
-            PhotoSelectActivity.openForResult(activity, 50, params);
+            PhotoSelectActivity.openActivity(activity, 50, params);
             return;
         } else if (id == R.id.toolDeletePhoto) {
             // The last remaining photo cannot be deleted; the tap is ignored and the panel stays

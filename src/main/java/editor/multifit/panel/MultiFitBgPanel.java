@@ -262,7 +262,7 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
                 params.setMode(1);
                 params.setMaxCount(6);
                 params.setListener(new PhotoSelectListener());
-                PhotoSelectActivity.start(activity, 51, params);
+                PhotoSelectActivity.openActivity(activity, 51, params);
             } else if (position == 1) {
                 // Uses the current slider value so the preview matches what the seek bar shows.
                 configure.setNotSameBg();

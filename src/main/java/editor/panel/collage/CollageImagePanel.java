@@ -182,7 +182,7 @@ public class CollageImagePanel extends BasePanel implements SeekBarListener {
                 params.setMaxCount(1);
                 params.setMode(6);
                 params.setListener(new PhotoSelectListener());
-                PhotoSelectActivity.open(activity, 51, params);
+                PhotoSelectActivity.openActivity(activity, 51, params);
             } else if (path.equals(parentView.getBackgroundPath())) {
                 setSeekBarVisible(true);
             } else {

@@ -55,7 +55,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
     @Override
     public AlbumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AlbumHolder(LayoutInflater.from(activity).inflate(R.layout.item_album, parent, false));
+        return new AlbumHolder(LayoutInflater.from(activity).inflate(R.layout.item_editor_album, parent, false));
     }
 
     public void setAlbums(List<Album> list) {

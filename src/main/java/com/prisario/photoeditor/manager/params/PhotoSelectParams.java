@@ -59,6 +59,22 @@ public class PhotoSelectParams implements Parcelable {
         this.listener = listener;
     }
 
+    public int getMaxCount() {
+        return maxCount;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public PhotoSelectListener getListener() {
+        return listener;
+    }
+
     @Override
     public int describeContents() {
         return 0;

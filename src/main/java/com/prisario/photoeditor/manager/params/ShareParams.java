@@ -38,6 +38,10 @@ public class ShareParams implements Parcelable {
         this.paths = new ArrayList<>(paths);
     }
 
+    public ArrayList<String> getPaths() {
+        return paths;
+    }
+
     public void setShareConfig(Parcelable shareConfig) {
         this.shareConfig = shareConfig;
     }

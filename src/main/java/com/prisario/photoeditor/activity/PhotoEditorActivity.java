@@ -1,0 +1,296 @@
+package com.prisario.photoeditor.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lb.library.ToastUtil;
+import com.lb.library.thread.ThreadPool;
+import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.base.BaseFragment;
+import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.EditorManager;
+import com.prisario.photoeditor.manager.editor.EditorPaths;
+import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.manager.params.SaveParams;
+import com.prisario.photoeditor.utils.ImageIntents;
+import com.prisario.photoeditor.view.editor.frame.FrameUtil;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.callback.OnFinishCallback;
+import app.core.editor.model.event.CustomStickerEvent;
+import app.doodle.CutoutFragment;
+import app.doodle.DoodleFragment;
+import app.doodle.FrameEditorHost;
+import app.frame.ui.FrameListFragment;
+import photo.view.hd.gallery.R;
+
+/**
+ * The single-photo editor: the photo with its tools (doodle, cutout to a sticker, frame). The
+ * doodle and cutout tools are fragments over the whole screen, outside the back stack: back
+ * presses go to the fragment's onBackPressed, and the fragment removes itself when done. Save
+ * writes the picture into the params' folder and tells the params' save listener; opened as a
+ * tool of another editor (ImageIntents) it returns the saved file instead ("MOSAIC_PATH" for the
+ * edit tools, "CROP_PATH" for the adjuster), and the cutout mode returns its sticker under
+ * "CUTOUT_PATH".
+ */
+public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener, FrameEditorHost {
+
+    private EditorParams params;
+    private int mode;
+    private Bitmap sourceBitmap;
+    private Bitmap currentBitmap;
+    private FrameBean.Frame frame;
+    private ImageView imageView;
+    private View framePanel;
+    private boolean edited;
+    /**
+     * The file the cutout's sticker was written to, set by StickerCutoutFragment.
+     */
+    private volatile String cutoutPath;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_photo_editor;
+    }
+
+    @Override
+    protected void initViews(View view, Bundle savedInstanceState) {
+        params = getIntent().getParcelableExtra(SaveParams.EXTRA_PARAMS);
+        if (params == null || params.getImagePath() == null) {
+            finish();
+            return;
+        }
+        mode = getIntent().getIntExtra(ImageIntents.EXTRA_MODE, 0);
+        imageView = findViewById(R.id.editorImage);
+        framePanel = findViewById(R.id.editorPanel);
+        findViewById(R.id.editorBack).setOnClickListener(this);
+        findViewById(R.id.editorSave).setOnClickListener(this);
+        findViewById(R.id.editorDoodle).setOnClickListener(this);
+        findViewById(R.id.editorCutout).setOnClickListener(this);
+        findViewById(R.id.editorFrame).setOnClickListener(this);
+        loadBitmap(params.getImagePath());
+    }
+
+    private void loadBitmap(final String path) {
+        setLoading(true);
+        ThreadPool.get().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = EditorSupport.decode(path, 2048);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setLoading(false);
+                        if (bitmap == null) {
+                            ToastUtil.show(PhotoEditorActivity.this, R.string.editorLoadFailed);
+                            finish();
+                            return;
+                        }
+                        sourceBitmap = bitmap;
+                        currentBitmap = bitmap;
+                        refreshImage();
+                        if (mode == ImageIntents.MODE_CUTOUT) {
+                            showFragment(new StickerCutoutFragment());
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public Bitmap getSourceBitmap() {
+        return sourceBitmap;
+    }
+
+    public Bitmap getCurrentBitmap() {
+        return currentBitmap;
+    }
+
+    /**
+     * Takes a tool's result as the picture being edited.
+     */
+    public void setCurrentBitmap(Bitmap bitmap) {
+        currentBitmap = bitmap;
+        edited = true;
+        refreshImage();
+    }
+
+    private void refreshImage() {
+        imageView.setImageBitmap(render());
+    }
+
+    /**
+     * The current picture with the chosen frame drawn over it.
+     */
+    private Bitmap render() {
+        if (frame == null) {
+            return currentBitmap;
+        }
+        Bitmap bitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Drawable drawable = FrameUtil.getFrameDrawable(this, frame);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Override
+    public FrameBean.Frame getSelectedFrame() {
+        return frame;
+    }
+
+    @Override
+    public void selectFrame(FrameBean.Frame frame) {
+        this.frame = frame;
+        edited = true;
+        refreshImage();
+    }
+
+    @Override
+    protected boolean isEdited() {
+        return edited;
+    }
+
+    private void showFragment(Fragment fragment) {
+        framePanel.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.editorFragmentContainer, fragment)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * The frames of the frame.json asset, in one list below the photo.
+     */
+    private void toggleFramePanel() {
+        if (framePanel.getVisibility() == View.VISIBLE) {
+            framePanel.setVisibility(View.GONE);
+            return;
+        }
+        framePanel.setVisibility(View.VISIBLE);
+        if (getSupportFragmentManager().findFragmentById(R.id.editorPanel) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.editorPanel, FrameListFragment.newInstance(EditorSupport.loadFrames(this)))
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.editorBack) {
+            onBackPressed();
+        } else if (currentBitmap == null) {
+            return;
+        } else if (id == R.id.editorSave) {
+            save();
+        } else if (id == R.id.editorDoodle) {
+            showFragment(new DoodleFragment());
+        } else if (id == R.id.editorCutout) {
+            showFragment(new StickerCutoutFragment());
+        } else if (id == R.id.editorFrame) {
+            toggleFramePanel();
+        }
+    }
+
+    /**
+     * An open tool gets the back press first; one that lets it pass is closed (in the cutout mode
+     * the editor closes with it).
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.editorFragmentContainer);
+        if (fragment != null) {
+            if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed()) {
+                return;
+            }
+            if (mode == ImageIntents.MODE_CUTOUT) {
+                finish();
+            } else {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
+            return;
+        }
+        if (framePanel.getVisibility() == View.VISIBLE) {
+            framePanel.setVisibility(View.GONE);
+            return;
+        }
+        confirmExit(true, new OnFinishCallback() {
+            @Override
+            public void onFinish() {
+                finish();
+            }
+        });
+    }
+
+    private void save() {
+        if (!EditorSaver.hasSpace(this)) {
+            return;
+        }
+        Photo photo = new Photo();
+        photo.setData(params.getImagePath());
+        String type = EditorPaths.getSaveType(Collections.singletonList(photo));
+        EditorSaver.save(this, render(), params, type, new EditorSaver.SavedListener() {
+            @Override
+            public void onSaved(List<String> paths) {
+                onPhotoSaved(paths);
+            }
+        });
+    }
+
+    /**
+     * The host app hears of the new picture; a tool of another editor returns it, the editor
+     * itself goes on to sharing.
+     */
+    private void onPhotoSaved(List<String> paths) {
+        edited = false;
+        if (EditorManager.getDataSource() != null) {
+            Photo photo = new Photo();
+            photo.setData(paths.get(0));
+            EditorManager.getDataSource().onPhotoChanged(photo);
+        }
+        if (mode == ImageIntents.MODE_EDIT || mode == ImageIntents.MODE_ADJUST) {
+            Intent intent = new Intent();
+            intent.putExtra(mode == ImageIntents.MODE_EDIT ? "MOSAIC_PATH" : "CROP_PATH", paths.get(0));
+            setResult(RESULT_OK, intent);
+            finish();
+            return;
+        }
+        EditorSaver.share(this, params, paths);
+    }
+
+    /**
+     * In the cutout mode the saved sticker is the result.
+     */
+    @Subscribe
+    public void onCustomSticker(CustomStickerEvent event) {
+        if (mode == ImageIntents.MODE_CUTOUT && cutoutPath != null) {
+            Intent intent = new Intent();
+            intent.putExtra("CUTOUT_PATH", cutoutPath);
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+    }
+
+    /**
+     * The cutout tool, telling the editor where it writes the sticker.
+     */
+    public static class StickerCutoutFragment extends CutoutFragment {
+
+        @Override
+        protected String createSavePath() {
+            String path = super.createSavePath();
+            ((PhotoEditorActivity) getActivity()).cutoutPath = path;
+            return path;
+        }
+    }
+}
