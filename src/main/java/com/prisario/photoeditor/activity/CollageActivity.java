@@ -47,8 +47,6 @@ import photo.view.hd.gallery.R;
 public class CollageActivity extends BaseEditorActivity implements View.OnClickListener, FrameEditorHost,
         CollageView.CollageListener, ColorPickerView.ColorPickerListener {
 
-    public static final String EXTRA_TEMPLATE = "key_collage_template";
-
     protected CollageParams params;
     protected CollageParentView parentView;
     protected CollageView collageView;
@@ -93,8 +91,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
         EditorSupport.fitSquare(collageArea, parentView);
         colorPicker = findViewById(R.id.collageColorPicker);
         colorPicker.setListener(this);
-        Template template = getIntent().getParcelableExtra(EXTRA_TEMPLATE);
-        collageView.setTemplate(template != null ? template : Template.getDefault(params.getPhotos().size()));
+        collageView.setTemplate(Template.getDefault(params.getPhotos().size()));
         panelAnimator = new CollagePanelAnimator(this);
         loadPhotos();
     }

@@ -21,6 +21,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.AppConfig;
 import com.prisario.photoeditor.manager.EditorManager;
 import com.prisario.photoeditor.manager.PhotoDataSource;
+import com.prisario.photoeditor.manager.PhotoEditorLauncher;
 import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
@@ -207,11 +208,11 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         if (listener != null && listener.getTemplate() != null) {
             CollageParams collageParams = new CollageParams();
             collageParams.setPhotos(photos);
-            TemplateActivity.open(this, collageParams, listener.getTemplate());
+            PhotoEditorLauncher.startTemplate(this, 0, collageParams, listener.getTemplate());
         } else if (listener != null && listener.hasResource()) {
             FreestyleParams freestyleParams = new FreestyleParams();
             freestyleParams.setPhotos(photos);
-            FreestyleActivity.start(this, 0, freestyleParams);
+            PhotoEditorLauncher.startFreestyle(this, 0, freestyleParams);
         } else {
             Intent intent = new Intent();
             if (params.getMaxCount() <= 1) {

@@ -1,7 +1,5 @@
 package com.prisario.photoeditor.activity;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -39,16 +37,6 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private PanelContainer panels;
     private TemplatePanel templatePanel;
 
-    /**
-     * Opens the editor on params' photos laid into template.
-     */
-    public static void open(Activity activity, CollageParams params, Template template) {
-        Intent intent = new Intent(activity, TemplateActivity.class);
-        intent.putExtra(SaveParams.EXTRA_PARAMS, params);
-        intent.putExtra(CollageActivity.EXTRA_TEMPLATE, template);
-        activity.startActivity(intent);
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_template;
@@ -57,7 +45,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         params = getIntent().getParcelableExtra(SaveParams.EXTRA_PARAMS);
-        Template template = getIntent().getParcelableExtra(CollageActivity.EXTRA_TEMPLATE);
+        Template template = getIntent().getParcelableExtra("key_collage_template");
         if (params == null || params.getPhotos() == null || params.getPhotos().isEmpty()) {
             finish();
             return;

@@ -2,6 +2,7 @@ package com.prisario.photoeditor.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
@@ -30,6 +31,17 @@ public class PhotoEditorLauncher {
 
     public static void startMultiFit(Activity activity, int requestCode, MultiFitParams params) {
         start(activity, "MultiFitActivity", requestCode, params);
+    }
+
+    /**
+     * The template collage: params' photos laid into template (a collage template, passed under
+     * "key_collage_template").
+     */
+    public static void startTemplate(Activity activity, int requestCode, CollageParams params, Parcelable template) {
+        Intent intent = new Intent().setClassName(activity, "com.prisario.photoeditor.activity.TemplateActivity");
+        intent.putExtra(SaveParams.EXTRA_PARAMS, params);
+        intent.putExtra("key_collage_template", template);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private static void start(Activity activity, String screen, int requestCode, SaveParams params) {
