@@ -307,6 +307,13 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         panelManager.hidePanel();
     }
 
+    /**
+     * The freestyle panel has been closed: the top bar comes back.
+     */
+    public void onFreestyleHide() {
+        showTopLayout();
+    }
+
     public void hideToolContainer() {
         toolContainer.setVisibility(View.INVISIBLE);
         syncBannerVisibility();

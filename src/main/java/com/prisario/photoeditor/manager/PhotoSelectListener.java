@@ -62,6 +62,17 @@ public class PhotoSelectListener implements Parcelable {
         this.groupName = groupName;
     }
 
+    public Template getTemplate() {
+        return template;
+    }
+
+    /**
+     * Whether the pick is for a shop resource (font, frame, template or group).
+     */
+    public boolean hasResource() {
+        return font != null || frame != null || template != null || groupName != null;
+    }
+
     @Override
     public int describeContents() {
         return 0;

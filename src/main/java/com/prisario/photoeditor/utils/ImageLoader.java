@@ -17,6 +17,10 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.lb.library.DensityUtil;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.EditorManager;
+import com.prisario.photoeditor.view.freestyle.FreeStyleView;
+import com.prisario.photoeditor.view.freestyle.FreestyleItem;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
@@ -143,6 +147,34 @@ public class ImageLoader {
 
     public static void addPhotoSticker(Context context, String path, StickerView stickerView) {
         addSticker(context, stickerView, path, true);
+    }
+
+    /**
+     * Puts the picture at path (an edited copy of photo) in place of photo's item in the freestyle
+     * view, loaded at up to 640 pixels a side like the freestyle's photos; the photo takes the new
+     * path. With notify, the open editors hear of the replaced photo.
+     */
+    public static void replaceItemImage(Context context, final Photo photo, final String path, final FreeStyleView view,
+                                        final boolean notify) {
+        Glide.with(context).asBitmap().load(path).skipMemoryCache(true).override(640, 640).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                photo.setData(path);
+                for (FreestyleItem item : view.getItems()) {
+                    if (item.getPhoto() == photo) {
+                        item.setBitmap(resource);
+                    }
+                }
+                view.invalidate();
+                if (notify) {
+                    EditorManager.getInstance().notifyPhotoReplaced(photo);
+                }
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
     }
 
     /**

@@ -112,7 +112,9 @@ public class EditorScreensTest {
         AppHolder.getInstance().init(RuntimeEnvironment.getApplication());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         SavedPaths.PATHS.clear();
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+        host = controller.setup().get();
     }
 
     private String photo(String name, int width, int height, int color) throws IOException {
