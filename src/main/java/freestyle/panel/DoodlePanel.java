@@ -15,7 +15,7 @@ import app.photo.editor.adapter.ColorAdapter;
 import photo.editor.app.popup.PopupMenu;
 import app.photo.editor.ui.panel.BottomPanel;
 
-import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.prisario.photoeditor.view.draw.BrushCatalog;
 import com.prisario.photoeditor.view.draw.BrushItem;
@@ -40,7 +40,7 @@ import java.util.List;
  * undo/redo stack sizes onto the title-bar buttons.
  */
 public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManager.DrawListener, SeekBarListener {
-    private FreestyleActivity activity;
+    private BaseEditorActivity activity;
     private PopupMenu popup;
     private DrawBlankView drawView;
 
@@ -59,7 +59,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
     private CustomSeekBar sbSlider;
     private PenConfig penSettings;
 
-    public DoodlePanel(FreestyleActivity activity, DrawBlankView drawView) {
+    public DoodlePanel(BaseEditorActivity activity, DrawBlankView drawView) {
         this.activity = activity;
         this.drawView = drawView;
 

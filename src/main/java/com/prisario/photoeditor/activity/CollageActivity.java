@@ -23,6 +23,7 @@ import com.prisario.photoeditor.view.collage.CollageItem;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.collage.template.Template;
+import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.editor.frame.FrameUtil;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import editor.panel.collage.CollageColorPanel;
 import editor.panel.collage.CollageOpacityPanel;
 import editor.panel.collage.CollagePanelAnimator;
 import editor.panel.collage.CollageTabPanel;
+import freestyle.panel.DoodlePanel;
 import photo.view.hd.gallery.R;
 
 /**
@@ -62,6 +64,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     private CollageColorPanel colorPanel;
     private BottomPanel colorBottomPanel;
     private BottomPanel framePanel;
+    private DoodlePanel doodlePanel;
 
     @Override
     protected int getLayoutId() {
@@ -252,6 +255,15 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     }
 
     private void showDoodlePanel() {
+        if (doodlePanel == null) {
+            doodlePanel = new DoodlePanel(this, (DrawBlankView) findViewById(R.id.collageDrawView));
+        }
+        showPanel(doodlePanel);
+    }
+
+    @Override
+    public void closePanel() {
+        closeBottomPanel();
     }
 
     @Override

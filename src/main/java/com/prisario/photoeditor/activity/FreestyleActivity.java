@@ -303,6 +303,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         setResult(Activity.RESULT_OK, intent);
     }
 
+    @Override
     public void closePanel() {
         panelManager.hidePanel();
     }

@@ -3,6 +3,8 @@ package com.prisario.photoeditor.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -10,12 +12,15 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.lb.library.StreamUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.manager.EditorManager;
 import com.prisario.photoeditor.manager.editor.EditorPaths;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -25,6 +30,9 @@ import com.prisario.photoeditor.view.editor.frame.FrameUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,11 +41,14 @@ import app.core.editor.model.event.CustomStickerEvent;
 import app.doodle.CutoutFragment;
 import app.doodle.DoodleFragment;
 import app.doodle.FrameEditorHost;
+import app.doodle.TemplateSelector;
 import app.frame.ui.FrameListFragment;
+import app.frame.ui.TemplateFragment;
 import photo.view.hd.gallery.R;
 
 /**
- * The single-photo editor: the photo with its tools (doodle, cutout to a sticker, frame). The
+ * The single-photo editor: the photo with its tools (doodle, cutout to a sticker, frame, poster
+ * template). The
  * doodle and cutout tools are fragments over the whole screen, outside the back stack: back
  * presses go to the fragment's onBackPressed, and the fragment removes itself when done. Save
  * writes the picture into the params' folder and tells the params' save listener; opened as a
@@ -47,13 +58,17 @@ import photo.view.hd.gallery.R;
  */
 public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener, FrameEditorHost {
 
+    private static final String TAG_FRAMES = "frames";
+    private static final String TAG_TEMPLATES = "templates";
+
     private EditorParams params;
     private int mode;
     private Bitmap sourceBitmap;
     private Bitmap currentBitmap;
     private FrameBean.Frame frame;
+    private TemplateBean.Template template;
     private ImageView imageView;
-    private View framePanel;
+    private View listPanel;
     private boolean edited;
     /**
      * The file the cutout's sticker was written to, set by StickerCutoutFragment.
@@ -74,12 +89,13 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
         mode = getIntent().getIntExtra(ImageIntents.EXTRA_MODE, 0);
         imageView = findViewById(R.id.editorImage);
-        framePanel = findViewById(R.id.editorPanel);
+        listPanel = findViewById(R.id.editorPanel);
         findViewById(R.id.editorBack).setOnClickListener(this);
         findViewById(R.id.editorSave).setOnClickListener(this);
         findViewById(R.id.editorDoodle).setOnClickListener(this);
         findViewById(R.id.editorCutout).setOnClickListener(this);
         findViewById(R.id.editorFrame).setOnClickListener(this);
+        findViewById(R.id.editorTemplate).setOnClickListener(this);
         loadBitmap(params.getImagePath());
     }
 
@@ -132,17 +148,44 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     }
 
     /**
-     * The current picture with the chosen frame drawn over it.
+     * The current picture with the chosen poster template and frame. A poster has the template's
+     * proportions: the picture fills it (centre-cropped) under the template's picture (the
+     * "preview" file of its unpacked folder).
      */
     private Bitmap render() {
-        if (frame == null) {
+        if (frame == null && template == null) {
             return currentBitmap;
         }
-        Bitmap bitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Drawable drawable = FrameUtil.getFrameDrawable(this, frame);
-        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        drawable.draw(new Canvas(bitmap));
+        Bitmap bitmap;
+        if (template == null || template.getWidth() <= 0 || template.getHeight() <= 0) {
+            bitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        } else {
+            int width = currentBitmap.getWidth();
+            int height = Math.max(1, width * template.getHeight() / template.getWidth());
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            float scale = Math.max(width / (float) currentBitmap.getWidth(), height / (float) currentBitmap.getHeight());
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale, scale);
+            matrix.postTranslate((width - currentBitmap.getWidth() * scale) / 2f, (height - currentBitmap.getHeight() * scale) / 2f);
+            canvas.drawBitmap(currentBitmap, matrix, null);
+            Bitmap poster = EditorSupport.decode(template.getUnzipPath() + "/preview", Math.max(width, height));
+            if (poster != null) {
+                canvas.drawBitmap(poster, null, new Rect(0, 0, width, height), null);
+            }
+        }
+        if (frame != null) {
+            Drawable drawable = FrameUtil.getFrameDrawable(this, frame);
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            drawable.draw(new Canvas(bitmap));
+        }
         return bitmap;
+    }
+
+    void selectTemplate(TemplateBean.Template template) {
+        this.template = template;
+        edited = true;
+        refreshImage();
     }
 
     @Override
@@ -163,25 +206,48 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     }
 
     private void showFragment(Fragment fragment) {
-        framePanel.setVisibility(View.GONE);
+        listPanel.setVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction().replace(R.id.editorFragmentContainer, fragment)
                 .commitAllowingStateLoss();
     }
 
     /**
-     * The frames of the frame.json asset, in one list below the photo.
+     * Shows list (the frames or the poster templates) below the photo; the list shown already is
+     * hidden again.
      */
-    private void toggleFramePanel() {
-        if (framePanel.getVisibility() == View.VISIBLE) {
-            framePanel.setVisibility(View.GONE);
+    private void togglePanel(String tag) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.editorPanel);
+        if (listPanel.getVisibility() == View.VISIBLE && shown != null && tag.equals(shown.getTag())) {
+            listPanel.setVisibility(View.GONE);
             return;
         }
-        framePanel.setVisibility(View.VISIBLE);
-        if (getSupportFragmentManager().findFragmentById(R.id.editorPanel) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.editorPanel, FrameListFragment.newInstance(EditorSupport.loadFrames(this)))
-                    .commitAllowingStateLoss();
+        listPanel.setVisibility(View.VISIBLE);
+        Fragment list;
+        if (TAG_TEMPLATES.equals(tag)) {
+            // The template list applies its choice to the poster fragment, which must be there
+            // before the list attaches.
+            if (getSupportFragmentManager().findFragmentById(R.id.editorFragment) == null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.editorFragment, new PosterFragment())
+                        .commitNowAllowingStateLoss();
+            }
+            list = TemplateFragment.newInstance(loadTemplates());
+        } else {
+            list = FrameListFragment.newInstance(EditorSupport.loadFrames(this));
         }
+        getSupportFragmentManager().beginTransaction().replace(R.id.editorPanel, list, tag).commitAllowingStateLoss();
+    }
+
+    private ArrayList<TemplateBean.Template> loadTemplates() {
+        ArrayList<TemplateBean.Template> templates = new ArrayList<>();
+        try (InputStream in = getAssets().open("config/template.json")) {
+            TemplateBean bean = new Gson().fromJson(StreamUtil.readString(in), TemplateBean.class);
+            if (bean != null && bean.getTemplates() != null) {
+                templates.addAll(bean.getTemplates());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return templates;
     }
 
     @Override
@@ -198,7 +264,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         } else if (id == R.id.editorCutout) {
             showFragment(new StickerCutoutFragment());
         } else if (id == R.id.editorFrame) {
-            toggleFramePanel();
+            togglePanel(TAG_FRAMES);
+        } else if (id == R.id.editorTemplate) {
+            togglePanel(TAG_TEMPLATES);
         }
     }
 
@@ -220,8 +288,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             }
             return;
         }
-        if (framePanel.getVisibility() == View.VISIBLE) {
-            framePanel.setVisibility(View.GONE);
+        if (listPanel.getVisibility() == View.VISIBLE) {
+            listPanel.setVisibility(View.GONE);
             return;
         }
         confirmExit(true, new OnFinishCallback() {
@@ -278,6 +346,23 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             intent.putExtra("CUTOUT_PATH", cutoutPath);
             setResult(RESULT_OK, intent);
             finish();
+        }
+    }
+
+    /**
+     * Holds the poster template chosen in the template list (which finds it at editorFragment) and
+     * has the editor draw the picture into it.
+     */
+    public static class PosterFragment extends Fragment implements TemplateSelector {
+
+        @Override
+        public TemplateBean.Template getSelectedTemplate() {
+            return ((PhotoEditorActivity) getActivity()).template;
+        }
+
+        @Override
+        public void selectTemplate(TemplateBean.Template template) {
+            ((PhotoEditorActivity) getActivity()).selectTemplate(template);
         }
     }
 

@@ -15,6 +15,7 @@ import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.SaveParams;
 import com.prisario.photoeditor.utils.ScreenUtils;
 import com.prisario.photoeditor.view.collage.template.Template;
+import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import app.callback.OnFinishCallback;
 import app.template.panel.TemplatePanel;
+import freestyle.panel.DoodlePanel;
 import photo.view.hd.gallery.R;
 
 /**
@@ -36,6 +38,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private View menuLayout;
     private PanelContainer panels;
     private TemplatePanel templatePanel;
+    private DoodlePanel doodlePanel;
 
     @Override
     protected int getLayoutId() {
@@ -121,6 +124,16 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     }
 
     private void showDoodlePanel() {
+        if (doodlePanel == null) {
+            doodlePanel = new DoodlePanel(this, (DrawBlankView) findViewById(R.id.drawView));
+        }
+        menuLayout.setVisibility(View.INVISIBLE);
+        panels.show(doodlePanel);
+    }
+
+    @Override
+    public void closePanel() {
+        closeCurrentPanel();
     }
 
     @Override

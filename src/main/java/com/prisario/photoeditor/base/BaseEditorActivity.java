@@ -46,6 +46,13 @@ public abstract class BaseEditorActivity extends BaseActivity {
     }
 
     /**
+     * Closes the bottom panel that is showing (the doodle panel's close and done call it); editors
+     * with bottom panels override it.
+     */
+    public void closePanel() {
+    }
+
+    /**
      * With ask set and edits made, the user is asked first and the callback runs only on
      * confirmation; otherwise it runs at once.
      */

@@ -12,6 +12,10 @@ public class TemplateBean {
 
     private List<Template> templates;
 
+    public List<Template> getTemplates() {
+        return templates;
+    }
+
     /**
      * A template: the server paths of its preview and of its zip, its size, and where the zip is
      * downloaded to and unpacked.
