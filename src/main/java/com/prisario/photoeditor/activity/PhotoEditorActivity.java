@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.lb.library.StreamUtil;
@@ -118,6 +119,16 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                         currentBitmap = bitmap;
                         refreshImage();
                         if (mode == ImageIntents.MODE_CUTOUT) {
+                            // In the cutout mode the editor is the cutout: closing it closes the
+                            // editor.
+                            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                                @Override
+                                public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                                    if (f instanceof StickerCutoutFragment && !isFinishing()) {
+                                        finish();
+                                    }
+                                }
+                            }, false);
                             showFragment(new StickerCutoutFragment());
                         }
                     }
@@ -281,11 +292,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed()) {
                 return;
             }
-            if (mode == ImageIntents.MODE_CUTOUT) {
-                finish();
-            } else {
-                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
-            }
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             return;
         }
         if (listPanel.getVisibility() == View.VISIBLE) {
