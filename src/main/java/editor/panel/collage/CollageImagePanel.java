@@ -108,7 +108,7 @@ public class CollageImagePanel extends BasePanel implements SeekBarListener {
         @NonNull
         @Override
         public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return new ImageViewHolder(activity.getLayoutInflater().inflate(R.layout.item_collage_image, viewGroup, false));
+            return new ImageViewHolder(activity.getLayoutInflater().inflate(R.layout.item_collage_background, viewGroup, false));
         }
 
         @Override
@@ -182,7 +182,7 @@ public class CollageImagePanel extends BasePanel implements SeekBarListener {
                 params.setMaxCount(1);
                 params.setMode(6);
                 params.setListener(new PhotoSelectListener());
-                PhotoSelectActivity.open(activity, 51, params);
+                PhotoSelectActivity.openActivity(activity, 51, params);
             } else if (path.equals(parentView.getBackgroundPath())) {
                 setSeekBarVisible(true);
             } else {

@@ -303,8 +303,16 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         setResult(Activity.RESULT_OK, intent);
     }
 
+    @Override
     public void closePanel() {
         panelManager.hidePanel();
+    }
+
+    /**
+     * The freestyle panel has been closed: the top bar comes back.
+     */
+    public void onFreestyleHide() {
+        showTopLayout();
     }
 
     public void hideToolContainer() {
