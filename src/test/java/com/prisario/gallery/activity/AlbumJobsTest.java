@@ -1,0 +1,179 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.providers.media.MediaProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.common.BackgroundExecutor;
+import app.core.gallery.menu.MenuItemEntry;
+import photo.view.hd.gallery.R;
+
+/**
+ * Album jobs of the main screen, reached as the user reaches them: the main screen's menus and
+ * the dialogs and activities they open, on media the test puts in the storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumJobsTest {
+
+    private File storage;
+
+    private MediaProvider provider;
+
+    @Before
+    public void setUp() throws Exception {
+        // The storage root the app's public DCIM folder lies in.
+        storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+        deleteTree(storage);
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        put(new File(storage, "DCIM/Camera"), "IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg");
+        put(new File(storage, "Pictures/Trip"), "beach.png", "hill.png");
+        provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        provider.shutdown();
+    }
+
+    /** New album from the main menu: an empty or an existing name is refused, a new one goes on to the picker. */
+    @Test
+    public void newAlbumRefusesEmptyAndDuplicateNames() throws Exception {
+        MainActivity main = startMain();
+        main.onMenuItemClick(MenuItemEntry.create(R.string.new_album), null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.dialog_edittext);
+        View confirm = dialog.findViewById(R.id.dialog_confirm);
+
+        name.setText("  ");
+        confirm.performClick();
+        idle();
+        assertEquals(main.getString(R.string.new_album_name), ShadowToast.getTextOfLatestToast());
+
+        name.setText("Camera");
+        confirm.performClick();
+        idle();
+        assertEquals(main.getString(R.string.already_exists), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        name.setText("Party");
+        confirm.performClick();
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddSelectPictureActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Rename an album: long press selects it, the footer's rename opens the dialog, the folder and its photos move. */
+    @Test
+    public void renameAlbumFromTheAlbumGrid() throws Exception {
+        MainActivity main = startMain();
+        View screen = main.getWindow().getDecorView();
+        View tile = find(screen, "Trip");
+        while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performLongClick();
+        idle();
+        screen.findViewById(R.id.bottom_album_rename).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("Holiday");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        idle();
+
+        assertFalse(new File(storage, "Pictures/Trip").exists());
+        assertTrue(new File(storage, "Pictures/Holiday/beach.png").exists());
+        assertTrue(new File(storage, "Pictures/Holiday/hill.png").exists());
+        boolean found = false;
+        for (com.prisario.gallery.entity.GroupEntity group : app.data.repository.ImageRepository.getInstance().queryAllGroups(false)) {
+            found |= "Holiday".equals(group.getBucketName()) && group.getAlbumPath().endsWith("Pictures/Holiday");
+        }
+        assertTrue(found);
+    }
+
+    private static View find(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((android.widget.TextView) view).getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private MainActivity startMain() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        find(privacy.getWindow().getDecorView(), "Accept").performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Lets the background work finish and the main thread run what it posted. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(50);
+            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void put(File dir, String... names) throws Exception {
+        dir.mkdirs();
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                out.write(name.getBytes());
+            }
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+}
