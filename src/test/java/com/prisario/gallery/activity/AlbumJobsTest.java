@@ -120,6 +120,62 @@ public class AlbumJobsTest {
         assertTrue(found);
     }
 
+    /** Hide an album from the lists: the main menu opens the exclude list, a tap excludes it, the grid drops it. */
+    @Test
+    public void excludeAlbumHidesItFromTheAlbumGrid() throws Exception {
+        MainActivity main = startMain();
+        main.onMenuItemClick(MenuItemEntry.create(R.string.exclude_album), null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ExcludeAlbumActivity> controller =
+                Robolectric.buildActivity(ExcludeAlbumActivity.class, next).setup();
+        idle();
+        View row = find(controller.get().getWindow().getDecorView(), "Trip");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.exclude_switch).performClick();
+        idle();
+        controller.pause();
+        idle();
+
+        for (com.prisario.gallery.entity.GroupEntity group : app.data.repository.ImageRepository.getInstance().queryAllGroups(false)) {
+            assertFalse("Trip".equals(group.getBucketName()));
+        }
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(shown, "Trip", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shown.isEmpty());
+    }
+
+    /** Set an album's cover: selected in the grid, the cover menu opens the picker, a tap stores the photo as cover. */
+    @Test
+    public void setCoverStoresThePickedPhoto() throws Exception {
+        MainActivity main = startMain();
+        View tile = find(main.getWindow().getDecorView(), "Trip");
+        while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performLongClick();
+        idle();
+        main.onMenuItemClick(MenuItemEntry.create(0), null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        SetCoverActivity cover = Robolectric.buildActivity(SetCoverActivity.class, next).setup().get();
+        idle();
+        androidx.recyclerview.widget.RecyclerView list = cover.findViewById(R.id.recyclerview);
+        View photo = null;
+        for (int i = 0; i < list.getChildCount() && photo == null; i++) {
+            photo = list.getChildAt(i).hasOnClickListeners() ? list.getChildAt(i) : null;
+        }
+        photo.performClick();
+        idle();
+
+        assertTrue(cover.isFinishing());
+        String path = null;
+        for (com.prisario.gallery.entity.GroupEntity group : app.data.repository.ImageRepository.getInstance().queryAlbumSettings()) {
+            path = group.getAlbumPath().endsWith("Pictures/Trip") ? group.getCoverPath() : path;
+        }
+        assertTrue(path, path != null && path.contains("Pictures/Trip/"));
+    }
+
     private static View find(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
