@@ -176,6 +176,37 @@ public class AlbumJobsTest {
         assertTrue(path, path != null && path.contains("Pictures/Trip/"));
     }
 
+    /** Pin an album and show its details from the grid's selection menu. */
+    @Test
+    public void pinAndDetailsOfASelectedAlbum() throws Exception {
+        MainActivity main = startMain();
+        selectTrip(main);
+        main.onMenuItemClick(MenuItemEntry.create(R.string.pin), null);
+        idle();
+        long pinTime = 0;
+        for (com.prisario.gallery.entity.GroupEntity group : app.data.repository.ImageRepository.getInstance().queryAlbumSettings()) {
+            pinTime = group.getAlbumPath().endsWith("Pictures/Trip") ? group.getPinTime() : pinTime;
+        }
+        assertTrue(pinTime > 0);
+
+        selectTrip(main);
+        main.onMenuItemClick(MenuItemEntry.create(R.string.main_exif), null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        DetailAlbumActivity details = Robolectric.buildActivity(DetailAlbumActivity.class, next).setup().get();
+        assertEquals("Trip", ((android.widget.TextView) details.findViewById(R.id.detail_name)).getText().toString());
+        assertEquals(new File(storage, "Pictures/Trip").getAbsolutePath(),
+                ((android.widget.TextView) details.findViewById(R.id.detail_path)).getText().toString());
+    }
+
+    private static void selectTrip(MainActivity main) throws Exception {
+        View tile = find(main.getWindow().getDecorView(), "Trip");
+        while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performLongClick();
+        idle();
+    }
+
     private static View find(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
