@@ -1,0 +1,139 @@
+package com.prisario.gallery.view.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.prisario.gallery.activity.LockActivity;
+
+import com.prisario.gallery.activity.SetPasswordActivity;
+import com.prisario.gallery.activity.SetSecurityActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import app.common.AppPrefs;
+import app.common.LockManager;
+import photo.view.hd.gallery.R;
+
+/**
+ * The password jobs: the first password, then the security question; recovering a forgotten
+ * password with the question.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordJobsTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit().clear().commit();
+        LockManager.getInstance().resetSession();
+    }
+
+    @Test
+    public void firstPasswordThenSecurityQuestion() {
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        LockView lock = set.findViewById(R.id.lock_view);
+        lock.onEntered("2580");
+        lock.onEntered("2580");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2580", AppPrefs.getInstance().getSafeNumberPassword());
+        assertEquals(app.getString(R.string.pwd_save_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(set.isFinishing());
+        Intent next = shadowOf(set).getNextStartedActivity();
+        assertEquals(SetSecurityActivity.class.getName(), next.getComponent().getClassName());
+
+        SetSecurityActivity security = Robolectric.buildActivity(SetSecurityActivity.class, next).setup().get();
+        ((EditText) security.findViewById(R.id.secrecy_question_edit)).setText("First pet?");
+        ((EditText) security.findViewById(R.id.secrecy_answer_edit)).setText("Rex");
+        security.findViewById(R.id.confirm_button).performClick();
+        assertEquals("First pet?", AppPrefs.getInstance().getQuestion());
+        assertEquals("Rex", AppPrefs.getInstance().getAnswer());
+        assertEquals(Activity.RESULT_OK, shadowOf(security).getResultCode());
+        assertTrue(security.isFinishing());
+    }
+
+    @Test
+    public void securityQuestionSkipOnlyOnFirstVisit() {
+        SetSecurityActivity first = Robolectric.buildActivity(SetSecurityActivity.class).setup().get();
+        shadowOf(first).getOptionsMenu().findItem(R.id.menu_skip).getActionView().performClick();
+        assertTrue(first.isFinishing());
+        assertEquals(null, AppPrefs.getInstance().getAnswer());
+
+        SetSecurityActivity second = Robolectric.buildActivity(SetSecurityActivity.class).setup().get();
+        assertFalse(shadowOf(second).getOptionsMenu().hasVisibleItems());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetAfterTheRightAnswer() {
+        AppPrefs.getInstance().setSafeNumberPassword("1111");
+        AppPrefs.getInstance().setQuestion("First pet?");
+        AppPrefs.getInstance().setAnswer("Rex");
+        // The lock's "forgot password" link opens the question check.
+        LockActivity locked = Robolectric.buildActivity(LockActivity.class).setup().get();
+        ArrayList<View> links = new ArrayList<>();
+        locked.getWindow().getDecorView().findViewsWithText(links,
+                app.getString(R.string.widget_lock_forgot_password), View.FIND_VIEWS_WITH_TEXT);
+        links.get(0).performClick();
+        Intent check = shadowOf(locked).getNextStartedActivity();
+        SetSecurityActivity security = Robolectric.buildActivity(SetSecurityActivity.class, check).setup().get();
+        EditText answer = security.findViewById(R.id.secrecy_answer_edit);
+        answer.setText("rex");
+        security.findViewById(R.id.confirm_button).performClick();
+        assertEquals(app.getString(R.string.secrecy_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(security.isFinishing());
+        answer.setText("Rex");
+        security.findViewById(R.id.confirm_button).performClick();
+        Intent reset = shadowOf(security).getNextStartedActivityForResult().intent;
+        assertEquals(SetPasswordActivity.class.getName(), reset.getComponent().getClassName());
+
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, reset).setup().get();
+        LockView lock = set.findViewById(R.id.lock_view);
+        lock.onEntered("9876");
+        lock.onEntered("9876");
+        assertEquals("9876", AppPrefs.getInstance().getSafeNumberPassword());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+    }
+
+    @Test
+    public void lockActivityCountsWrongTriesThenUnlocksOrCancels() {
+        AppPrefs.getInstance().setSafeNumberPassword("1234");
+        LockActivity locked = Robolectric.buildActivity(LockActivity.class).setup().get();
+        LockView lock = locked.findViewById(R.id.lock_view);
+        for (int i = 0; i < 5; i++) {
+            lock.onEntered("0000");
+        }
+        assertTrue(lock.isWaiting());
+        lock.onEntered("1234");
+        assertFalse(locked.isFinishing());
+        LockManager.getInstance().resetSession();
+        lock.showRetryCountdown(0);
+        lock.onEntered("1234");
+        assertTrue(locked.isFinishing());
+
+        // Back on the lock closes the private screens behind it.
+        SetSecurityActivity behind = Robolectric.buildActivity(SetSecurityActivity.class).setup().get();
+        LockActivity again = Robolectric.buildActivity(LockActivity.class).setup().get();
+        again.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
+        assertTrue(behind.isFinishing());
+    }
+}
