@@ -32,6 +32,7 @@ import app.core.ui.UiUtils;
 
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -222,16 +223,19 @@ public class GalleryAlbums {
     }
 
     /**
-     * Sorts the caller's list in place by address; a null address throws. Runs of equal addresses
+     * Sorts the caller's list in place by address; images without one are skipped. Runs of equal addresses
      * form groups. The three largest, skipping "unknow_address", become items.
      */
     private static void addFrequentAddresses(List<ImageEntity> source, List<SearchItem> out) {
-        Collections.sort(source, (img1, img2) -> img1.getAddress().compareToIgnoreCase(img2.getAddress()));
+        Collections.sort(source, Comparator.comparing(ImageEntity::getAddress, Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)));
         List<ImageGroupEntity> time_groups = new ArrayList<>();
         String name = null;
         ImageGroupEntity timeImageGroup = null;
         for (ImageEntity img : source) {
             String listName = img.getAddress();
+            if (listName == null) {
+                continue;
+            }
             if (timeImageGroup == null || !listName.equals(name)) {
                 timeImageGroup = new ImageGroupEntity();
                 time_groups.add(timeImageGroup);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,13 @@ public class SettingsTest {
     public void setUp() {
         ShadowEnvironment.addExternalDir(
                 new File(System.getProperty("java.io.tmpdir"), "settings-test-storage").getPath());
+    }
+
+    @After
+    public void tearDown() {
+        // AppConfig's fields outlive the test in Robolectric's sandbox.
+        AppConfig.hidePic = false;
+        AppConfig.hidePrivacyTab = false;
     }
 
     @Test
