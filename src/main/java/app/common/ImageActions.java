@@ -687,7 +687,8 @@ public class ImageActions {
 
     public static void returnPickedImage(BaseActivity activity, ImageEntity entity) {
         Intent result = new Intent();
-        result.setData(Uri.fromFile(new File(entity.getPath())));
+        result.setData(FolderUtil.getContentUri(activity, entity.getPath()));
+        result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.setResult(-1, result);
         AndroidUtil.end(activity);
     }
