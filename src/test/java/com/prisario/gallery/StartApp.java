@@ -42,6 +42,8 @@ import java.util.List;
 
 import app.common.BackgroundExecutor;
 
+import subtitle.server.SubtitleServer;
+
 /**
  * The start command (see README): runs the app under Robolectric from its launcher activity, as a
  * user would on a device with a few pictures and a short video, writes a PNG of the main screen
@@ -81,6 +83,8 @@ public class StartApp {
             // Taken a day before the pictures, so the albums show a picture as their cover.
             video.setLastModified(System.currentTimeMillis() - 24 * 3600 * 1000L);
             Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+            // The online subtitles of the video player come from the subtitle-server stand-in.
+            SubtitleServer.start(new File("src/test/resources/subtitle-server").getAbsoluteFile());
 
             // The launcher activity of the manifest; MyApplication has started the app by now.
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
