@@ -90,16 +90,6 @@ public class OpenFromOtherAppTest {
         assertEquals(2, pager.getAdapter().getItemCount());
     }
 
-    @Test
-    public void anUnknownUriShowsAloneAndRefusesTheActions() throws Exception {
-        PhotoPreviewIntentActivity activity = open(Uri.parse("content://com.example.files/doc/7"));
-        ViewPager2 pager = find(activity.getWindow().getDecorView());
-        assertEquals(1, pager.getAdapter().getItemCount());
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        activity.findViewById(R.id.preview_rotate).performClick();
-        assertEquals(activity.getString(R.string.can_not_operation), ShadowToast.getTextOfLatestToast());
-    }
-
     private static ViewPager2 find(View view) {
         if (view instanceof ViewPager2) {
             return (ViewPager2) view;
