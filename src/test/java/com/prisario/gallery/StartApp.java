@@ -42,6 +42,7 @@ import java.util.List;
 
 import app.common.BackgroundExecutor;
 
+import resource.server.ResourceServer;
 import subtitle.server.SubtitleServer;
 
 /**
@@ -85,6 +86,9 @@ public class StartApp {
             Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
             // The online subtitles of the video player come from the subtitle-server stand-in.
             SubtitleServer.start(new File("src/test/resources/subtitle-server").getAbsoluteFile());
+            // The shop's configs, groups, frames and the app-update file come from the resource-server stand-in,
+            // on the port that the start command's resource.server.url names.
+            ResourceServer.start(new File("src/test/resources/resource-server").getAbsoluteFile());
 
             // The launcher activity of the manifest; MyApplication has started the app by now.
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
