@@ -1,0 +1,278 @@
+package com.prisario.gallery.j15;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.android.providers.media.MediaProvider;
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.preview.PreviewLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.common.BackgroundExecutor;
+import app.core.gallery.menu.MenuItemEntry;
+import app.data.repository.ImageRepository;
+import photo.view.hd.gallery.R;
+
+/**
+ * The in-app viewer over an album's grid: paging, bars, drag down, and its actions to their results.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ViewerTest.Wallpaper.class)
+public class ViewerTest {
+
+    /** Records the wallpaper set (Robolectric's own shadow needs API 36 classes that sdk 35 lacks). */
+    @org.robolectric.annotation.Implements(android.app.WallpaperManager.class)
+    public static class Wallpaper {
+        static Bitmap bitmap;
+        static int which;
+
+        @org.robolectric.annotation.Implementation
+        protected void __constructor__(android.app.IWallpaperManager service, android.content.Context context, android.os.Handler handler) {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected int setBitmap(Bitmap set, android.graphics.Rect hint, boolean backup, int flags) {
+            bitmap = set.copy(set.getConfig(), false);
+            which = flags;
+            return 1;
+        }
+    }
+
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-viewer-storage");
+    private final File trip = new File(STORAGE, "Pictures/Trip");
+    private MediaProvider provider;
+    private org.robolectric.android.controller.ActivityController<AlbumImageActivity> controller;
+    private AlbumImageActivity album;
+    private PreviewLayout preview;
+
+    @Before
+    public void setUp() throws Exception {
+        // The last click time is static and outlives the test, while each test starts the clock anew.
+        java.lang.reflect.Field lastClick = app.common.ViewUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        deleteTree(STORAGE);
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        ShadowEnvironment.addExternalDir(STORAGE.getPath());
+        org.robolectric.shadows.ShadowStatFs.registerStats(STORAGE, 1000000, 1000000, 1000000);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(
+                android.os.Binder.getCallingUid(), RuntimeEnvironment.getApplication().getPackageName());
+        trip.mkdirs();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff000000 | name.hashCode());
+            try (FileOutputStream out = new FileOutputStream(new File(trip, name))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        for (Object[] single : new Object[][]{{ImageRepository.class, "instance", null},
+                {app.hide.db.AlbumManager.class, "helper", app.hide.db.AlbumManager.getInstance()}}) {
+            java.lang.reflect.Field field = ((Class<?>) single[0]).getDeclaredField((String) single[1]);
+            field.setAccessible(true);
+            field.set(single[2], null);
+        }
+        provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        java.lang.reflect.Method sync = app.data.repository.MediaManager.class.getDeclaredMethod("sync");
+        sync.setAccessible(true);
+        sync.invoke(app.data.repository.MediaManager.getInstance());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        provider.shutdown();
+    }
+
+    /** All tab -> album Trip -> tap the first photo: the viewer shows over the album grid. */
+    private ImageEntity open() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        tap(tile(main.getWindow().getDecorView(), "Trip"));
+        controller = Robolectric.buildActivity(AlbumImageActivity.class, shadowOf(main).getNextStartedActivity());
+        album = controller.setup().windowFocusChanged(true).get();
+        idle();
+        RecyclerView grid = album.findViewById(R.id.recyclerview);
+        for (int i = 0; i < grid.getChildCount() && album.previewLayout.getVisibility() != View.VISIBLE; i++) {
+            if (grid.getChildAt(i).hasOnClickListeners()) {
+                tap(grid.getChildAt(i));
+            }
+        }
+        preview = album.previewLayout;
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        return preview.getEntities().get(preview.getCurrentPosition());
+    }
+
+    @Test
+    public void pagesTogglesBarsAndDragsDownToClose() throws Exception {
+        open();
+        assertEquals(3, preview.getEntities().size());
+        ViewPager2 pager = preview.findViewById(R.id.preview_view_pager);
+        pager.setCurrentItem(1, false);
+        idle();
+        assertEquals(1, preview.getCurrentPosition());
+
+        View top = preview.findViewById(R.id.preview_top_layout);
+        View page = pager.findViewById(R.id.preview_image_view);
+        tap(page);
+        assertEquals(View.GONE, top.getVisibility());
+        tap(page);
+        assertEquals(View.VISIBLE, top.getVisibility());
+
+        View slide = preview.findViewById(R.id.preview_slide_up_layout);
+        long t = SystemClock.uptimeMillis();
+        float x = slide.getWidth() / 2f;
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 160, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 100 + slide.getHeight() / 2f, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 100 + slide.getHeight() / 2f, 0));
+        idle();
+        assertEquals(View.GONE, preview.getVisibility());
+    }
+
+    @Test
+    public void rotateFavouriteAndDetails() throws Exception {
+        ImageEntity shown = open();
+        tap(preview.findViewById(R.id.preview_rotate));
+        assertEquals(90, ImageRepository.getInstance().findByPath(shown.getPath()).getOrientation());
+        tap(preview.findViewById(R.id.preview_unfavorite));
+        assertTrue(ImageRepository.getInstance().findByPath(shown.getPath()).isCollected());
+        tap(preview.findViewById(R.id.preview_details));
+        Intent details = shadowOf(album).getNextStartedActivity();
+        assertNotNull(details.getComponent());
+    }
+
+    @Test
+    public void renameThenDelete() throws Exception {
+        ImageEntity shown = open();
+        String old = shown.getPath();
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.main_rename), null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("renamed");
+        tap(dialog.findViewById(R.id.dialog_confirm));
+        assertFalse(new File(old).exists());
+        assertTrue(new File(trip, "renamed.png").exists());
+
+        tap(preview.findViewById(R.id.preview_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok));
+        assertFalse(new File(trip, "renamed.png").exists());
+        assertEquals(2, preview.getEntities().size());
+    }
+
+    @Test
+    public void hideAsksForAPasswordThenMovesThePhotoIntoTheVault() throws Exception {
+        File shown = new File(open().getPath());
+        tap(preview.findViewById(R.id.preview_encrypt));
+        assertEquals(com.prisario.gallery.activity.SetPasswordActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(shown.exists());
+        // The password is set; back on the album the parked photo is hidden.
+        app.common.AppPrefs.getInstance().setPassword("1234");
+        controller.pause().resume();
+        for (int i = 0; i < 50 && shown.exists(); i++) {
+            idle();
+        }
+        app.common.AppPrefs.getInstance().setPassword(null);
+        assertFalse(shown.exists());
+        assertEquals(1, app.hide.db.AlbumManager.getInstance().loadImages(false).size());
+    }
+
+    @Test
+    public void actionsHandThePictureOn() throws Exception {
+        ImageEntity shown = open();
+        tap(preview.findViewById(R.id.preview_share));
+        assertEquals(com.prisario.gallery.activity.ShareActivity.class.getName(), next().getComponent().getClassName());
+        tap(preview.findViewById(R.id.preview_edit));
+        Intent edit = next();
+        assertEquals("com.prisario.photoeditor.activity.PhotoEditorActivity", edit.getComponent().getClassName());
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.open_with), null);
+        Intent chooser = next();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", view.getData().getScheme());
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.copy_to), null);
+        assertEquals(com.prisario.gallery.activity.MoveToAlbumActivity.class.getName(), next().getComponent().getClassName());
+
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.set_up_photos), null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_set_home_screen));
+        com.prisario.gallery.activity.SetWallpaperActivity wallpaper =
+                Robolectric.buildActivity(com.prisario.gallery.activity.SetWallpaperActivity.class, next()).setup().get();
+        idle();
+        tap(wallpaper.findViewById(R.id.crop_complete));
+        assertNotNull(Wallpaper.bitmap);
+        assertEquals(android.app.WallpaperManager.FLAG_SYSTEM, Wallpaper.which);
+    }
+
+    private Intent next() throws Exception {
+        idle();
+        return shadowOf(album).getNextStartedActivity();
+    }
+
+    private static void tap(View view) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    private static View tile(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View tile = found.get(0);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        return tile;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(50);
+            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+}
