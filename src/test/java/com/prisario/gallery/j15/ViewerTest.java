@@ -51,7 +51,7 @@ import photo.view.hd.gallery.R;
  * The in-app viewer over an album's grid: paging, bars, drag down, and its actions to their results.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ViewerTest.Wallpaper.class)
+@org.robolectric.annotation.Config(shadows = {ViewerTest.Wallpaper.class, ViewerTest.Printer.class})
 public class ViewerTest {
 
     /** Records the wallpaper set (Robolectric's own shadow needs API 36 classes that sdk 35 lacks). */
@@ -78,6 +78,18 @@ public class ViewerTest {
     private org.robolectric.android.controller.ActivityController<AlbumImageActivity> controller;
     private AlbumImageActivity album;
     private PreviewLayout preview;
+
+    /** Records the print job the print service is handed. */
+    @org.robolectric.annotation.Implements(android.print.PrintManager.class)
+    public static class Printer {
+        static String job;
+
+        @org.robolectric.annotation.Implementation
+        protected android.print.PrintJob print(String name, android.print.PrintDocumentAdapter adapter, android.print.PrintAttributes attributes) {
+            job = name;
+            return null;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -142,8 +154,10 @@ public class ViewerTest {
         open();
         assertEquals(3, preview.getEntities().size());
         ViewPager2 pager = preview.findViewById(R.id.preview_view_pager);
-        pager.setCurrentItem(1, false);
-        idle();
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, preview.getCurrentPosition());
 
         View top = preview.findViewById(R.id.preview_top_layout);
@@ -154,14 +168,22 @@ public class ViewerTest {
         assertEquals(View.VISIBLE, top.getVisibility());
 
         View slide = preview.findViewById(R.id.preview_slide_up_layout);
+        drag(slide, -slide.getHeight() / 2f);
+        assertEquals(com.prisario.gallery.activity.DetailPreviewActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        drag(slide, slide.getHeight() / 2f);
+        assertEquals(View.GONE, preview.getVisibility());
+    }
+
+    private static void drag(View slide, float dy) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = slide.getWidth() / 2f;
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 160, 0));
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 100 + slide.getHeight() / 2f, 0));
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 100 + slide.getHeight() / 2f, 0));
+        float y = slide.getHeight() / 2f;
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 4, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
         idle();
-        assertEquals(View.GONE, preview.getVisibility());
     }
 
     @Test
@@ -172,8 +194,12 @@ public class ViewerTest {
         tap(preview.findViewById(R.id.preview_unfavorite));
         assertTrue(ImageRepository.getInstance().findByPath(shown.getPath()).isCollected());
         tap(preview.findViewById(R.id.preview_details));
-        Intent details = shadowOf(album).getNextStartedActivity();
-        assertNotNull(details.getComponent());
+        com.prisario.gallery.activity.DetailPreviewActivity details =
+                Robolectric.buildActivity(com.prisario.gallery.activity.DetailPreviewActivity.class, next()).setup().get();
+        idle();
+        ArrayList<View> found = new ArrayList<>();
+        details.getWindow().getDecorView().findViewsWithText(found, shown.getPath(), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
     }
 
     @Test
@@ -213,16 +239,36 @@ public class ViewerTest {
     @Test
     public void actionsHandThePictureOn() throws Exception {
         ImageEntity shown = open();
+        android.content.ComponentName chat = new android.content.ComponentName("com.example.chat", "com.example.chat.Send");
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(album.getPackageManager());
+        android.content.pm.ActivityInfo target = packages.addActivityIfNotPresent(chat);
+        target.exported = true;
+        target.nonLocalizedLabel = "Chat";
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        packages.addIntentFilterForActivity(chat, send);
         tap(preview.findViewById(R.id.preview_share));
-        assertEquals(com.prisario.gallery.activity.ShareActivity.class.getName(), next().getComponent().getClassName());
+        com.prisario.gallery.activity.ShareActivity share =
+                Robolectric.buildActivity(com.prisario.gallery.activity.ShareActivity.class, next()).setup().get();
+        idle();
+        tap(tile(share.getWindow().getDecorView(), "Chat"));
+        Intent out = shadowOf(share).getNextStartedActivity();
+        assertEquals(chat, out.getComponent());
+        assertEquals(Intent.ACTION_SEND, out.getAction());
+        assertEquals("content", ((android.net.Uri) out.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
         tap(preview.findViewById(R.id.preview_edit));
-        Intent edit = next();
-        assertEquals("com.prisario.photoeditor.activity.PhotoEditorActivity", edit.getComponent().getClassName());
+        com.prisario.photoeditor.manager.params.EditorParams params = next().getParcelableExtra(
+                com.prisario.photoeditor.manager.params.EditorParams.EXTRA_PARAMS);
+        assertEquals(shown.getPath(), params.getImagePath());
         preview.onMenuItemClick(MenuItemEntry.create(R.string.open_with), null);
-        Intent chooser = next();
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
-        preview.onMenuItemClick(MenuItemEntry.create(R.string.copy_to), null);
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.print), null);
+        assertEquals(new File(shown.getPath()).getName(), Printer.job);
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.move_to), null);
         assertEquals(com.prisario.gallery.activity.MoveToAlbumActivity.class.getName(), next().getComponent().getClassName());
 
         preview.onMenuItemClick(MenuItemEntry.create(R.string.set_up_photos), null);
@@ -233,6 +279,19 @@ public class ViewerTest {
         tap(wallpaper.findViewById(R.id.crop_complete));
         assertNotNull(Wallpaper.bitmap);
         assertEquals(android.app.WallpaperManager.FLAG_SYSTEM, Wallpaper.which);
+    }
+
+    /** Another app views a uri the media store doesn't know: it shows alone and every action is refused. */
+    @Test
+    public void anUnknownUriFromAnotherAppShowsAloneAndRefusesTheActions() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse("content://com.example.files/doc/7"), "image/jpeg");
+        com.prisario.gallery.activity.PhotoPreviewIntentActivity other =
+                Robolectric.buildActivity(com.prisario.gallery.activity.PhotoPreviewIntentActivity.class, view).setup().get();
+        idle();
+        ViewPager2 pager = other.findViewById(R.id.preview_view_pager);
+        assertEquals(1, pager.getAdapter().getItemCount());
+        tap(other.findViewById(R.id.preview_rotate));
+        assertEquals(other.getString(R.string.can_not_operation), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private Intent next() throws Exception {
