@@ -23,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.android.providers.media.MediaProvider;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 
@@ -46,25 +47,46 @@ import app.common.BackgroundExecutor;
 import app.core.gallery.menu.MenuItemEntry;
 import app.data.repository.ImageRepository;
 import photo.view.hd.gallery.R;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.net.Uri;
+import app.common.AppPrefs;
+import app.data.repository.MediaManager;
+import app.hide.db.AlbumManager;
+import com.prisario.gallery.activity.DetailPreviewActivity;
+import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
+import com.prisario.gallery.activity.SetPasswordActivity;
+import com.prisario.gallery.activity.SetWallpaperActivity;
+import com.prisario.gallery.activity.ShareActivity;
+import com.prisario.photoeditor.manager.params.EditorParams;
+import java.lang.reflect.Field;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The in-app viewer over an album's grid: paging, bars, drag down, and its actions to their results.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {ViewerTest.Wallpaper.class, ViewerTest.Printer.class})
+@Config(shadows = {ViewerTest.Wallpaper.class, ViewerTest.Printer.class})
 public class ViewerTest {
 
     /** Records the wallpaper set (Robolectric's own shadow needs API 36 classes that sdk 35 lacks). */
-    @org.robolectric.annotation.Implements(android.app.WallpaperManager.class)
+    @Implements(WallpaperManager.class)
     public static class Wallpaper {
         static Bitmap bitmap;
         static int which;
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected void __constructor__(android.app.IWallpaperManager service, android.content.Context context, android.os.Handler handler) {
         }
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected int setBitmap(Bitmap set, android.graphics.Rect hint, boolean backup, int flags) {
             bitmap = set.copy(set.getConfig(), false);
             which = flags;
@@ -74,17 +96,18 @@ public class ViewerTest {
 
     private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-viewer-storage");
     private final File trip = new File(STORAGE, "Pictures/Trip");
+    private final File party = new File(STORAGE, "Pictures/Party");
     private MediaProvider provider;
-    private org.robolectric.android.controller.ActivityController<AlbumImageActivity> controller;
+    private ActivityController<AlbumImageActivity> controller;
     private AlbumImageActivity album;
     private PreviewLayout preview;
 
     /** Records the print job the print service is handed. */
-    @org.robolectric.annotation.Implements(android.print.PrintManager.class)
+    @Implements(android.print.PrintManager.class)
     public static class Printer {
         static String job;
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected android.print.PrintJob print(String name, android.print.PrintDocumentAdapter adapter, android.print.PrintAttributes attributes) {
             job = name;
             return null;
@@ -94,17 +117,18 @@ public class ViewerTest {
     @Before
     public void setUp() throws Exception {
         // The last click time is static and outlives the test, while each test starts the clock anew.
-        java.lang.reflect.Field lastClick = app.common.ViewUtils.class.getDeclaredField("lastClickTime");
+        Field lastClick = app.common.ViewUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
         deleteTree(STORAGE);
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.addExternalDir(STORAGE.getPath());
-        org.robolectric.shadows.ShadowStatFs.registerStats(STORAGE, 1000000, 1000000, 1000000);
+        ShadowStatFs.registerStats(STORAGE, 1000000, 1000000, 1000000);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(
                 android.os.Binder.getCallingUid(), RuntimeEnvironment.getApplication().getPackageName());
         trip.mkdirs();
-        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+        party.mkdirs();
+        for (String name : new String[]{"a.png", "b.png", "c.png", "../Party/d.png"}) {
             Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xff000000 | name.hashCode());
             try (FileOutputStream out = new FileOutputStream(new File(trip, name))) {
@@ -112,15 +136,15 @@ public class ViewerTest {
             }
         }
         for (Object[] single : new Object[][]{{ImageRepository.class, "instance", null},
-                {app.hide.db.AlbumManager.class, "helper", app.hide.db.AlbumManager.getInstance()}}) {
-            java.lang.reflect.Field field = ((Class<?>) single[0]).getDeclaredField((String) single[1]);
+                {AlbumManager.class, "helper", AlbumManager.getInstance()}}) {
+            Field field = ((Class<?>) single[0]).getDeclaredField((String) single[1]);
             field.setAccessible(true);
             field.set(single[2], null);
         }
         provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        java.lang.reflect.Method sync = app.data.repository.MediaManager.class.getDeclaredMethod("sync");
+        java.lang.reflect.Method sync = MediaManager.class.getDeclaredMethod("sync");
         sync.setAccessible(true);
-        sync.invoke(app.data.repository.MediaManager.getInstance());
+        sync.invoke(MediaManager.getInstance());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
@@ -169,7 +193,7 @@ public class ViewerTest {
 
         View slide = preview.findViewById(R.id.preview_slide_up_layout);
         drag(slide, -slide.getHeight() / 2f);
-        assertEquals(com.prisario.gallery.activity.DetailPreviewActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(DetailPreviewActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(View.VISIBLE, preview.getVisibility());
         drag(slide, slide.getHeight() / 2f);
         assertEquals(View.GONE, preview.getVisibility());
@@ -194,8 +218,8 @@ public class ViewerTest {
         tap(preview.findViewById(R.id.preview_unfavorite));
         assertTrue(ImageRepository.getInstance().findByPath(shown.getPath()).isCollected());
         tap(preview.findViewById(R.id.preview_details));
-        com.prisario.gallery.activity.DetailPreviewActivity details =
-                Robolectric.buildActivity(com.prisario.gallery.activity.DetailPreviewActivity.class, next()).setup().get();
+        DetailPreviewActivity details =
+                Robolectric.buildActivity(DetailPreviewActivity.class, next()).setup().get();
         idle();
         ArrayList<View> found = new ArrayList<>();
         details.getWindow().getDecorView().findViewsWithText(found, shown.getPath(), View.FIND_VIEWS_WITH_TEXT);
@@ -203,8 +227,15 @@ public class ViewerTest {
     }
 
     @Test
-    public void renameThenDelete() throws Exception {
+    public void moveRenameThenDelete() throws Exception {
         ImageEntity shown = open();
+        String name = new File(shown.getPath()).getName();
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.move_to), null);
+        tap(tile(Robolectric.buildActivity(MoveToAlbumActivity.class, next()).setup().get().getWindow().getDecorView(), "Party"));
+        assertTrue(new File(party, name).exists());
+        assertFalse(new File(trip, name).exists());
+        assertEquals(2, preview.getEntities().size());
+        shown = preview.getEntities().get(preview.getCurrentPosition());
         String old = shown.getPath();
         preview.onMenuItemClick(MenuItemEntry.create(R.string.main_rename), null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -216,51 +247,50 @@ public class ViewerTest {
         tap(preview.findViewById(R.id.preview_delete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok));
         assertFalse(new File(trip, "renamed.png").exists());
-        assertEquals(2, preview.getEntities().size());
+        assertEquals(1, preview.getEntities().size());
     }
 
     @Test
     public void hideAsksForAPasswordThenMovesThePhotoIntoTheVault() throws Exception {
         File shown = new File(open().getPath());
         tap(preview.findViewById(R.id.preview_encrypt));
-        assertEquals(com.prisario.gallery.activity.SetPasswordActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(SetPasswordActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(shown.exists());
         // The password is set; back on the album the parked photo is hidden.
-        app.common.AppPrefs.getInstance().setPassword("1234");
+        AppPrefs.getInstance().setPassword("1234");
         controller.pause().resume();
-        for (int i = 0; i < 50 && shown.exists(); i++) {
-            idle();
-        }
-        app.common.AppPrefs.getInstance().setPassword(null);
+        idle();
+        AppPrefs.getInstance().setPassword(null);
         assertFalse(shown.exists());
-        assertEquals(1, app.hide.db.AlbumManager.getInstance().loadImages(false).size());
+        assertEquals(2, preview.getEntities().size());
+        assertEquals(1, AlbumManager.getInstance().loadImages(false).size());
     }
 
     @Test
     public void actionsHandThePictureOn() throws Exception {
         ImageEntity shown = open();
-        android.content.ComponentName chat = new android.content.ComponentName("com.example.chat", "com.example.chat.Send");
-        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(album.getPackageManager());
+        ComponentName chat = new android.content.ComponentName("com.example.chat", "com.example.chat.Send");
+        ShadowPackageManager packages = shadowOf(album.getPackageManager());
         android.content.pm.ActivityInfo target = packages.addActivityIfNotPresent(chat);
         target.exported = true;
         target.nonLocalizedLabel = "Chat";
-        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("image/*");
         packages.addIntentFilterForActivity(chat, send);
         tap(preview.findViewById(R.id.preview_share));
-        com.prisario.gallery.activity.ShareActivity share =
-                Robolectric.buildActivity(com.prisario.gallery.activity.ShareActivity.class, next()).setup().get();
+        ShareActivity share =
+                Robolectric.buildActivity(ShareActivity.class, next()).setup().get();
         idle();
         tap(tile(share.getWindow().getDecorView(), "Chat"));
         Intent out = shadowOf(share).getNextStartedActivity();
         assertEquals(chat, out.getComponent());
         assertEquals(Intent.ACTION_SEND, out.getAction());
-        assertEquals("content", ((android.net.Uri) out.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals("content", ((Uri) out.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         tap(preview.findViewById(R.id.preview_edit));
-        com.prisario.photoeditor.manager.params.EditorParams params = next().getParcelableExtra(
-                com.prisario.photoeditor.manager.params.EditorParams.EXTRA_PARAMS);
+        EditorParams params = next().getParcelableExtra(
+                EditorParams.EXTRA_PARAMS);
         assertEquals(shown.getPath(), params.getImagePath());
         preview.onMenuItemClick(MenuItemEntry.create(R.string.open_with), null);
         Intent view = next().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -268,30 +298,32 @@ public class ViewerTest {
         assertEquals("content", view.getData().getScheme());
         preview.onMenuItemClick(MenuItemEntry.create(R.string.print), null);
         assertEquals(new File(shown.getPath()).getName(), Printer.job);
-        preview.onMenuItemClick(MenuItemEntry.create(R.string.move_to), null);
-        assertEquals(com.prisario.gallery.activity.MoveToAlbumActivity.class.getName(), next().getComponent().getClassName());
+        String name = new File(shown.getPath()).getName();
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.copy_to), null);
+        tap(tile(Robolectric.buildActivity(MoveToAlbumActivity.class, next()).setup().get().getWindow().getDecorView(), "Party"));
+        assertTrue(new File(party, name).exists() && new File(trip, name).exists());
 
         preview.onMenuItemClick(MenuItemEntry.create(R.string.set_up_photos), null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_set_home_screen));
-        com.prisario.gallery.activity.SetWallpaperActivity wallpaper =
-                Robolectric.buildActivity(com.prisario.gallery.activity.SetWallpaperActivity.class, next()).setup().get();
+        SetWallpaperActivity wallpaper =
+                Robolectric.buildActivity(SetWallpaperActivity.class, next()).setup().get();
         idle();
         tap(wallpaper.findViewById(R.id.crop_complete));
         assertNotNull(Wallpaper.bitmap);
-        assertEquals(android.app.WallpaperManager.FLAG_SYSTEM, Wallpaper.which);
+        assertEquals(WallpaperManager.FLAG_SYSTEM, Wallpaper.which);
     }
 
     /** Another app views a uri the media store doesn't know: it shows alone and every action is refused. */
     @Test
     public void anUnknownUriFromAnotherAppShowsAloneAndRefusesTheActions() throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse("content://com.example.files/doc/7"), "image/jpeg");
-        com.prisario.gallery.activity.PhotoPreviewIntentActivity other =
-                Robolectric.buildActivity(com.prisario.gallery.activity.PhotoPreviewIntentActivity.class, view).setup().get();
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.example.files/doc/7"), "image/jpeg");
+        PhotoPreviewIntentActivity other =
+                Robolectric.buildActivity(PhotoPreviewIntentActivity.class, view).setup().get();
         idle();
         ViewPager2 pager = other.findViewById(R.id.preview_view_pager);
         assertEquals(1, pager.getAdapter().getItemCount());
         tap(other.findViewById(R.id.preview_rotate));
-        assertEquals(other.getString(R.string.can_not_operation), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(other.getString(R.string.can_not_operation), ShadowToast.getTextOfLatestToast());
     }
 
     private Intent next() throws Exception {
@@ -315,8 +347,12 @@ public class ViewerTest {
         return tile;
     }
 
-    private static void idle() throws InterruptedException {
+    /** Lets the background work (and the file-task queue) finish and the main thread run what it posted. */
+    private static void idle() throws Exception {
+        Field queue = app.core.file.manager.UpdateChecker.class.getDeclaredField("executor");
+        queue.setAccessible(true);
         for (int i = 0; i < 3; i++) {
+            ((java.util.concurrent.ExecutorService) queue.get(app.core.file.manager.UpdateChecker.getInstance())).submit(() -> { }).get();
             Thread.sleep(50);
             while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
                 Thread.sleep(20);
