@@ -142,9 +142,7 @@ public class ViewerTest {
             field.set(single[2], null);
         }
         provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        java.lang.reflect.Method sync = MediaManager.class.getDeclaredMethod("sync");
-        sync.setAccessible(true);
-        sync.invoke(MediaManager.getInstance());
+        sync();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
@@ -289,9 +287,9 @@ public class ViewerTest {
         assertEquals("content", ((Uri) out.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         tap(preview.findViewById(R.id.preview_edit));
-        EditorParams params = next().getParcelableExtra(
-                EditorParams.EXTRA_PARAMS);
+        EditorParams params = next().getParcelableExtra(EditorParams.EXTRA_PARAMS);
         assertEquals(shown.getPath(), params.getImagePath());
+        assertEquals(trip.getPath(), params.getSaveDir());
         preview.onMenuItemClick(MenuItemEntry.create(R.string.open_with), null);
         Intent view = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -311,6 +309,14 @@ public class ViewerTest {
         tap(wallpaper.findViewById(R.id.crop_complete));
         assertNotNull(Wallpaper.bitmap);
         assertEquals(WallpaperManager.FLAG_SYSTEM, Wallpaper.which);
+
+        // The editor saves a copy beside the photo and reports it; once the media store has it the viewer shows it.
+        File edited = new File(trip, "edited.png");
+        java.nio.file.Files.copy(new File(shown.getPath()).toPath(), edited.toPath());
+        params.getSaveCallback().onPhotoSaved(java.util.Collections.singletonList(edited.getPath()));
+        sync();
+        idle();
+        assertEquals(edited.getPath(), preview.getEntities().get(preview.getCurrentPosition()).getPath());
     }
 
     /** Another app views a uri the media store doesn't know: it shows alone and every action is refused. */
@@ -324,6 +330,12 @@ public class ViewerTest {
         assertEquals(1, pager.getAdapter().getItemCount());
         tap(other.findViewById(R.id.preview_rotate));
         assertEquals(other.getString(R.string.can_not_operation), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void sync() throws Exception {
+        java.lang.reflect.Method sync = MediaManager.class.getDeclaredMethod("sync");
+        sync.setAccessible(true);
+        sync.invoke(MediaManager.getInstance());
     }
 
     private Intent next() throws Exception {
