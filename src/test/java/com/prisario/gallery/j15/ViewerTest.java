@@ -44,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.common.BackgroundExecutor;
-import app.core.gallery.menu.MenuItemEntry;
 import app.data.repository.ImageRepository;
 import photo.view.hd.gallery.R;
 import android.app.WallpaperManager;
@@ -228,14 +227,14 @@ public class ViewerTest {
     public void moveRenameThenDelete() throws Exception {
         ImageEntity shown = open();
         String name = new File(shown.getPath()).getName();
-        preview.onMenuItemClick(MenuItemEntry.create(R.string.move_to), null);
+        more(R.string.move_to);
         tap(tile(Robolectric.buildActivity(MoveToAlbumActivity.class, next()).setup().get().getWindow().getDecorView(), "Party"));
         assertTrue(new File(party, name).exists());
         assertFalse(new File(trip, name).exists());
         assertEquals(2, preview.getEntities().size());
         shown = preview.getEntities().get(preview.getCurrentPosition());
         String old = shown.getPath();
-        preview.onMenuItemClick(MenuItemEntry.create(R.string.main_rename), null);
+        more(R.string.main_rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("renamed");
         tap(dialog.findViewById(R.id.dialog_confirm));
@@ -290,18 +289,18 @@ public class ViewerTest {
         EditorParams params = next().getParcelableExtra(EditorParams.EXTRA_PARAMS);
         assertEquals(shown.getPath(), params.getImagePath());
         assertEquals(trip.getPath(), params.getSaveDir());
-        preview.onMenuItemClick(MenuItemEntry.create(R.string.open_with), null);
+        more(R.string.open_with);
         Intent view = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
-        preview.onMenuItemClick(MenuItemEntry.create(R.string.print), null);
+        more(R.string.print);
         assertEquals(new File(shown.getPath()).getName(), Printer.job);
         String name = new File(shown.getPath()).getName();
-        preview.onMenuItemClick(MenuItemEntry.create(R.string.copy_to), null);
+        more(R.string.copy_to);
         tap(tile(Robolectric.buildActivity(MoveToAlbumActivity.class, next()).setup().get().getWindow().getDecorView(), "Party"));
         assertTrue(new File(party, name).exists() && new File(trip, name).exists());
 
-        preview.onMenuItemClick(MenuItemEntry.create(R.string.set_up_photos), null);
+        more(R.string.set_up_photos);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_set_home_screen));
         SetWallpaperActivity wallpaper =
                 Robolectric.buildActivity(SetWallpaperActivity.class, next()).setup().get();
@@ -330,6 +329,12 @@ public class ViewerTest {
         assertEquals(1, pager.getAdapter().getItemCount());
         tap(other.findViewById(R.id.preview_rotate));
         assertEquals(other.getString(R.string.can_not_operation), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The viewer's "more" button, then the named item of its menu. */
+    private void more(int title) throws Exception {
+        tap(preview.findViewById(R.id.preview_more));
+        tap(tile(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), album.getString(title)));
     }
 
     private static void sync() throws Exception {
