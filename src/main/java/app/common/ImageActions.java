@@ -99,7 +99,7 @@ public class ImageActions {
         // The choice between permanent deletion and trash is made when the user confirms, not when
         // the dialog is built.
         DeleteDialog dialog = new DeleteDialog(activity, entities, v -> {
-            if (needsStorageAccess()) {
+            if (needsStorageAccess() || !entities.isEmpty() && entities.get(0).isTrashed()) {
                 deleteImages(activity, entities, callback);
             } else {
                 removeImages(activity, entities, callback);

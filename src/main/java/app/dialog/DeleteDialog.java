@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.prisario.gallery.base.BaseDialog;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.utils.StorageUtil;
 
 import app.common.AppConfig;
 import app.permission.PermissionHelper;
@@ -74,6 +75,8 @@ public class DeleteDialog extends BaseDialog {
     public boolean canDeleteDirectly(List<ImageEntity> images) {
         return Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasAllFilesAccess() ||
                 AppConfig.trashTime == 0 ||
+                // Low free space too, as ImageActions.showDeleteDialog decides.
+                StorageUtil.getAvailableSpace() <= 50000000L ||
                 images != null && !images.isEmpty() && images.get(0).isTrashed();
     }
 }

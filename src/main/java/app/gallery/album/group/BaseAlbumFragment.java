@@ -55,6 +55,8 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
     public BaseAlbumFragment(BaseGalleryActivity activity, int sortMode, GroupEntity group) {
         super(activity, sortMode);
         this.group = group;
+        // AlbumImageView reads the album as groupEntity.
+        this.groupEntity = group;
         // initViews must run before initAdapter, which uses slidingLayout and recyclerView.
         // initAdapter runs inside this constructor, before subclass field initializers, so a
         // subclass field set there must not have an initializer, or it would be reset afterwards.
