@@ -155,7 +155,7 @@ public class MediaActionsTest {
         }
     }
 
-    /** A photo opened from its album: rotate, favourite, rename and delete to the trash from the preview. */
+    /** A photo opened from its album: rotate, favourite and back, rename and delete to the trash from the preview. */
     @Test
     public void photoActionsFromThePreview() throws Exception {
         new File(storage, "Pictures/Trip/hill.png").delete();
@@ -168,6 +168,12 @@ public class MediaActionsTest {
         assertEquals(90, ImageRepository.getInstance().findByPath(photo.getAbsolutePath()).getOrientation());
         com.prisario.gallery.entity.GroupEntity favourites = new com.prisario.gallery.entity.GroupEntity(2, "");
         assertEquals(photo.getAbsolutePath(), ImageRepository.getInstance().queryImages(favourites, AppConfig.mediaType).get(0).getPath());
+        find(main.getWindow().getDecorView(), main.getString(R.string.my_favorite));
+        click(album, R.id.preview_unfavorite);
+        assertTrue(ImageRepository.getInstance().queryImages(favourites, AppConfig.mediaType).isEmpty());
+        ArrayList<View> shown = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(shown, main.getString(R.string.my_favorite), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shown.isEmpty());
 
         click(album, R.id.preview_more);
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Rename").performClick();
