@@ -155,7 +155,7 @@ public class MediaActionsTest {
         }
     }
 
-    /** A photo opened from its album: rotate, favourite and back, rename and delete to the trash from the preview. */
+    /** A photo opened from its album: rotate, favourite and back, rename (a taken name refused) and delete to the trash from the preview. */
     @Test
     public void photoActionsFromThePreview() throws Exception {
         new File(storage, "Pictures/Trip/hill.png").delete();
@@ -178,6 +178,11 @@ public class MediaActionsTest {
         click(album, R.id.preview_more);
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Rename").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        put(new File(storage, "Pictures/Trip"), "taken.png");
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("taken");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(album.getString(R.string.name_has_existed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing() && photo.exists());
         ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("sunset");
         dialog.findViewById(R.id.dialog_confirm).performClick();
         File renamed = new File(storage, "Pictures/Trip/sunset.png");
