@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.prisario.gallery.activity.LockActivity;
-
+import com.prisario.gallery.activity.SecuritySettingActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetSecurityActivity;
 
@@ -23,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -135,5 +141,112 @@ public class PasswordJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(again.isFinishing());
         assertTrue(behind.isFinishing());
+    }
+
+    /** Change the password from the security settings: the old one first, then the new one twice. */
+    @Test
+    public void changePasswordFromSecuritySettings() {
+        AppPrefs.getInstance().setSafeNumberPassword("1111");
+        SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        settings.findViewById(R.id.change_password_layout).performClick();
+        IntentForResult change = shadowOf(settings).getNextStartedActivityForResult();
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, change.intent).setup().get();
+        LockView lock = set.findViewById(R.id.lock_view);
+        lock.onEntered("2222");
+        lock.onEntered("1111");
+        lock.onEntered("5678");
+        lock.onEntered("5678");
+        assertEquals(app.getString(R.string.pwd_modify_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertTrue(set.isFinishing());
+        assertUnlocksWith("1111", false);
+        assertUnlocksWith("5678", true);
+    }
+
+    /** Switch the lock type in the settings: a missing pattern is set after the number check; back to number only changes the style. */
+    @Test
+    public void switchPatternAndNumberLock() {
+        AppPrefs.getInstance().setSafeNumberPassword("1111");
+        SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        settings.findViewById(R.id.pattern_lock_style_layout).performClick();
+        IntentForResult other = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(4, other.requestCode);
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, other.intent).setup().get();
+        LockView lock = set.findViewById(R.id.lock_view);
+        lock.onEntered("1111");
+        assertEquals(LockView.TYPE_PATTERN, lock.getLockType());
+        lock.onEntered("0125");
+        lock.onEntered("0125");
+        assertEquals("0125", AppPrefs.getInstance().getPassword());
+        assertEquals(0, AppPrefs.getInstance().getLockStyle());
+        shadowOf(settings).receiveResult(other.intent, shadowOf(set).getResultCode(), null);
+        assertTrue(settings.findViewById(R.id.pattern_lock_style_icon).isSelected());
+        assertUnlocksWith("0125", true);
+
+        settings.findViewById(R.id.number_lock_style_layout).performClick();
+        assertEquals(1, AppPrefs.getInstance().getLockStyle());
+        assertTrue(settings.findViewById(R.id.number_lock_style_icon).isSelected());
+        assertUnlocksWith("1111", true);
+    }
+
+    /** The lock-timing rows of the security settings are stored and read back by a new screen. */
+    @Test
+    public void securitySettingsLockTimingIsStored() {
+        SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        assertTrue(settings.findViewById(R.id.lock_later_icon).isSelected());
+        settings.findViewById(R.id.lock_when_leave_folder_layout).performClick();
+        assertTrue(AppPrefs.getInstance().isLockWhenLeaveFolder());
+        assertTrue(settings.findViewById(R.id.lock_when_leave_folder_icon).isSelected());
+        settings.findViewById(R.id.lock_when_leave_app_layout).performClick();
+        assertTrue(AppPrefs.getInstance().isLockImmediately());
+        assertFalse(AppPrefs.getInstance().isLockWhenLeaveFolder());
+
+        SecuritySettingActivity again = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.lock_when_leave_app_icon).isSelected());
+        assertFalse(again.findViewById(R.id.lock_when_leave_folder_icon).isSelected());
+        assertFalse(again.findViewById(R.id.lock_later_icon).isSelected());
+        again.findViewById(R.id.lock_later_layout).performClick();
+        assertFalse(AppPrefs.getInstance().isLockImmediately());
+        assertTrue(again.findViewById(R.id.lock_later_icon).isSelected());
+    }
+
+    /**
+     * Fingerprint: without a sensor the settings row is gone. With a sensor but no finger enrolled
+     * the switch opens the guide, whose OK opens the system settings (2005); a finger enrolled
+     * there turns fingerprint unlock on, and the lock screen then opens with a finger.
+     */
+    @Test
+    public void fingerprintGuideThenFingerprintUnlock() {
+        AppPrefs.getInstance().setSafeNumberPassword("1111");
+        SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.fingerprint_view).getVisibility());
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        settings.findViewById(R.id.fingerprint_switch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        IntentForResult guide = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(2005, guide.requestCode);
+        shadowOf(settings).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(AppPrefs.getInstance().isFingerprintEnabled());
+        sensor.setDefaultFingerprints(1);
+        shadowOf(settings).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(AppPrefs.getInstance().isFingerprintEnabled());
+        assertTrue(settings.findViewById(R.id.fingerprint_switch).isSelected());
+
+        LockActivity locked = Robolectric.buildActivity(LockActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        sensor.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locked.isFinishing());
+        AppPrefs.getInstance().setFingerprintEnabled(false);
+    }
+
+    private void assertUnlocksWith(String password, boolean unlocks) {
+        LockActivity locked = Robolectric.buildActivity(LockActivity.class).setup().get();
+        ((LockView) locked.findViewById(R.id.lock_view)).onEntered(password);
+        assertEquals(unlocks, locked.isFinishing());
     }
 }
