@@ -98,6 +98,11 @@ public class LockActivity extends BaseActivity implements LockResultListener, Lo
         finish();
     }
 
+    @Subscribe
+    public void onLockSuccess(LockSuccessEvent event) {
+        finish();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
