@@ -13,6 +13,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.prisario.gallery.activity.LockActivity;
 import com.prisario.gallery.activity.SecuritySettingActivity;
@@ -208,6 +209,30 @@ public class PasswordJobsTest {
         again.findViewById(R.id.lock_later_layout).performClick();
         assertFalse(AppPrefs.getInstance().isLockImmediately());
         assertTrue(again.findViewById(R.id.lock_later_icon).isSelected());
+    }
+
+    /** The settings' security-question row asks for the lock, then resets the question. */
+    @Test
+    public void resetSecurityQuestionFromSecuritySettings() {
+        AppPrefs.getInstance().setSafeNumberPassword("1111");
+        AppPrefs.getInstance().setQuestion("First pet?");
+        AppPrefs.getInstance().setAnswer("Rex");
+        SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        assertEquals(app.getString(R.string.reset_secrecy),
+                ((TextView) settings.findViewById(R.id.change_security_text)).getText().toString());
+        settings.findViewById(R.id.change_security_layout).performClick();
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        ((LockView) set.findViewById(R.id.lock_view)).onEntered("1111");
+        assertTrue(set.isFinishing());
+        SetSecurityActivity security = Robolectric.buildActivity(SetSecurityActivity.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
+        ((EditText) security.findViewById(R.id.secrecy_question_edit)).setText("Home town?");
+        ((EditText) security.findViewById(R.id.secrecy_answer_edit)).setText("Oslo");
+        security.findViewById(R.id.confirm_button).performClick();
+        assertEquals("Home town?", AppPrefs.getInstance().getQuestion());
+        assertEquals("Oslo", AppPrefs.getInstance().getAnswer());
+        assertEquals(app.getString(R.string.secrecy_modify_successed), ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -22,6 +22,7 @@ import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.LockActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SecuritySettingActivity;
+import com.prisario.gallery.activity.SetSecurityActivity;
 import com.prisario.gallery.activity.WelcomeActivity;
 
 import org.junit.After;
@@ -104,6 +105,20 @@ public class PrivacyLockTest {
         tab(main, 3);
         assertFalse(AppConfig.inPrivacyPage);
         assertNotNull(main.findViewById(R.id.lock_view));
+    }
+
+    /** Without a password the Privacy tab takes a new one: then the security question opens and the tab unlocks. */
+    @Test
+    public void firstPasswordOnThePrivacyTab() throws Exception {
+        AppPrefs.getInstance().setSafeNumberPassword(null);
+        MainActivity main = startMain().get();
+        unlock(main, "2580");
+        ((LockView) main.findViewById(R.id.lock_view)).onEntered("2580");
+        assertEquals("2580", AppPrefs.getInstance().getSafeNumberPassword());
+        assertEquals(SetSecurityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppConfig.inPrivacyPage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(AppConfig.inPrivacyPage);
     }
 
     /**
