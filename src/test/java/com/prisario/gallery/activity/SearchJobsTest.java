@@ -1,0 +1,186 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+import com.prisario.gallery.view.search.SearchView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.common.BackgroundExecutor;
+import app.core.gallery.menu.MenuItemEntry;
+import app.gallery.album.GalleryAlbums;
+import photo.view.hd.gallery.R;
+
+/**
+ * Search from the main screen's menu: the default page, a typed word that becomes a tag and
+ * lists the matching photos and albums, an album renamed from the results, the history cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    private File storage;
+
+    private MediaProvider provider;
+
+    @Before
+    public void setUp() throws Exception {
+        storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        put(new File(storage, "DCIM/Camera"), "IMG_1.jpg", "IMG_2.jpg");
+        put(new File(storage, "Pictures/Trip"), "beach.png", "hill.png");
+        provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        provider.shutdown();
+    }
+
+    @Test
+    public void typedWordListsMatchesAndAnAlbumIsRenamedFromTheResults() throws Exception {
+        MainActivity main = startMain();
+        // The toolbar's more menu lists search; picking it opens the search screen.
+        MenuItemEntry item = MenuItemEntry.create(R.string.search);
+        assertTrue(main.getOverflowMenuItems().stream().anyMatch(entry -> entry.getTitleRes() == R.string.search));
+        main.onMenuItemClick(item, null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        idle();
+        // The default page: time albums, no place albums (no addresses), no history yet.
+        assertEquals(View.VISIBLE, search.findViewById(R.id.default_layout).getVisibility());
+        assertTrue(((ViewGroup) search.findViewById(R.id.time_recyclerview)).getChildCount() > 0);
+        assertEquals(View.GONE, search.findViewById(R.id.search_place_group).getVisibility());
+
+        SearchView box = find(search.getWindow().getDecorView(), SearchView.class);
+        EditText text = search.findViewById(R.id.search_view_edittext);
+        text.setText("trip");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(1, box.getItems().size());
+        assertEquals("trip", box.getItems().get(0).getKeyword());
+        assertEquals(Arrays.asList("trip"), GalleryAlbums.getSavedStringList());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_layout).getVisibility());
+        View screen = search.getWindow().getDecorView();
+        // The Trip album and its two photos, nothing of Camera.
+        View album = find(screen, "Trip");
+        androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.recyclerview);
+        java.util.List<com.prisario.gallery.entity.ImageEntity> images = ((gallery.adapter.MediaListAdapter) results.getAdapter()).getImages();
+        assertEquals(2, images.size());
+        assertTrue(images.stream().allMatch(image -> image.getPath().contains("Pictures/Trip/")));
+        assertEquals(5, results.getAdapter().getItemCount());
+
+        // Long press the album cell, rename it from the album bar.
+        while (!(album.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            album = (View) album.getParent();
+        }
+        album.performLongClick();
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        screen.findViewById(R.id.bottom_album_rename).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("Holiday");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        idle();
+        assertTrue(new File(storage, "Pictures/Holiday/beach.png").exists());
+
+        // The history is cleared after its confirmation.
+        search.onBackPressed();
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        search.findViewById(R.id.history_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+        assertTrue(GalleryAlbums.getSavedStringList().isEmpty());
+        assertEquals(View.GONE, search.findViewById(R.id.search_history_group).getVisibility());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private MainActivity startMain() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accept").performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        idle();
+        return main;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(50);
+            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void put(File dir, String... names) throws Exception {
+        dir.mkdirs();
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                out.write(name.getBytes());
+            }
+        }
+    }
+}
