@@ -33,7 +33,8 @@ import photo.view.hd.gallery.R;
  * The app-update check: on request it reads the update file (a small XML naming the newest
  * version's code, name, download page and notes) from the update URL, compares that version code
  * with the running one and offers the update when it is newer. The URL is a setting (the system
- * property gallery.update.url, handed over by init); with none set there is nothing to check. The
+ * property gallery.update.url, else the resource server's app_update.xml, handed over by init);
+ * with none set there is nothing to check. The
  * dialog takes the colours set here. Screens can listen for the last result.
  */
 public class UpdateChecker {

@@ -131,7 +131,7 @@ public class MyApplication extends MultiDexApplication {
         UpdateChecker.getInstance().setNightMode(ViewUtils.isNightMode(this)).setPrimaryColor(albumEvent.getPrimaryColor())
                 .setBackgroundColor(albumEvent.getBackgroundColor()).setTextColor(albumEvent.getTextColor()).setSecondaryTextColor(albumEvent.getSecondaryTextColor());
         // The update file's URL is a setting, so that a run can point it at a server of its own.
-        UpdateChecker.getInstance().init(this, 532, System.getProperty(UpdateChecker.URL_PROPERTY));
+        UpdateChecker.getInstance().init(this, 532, System.getProperty(UpdateChecker.URL_PROPERTY, DownloadManager.updateUrl));
         AdManager.init(this);
         AdManager.loadAds(this);
         UiUtils.setLanguageProvider(() -> AppPrefs.getInstance().isUseEnglish());
