@@ -37,9 +37,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.common.AppPrefs;
 import app.common.BackgroundExecutor;
 import app.core.gallery.menu.MenuItemEntry;
 import app.gallery.album.GalleryAlbums;
+import app.hide.db.AlbumManager;
 import photo.view.hd.gallery.R;
 
 /**
@@ -56,15 +58,22 @@ public class SearchJobsTest {
     @Before
     public void setUp() throws Exception {
         storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+        deleteTree(storage);
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.addExternalDir(storage.getPath());
+        org.robolectric.shadows.ShadowStatFs.registerStats(storage, 1000000, 1000000, 1000000);
         put(new File(storage, "DCIM/Camera"), "IMG_1.jpg", "IMG_2.jpg");
         put(new File(storage, "Pictures/Trip"), "beach.png", "hill.png");
         provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         provider.shutdown();
+        // The last click time outlives the test, while the clock starts again.
+        java.lang.reflect.Field lastClick = app.common.ViewUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     @Test
@@ -125,6 +134,51 @@ public class SearchJobsTest {
         assertEquals(View.GONE, search.findViewById(R.id.search_history_group).getVisibility());
     }
 
+    /** A photo of the results shared and deleted from the image bar; then its album hidden from the album bar. */
+    @Test
+    public void resultPhotoIsSharedAndDeletedAndItsAlbumHidden() throws Exception {
+        startMain();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        idle();
+        EditText text = search.findViewById(R.id.search_view_edittext);
+        text.setText("Camera");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.recyclerview);
+        View screen = search.getWindow().getDecorView();
+        results.getChildAt(1).performLongClick();
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        screen.findViewById(R.id.bottom_menu_share).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        screen.findViewById(R.id.bottom_menu_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        File camera = new File(storage, "DCIM/Camera");
+        for (int i = 0; i < 40 && camera.list().length > 1; i++) {
+            idle();
+        }
+        idle();
+        assertEquals(1, camera.list().length);
+        assertEquals(1, ((gallery.adapter.MediaListAdapter) results.getAdapter()).getImages().size());
+
+        AppPrefs.getInstance().setPassword("01258");
+        View album = find(results, "Camera");
+        while (!(album.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            album = (View) album.getParent();
+        }
+        album.performLongClick();
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        screen.findViewById(R.id.bottom_album_hide).performClick();
+        for (int i = 0; i < 40 && camera.list().length > 0; i++) {
+            idle();
+        }
+        assertEquals(0, camera.list().length);
+        assertEquals(1, AlbumManager.getInstance().getImagesByBucket("Camera").size());
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -182,5 +236,15 @@ public class SearchJobsTest {
                 out.write(name.getBytes());
             }
         }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 }
