@@ -108,6 +108,13 @@ public class SearchJobsTest {
         assertEquals(2, images.size());
         assertTrue(images.stream().allMatch(image -> image.getPath().contains("Pictures/Trip/")));
         assertEquals(5, results.getAdapter().getItemCount());
+        // A suggestion (the photos' day, their kind) becomes a second tag.
+        androidx.recyclerview.widget.RecyclerView suggestions = search.findViewById(R.id.recommend_recyclerview);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        suggestions.getChildAt(0).performClick();
+        idle();
+        assertEquals(2, box.getItems().size());
+        assertEquals(2, ((gallery.adapter.MediaListAdapter) results.getAdapter()).getImages().size());
 
         // Long press the album cell, rename it from the album bar.
         while (!(album.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {

@@ -233,7 +233,8 @@ public class SettingsTest {
         assertEquals(60, AppConfig.trashTime);
         assertEquals(60, AppPrefs.getInstance().getTrashTime());
 
-        shadowOf(Looper.getMainLooper()).idle();
+        // A new settings screen reads them back.
+        setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(Arrays.asList(setting.getString(R.string.anim_cube), "10", "20", setting.getString(R.string.video_loop_all), "60"),
                 Arrays.asList(text(setting, R.id.slide_anim_text), text(setting, R.id.play_time_text).replaceAll("\\D", ""),
                         text(setting, R.id.auto_play_time_text).replaceAll("\\D", ""), text(setting, R.id.video_loop_text),
