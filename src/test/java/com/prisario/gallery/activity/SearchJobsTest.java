@@ -39,7 +39,6 @@ import java.util.Arrays;
 
 import app.common.AppPrefs;
 import app.common.BackgroundExecutor;
-import app.core.gallery.menu.MenuItemEntry;
 import app.gallery.album.GalleryAlbums;
 import app.hide.db.AlbumManager;
 import photo.view.hd.gallery.R;
@@ -80,9 +79,8 @@ public class SearchJobsTest {
     public void typedWordListsMatchesAndAnAlbumIsRenamedFromTheResults() throws Exception {
         MainActivity main = startMain();
         // The toolbar's more menu lists search; picking it opens the search screen.
-        MenuItemEntry item = MenuItemEntry.create(R.string.search);
-        assertTrue(main.getOverflowMenuItems().stream().anyMatch(entry -> entry.getTitleRes() == R.string.search));
-        main.onMenuItemClick(item, null);
+        shadowOf(main).clickMenuItem(R.id.menu_more);
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Search").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
         idle();
