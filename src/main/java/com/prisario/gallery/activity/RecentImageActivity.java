@@ -62,6 +62,11 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     }
 
     @Override
+    protected boolean isEventListenerEnabled() {
+        return true;
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_common_bottom_ad;
     }
