@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,6 +139,17 @@ public class SlideShowSvgTest {
         idle(1);
         assertEquals(View.GONE, slideView.getVisibility());
         assertEquals(2, ((ViewPager2) host.findViewById(R.id.preview_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void playingBackwardsFromTheFirstPictureEnds() throws Exception {
+        AppPrefs.getInstance().setSlideMode(3);
+        host.showPreviewList(new ArrayList<>(Arrays.asList(picture("a.png"), picture("b.png"))), null);
+        View slideView = host.findViewById(R.id.preview_slide_view);
+        assertEquals(View.VISIBLE, slideView.getVisibility());
+        idle(4);
+        assertEquals(host.getString(R.string.slide_play_end), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, slideView.getVisibility());
     }
 
     @Test
