@@ -11,6 +11,7 @@ import java.io.InputStream;
  * Adds SVG support to the registry. Streams are decoded into the androidsvg type, which is then
  * transcoded into a PictureDrawable.
  */
+@com.bumptech.glide.annotation.GlideModule
 public class SVGModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {
