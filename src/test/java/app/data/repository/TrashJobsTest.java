@@ -30,17 +30,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.common.AppConfig;
+import app.common.AppPrefs;
 import app.common.ImageActions;
+import app.core.file.util.HiddenPaths;
+import app.core.gallery.menu.MenuItemEntry;
 
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
+import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.activity.TrashActivity;
 import app.hide.db.AlbumManager;
 import com.prisario.gallery.entity.ImageEntity;
@@ -119,6 +127,102 @@ public class TrashJobsTest {
         waitFor(photo::exists);
         waitFor(() -> AlbumManager.getInstance().getTrashImages().isEmpty());
         assertNotNull(ImageRepository.getInstance().findByPath(photo.getAbsolutePath()));
+    }
+
+    /** Delete for good from the grid's selection, then empty the trash from the menu: files and rows go. */
+    @Test
+    public void deleteForGoodThenEmptyTheTrash() throws Exception {
+        ImageEntity first = trashed("a.jpg", 1);
+        ImageEntity second = trashed("b.jpg", 2);
+        TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        RecyclerView grid = layout(trash);
+        grid.getChildAt(0).performLongClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        trash.findViewById(R.id.bottom_trash_menu_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> AlbumManager.getInstance().getTrashImages().size() == 1);
+        assertFalse(new File(first.getPath()).exists());
+        assertTrue(new File(second.getPath()).exists());
+
+        trash.onMenuItemClick(MenuItemEntry.create(R.string.trash_empty), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> AlbumManager.getInstance().getTrashImages().isEmpty());
+        assertFalse(new File(second.getPath()).exists());
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+    }
+
+    /** The trash-days dialog stores the days; a purge removes only trash older than them, also at start. */
+    @Test
+    public void trashDaysSettingAndExpiryPurge() throws Exception {
+        ImageEntity old = trashed("old.jpg", 40);
+        ImageEntity recent = trashed("new.jpg", 10);
+        ImageEntity hidden = trashed("hidden.jpg", 0);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.trash_time_view).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.days_60_layout).performClick();
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, AppPrefs.getInstance().getTrashTime());
+        Thread.sleep(300);
+        waitFor(() -> AlbumManager.getInstance().getTrashImages().size() == 2);
+
+        AppPrefs.getInstance().setTrashTime(30);
+        AppConfig.trashTime = 30;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !new File(old.getPath()).exists());
+        waitFor(() -> AlbumManager.getInstance().getTrashImages().size() == 1);
+        assertTrue(new File(recent.getPath()).exists());
+        assertTrue(new File(hidden.getPath()).exists());
+        assertEquals(1, AlbumManager.getInstance().loadImages(false).size());
+    }
+
+    /** A tap on a trashed photo previews it; its menu restores it, then deletes the next for good. */
+    @Test
+    public void previewTrashedItemsRestoreAndDelete() throws Exception {
+        ImageEntity first = trashed("a.jpg", 1);
+        ImageEntity second = trashed("b.jpg", 2);
+        TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        layout(trash).getChildAt(0).performClick();
+        PhotoPreviewTrashActivity preview = Robolectric.buildActivity(PhotoPreviewTrashActivity.class,
+                shadowOf(trash).getNextStartedActivity()).setup().get();
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.main_restore), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        androidx.viewpager2.widget.ViewPager2 pager = preview.findViewById(R.id.preview_view_pager);
+        waitFor(() -> pager.getAdapter().getItemCount() == 1);
+        assertTrue(new File(first.getOriginalPath()).exists());
+        assertEquals(1, AlbumManager.getInstance().getTrashImages().size());
+        assertFalse(preview.isFinishing());
+
+        preview.onMenuItemClick(MenuItemEntry.create(R.string.permanently_delete), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> AlbumManager.getInstance().getTrashImages().isEmpty());
+        assertFalse(new File(second.getPath()).exists());
+        waitFor(preview::isFinishing);
+    }
+
+    /** A hidden file (0 days: not in the trash) or one trashed the given days ago. */
+    private ImageEntity trashed(String name, int days) throws Exception {
+        ImageEntity entity = new ImageEntity();
+        entity.setMediaType(1);
+        entity.setOriginalPath(new File(STORAGE, "DCIM/Camera/" + name).getAbsolutePath());
+        entity.setPath(HiddenPaths.createHiddenPath(RuntimeEnvironment.getApplication(), name, 1));
+        entity.setDateTaken(System.currentTimeMillis() - days);
+        entity.setHideTime(days == 0 ? 1 : 0);
+        entity.setTrashTime(days == 0 ? 0 : System.currentTimeMillis() - days * 86400000L);
+        new File(entity.getPath()).getParentFile().mkdirs();
+        new FileOutputStream(entity.getPath()).close();
+        AlbumManager.getInstance().saveEntity(entity);
+        return entity;
+    }
+
+    private static RecyclerView layout(TrashActivity trash) throws Exception {
+        RecyclerView grid = trash.findViewById(R.id.recyclerview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
     }
 
     private interface Condition {
