@@ -1,0 +1,211 @@
+package app.data.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.providers.media.MediaProvider;
+import com.lb.library.AppHolder;
+import com.prisario.gallery.activity.AddPrivacyActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import app.common.AppConfig;
+import app.common.AppPrefs;
+import app.core.gallery.menu.MenuItemEntry;
+import app.gallery.album.group.AlbumContainerView;
+import app.gallery.album.group.ImageDataView;
+import app.gallery.album.group.PrivacyBasePage;
+import app.hide.db.AlbumManager;
+import gallery.adapter.GalleryAdapter;
+import gallery.adapter.PrivacyAlbumAdapter;
+import photo.view.hd.gallery.R;
+
+/**
+ * The privacy vault: hiding photos from the privacy tab into the vault and its folders, private
+ * albums, moving between them, unhiding and sharing a hidden file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyJobsTest {
+
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "privacy-jobs-test-storage");
+
+    private MediaProvider provider;
+
+    @Before
+    public void setUp() throws Exception {
+        deleteTree(STORAGE);
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        ShadowEnvironment.addExternalDir(STORAGE.getPath());
+        ShadowStatFs.registerStats(STORAGE, 1000000, 1000000, 1000000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AppHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        Field field = AlbumManager.class.getDeclaredField("helper");
+        field.setAccessible(true);
+        field.set(AlbumManager.getInstance(), null);
+        provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        for (String name : new String[]{"DCIM/Camera/IMG_1.jpg", "DCIM/Camera/IMG_2.jpg", "Pictures/Trip/beach.jpg"}) {
+            File file = new File(STORAGE, name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(name.getBytes());
+            }
+        }
+        MediaManager.getInstance().sync();
+        AppPrefs.getInstance().setSafeNumberPassword("1234");
+        AppConfig.inPrivacyPage = true;
+    }
+
+    @After
+    public void tearDown() {
+        provider.shutdown();
+    }
+
+    /**
+     * Hide from the privacy tab: "+" with no folder hides a loose photo; a new privacy folder takes
+     * the next; "+" then offers that folder. The files leave the public folders and MediaStore.
+     */
+    @Test
+    public void hidePhotosIntoThePrivacyTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        click(pageView(main).findViewById(R.id.add_privacy_view));
+        hideFirst(main, "");
+        assertEquals(1, AlbumManager.getInstance().loadImages(false).size());
+
+        privacyPage(main).onMenuItemClick(MenuItemEntry.create(R.string.new_privacy_folder), null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("Secret");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        hideFirst(main, "Secret");
+
+        click(pageView(main).findViewById(R.id.add_privacy_view));
+        AddPrivacyActivity add = pick(main, "");
+        dialog = ShadowDialog.getLatestDialog();
+        RecyclerView folders = dialog.findViewById(R.id.recyclerview);
+        layout(folders);
+        folders.getChildAt(1).performClick();
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+        assertTrue(add.isFinishing());
+
+        List<ImageEntity> hidden = AlbumManager.getInstance().loadImages(false);
+        assertEquals(3, hidden.size());
+        for (ImageEntity entity : hidden) {
+            assertFalse(new File(entity.getOriginalPath()).exists());
+            assertTrue(new File(entity.getPath()).exists());
+        }
+        assertEquals(2, AlbumManager.getInstance().getImagesByBucket("Secret").size());
+        try (Cursor cursor = main.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+        PrivacyAlbumAdapter adapter = (PrivacyAlbumAdapter) ((RecyclerView) pageView(main).findViewById(R.id.recyclerview)).getAdapter();
+        assertEquals(1, adapter.getImages().size());
+        assertEquals("Secret", adapter.getGroups().get(0).getBucketName());
+        assertEquals(2, adapter.getGroups().get(0).getCount());
+
+        // View as list: the tab shows the hidden photos by date.
+        privacyPage(main).onMenuItemClick(MenuItemEntry.create(R.string.view_as), null);
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.view_as_1_layout).performClick();
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        idle();
+        GalleryAdapter byDate = (GalleryAdapter) ((RecyclerView) pageView(main).findViewById(R.id.recyclerview)).getAdapter();
+        assertEquals(1, byDate.getAllImages().size());
+        assertEquals("Secret", byDate.getGroups().get(0).getBucketName());
+        AppPrefs.getInstance().setPrivacyViewAs(AppConfig.ALBUM_VIEW);
+    }
+
+    /** Picks the first photo in the AddPrivacyActivity the main screen opened and taps done. */
+    private AddPrivacyActivity pick(MainActivity main, String album) throws Exception {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(album, intent.getStringExtra("key_album"));
+        AddPrivacyActivity add = Robolectric.buildActivity(AddPrivacyActivity.class, intent).setup().get();
+        idle();
+        RecyclerView grid = (RecyclerView) ((ViewGroup) add.findViewById(R.id.main_viewpager)).getChildAt(0);
+        layout(grid);
+        grid.getChildAt(1).findViewById(R.id.item_select_layout).performClick();
+        click(add.findViewById(R.id.select_complete));
+        return add;
+    }
+
+    private void hideFirst(MainActivity main, String album) throws Exception {
+        AddPrivacyActivity add = pick(main, album);
+        idle();
+        assertTrue(add.isFinishing());
+    }
+
+    private static PrivacyBasePage privacyPage(MainActivity main) throws Exception {
+        Field field = MainActivity.class.getDeclaredField("privacyContainer");
+        field.setAccessible(true);
+        return (PrivacyBasePage) ((AlbumContainerView) field.get(main)).getCurrentView();
+    }
+
+    private static View pageView(MainActivity main) throws Exception {
+        Field field = ImageDataView.class.getDeclaredField("contentView");
+        field.setAccessible(true);
+        return (View) field.get(privacyPage(main));
+    }
+
+    private static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lets the background work and the file tasks finish and the main thread run what they posted. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+}
