@@ -294,6 +294,9 @@ public class AlbumManager {
      * Renames a privacy folder; its files are moved over with moveToAlbum.
      */
     public void updateGroupName(GroupEntity group, String newName) {
+        // moveToAlbum has made a blank row under the new name already; the renamed row with its
+        // cover and order takes its place.
+        getDatabase().delete("album", "album_name = ? AND cover_path IS NULL", new String[]{newName});
         ContentValues values = new ContentValues();
         values.put("album_name", newName);
         getDatabase().updateWithOnConflict("album", values, "album_name = ?", new String[]{group.getBucketName()},

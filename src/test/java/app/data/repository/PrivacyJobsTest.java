@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.providers.media.MediaProvider;
 import com.lb.library.AppHolder;
 import com.prisario.gallery.activity.AddPrivacyActivity;
+import com.prisario.gallery.activity.AlbumPrivacyActivity;
+import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -41,10 +43,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.common.AppConfig;
 import app.common.AppPrefs;
+import app.core.file.util.HiddenPaths;
 import app.core.gallery.menu.MenuItemEntry;
 import app.gallery.album.group.AlbumContainerView;
 import app.gallery.album.group.ImageDataView;
@@ -147,6 +151,84 @@ public class PrivacyJobsTest {
         assertEquals(1, byDate.getAllImages().size());
         assertEquals("Secret", byDate.getGroups().get(0).getBucketName());
         AppPrefs.getInstance().setPrivacyViewAs(AppConfig.ALBUM_VIEW);
+    }
+
+    /**
+     * A tap on a privacy folder opens its album (the ad stand-in lets it through); one photo moves
+     * to another folder; the folder is renamed from the tab's selection.
+     */
+    @Test
+    public void openMoveAndRenamePrivateFolders() throws Exception {
+        hidden("a.jpg", "Secret");
+        hidden("b.jpg", "Secret");
+        hidden("c.jpg", "Other");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        RecyclerView tab = pageView(main).findViewById(R.id.recyclerview);
+        layout(tab);
+        row(tab, "Secret").performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class, intent).setup().get();
+        idle();
+        RecyclerView grid = album.findViewById(R.id.recyclerview);
+        layout(grid);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).performLongClick();
+        album.onMenuItemClick(MenuItemEntry.create(R.string.move_to), null);
+        MoveToPrivacyAlbumActivity move = Robolectric.buildActivity(MoveToPrivacyAlbumActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView folders = move.findViewById(R.id.recyclerview);
+        layout(folders);
+        row(folders, "Other").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
+        assertEquals(2, AlbumManager.getInstance().getImagesByBucket("Other").size());
+        assertEquals(1, AlbumManager.getInstance().getImagesByBucket("Secret").size());
+
+        idle();
+        layout(tab);
+        row(tab, "Secret").performLongClick();
+        click(privacyPage(main).getFooterView().findViewById(R.id.bottom_album_rename));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("Private");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        idle();
+        assertEquals(1, AlbumManager.getInstance().getImagesByBucket("Private").size());
+        List<String> names = new ArrayList<>();
+        for (GroupEntity group : AlbumManager.getInstance().getAlbums()) {
+            names.add(group.getBucketName());
+        }
+        assertTrue(names.toString(), names.contains("Private") && !names.contains("Secret"));
+        layout(tab);
+        row(tab, "Private");
+    }
+
+    /** A hidden file of a privacy folder, as hiding leaves it. */
+    private static ImageEntity hidden(String name, String album) throws Exception {
+        ImageEntity entity = new ImageEntity();
+        entity.setMediaType(1);
+        entity.setOriginalPath(new File(STORAGE, "DCIM/Camera/" + name).getAbsolutePath());
+        entity.setPath(HiddenPaths.createHiddenPath(RuntimeEnvironment.getApplication(), name, 1));
+        entity.setHideTime(System.currentTimeMillis());
+        entity.setAlbumName(album);
+        new File(entity.getPath()).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(entity.getPath())) {
+            out.write(name.getBytes());
+        }
+        AlbumManager.getInstance().saveEntity(entity);
+        AlbumManager.getInstance().addAlbum(album);
+        return entity;
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Picks the first photo in the AddPrivacyActivity the main screen opened and taps done. */
