@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +27,7 @@ import com.lb.library.AppHolder;
 import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
+import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -36,11 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +55,8 @@ import java.util.List;
 
 import app.common.AppConfig;
 import app.common.AppPrefs;
+import app.common.BackgroundExecutor;
+import app.common.ViewUtils;
 import app.core.file.util.HiddenPaths;
 import app.core.gallery.menu.MenuItemEntry;
 import app.gallery.album.group.AlbumContainerView;
@@ -80,6 +89,9 @@ public class PrivacyJobsTest {
         Field field = AlbumManager.class.getDeclaredField("helper");
         field.setAccessible(true);
         field.set(AlbumManager.getInstance(), null);
+        field = ViewUtils.class.getDeclaredField("lastClickTime");
+        field.setAccessible(true);
+        field.set(null, 0L);
         provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         for (String name : new String[]{"DCIM/Camera/IMG_1.jpg", "DCIM/Camera/IMG_2.jpg", "Pictures/Trip/beach.jpg"}) {
             File file = new File(STORAGE, name);
@@ -203,6 +215,77 @@ public class PrivacyJobsTest {
         row(tab, "Private");
     }
 
+    /** Unhide a selected folder and photo from the tab: the files go back to their paths and MediaStore. */
+    @Test
+    public void unhideReturnsFilesToTheirPaths() throws Exception {
+        ImageEntity loose = hidden("a.jpg", "");
+        ImageEntity inFolder = hidden("b.jpg", "Secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        RecyclerView tab = pageView(main).findViewById(R.id.recyclerview);
+        layout(tab);
+        row(tab, "Secret").performLongClick();
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            View select = tab.getChildAt(i).findViewById(R.id.item_select_layout);
+            if (select != null && tab.getChildAt(i).findViewById(R.id.item_image_view) != null) {
+                select.performClick();
+            }
+        }
+        click(privacyPage(main).getFooterView().findViewById(R.id.bottom_album_unhide));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+
+        assertTrue(AlbumManager.getInstance().loadImages(true).isEmpty());
+        for (ImageEntity entity : new ImageEntity[]{loose, inFolder}) {
+            assertFalse(new File(entity.getPath()).exists());
+            assertTrue(new File(entity.getOriginalPath()).exists());
+            assertTrue(ImageRepository.getInstance().findByPath(entity.getOriginalPath()) != null);
+            try (Cursor cursor = main.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                    MediaStore.MediaColumns.DATA + " = ?", new String[]{entity.getOriginalPath()}, null)) {
+                assertEquals(1, cursor.getCount());
+            }
+        }
+    }
+
+    /** Share a hidden photo from its private album: the app gets a content URI that reads back the file. */
+    @Test
+    public void shareHiddenFileThroughPrivacyProvider() throws Exception {
+        ImageEntity entity = hidden("a.jpg", "Secret");
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.Share");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(viewer).exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(viewer, filter);
+        GroupEntity group = new GroupEntity();
+        group.setBucketName("Secret");
+        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class,
+                new Intent().putExtra("group_entity", group)).setup().get();
+        idle();
+        RecyclerView grid = album.findViewById(R.id.recyclerview);
+        layout(grid);
+        grid.getChildAt(0).performLongClick();
+        click(album.findViewById(R.id.bottom_menu_share));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+                shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        RecyclerView apps = share.findViewById(R.id.app_recyclerview1);
+        layout(apps);
+        row(apps, "Share").performClick();
+        idle();
+
+        Uri uri = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.file_share_authorities), uri.getAuthority());
+        try (InputStream in = share.getContentResolver().openInputStream(uri)) {
+            assertEquals("a.jpg", new String(in.readAllBytes()));
+        }
+        try (Cursor cursor = share.getContentResolver().query(uri, null, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals("a.jpg", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
+        assertTrue(new File(entity.getPath()).exists());
+    }
+
     /** A hidden file of a privacy folder, as hiding leaves it. */
     private static ImageEntity hidden(String name, String album) throws Exception {
         ImageEntity entity = new ImageEntity();
@@ -216,7 +299,9 @@ public class PrivacyJobsTest {
             out.write(name.getBytes());
         }
         AlbumManager.getInstance().saveEntity(entity);
-        AlbumManager.getInstance().addAlbum(album);
+        if (!album.isEmpty()) {
+            AlbumManager.getInstance().addAlbum(album);
+        }
         return entity;
     }
 
@@ -277,6 +362,9 @@ public class PrivacyJobsTest {
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 6; i++) {
             Thread.sleep(100);
+            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
+                Thread.sleep(20);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
     }
