@@ -215,6 +215,28 @@ public class PrivacyJobsTest {
         row(tab, "Private");
     }
 
+    /** The tab's sort dialog orders the hidden photos, here by size, largest first. */
+    @Test
+    public void sortThePrivacyTab() throws Exception {
+        for (int size : new int[]{3, 1, 2}) {
+            ImageEntity entity = hidden(size + ".jpg", "");
+            entity.setSize(size);
+            AlbumManager.getInstance().updateImage(entity);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        privacyPage(main).onMenuItemClick(MenuItemEntry.create(R.string.sort_by), null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.sort_by_size_layout).performClick();
+        dialog.findViewById(R.id.sort_by_desc_layout).performClick();
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        idle();
+        List<ImageEntity> shown = ((PrivacyAlbumAdapter) ((RecyclerView) pageView(main).findViewById(R.id.recyclerview)).getAdapter()).getImages();
+        assertEquals(3, shown.get(0).getSize());
+        assertEquals(2, shown.get(1).getSize());
+        assertEquals(1, shown.get(2).getSize());
+    }
+
     /** Unhide a selected folder and photo from the tab: the files go back to their paths and MediaStore. */
     @Test
     public void unhideReturnsFilesToTheirPaths() throws Exception {
