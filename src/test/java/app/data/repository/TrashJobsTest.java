@@ -201,6 +201,26 @@ public class TrashJobsTest {
         waitFor(preview::isFinishing);
     }
 
+    /** A hidden photo deleted goes to the trash where it lies and comes back to the vault on restore. */
+    @Test
+    public void hiddenPhotoToTrashAndBack() throws Exception {
+        ImageEntity hidden = trashed("secret.jpg", 0);
+        TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        ImageActions.showDeleteDialog(trash, AlbumManager.getInstance().loadImages(false), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> AlbumManager.getInstance().loadImages(false).isEmpty());
+        assertEquals(hidden.getPath(), AlbumManager.getInstance().getTrashImages().get(0).getPath());
+        assertTrue(new File(hidden.getPath()).exists());
+
+        trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        layout(trash);
+        ImageActions.restoreImages(trash, AlbumManager.getInstance().getTrashImages(), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> AlbumManager.getInstance().getTrashImages().isEmpty());
+        assertEquals(1, AlbumManager.getInstance().loadImages(false).size());
+        assertTrue(new File(hidden.getPath()).exists());
+    }
+
     /** A hidden file (0 days: not in the trash) or one trashed the given days ago. */
     private ImageEntity trashed(String name, int days) throws Exception {
         ImageEntity entity = new ImageEntity();
