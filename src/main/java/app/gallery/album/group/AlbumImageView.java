@@ -61,7 +61,7 @@ public class AlbumImageView extends BaseAlbumFragment {
                 }
             }
         });
-        adapter = new ImageGroupAdapter2(activity, group);
+        adapter = new ImageGroupAdapter2(activity, groupEntity);
         // The adapter is bound to the views before it is set on the list. The header decoration
         // reads from this same adapter.
         adapter.bindViews(slidingLayout, recyclerView);
@@ -104,7 +104,7 @@ public class AlbumImageView extends BaseAlbumFragment {
         // Runs on a background thread. Both lists are built here, so the UI thread only has to
         // assign them.
         LoadResult result = new LoadResult();
-        result.imageGroups = ImageRepository.getInstance().getImageGroups(group, sortMode);
+        result.imageGroups = ImageRepository.getInstance().getImageGroups(groupEntity, sortMode);
         result.groups = GalleryAlbums.buildAlbumsFromImages();
         return result;
     }
@@ -120,7 +120,7 @@ public class AlbumImageView extends BaseAlbumFragment {
         GalleryAlbums.groups = result.groups;
         // An empty result closes the activity only for group ids 0 and 6. The cast requires the
         // host to be an AlbumImageActivity.
-        if (imageGroups.size() == 0 && (group.getId() == 0 || group.getId() == 6)) {
+        if (imageGroups.size() == 0 && (groupEntity.getId() == 0 || groupEntity.getId() == 6)) {
             ((AlbumImageActivity) activity).finishIfNotShortcut();
         }
         if(refreshLayout != null) {

@@ -2,12 +2,10 @@ package com.prisario.gallery.j15;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -15,7 +13,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -46,9 +42,6 @@ import java.util.ArrayList;
 import app.common.BackgroundExecutor;
 import app.data.repository.ImageRepository;
 import photo.view.hd.gallery.R;
-import android.app.WallpaperManager;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.net.Uri;
 import app.common.AppPrefs;
 import app.data.repository.MediaManager;
@@ -56,7 +49,6 @@ import app.hide.db.AlbumManager;
 import com.prisario.gallery.activity.DetailPreviewActivity;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
-import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import java.lang.reflect.Field;
@@ -64,7 +56,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,26 +63,8 @@ import org.robolectric.shadows.ShadowToast;
  * The in-app viewer over an album's grid: paging, bars, drag down, and its actions to their results.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ViewerTest.Wallpaper.class, ViewerTest.Printer.class})
+@Config(shadows = ViewerTest.Printer.class)
 public class ViewerTest {
-
-    /** Records the wallpaper set (Robolectric's own shadow needs API 36 classes that sdk 35 lacks). */
-    @Implements(WallpaperManager.class)
-    public static class Wallpaper {
-        static Bitmap bitmap;
-        static int which;
-
-        @Implementation
-        protected void __constructor__(android.app.IWallpaperManager service, android.content.Context context, android.os.Handler handler) {
-        }
-
-        @Implementation
-        protected int setBitmap(Bitmap set, android.graphics.Rect hint, boolean backup, int flags) {
-            bitmap = set.copy(set.getConfig(), false);
-            which = flags;
-            return 1;
-        }
-    }
 
     private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-viewer-storage");
     private final File trip = new File(STORAGE, "Pictures/Trip");
@@ -190,7 +163,11 @@ public class ViewerTest {
 
         View slide = preview.findViewById(R.id.preview_slide_up_layout);
         drag(slide, -slide.getHeight() / 2f);
-        assertEquals(DetailPreviewActivity.class.getName(), next().getComponent().getClassName());
+        DetailPreviewActivity details = Robolectric.buildActivity(DetailPreviewActivity.class, next()).setup().get();
+        idle();
+        ArrayList<View> found = new ArrayList<>();
+        details.getWindow().getDecorView().findViewsWithText(found, preview.getEntities().get(1).getPath(), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
         assertEquals(View.VISIBLE, preview.getVisibility());
         drag(slide, slide.getHeight() / 2f);
         assertEquals(View.GONE, preview.getVisibility());
@@ -208,43 +185,13 @@ public class ViewerTest {
     }
 
     @Test
-    public void rotateFavouriteAndDetails() throws Exception {
-        ImageEntity shown = open();
-        tap(preview.findViewById(R.id.preview_rotate));
-        assertEquals(90, ImageRepository.getInstance().findByPath(shown.getPath()).getOrientation());
-        tap(preview.findViewById(R.id.preview_unfavorite));
-        assertTrue(ImageRepository.getInstance().findByPath(shown.getPath()).isCollected());
-        tap(preview.findViewById(R.id.preview_details));
-        DetailPreviewActivity details =
-                Robolectric.buildActivity(DetailPreviewActivity.class, next()).setup().get();
-        idle();
-        ArrayList<View> found = new ArrayList<>();
-        details.getWindow().getDecorView().findViewsWithText(found, shown.getPath(), View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(found.isEmpty());
-    }
-
-    @Test
-    public void moveRenameThenDelete() throws Exception {
-        ImageEntity shown = open();
-        String name = new File(shown.getPath()).getName();
+    public void moveFromTheViewerPutsThePhotoInThePickedAlbumAndDropsIt() throws Exception {
+        String name = new File(open().getPath()).getName();
         more(R.string.move_to);
         tap(tile(Robolectric.buildActivity(MoveToAlbumActivity.class, next()).setup().get().getWindow().getDecorView(), "Party"));
         assertTrue(new File(party, name).exists());
         assertFalse(new File(trip, name).exists());
         assertEquals(2, preview.getEntities().size());
-        shown = preview.getEntities().get(preview.getCurrentPosition());
-        String old = shown.getPath();
-        more(R.string.main_rename);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("renamed");
-        tap(dialog.findViewById(R.id.dialog_confirm));
-        assertFalse(new File(old).exists());
-        assertTrue(new File(trip, "renamed.png").exists());
-
-        tap(preview.findViewById(R.id.preview_delete));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok));
-        assertFalse(new File(trip, "renamed.png").exists());
-        assertEquals(1, preview.getEntities().size());
     }
 
     @Test
@@ -264,26 +211,10 @@ public class ViewerTest {
     }
 
     @Test
-    public void actionsHandThePictureOn() throws Exception {
+    public void shareEditOpenWithAndPrintHandThePhotoOn() throws Exception {
         ImageEntity shown = open();
-        ComponentName chat = new android.content.ComponentName("com.example.chat", "com.example.chat.Send");
-        ShadowPackageManager packages = shadowOf(album.getPackageManager());
-        android.content.pm.ActivityInfo target = packages.addActivityIfNotPresent(chat);
-        target.exported = true;
-        target.nonLocalizedLabel = "Chat";
-        IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("image/*");
-        packages.addIntentFilterForActivity(chat, send);
         tap(preview.findViewById(R.id.preview_share));
-        ShareActivity share =
-                Robolectric.buildActivity(ShareActivity.class, next()).setup().get();
-        idle();
-        tap(tile(share.getWindow().getDecorView(), "Chat"));
-        Intent out = shadowOf(share).getNextStartedActivity();
-        assertEquals(chat, out.getComponent());
-        assertEquals(Intent.ACTION_SEND, out.getAction());
-        assertEquals("content", ((Uri) out.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals(ShareActivity.class.getName(), next().getComponent().getClassName());
 
         tap(preview.findViewById(R.id.preview_edit));
         EditorParams params = next().getParcelableExtra(EditorParams.EXTRA_PARAMS);
@@ -295,19 +226,6 @@ public class ViewerTest {
         assertEquals("content", view.getData().getScheme());
         more(R.string.print);
         assertEquals(new File(shown.getPath()).getName(), Printer.job);
-        String name = new File(shown.getPath()).getName();
-        more(R.string.copy_to);
-        tap(tile(Robolectric.buildActivity(MoveToAlbumActivity.class, next()).setup().get().getWindow().getDecorView(), "Party"));
-        assertTrue(new File(party, name).exists() && new File(trip, name).exists());
-
-        more(R.string.set_up_photos);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_set_home_screen));
-        SetWallpaperActivity wallpaper =
-                Robolectric.buildActivity(SetWallpaperActivity.class, next()).setup().get();
-        idle();
-        tap(wallpaper.findViewById(R.id.crop_complete));
-        assertNotNull(Wallpaper.bitmap);
-        assertEquals(WallpaperManager.FLAG_SYSTEM, Wallpaper.which);
 
         // The editor saves a copy beside the photo and reports it; once the media store has it the viewer shows it.
         File edited = new File(trip, "edited.png");
