@@ -84,6 +84,7 @@ public class VideoCaptureOverlay extends PlayerOverlay implements View.OnClickLi
                     // Removes any file already at that path, so the new PNG replaces it rather
                     // than mixing with old content.
                     FileDeleteUtil.delete(filePath, true);
+                    new File(filePath).getParentFile().mkdirs();
                     outputStream = new FileOutputStream(filePath);
                     // PNG is lossless, so the quality argument of 100 has no effect.
                     source.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
