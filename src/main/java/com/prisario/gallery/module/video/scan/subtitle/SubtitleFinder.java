@@ -16,6 +16,7 @@ import com.prisario.gallery.module.video.subtitle.format.XmlParser;
 import com.prisario.gallery.module.video.scan.model.SubtitleMatch;
 import com.prisario.gallery.module.video.subtitle.entity.SubtitleTrack;
 import com.lb.library.FileDeleteUtil;
+import com.lb.library.MainHandler;
 
 import app.core.gallery.data.event.EventBus;
 
@@ -100,8 +101,11 @@ public class SubtitleFinder implements Runnable {
         return list;
     }
 
+    /**
+     * Posted on the main thread: the receivers show the subtitle in their views.
+     */
     private void publish(SubtitleTrack track) {
-        EventBus.getInstance().post(new SubtitleMatch(entity, track));
+        MainHandler.getInstance().post(() -> EventBus.getInstance().post(new SubtitleMatch(entity, track)));
     }
 
     private SubtitleTrack parse(String subtitlePath, String extension) {

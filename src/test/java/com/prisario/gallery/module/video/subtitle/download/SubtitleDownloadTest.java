@@ -24,10 +24,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.data.repository.ImageRepository;
@@ -55,7 +57,7 @@ public class SubtitleDownloadTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -89,6 +91,9 @@ public class SubtitleDownloadTest {
         put(new File(root, "fr"), "Holiday.srt", cues);
         SubtitleServer.start(root);
 
+        // Paused within the first cue, so the subtitle shows as soon as it is loaded.
+        activity.playerView.onSeekEnd(1500);
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog results = search(activity, "holiday.mp4");
         RecyclerView list = results.findViewById(R.id.subtitle_search_recycler);
         list.measure(0, 0);
@@ -107,8 +112,7 @@ public class SubtitleDownloadTest {
         assertEquals(cues, new String(Files.readAllBytes(new File(video.getSubtitlePath()).toPath()), "UTF-8"));
         assertEquals(video.getSubtitlePath(), ImageRepository.getInstance().findByPath(video.getPath()).getSubtitlePath());
         SubtitleView view = activity.findViewById(R.id.player_subtitle_view);
-        activity.playerView.onSeekEnd(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> view.getText().length() > 0);
         assertEquals("Welcome back", view.getText().toString());
     }
 

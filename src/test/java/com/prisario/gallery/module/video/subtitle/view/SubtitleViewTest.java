@@ -60,7 +60,11 @@ public class SubtitleViewTest {
         EventBus.getInstance().register(receiver);
         try {
             SubtitleLoader.loadSubtitle(entity, view);
-            SubtitleMatch match = receiver.matches.poll(10, TimeUnit.SECONDS);
+            for (int i = 0; i < 500 && receiver.matches.isEmpty(); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            SubtitleMatch match = receiver.matches.poll();
             view.setSubtitle(match.getEntity(), match.getSubtitle());
         } finally {
             EventBus.getInstance().unregister(receiver);
