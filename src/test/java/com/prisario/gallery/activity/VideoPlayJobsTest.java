@@ -12,6 +12,8 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +122,19 @@ public class VideoPlayJobsTest {
         playButton.performClick();
         assertFalse(player.isPlaying());
         assertFalse(playButton.isSelected());
+
+        // A tap on the screen shows the controls; one in the middle of the seek bar seeks there.
+        activity.playerView.onSingleTap();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SeekBar seek = activity.findViewById(R.id.video_overlay_seek);
+        long time = SystemClock.uptimeMillis();
+        seek.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, seek.getHeight() / 2f, 0));
+        // The seek preview shows while the bar is pressed.
+        assertTrue(activity.findViewById(R.id.video_frame_text).isShown());
+        seek.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, seek.getWidth() / 2f, seek.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1500, player.getCurrentPosition());
+        assertEquals(null, activity.findViewById(R.id.video_frame_text));
 
         activity.findViewById(R.id.video_overlay_speed).performClick();
         activity.findViewById(R.id.tv_speed3).performClick();
