@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -66,6 +68,7 @@ public class VideoPlayJobsTest {
         provider.shutdown();
         VideoPlayerManager.getInstance().stop();
         VideoSettings.getInstance().setLoopMode(0);
+        VideoSettings.getInstance().setOrientationMode(0);
         VideoPlayerManager.getInstance().setSpeed(1f);
     }
 
@@ -145,6 +148,15 @@ public class VideoPlayJobsTest {
         assertEquals(1, VideoSettings.getInstance().getLoopMode());
         assertEquals(activity.getString(R.string.video_loop_single), ShadowToast.getTextOfLatestToast());
 
+        activity.findViewById(R.id.video_overlay_scale).performClick();
+        assertEquals(1, activity.getRotation());
+        assertEquals(activity.getString(R.string.fill), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.video_overlay_rotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         View volume = activity.findViewById(R.id.video_overlay_volume);
         volume.performClick();
         assertTrue(volume.isSelected());
@@ -173,6 +185,10 @@ public class VideoPlayJobsTest {
         assertEquals(activity.getString(R.string.player_previous_no_more_tips), ShadowToast.getTextOfLatestToast());
 
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertFalse(activity.isFinishing());
+        // Back once only warns.
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.video_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
