@@ -174,6 +174,15 @@ public class VideoPlayJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("b.mp4", text(activity, R.id.video_overlay_title));
         assertTrue(player.isPlaying());
+
+        // While playing, the controls hide 3 s after the last touch.
+        View overlay = activity.findViewById(R.id.video_overlay_view);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test
