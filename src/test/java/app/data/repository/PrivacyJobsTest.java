@@ -316,6 +316,7 @@ public class PrivacyJobsTest {
         entity.setPath(HiddenPaths.createHiddenPath(RuntimeEnvironment.getApplication(), name, 1));
         entity.setHideTime(System.currentTimeMillis());
         entity.setAlbumName(album);
+        entity.setBucketName("Camera");
         new File(entity.getPath()).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(entity.getPath())) {
             out.write(name.getBytes());
