@@ -1,5 +1,6 @@
 package app.data.repository;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,16 +83,6 @@ public class MediaLayerTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, null);
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 
     private static File put(File dir, String name, long time) throws Exception {

@@ -1,5 +1,6 @@
 package app.data.repository;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -390,15 +391,5 @@ public class PrivacyJobsTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -1,5 +1,6 @@
 package app.data.repository;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -278,15 +279,5 @@ public class TrashJobsTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, null);
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

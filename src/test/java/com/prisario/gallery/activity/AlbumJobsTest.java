@@ -1,16 +1,18 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
+import static com.prisario.gallery.activity.GalleryTestSupport.find;
+import static com.prisario.gallery.activity.GalleryTestSupport.idle;
+import static com.prisario.gallery.activity.GalleryTestSupport.put;
+import static com.prisario.gallery.activity.GalleryTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -23,18 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.Arrays;
 
-import app.common.BackgroundExecutor;
 import app.core.gallery.menu.MenuItemEntry;
 import photo.view.hd.gallery.R;
 
@@ -205,62 +201,5 @@ public class AlbumJobsTest {
         }
         tile.performLongClick();
         idle();
-    }
-
-    private static View find(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (text.contentEquals(((android.widget.TextView) view).getText())) {
-                return view;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private MainActivity startMain() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        find(privacy.getWindow().getDecorView(), "Accept").performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
-        return main;
-    }
-
-    /** Lets the background work finish and the main thread run what it posted. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(50);
-            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void put(File dir, String... names) throws Exception {
-        dir.mkdirs();
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                out.write(name.getBytes());
-            }
-        }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
+import static com.prisario.gallery.activity.GalleryTestSupport.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,24 +147,5 @@ public class AppStartTest {
             }
         }
         throw new AssertionError("no " + text);
-    }
-
-    private static void put(File dir, String... names) throws Exception {
-        dir.mkdirs();
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                out.write(name.getBytes());
-            }
-        }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -1,5 +1,8 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
+import static com.prisario.gallery.activity.GalleryTestSupport.find;
+import static com.prisario.gallery.activity.GalleryTestSupport.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,17 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import app.common.AppConfig;
 import app.common.BackgroundExecutor;
@@ -276,29 +274,9 @@ public class MediaActionsTest {
         idle();
     }
 
-    private static View find(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (text.contentEquals(((TextView) view).getText())) {
-                return view;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
+    /** The app started as a user starts it, then this class's longer wait for its file work. */
     private MainActivity startMain() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        find(privacy.getWindow().getDecorView(), "Accept").performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = GalleryTestSupport.startMain();
         idle();
         return main;
     }
@@ -331,24 +309,5 @@ public class MediaActionsTest {
         java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, null);
-    }
-
-    private static void put(File dir, String... names) throws Exception {
-        dir.mkdirs();
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                out.write(name.getBytes());
-            }
-        }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

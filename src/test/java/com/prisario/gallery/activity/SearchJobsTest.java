@@ -1,14 +1,16 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
+import static com.prisario.gallery.activity.GalleryTestSupport.idle;
+import static com.prisario.gallery.activity.GalleryTestSupport.put;
+import static com.prisario.gallery.activity.GalleryTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,19 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.common.AppPrefs;
-import app.common.BackgroundExecutor;
 import app.gallery.album.GalleryAlbums;
 import app.hide.db.AlbumManager;
 import photo.view.hd.gallery.R;
@@ -208,48 +207,5 @@ public class SearchJobsTest {
             }
         }
         throw new AssertionError("no " + text);
-    }
-
-    private MainActivity startMain() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accept").performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        idle();
-        return main;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(50);
-            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void put(File dir, String... names) throws Exception {
-        dir.mkdirs();
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                out.write(name.getBytes());
-            }
-        }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -1,12 +1,11 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,14 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +39,6 @@ import java.util.Locale;
 
 import app.common.AppConfig;
 import app.common.AppPrefs;
-import app.common.BackgroundExecutor;
 import app.common.gallery.module.theme.AlbumEvent;
 import app.core.base.theme.ThemeManager;
 import app.core.gallery.menu.MenuItemEntry;
@@ -270,30 +266,5 @@ public class SettingsTest {
 
     private static String text(SettingActivity setting, int id) {
         return ((TextView) setting.findViewById(id)).getText().toString();
-    }
-
-    private static MainActivity startMain() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        ArrayList<View> accept = new ArrayList<>();
-        privacy.getWindow().getDecorView().findViewsWithText(accept, "Accept", View.FIND_VIEWS_WITH_TEXT);
-        accept.removeIf(view -> !"Accept".contentEquals(((TextView) view).getText()));
-        accept.get(0).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(50);
-            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return main;
     }
 }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.view.lock;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +47,6 @@ import java.util.List;
 
 import app.common.AppConfig;
 import app.common.AppPrefs;
-import app.common.BackgroundExecutor;
 import app.core.gallery.menu.MenuItemEntry;
 import photo.view.hd.gallery.R;
 
@@ -217,16 +217,5 @@ public class PrivacyLockTest {
         first.pause().stop().destroy();
         idle();
         return main;
-    }
-
-    /** Lets the background work finish and the main thread run what it posted. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(50);
-            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
