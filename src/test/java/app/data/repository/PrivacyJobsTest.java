@@ -1,5 +1,6 @@
 package app.data.repository;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.resetLastClick;
 import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +58,6 @@ import java.util.List;
 import app.common.AppConfig;
 import app.common.AppPrefs;
 import app.common.BackgroundExecutor;
-import app.common.ViewUtils;
 import app.core.file.util.HiddenPaths;
 import app.core.gallery.menu.MenuItemEntry;
 import app.gallery.album.group.AlbumContainerView;
@@ -90,9 +90,7 @@ public class PrivacyJobsTest {
         Field field = AlbumManager.class.getDeclaredField("helper");
         field.setAccessible(true);
         field.set(AlbumManager.getInstance(), null);
-        field = ViewUtils.class.getDeclaredField("lastClickTime");
-        field.setAccessible(true);
-        field.set(null, 0L);
+        resetLastClick();
         provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         for (String name : new String[]{"DCIM/Camera/IMG_1.jpg", "DCIM/Camera/IMG_2.jpg", "Pictures/Trip/beach.jpg"}) {
             File file = new File(STORAGE, name);

@@ -15,11 +15,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 
 import app.common.BackgroundExecutor;
+import app.common.ViewUtils;
 
 /**
  * What the gallery's screen tests share: files in the emulated storage, the app started as a user
@@ -61,12 +64,39 @@ public final class GalleryTestSupport {
     /** Lets the background work finish and the main thread run what it posted. */
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
-            Thread.sleep(50);
-            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleOnce();
         }
+    }
+
+    private static void idleOnce() throws InterruptedException {
+        Thread.sleep(50);
+        while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * idle, each round after the file tasks queued so far have run: they run on the file manager's
+     * own executor, which idle does not wait for.
+     */
+    public static void idleWithFileTasks() throws Exception {
+        Field executor = app.core.file.manager.UpdateChecker.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        for (int i = 0; i < 3; i++) {
+            ((ExecutorService) executor.get(app.core.file.manager.UpdateChecker.getInstance())).submit(() -> { }).get();
+            idleOnce();
+        }
+    }
+
+    /**
+     * Clears ViewUtils' last click time: it outlives a test while each test starts the clock anew,
+     * so the next test's first click would be refused as too fast.
+     */
+    public static void resetLastClick() throws Exception {
+        Field lastClick = ViewUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     /** Files named as given in dir, each holding its name. */

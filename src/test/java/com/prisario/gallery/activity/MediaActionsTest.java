@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.resetLastClick;
 import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
 import static com.prisario.gallery.activity.GalleryTestSupport.find;
 import static com.prisario.gallery.activity.GalleryTestSupport.put;
@@ -73,10 +74,7 @@ public class MediaActionsTest {
         put(new File(storage, "Pictures/Trip"), "beach.png", "hill.png");
         provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         AppConfig.trashTime = 30;
-        // The last click time of the test before would refuse this test's first click.
-        java.lang.reflect.Field lastClick = app.common.ViewUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        resetLastClick();
         reset(ImageRepository.class, "instance", null);
         reset(AlbumManager.class, "helper", AlbumManager.getInstance());
     }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.resetLastClick;
 import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
 import static com.prisario.gallery.activity.GalleryTestSupport.idle;
 import static com.prisario.gallery.activity.GalleryTestSupport.put;
@@ -68,10 +69,7 @@ public class SearchJobsTest {
     @After
     public void tearDown() throws Exception {
         provider.shutdown();
-        // The last click time outlives the test, while the clock starts again.
-        java.lang.reflect.Field lastClick = app.common.ViewUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        resetLastClick();
     }
 
     @Test

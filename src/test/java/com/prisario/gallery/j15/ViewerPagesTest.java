@@ -1,5 +1,8 @@
 package com.prisario.gallery.j15;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
+import static com.prisario.gallery.activity.GalleryTestSupport.idleWithFileTasks;
+import static com.prisario.gallery.activity.GalleryTestSupport.resetLastClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,13 +51,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.common.AppPrefs;
-import app.common.BackgroundExecutor;
 import app.core.file.util.HiddenPaths;
 import app.data.repository.ImageRepository;
 import app.data.repository.MediaManager;
@@ -76,9 +77,7 @@ public class ViewerPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        Field lastClick = app.common.ViewUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        resetLastClick();
         deleteTree(STORAGE);
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.addExternalDir(STORAGE.getPath());
@@ -107,7 +106,7 @@ public class ViewerPagesTest {
         sync.invoke(MediaManager.getInstance());
         images = ImageRepository.getInstance().getAllImages();
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        idleWithFileTasks();
     }
 
     @After
@@ -132,7 +131,7 @@ public class ViewerPagesTest {
             }
         }
         host.showPreview(images, index, null);
-        idle();
+        idleWithFileTasks();
         ViewPager2 pager = host.findViewById(R.id.preview_view_pager);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         return pages.findViewHolderForAdapterPosition(index).itemView;
@@ -170,9 +169,9 @@ public class ViewerPagesTest {
         ViewPager2 pager = host.findViewById(R.id.preview_view_pager);
         int at = pager.getCurrentItem();
         pager.setCurrentItem(at == 0 ? 1 : at - 1, false);
-        idle();
+        idleWithFileTasks();
         pager.setCurrentItem(at, false);
-        idle();
+        idleWithFileTasks();
         draw(view);
         assertEquals(fitted, view.getScale(), 0.001f);
     }
@@ -187,7 +186,7 @@ public class ViewerPagesTest {
         ImageEntity video = intent.getParcelableExtra("video");
         assertEquals(new File(trip, "clip.mp4").getPath(), video.getPath());
         VideoCutActivity cutter = Robolectric.buildActivity(VideoCutActivity.class, intent).setup().get();
-        idle();
+        idleWithFileTasks();
         assertFalse(cutter.isFinishing());
     }
 
@@ -199,7 +198,7 @@ public class ViewerPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.collage_grid).performClick();
         CollageSelectActivity select = Robolectric.buildActivity(CollageSelectActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        idle();
+        idleWithFileTasks();
         tap(select.findViewById(R.id.btn_next));
         Intent editor = shadowOf(select).getNextStartedActivity();
         assertEquals("com.prisario.photoeditor.activity.CollageActivity", editor.getComponent().getClassName());
@@ -230,7 +229,7 @@ public class ViewerPagesTest {
         group.setBucketName("Secret");
         AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class,
                 new Intent().putExtra("group_entity", group)).setup().get();
-        idle();
+        idleWithFileTasks();
         RecyclerView grid = album.findViewById(R.id.recyclerview);
         tap(grid.getChildAt(0));
         PreviewLayout preview = album.previewLayout;
@@ -253,7 +252,7 @@ public class ViewerPagesTest {
     private static void tap(View view) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
-        idle();
+        idleWithFileTasks();
     }
 
     private static View tile(View root, String text) {
@@ -277,26 +276,4 @@ public class ViewerPagesTest {
     }
 
     /** Lets the background work (and the file-task queue) finish and the main thread run what it posted. */
-    private static void idle() throws Exception {
-        Field queue = app.core.file.manager.UpdateChecker.class.getDeclaredField("executor");
-        queue.setAccessible(true);
-        for (int i = 0; i < 3; i++) {
-            ((java.util.concurrent.ExecutorService) queue.get(app.core.file.manager.UpdateChecker.getInstance())).submit(() -> { }).get();
-            Thread.sleep(50);
-            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
-    }
 }

@@ -1,5 +1,8 @@
 package com.prisario.gallery.j15;
 
+import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
+import static com.prisario.gallery.activity.GalleryTestSupport.idleWithFileTasks;
+import static com.prisario.gallery.activity.GalleryTestSupport.resetLastClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +42,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.common.BackgroundExecutor;
 import app.data.repository.ImageRepository;
 import photo.view.hd.gallery.R;
 import android.net.Uri;
@@ -88,10 +90,7 @@ public class ViewerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The last click time is static and outlives the test, while each test starts the clock anew.
-        Field lastClick = app.common.ViewUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        resetLastClick();
         deleteTree(STORAGE);
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.addExternalDir(STORAGE.getPath());
@@ -127,11 +126,11 @@ public class ViewerTest {
     /** All tab -> album Trip -> tap the first photo: the viewer shows over the album grid. */
     private ImageEntity open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        idleWithFileTasks();
         tap(tile(main.getWindow().getDecorView(), "Trip"));
         controller = Robolectric.buildActivity(AlbumImageActivity.class, shadowOf(main).getNextStartedActivity());
         album = controller.setup().windowFocusChanged(true).get();
-        idle();
+        idleWithFileTasks();
         RecyclerView grid = album.findViewById(R.id.recyclerview);
         for (int i = 0; i < grid.getChildCount() && album.previewLayout.getVisibility() != View.VISIBLE; i++) {
             if (grid.getChildAt(i).hasOnClickListeners()) {
@@ -164,7 +163,7 @@ public class ViewerTest {
         View slide = preview.findViewById(R.id.preview_slide_up_layout);
         drag(slide, -slide.getHeight() / 2f);
         DetailPreviewActivity details = Robolectric.buildActivity(DetailPreviewActivity.class, next()).setup().get();
-        idle();
+        idleWithFileTasks();
         ArrayList<View> found = new ArrayList<>();
         details.getWindow().getDecorView().findViewsWithText(found, preview.getEntities().get(1).getPath(), View.FIND_VIEWS_WITH_TEXT);
         assertFalse(found.isEmpty());
@@ -181,7 +180,7 @@ public class ViewerTest {
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 4, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
+        idleWithFileTasks();
     }
 
     @Test
@@ -203,7 +202,7 @@ public class ViewerTest {
         // The password is set; back on the album the parked photo is hidden.
         AppPrefs.getInstance().setPassword("1234");
         controller.pause().resume();
-        idle();
+        idleWithFileTasks();
         AppPrefs.getInstance().setPassword(null);
         assertFalse(shown.exists());
         assertEquals(2, preview.getEntities().size());
@@ -232,7 +231,7 @@ public class ViewerTest {
         java.nio.file.Files.copy(new File(shown.getPath()).toPath(), edited.toPath());
         params.getSaveCallback().onPhotoSaved(java.util.Collections.singletonList(edited.getPath()));
         sync();
-        idle();
+        idleWithFileTasks();
         assertEquals(edited.getPath(), preview.getEntities().get(preview.getCurrentPosition()).getPath());
     }
 
@@ -242,7 +241,7 @@ public class ViewerTest {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.example.files/doc/7"), "image/jpeg");
         PhotoPreviewIntentActivity other =
                 Robolectric.buildActivity(PhotoPreviewIntentActivity.class, view).setup().get();
-        idle();
+        idleWithFileTasks();
         ViewPager2 pager = other.findViewById(R.id.preview_view_pager);
         assertEquals(1, pager.getAdapter().getItemCount());
         tap(other.findViewById(R.id.preview_rotate));
@@ -262,14 +261,14 @@ public class ViewerTest {
     }
 
     private Intent next() throws Exception {
-        idle();
+        idleWithFileTasks();
         return shadowOf(album).getNextStartedActivity();
     }
 
     private static void tap(View view) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
-        idle();
+        idleWithFileTasks();
     }
 
     private static View tile(View root, String text) {
@@ -283,26 +282,4 @@ public class ViewerTest {
     }
 
     /** Lets the background work (and the file-task queue) finish and the main thread run what it posted. */
-    private static void idle() throws Exception {
-        Field queue = app.core.file.manager.UpdateChecker.class.getDeclaredField("executor");
-        queue.setAccessible(true);
-        for (int i = 0; i < 3; i++) {
-            ((java.util.concurrent.ExecutorService) queue.get(app.core.file.manager.UpdateChecker.getInstance())).submit(() -> { }).get();
-            Thread.sleep(50);
-            while (BackgroundExecutor.getExecutor().getActiveCount() > 0 || !BackgroundExecutor.getExecutor().getQueue().isEmpty()) {
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
-    }
 }
