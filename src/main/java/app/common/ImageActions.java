@@ -99,7 +99,7 @@ public class ImageActions {
         // The choice between permanent deletion and trash is made when the user confirms, not when
         // the dialog is built.
         DeleteDialog dialog = new DeleteDialog(activity, entities, v -> {
-            if (needsStorageAccess() || !entities.isEmpty() && entities.get(0).isTrashed()) {
+            if (DeleteDialog.canDeleteDirectly(entities)) {
                 deleteImages(activity, entities, callback);
             } else {
                 removeImages(activity, entities, callback);
@@ -1124,16 +1124,5 @@ public class ImageActions {
         // Recovery requires both the question and the answer to be non-empty.
         return !TextUtils.isEmpty(AppPrefs.getInstance().getQuestion())
                 && !TextUtils.isEmpty(AppPrefs.getInstance().getAnswer());
-    }
-
-    /**
-     * True on API 30+ without all-files access, when AppConfig.trashTime is 0, or when free space
-     * is at most 50,000,000 bytes. In any of these cases showDeleteDialog deletes files
-     * permanently instead of moving them to the trash.
-     */
-    private static boolean needsStorageAccess() {
-        return (Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasAllFilesAccess())
-                || AppConfig.trashTime == 0
-                || StorageUtil.getAvailableSpace() <= 50000000L;
     }
 }

@@ -69,13 +69,13 @@ public class DeleteDialog extends BaseDialog {
 
     /**
      * Deletion is permanent if any of these holds: API 30+ without storage permission, trashTime
-     * 0, or the first image already in the trash. Only the first image is checked, so a mixed list
-     * follows it. && binds tighter than ||.
+     * 0, free space at most 50,000,000 bytes, or the first image already in the trash. Only the
+     * first image is checked, so a mixed list follows it. && binds tighter than ||. The wording
+     * and ImageActions.showDeleteDialog's action both follow this rule.
      */
-    public boolean canDeleteDirectly(List<ImageEntity> images) {
+    public static boolean canDeleteDirectly(List<ImageEntity> images) {
         return Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasAllFilesAccess() ||
                 AppConfig.trashTime == 0 ||
-                // Low free space too, as ImageActions.showDeleteDialog decides.
                 StorageUtil.getAvailableSpace() <= 50000000L ||
                 images != null && !images.isEmpty() && images.get(0).isTrashed();
     }
