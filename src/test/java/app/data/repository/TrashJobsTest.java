@@ -1,6 +1,8 @@
 package app.data.repository;
 
 import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
+import static com.prisario.gallery.activity.GalleryTestSupport.find;
+import static com.prisario.gallery.activity.GalleryTestSupport.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -152,7 +154,7 @@ public class TrashJobsTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 0);
     }
 
-    /** The trash-days dialog stores the days; a purge removes only trash older than them, also at start. */
+    /** The trash-days dialog stores the days; a purge removes only trash older than them, also at start; the Trash tile counts what is left. */
     @Test
     public void trashDaysSettingAndExpiryPurge() throws Exception {
         ImageEntity old = trashed("old.jpg", 40);
@@ -170,12 +172,18 @@ public class TrashJobsTest {
 
         AppPrefs.getInstance().setTrashTime(30);
         AppConfig.trashTime = 30;
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // A public album, so that the All tab shows its Trash tile.
+        put(new File(STORAGE, "DCIM/Camera"), "IMG_1.jpg");
+        MediaManager.getInstance().sync();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !new File(old.getPath()).exists());
         waitFor(() -> AlbumManager.getInstance().getTrashImages().size() == 1);
         assertTrue(new File(recent.getPath()).exists());
         assertTrue(new File(hidden.getPath()).exists());
         assertEquals(1, AlbumManager.getInstance().loadImages(false).size());
+        // The Trash tile counts the trash left.
+        waitFor(() -> "1".equals(((TextView) ((View) find(main.getWindow().getDecorView(),
+                main.getString(R.string.trash)).getParent()).findViewById(R.id.album_item_count)).getText().toString()));
     }
 
     /** A tap on a trashed photo previews it; its menu restores it, then deletes the next for good. */

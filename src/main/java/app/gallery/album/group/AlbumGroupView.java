@@ -85,9 +85,8 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     @Override
     protected Object loadData() {
         Summary summary = new Summary();
-        // itemCount is the number of albums from AlbumManager, not the number of groups loaded
-        // below.
-        summary.itemCount = AlbumManager.getInstance().getAlbums().size();
+        // itemCount is the number of items in the trash, shown on the Trash tile.
+        summary.itemCount = AlbumManager.getInstance().getTrashImages().size();
         summary.groups = GalleryAlbums.loadGroups(activity, AppConfig.mediaType);
         return summary;
     }
