@@ -19,6 +19,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lb.library.AppHolder;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
@@ -279,6 +280,11 @@ public class EditorScreensTest {
         PhotoEditorLauncher.startFreestyle(host, 2, listParams(new FreestyleParams(), 2));
         final FreestyleActivity freestyle = started(FreestyleActivity.class);
         waitFor(() -> freestyle.getSelectedPhotos().size() == 2);
+        // The sticker panel's "Mine" tab shows the user's own stickers: none yet.
+        click(freestyle, R.id.menuGroup);
+        ((TabLayout) freestyle.findViewById(R.id.groupTabs)).getTabAt(1).view.performClick();
+        waitFor(() -> freestyle.findViewById(R.id.custom_sticker_empty) != null
+                && freestyle.findViewById(R.id.custom_sticker_empty).isShown());
         click(freestyle, R.id.save);
         assertNotNull(decode(savedPath()));
     }
