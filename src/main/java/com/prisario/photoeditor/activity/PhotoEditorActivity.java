@@ -344,7 +344,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     }
 
     /**
-     * In the cutout mode the saved sticker is the result.
+     * In the cutout mode the saved sticker is the result; otherwise the cutout closes back to the
+     * editor.
      */
     @Subscribe
     public void onCustomSticker(CustomStickerEvent event) {
@@ -353,6 +354,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             intent.putExtra("CUTOUT_PATH", cutoutPath);
             setResult(RESULT_OK, intent);
             finish();
+        } else {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.editorFragmentContainer);
+            if (fragment instanceof StickerCutoutFragment) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,6 +213,11 @@ public class EditorScreensTest {
         stroke(editor.findViewById(R.id.drawView));
         click(editor, R.id.confirm);
         waitFor(() -> editor.getCurrentBitmap() != original);
+        // Cutout: its sticker saved, it closes back to the editor.
+        click(editor, R.id.editorCutout);
+        click(editor, R.id.save);
+        waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.editorFragmentContainer) == null);
+        assertFalse(editor.isFinishing());
         click(editor, R.id.editorSave);
 
         Bitmap saved = decode(savedPath());
