@@ -72,7 +72,8 @@ public class LockManager {
     }
 
     /**
-     * Starts over: no wrong tries and no wait, as after the password was reset or changed.
+     * Starts over: no wrong tries and no wait, as after the password was reset or changed, or a
+     * right one entered.
      */
     public void resetSession() {
         failedCount = 0;

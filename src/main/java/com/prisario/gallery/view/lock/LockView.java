@@ -272,6 +272,7 @@ public class LockView extends FrameLayout {
                 cancelFingerprint();
                 patternPad.clear();
                 numberPad.clear();
+                LockManager.getInstance().resetSession();
                 if (listener != null) {
                     listener.onUnlockSuccess();
                 }

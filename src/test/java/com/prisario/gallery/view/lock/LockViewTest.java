@@ -105,7 +105,7 @@ public class LockViewTest {
     }
 
     @Test
-    public void fiveWrongTriesLockUntilTheWaitEnds() {
+    public void fiveWrongTriesInARowLockUntilTheWaitEnds() {
         AppPrefs.getInstance().setSafeNumberPassword("1234");
         final LockView view = newLockView();
         final List<Long> countdowns = new ArrayList<>();
@@ -114,6 +114,11 @@ public class LockViewTest {
             view.showRetryCountdown(millis);
         };
         LockManager.getInstance().addListener(listener);
+        // The right password starts the count over: the wrong try before it is not one of the five.
+        view.onEntered("0000");
+        view.onEntered("1234");
+        assertEquals("[unlocked]", results.toString());
+        results.clear();
         for (int i = 0; i < 4; i++) {
             view.onEntered("0000");
         }
