@@ -42,7 +42,7 @@ public class MediaProvider extends ContentProvider {
                 + " _display_name TEXT, title TEXT, _size INTEGER DEFAULT 0, mime_type TEXT, media_type INTEGER DEFAULT 0,"
                 + " date_added INTEGER DEFAULT 0, date_modified INTEGER DEFAULT 0, datetaken INTEGER DEFAULT 0,"
                 + " width INTEGER DEFAULT 0, height INTEGER DEFAULT 0, duration INTEGER DEFAULT 0,"
-                + " orientation INTEGER DEFAULT 0, bucket_id INTEGER DEFAULT 0, bucket_display_name TEXT)");
+                + " orientation INTEGER DEFAULT 0, bucket_id INTEGER DEFAULT 0, bucket_display_name TEXT, is_pending INTEGER DEFAULT 0)");
         return true;
     }
 
@@ -194,10 +194,46 @@ public class MediaProvider extends ContentProvider {
         return openFileHelper(uri, mode);
     }
 
+    /**
+     * Makes an empty file for a new row: Pictures for images, Movies for videos, else Download;
+     * the mime type's extension is added and " (1)", " (2)"... keep the name free.
+     */
+    private static String newFile(int type, String name, String mime) {
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+        String base = TextUtils.isEmpty(name) ? "file" : name;
+        if (extension != null && base.toLowerCase(Locale.ENGLISH).endsWith("." + extension)) {
+            base = base.substring(0, base.length() - extension.length() - 1);
+        }
+        String suffix = extension == null ? "" : "." + extension;
+        File dir = new File(Environment.getExternalStorageDirectory(), type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                ? Environment.DIRECTORY_PICTURES : type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DOWNLOADS);
+        File file = new File(dir, base + suffix);
+        for (int i = 1; file.exists(); i++) {
+            file = new File(dir, base + " (" + i + ")" + suffix);
+        }
+        try {
+            dir.mkdirs();
+            return file.createNewFile() ? file.getAbsolutePath() : null;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         String path = row.getAsString("_data");
+        if (path == null) {
+            // As the system's provider: a row without a path gets a new, empty file of its display
+            // name in the public folder of its type, which the caller then writes (openFile).
+            path = newFile(uriType(uri) != 0 ? uriType(uri) : mediaType(row.getAsString("mime_type")),
+                    row.getAsString("_display_name"), row.getAsString("mime_type"));
+            if (path == null) {
+                return null;
+            }
+            row.put("_data", path);
+        }
         if (path != null) {
             putPathColumns(row, path);
             if (!row.containsKey("mime_type")) {

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +211,7 @@ public class VideoPlayJobsTest {
     }
 
     @Test
-    public void aCapturedFrameIsSavedAsPng() throws Exception {
+    public void aCapturedFrameIsSharedAndSavedAsPng() throws Exception {
         VideoPlayActivity activity = play("a.mp4");
         // What the window does once the TextureView's hardware layer exists.
         TextureView texture = activity.getTextureView();
@@ -218,6 +221,23 @@ public class VideoPlayJobsTest {
 
         activity.findViewById(R.id.video_overlay_capture).performClick();
         assertFalse(VideoPlayerManager.getInstance().isPlaying());
+        // Share puts the frame into the media store (a JPEG in Pictures) and offers its uri.
+        activity.findViewById(R.id.video_capture_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 200 && (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())); i++) {
+            Thread.sleep(10);
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(shared)) {
+            assertEquals(0xFFD8, (in.read() << 8) | in.read());
+        }
+        try (Cursor row = activity.getContentResolver().query(shared, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            assertEquals(new File(STORAGE, "Pictures").getPath(), new File(row.getString(0)).getParent());
+        }
         activity.findViewById(R.id.video_capture_save).performClick();
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(10);
