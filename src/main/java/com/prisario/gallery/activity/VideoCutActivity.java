@@ -30,6 +30,7 @@ import com.lb.library.StatusBarUtils;
 import com.lb.library.WindowUtil;
 
 import app.common.FolderUtil;
+import app.core.file.manager.MediaIndexer;
 import app.core.gallery.data.event.EventBus;
 import app.core.gallery.data.event.VideoCutEvent;
 
@@ -246,6 +247,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 // and the output path.
                 EditSession.getInstance().setEntity(entity);
                 EditSession.getInstance().setPath(path);
+                // The cut is written beside its source, which the gallery's rescan may not cover.
+                MediaIndexer.getInstance().addPath(path);
                 EventBus.getInstance().post(new VideoCutEvent());
                 // Private-folder sources get a plain success toast, while the others show where
                 // the file was saved.

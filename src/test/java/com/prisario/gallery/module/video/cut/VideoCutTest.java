@@ -46,13 +46,17 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.common.AppConfig;
 import app.common.CacheStore;
+import app.data.repository.ImageRepository;
+import app.data.repository.MediaManager;
 import photo.view.hd.gallery.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +211,17 @@ public class VideoCutTest {
         shadowOf(preview).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()));
+        // The cut itself is scanned (its folder is neither DCIM nor Pictures); once the scan is
+        // done the gallery's load lists it among the videos.
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
+        Method sync = MediaManager.class.getDeclaredMethod("sync");
+        sync.setAccessible(true);
+        sync.invoke(MediaManager.getInstance());
+        List<String> videos = new ArrayList<>();
+        for (ImageEntity listed : ImageRepository.getInstance().getAllImages(AppConfig.screenshotGroupType)) {
+            videos.add(listed.getPath());
+        }
+        assertTrue(videos.contains(out.getPath()));
         provider.shutdown();
     }
 }
