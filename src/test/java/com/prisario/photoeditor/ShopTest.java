@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
+import com.prisario.photoeditor.view.editor.frame.FrameUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,9 +49,11 @@ import photo.view.hd.gallery.R;
 import resource.server.ResourceServer;
 
 /**
- * The shop's screens against the resource-server stand-in (see ResourceDownloadTest).
+ * The shop's screens against the resource-server stand-in (see ResourceDownloadTest), with real
+ * pixels (native graphics) for the applied frame.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest {
 
     private static File serverRoot;
@@ -158,5 +165,12 @@ public class ShopTest {
         FrameBean.Frame picked = shadowOf(shop).getResultIntent().getParcelableExtra("key_use_frame");
         assertEquals("frame/love1.zip", picked.getFrame());
         assertEquals(unzipped.getPath(), picked.getUnzipPath());
+        // Applied as the editors draw it: the served frame's picture (solid 0xE63C5A), not the
+        // plain white border of a frame without one.
+        Bitmap framed = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Drawable drawable = FrameUtil.getFrameDrawable(shop, picked);
+        drawable.setBounds(0, 0, 100, 100);
+        drawable.draw(new Canvas(framed));
+        assertEquals(0xFFE63C5A, framed.getPixel(50, 50));
     }
 }
