@@ -66,5 +66,6 @@ public class DecorateFragment extends BaseFragment {
         rv.setAdapter(adapter);
         // The first load reuses the update handler; the null event is never read there.
         onDecorateUpdate(null);
+        ConfigLoader.fetchDecorateConfig();
     }
 }

@@ -53,8 +53,9 @@ import resource.server.ResourceServer;
 
 /**
  * The shop's configs and downloads against the resource-server stand-in, which serves
- * src/test/resources/resource-server: there the resource config is at version 2 (one more
- * background group than the bundled version 1), the other configs at the bundled version.
+ * src/test/resources/resource-server: there the resource, template and decorate configs are at
+ * version 2 (one more background group, template and sticker group than the bundled version 1),
+ * the font config at the bundled version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDownloadTest {
@@ -240,15 +241,15 @@ public class ResourceDownloadTest {
         try {
             assertEquals(1, ConfigLoader.loadResourceConfig(RuntimeEnvironment.getApplication()).getBackgrounds().size());
             ConfigLoader.fetchResourceConfig();
-            // The decorate config on the server is at the bundled version: nothing is downloaded.
-            ConfigLoader.fetchDecorateConfig();
-            waitFor(() -> updates.events.size() == 1 && new File(FileDeleteUtil.getRootPath() + "config/decorate_version.txt").exists());
+            // The font config on the server is at the bundled version: nothing is downloaded.
+            ConfigLoader.fetchFontConfig();
+            waitFor(() -> updates.events.size() == 1 && new File(FileDeleteUtil.getRootPath() + "config/font_lib_version.txt").exists());
 
             assertTrue(updates.events.get(0) instanceof ResourceUpdateEvent);
             ResourceBean resources = ConfigLoader.loadResourceConfig(RuntimeEnvironment.getApplication());
             assertEquals("Marble", resources.getBackgrounds().get(1).getGroup_name());
             assertEquals("2&86400000", StreamUtil.readString(new FileInputStream(FileDeleteUtil.getRootPath() + "config/resource_version.txt")).trim());
-            assertFalse(new File(ConfigLoader.DECORATE_CACHE_PATH).exists());
+            assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("font_lib.db").exists());
         } finally {
             EventBus.getInstance().unregister(updates);
         }

@@ -31,6 +31,7 @@ import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.view.editor.frame.FrameUtil;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +65,11 @@ public class ShopTest {
         ResourceServer.start(serverRoot);
     }
 
+    @AfterClass
+    public static void stopServer() {
+        ResourceServer.stop();
+    }
+
     @Before
     public void setUp() {
         AppHolder.getInstance().init(RuntimeEnvironment.getApplication());
@@ -73,6 +79,7 @@ public class ShopTest {
     public void tearDown() {
         FileDeleteUtil.delete(DownloadManager.downloadDir, false);
         FileDeleteUtil.delete(ConfigLoader.RESOURCE_CACHE_PATH, true);
+        FileDeleteUtil.delete(ConfigLoader.DECORATE_CACHE_PATH, true);
     }
 
     private static ShopActivity openShop(int openPager, boolean showAll) {
@@ -125,6 +132,16 @@ public class ShopTest {
         } finally {
             ResourceServer.start(serverRoot);
         }
+    }
+
+    @Test
+    public void decoratePageShowsTheNewerServerConfig() throws Exception {
+        ShopActivity shop = openShop(2, false);
+        layout(shop);
+        RecyclerView list = page(shop.getSupportFragmentManager(), 0).findViewById(R.id.recyclerView);
+        ResourceDownloadTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(shop);
+        assertEquals("[Cute, 2 items, Download, Party, 2 items, Download]", texts(list, new ArrayList<>()).toString());
     }
 
     @Test

@@ -69,6 +69,7 @@ import photo.view.hd.gallery.R;
 import app.callback.OnFinishCallback;
 import app.doodle.FrameEditorHost;
 import app.core.editor.model.event.CustomStickerEvent;
+import app.core.editor.model.event.DecorateUpdateEvent;
 import app.core.editor.model.event.ResourceUpdateEvent;
 import app.core.editor.message.event.StickerDownloadEvent;
 import app.core.editor.message.event.StickerSelectedEvent;
@@ -772,6 +773,14 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         if (groupPanel != null) {
             groupPanel.reload();
         }
+    }
+
+    /**
+     * The sticker panel's groups come from the decorate config; a newer one rebuilds its tabs.
+     */
+    @Subscribe
+    public void onDecorateUpdate(DecorateUpdateEvent event) {
+        onResourceUpdate(null);
     }
 
     /**

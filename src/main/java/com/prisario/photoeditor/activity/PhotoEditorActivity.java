@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.gson.Gson;
-import com.lb.library.StreamUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 import com.prisario.photoeditor.base.BaseEditorActivity;
@@ -31,8 +29,6 @@ import com.prisario.photoeditor.view.editor.frame.FrameUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,6 +41,8 @@ import app.doodle.FrameEditorHost;
 import app.doodle.TemplateSelector;
 import app.frame.ui.FrameListFragment;
 import app.frame.ui.TemplateFragment;
+import app.template.config.ConfigLoader;
+import core.lib.app.template.event.TemplateUpdateEvent;
 import photo.view.hd.gallery.R;
 
 /**
@@ -242,6 +240,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                         .commitNowAllowingStateLoss();
             }
             list = TemplateFragment.newInstance(loadTemplates());
+            ConfigLoader.fetchTemplateConfig();
         } else {
             list = FrameListFragment.newInstance(EditorSupport.loadFrames(this));
         }
@@ -250,15 +249,22 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
 
     private ArrayList<TemplateBean.Template> loadTemplates() {
         ArrayList<TemplateBean.Template> templates = new ArrayList<>();
-        try (InputStream in = getAssets().open("config/template.json")) {
-            TemplateBean bean = new Gson().fromJson(StreamUtil.readString(in), TemplateBean.class);
-            if (bean != null && bean.getTemplates() != null) {
-                templates.addAll(bean.getTemplates());
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
+        TemplateBean bean = ConfigLoader.loadTemplateConfig(this);
+        if (bean != null && bean.getTemplates() != null) {
+            templates.addAll(bean.getTemplates());
         }
         return templates;
+    }
+
+    /**
+     * A newer template config came from the server: the template list, if there is one, shows it.
+     */
+    @Subscribe
+    public void onTemplateUpdate(TemplateUpdateEvent event) {
+        if (getSupportFragmentManager().findFragmentByTag(TAG_TEMPLATES) != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.editorPanel, TemplateFragment.newInstance(loadTemplates()),
+                    TAG_TEMPLATES).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -19,7 +19,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lb.library.AppHolder;
+import com.lb.library.FileDeleteUtil;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.EditorManager;
@@ -37,7 +39,10 @@ import com.prisario.photoeditor.manager.params.StitchParams;
 import com.prisario.photoeditor.utils.ImageIntents;
 import com.prisario.photoeditor.view.collage.CollageView;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,7 +64,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.template.config.ConfigLoader;
 import photo.view.hd.gallery.R;
+import resource.server.ResourceServer;
 
 /**
  * Each editing job from its entry point to a saved picture, with photos made here.
@@ -105,6 +112,25 @@ public class EditorScreensTest {
                 return new SavedPaths[size];
             }
         };
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ResourceServer.start(new File(EditorScreensTest.class.getResource("/resource-server").toURI()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ResourceServer.stop();
+    }
+
+    /**
+     * The configs the editors fetched from the server are removed, so later tests start without them.
+     */
+    @After
+    public void tearDown() {
+        FileDeleteUtil.delete(ConfigLoader.TEMPLATE_CACHE_PATH, true);
+        FileDeleteUtil.delete(ConfigLoader.DECORATE_CACHE_PATH, true);
     }
 
     @Before
@@ -206,6 +232,10 @@ public class EditorScreensTest {
         final PhotoEditorActivity editor = started(PhotoEditorActivity.class);
         waitFor(() -> editor.getCurrentBitmap() != null);
         final Bitmap original = editor.getCurrentBitmap();
+        // The poster template list shows the newer template config of the resource server.
+        click(editor, R.id.editorTemplate);
+        waitFor(() -> ((RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("templates").getView()
+                .findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
 
         click(editor, R.id.editorDoodle);
         stroke(editor.findViewById(R.id.drawView));
@@ -279,6 +309,11 @@ public class EditorScreensTest {
         PhotoEditorLauncher.startFreestyle(host, 2, listParams(new FreestyleParams(), 2));
         final FreestyleActivity freestyle = started(FreestyleActivity.class);
         waitFor(() -> freestyle.getSelectedPhotos().size() == 2);
+        // The sticker panel's groups follow the newer decorate config of the resource server.
+        click(freestyle, R.id.menuGroup);
+        TabLayout tabs = freestyle.findViewById(R.id.groupTabs);
+        waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals("Party", tabs.getTabAt(3).getText().toString());
         click(freestyle, R.id.save);
         assertNotNull(decode(savedPath()));
     }

@@ -62,6 +62,7 @@ public class GroupPanel extends OverlayPanel {
     protected void onShow() {
         if (viewPager.getAdapter() == null) {
             reload();
+            ConfigLoader.fetchDecorateConfig();
         }
     }
 
