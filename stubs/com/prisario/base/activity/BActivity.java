@@ -1,13 +1,27 @@
 // Stand-in for the maker's base activity (com.prisario.base.activity.BActivity), which no registry serves: only the hooks the app's screens use.
 package com.prisario.base.activity;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import app.common.gallery.module.theme.AlbumEvent;
+import app.common.lib.theme.EventSubscriber;
+import app.core.base.theme.Theme;
+import app.core.base.theme.ThemeManager;
+import photo.view.hd.gallery.R;
 
 /**
  * Base of every screen. onCreate runs initOnCreate: onPreCreate (true ends the creation there, for
@@ -15,6 +29,10 @@ import java.util.concurrent.Executors;
  * layout of getLayoutId) is set and kept in contentView, then initViews and onInitialize.
  * Screens start loading their data themselves with loadData(); provideData runs on a background
  * executor and onDataChanged gets the result on the UI thread.
+ * A screen whose shouldApplyTheme is true follows ThemeManager's theme from creation to
+ * destruction: its window takes the theme's background, and the texts that the layouts give the
+ * screens' fixed text colours (screens_text, screens_text_secondary, or none) and card colour
+ * (screens_card) take the theme's.
  */
 public abstract class BActivity extends AppCompatActivity {
 
@@ -22,11 +40,72 @@ public abstract class BActivity extends AppCompatActivity {
 
     protected View contentView;
     private Object data;
+    /** Held here, as ThemeManager holds its subscribers weakly. */
+    private final EventSubscriber themeColours = this::applyThemeColours;
+    /** The texts recoloured so far, each with whether it had the secondary colour. */
+    private final Map<TextView, Boolean> themedTexts = new WeakHashMap<>();
+    /** The colour of a text that its layout gives none. */
+    private int plainTextColour;
+    /** The views recoloured so far whose layouts give them the fixed card colour (screens_card). */
+    private final Set<View> themedCards = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (shouldApplyTheme()) {
+            ThemeManager.getInstance().register(themeColours);
+            applyThemeColours(ThemeManager.getInstance().getCurrentTheme());
+            // Texts inflated later (list items) are coloured at the next layout.
+            getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
+                    () -> colourTexts(getWindow().getDecorView(), ThemeManager.getInstance().getCurrentTheme()));
+        }
         initOnCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ThemeManager.getInstance().unregister(themeColours);
+        super.onDestroy();
+    }
+
+    private void applyThemeColours(Theme theme) {
+        if (plainTextColour == 0) {
+            plainTextColour = new TextView(this).getCurrentTextColor();
+        }
+        getWindow().setBackgroundDrawable(new ColorDrawable(theme.getBackgroundColor()));
+        colourTexts(getWindow().getDecorView(), theme);
+    }
+
+    private void colourTexts(View view, Theme theme) {
+        if (view.getBackground() instanceof ColorDrawable && view != getWindow().getDecorView()
+                && (themedCards.contains(view) || ((ColorDrawable) view.getBackground()).getColor() == getColor(R.color.screens_card))) {
+            themedCards.add(view);
+            ((ColorDrawable) view.getBackground().mutate()).setColor(((AlbumEvent) theme).getCardColor());
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            Boolean secondary = themedTexts.get(text);
+            if (secondary == null) {
+                ColorStateList colours = text.getTextColors();
+                if (colours.getDefaultColor() == getColor(R.color.screens_text) && !colours.isStateful()) {
+                    secondary = false;
+                } else if (colours.getDefaultColor() == getColor(R.color.screens_text_secondary) && !colours.isStateful()
+                        || colours.getDefaultColor() == plainTextColour) {
+                    secondary = true;
+                } else {
+                    return;
+                }
+                themedTexts.put(text, secondary);
+            }
+            int colour = secondary ? theme.getSecondaryTextColor() : theme.getTextColor();
+            if (text.getCurrentTextColor() != colour) {
+                text.setTextColor(colour);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                colourTexts(((ViewGroup) view).getChildAt(i), theme);
+            }
+        }
     }
 
     protected void initOnCreate(Bundle savedInstanceState) {

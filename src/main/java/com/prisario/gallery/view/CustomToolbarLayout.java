@@ -14,15 +14,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import app.common.lib.theme.EventSubscriber;
 import app.core.base.theme.Theme;
 import app.core.base.theme.ThemeManager;
 
 /**
  * The screens' title bar: holds a Toolbar in the theme's title-bar colours, which setup makes the
  * activity's action bar (so the activity's options menu shows in it) with a title and a back
- * button that goes back.
+ * button that goes back. Its colours follow theme changes while attached.
  */
-public class CustomToolbarLayout extends FrameLayout {
+public class CustomToolbarLayout extends FrameLayout implements EventSubscriber {
 
     private final Toolbar toolbar;
 
@@ -71,11 +72,8 @@ public class CustomToolbarLayout extends FrameLayout {
         activity.setSupportActionBar(toolbar);
         if (navigationIcon != 0) {
             Drawable icon = ContextCompat.getDrawable(getContext(), navigationIcon);
-            if (icon != null) {
-                icon = icon.mutate();
-                icon.setColorFilter(ThemeManager.getInstance().getCurrentTheme().getTitleColor(), PorterDuff.Mode.SRC_IN);
-            }
-            toolbar.setNavigationIcon(icon);
+            toolbar.setNavigationIcon(icon == null ? null : icon.mutate());
+            applyTheme(ThemeManager.getInstance().getCurrentTheme());
             toolbar.setNavigationOnClickListener(navigationListener != null ? navigationListener
                     : v -> activity.onBackPressed());
         } else {
@@ -97,5 +95,28 @@ public class CustomToolbarLayout extends FrameLayout {
     private void applyTheme(Theme theme) {
         toolbar.setBackgroundColor(theme.getTitleBarColor());
         toolbar.setTitleTextColor(theme.getTitleColor());
+        for (Drawable icon : new Drawable[]{toolbar.getNavigationIcon(), toolbar.getOverflowIcon()}) {
+            if (icon != null) {
+                icon.mutate().setColorFilter(theme.getTitleColor(), PorterDuff.Mode.SRC_IN);
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ThemeManager.getInstance().register(this);
+        applyTheme(ThemeManager.getInstance().getCurrentTheme());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ThemeManager.getInstance().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onThemeChanged(Theme theme) {
+        applyTheme(theme);
     }
 }

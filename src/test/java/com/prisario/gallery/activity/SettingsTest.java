@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -13,8 +14,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.android.providers.media.MediaProvider;
 import com.prisario.gallery.module.video.player.VideoSettings;
+import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -40,6 +44,7 @@ import java.util.Locale;
 import app.common.AppConfig;
 import app.common.AppPrefs;
 import app.common.gallery.module.theme.AlbumEvent;
+import app.core.base.theme.Theme;
 import app.core.base.theme.ThemeManager;
 import app.core.gallery.menu.MenuItemEntry;
 import app.core.ui.UiUtils;
@@ -128,7 +133,7 @@ public class SettingsTest {
         assertTrue(!dialog.isShowing());
     }
 
-    /** Night mode: stored, and the open screen takes the night colours at once. */
+    /** Night mode: stored, and the open screen (window, toolbar) takes the night colours at once; switched back, the day colours. */
     @Test
     public void dayNightSwitchRecoloursTheScreen() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -141,7 +146,21 @@ public class SettingsTest {
         assertTrue(night.isDarkTheme());
         assertEquals(night.getNavigationBarColor(), setting.getWindow().getNavigationBarColor());
         assertTrue(dayColour != night.getNavigationBarColor());
+        assertScreenColours(setting, night);
         setting.findViewById(R.id.day_night_mode_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertScreenColours(setting, ThemeManager.getInstance().getCurrentTheme());
+        assertTrue(!ThemeManager.getInstance().getCurrentTheme().isDarkTheme());
+    }
+
+    /** The window's background and the toolbar's bar and title are in the theme's colours. */
+    private static void assertScreenColours(SettingActivity setting, Theme theme) {
+        assertEquals(theme.getBackgroundColor(), ((ColorDrawable) setting.getWindow().getDecorView().getBackground()).getColor());
+        Toolbar toolbar = ((CustomToolbarLayout) setting.findViewById(R.id.custom_toolbar_layout)).getToolbar();
+        assertEquals(theme.getTitleBarColor(), ((ColorDrawable) toolbar.getBackground()).getColor());
+        ArrayList<View> title = new ArrayList<>();
+        toolbar.findViewsWithText(title, toolbar.getTitle(), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(theme.getTitleColor(), ((TextView) title.get(0)).getCurrentTextColor());
     }
 
     /** The English option on a French system: stored, and the app's resources switch to English. */
