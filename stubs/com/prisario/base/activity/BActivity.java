@@ -30,9 +30,9 @@ import photo.view.hd.gallery.R;
  * Screens start loading their data themselves with loadData(); provideData runs on a background
  * executor and onDataChanged gets the result on the UI thread.
  * A screen whose shouldApplyTheme is true follows ThemeManager's theme from creation to
- * destruction: its window takes the theme's background, and the texts that the layouts give the
- * screens' fixed text colours (screens_text, screens_text_secondary, or none) and card colour
- * (screens_card) take the theme's.
+ * destruction: its window takes the theme's background, its Android theme the theme's text colours
+ * (ScreensTextDay or ScreensTextNight, for what is inflated later), and the texts in the day or
+ * night text colours and the views in the card colour (screens_card) take the theme's.
  */
 public abstract class BActivity extends AppCompatActivity {
 
@@ -44,8 +44,6 @@ public abstract class BActivity extends AppCompatActivity {
     private final EventSubscriber themeColours = this::applyThemeColours;
     /** The texts recoloured so far, each with whether it had the secondary colour. */
     private final Map<TextView, Boolean> themedTexts = new WeakHashMap<>();
-    /** The colour of a text that its layout gives none. */
-    private int plainTextColour;
     /** The views recoloured so far whose layouts give them the fixed card colour (screens_card). */
     private final Set<View> themedCards = Collections.newSetFromMap(new WeakHashMap<>());
 
@@ -69,9 +67,8 @@ public abstract class BActivity extends AppCompatActivity {
     }
 
     private void applyThemeColours(Theme theme) {
-        if (plainTextColour == 0) {
-            plainTextColour = new TextView(this).getCurrentTextColor();
-        }
+        // What is inflated from now on (dialogs, list items) takes the theme's text colours.
+        getTheme().applyStyle(theme.isDarkTheme() ? R.style.ScreensTextNight : R.style.ScreensTextDay, true);
         getWindow().setBackgroundDrawable(new ColorDrawable(theme.getBackgroundColor()));
         colourTexts(getWindow().getDecorView(), theme);
     }
@@ -87,10 +84,12 @@ public abstract class BActivity extends AppCompatActivity {
             Boolean secondary = themedTexts.get(text);
             if (secondary == null) {
                 ColorStateList colours = text.getTextColors();
-                if (colours.getDefaultColor() == getColor(R.color.screens_text) && !colours.isStateful()) {
+                int given = colours.getDefaultColor();
+                if (colours.isStateful()) {
+                    return;
+                } else if (given == getColor(R.color.screens_text) || given == getColor(R.color.screens_text_night)) {
                     secondary = false;
-                } else if (colours.getDefaultColor() == getColor(R.color.screens_text_secondary) && !colours.isStateful()
-                        || colours.getDefaultColor() == plainTextColour) {
+                } else if (given == getColor(R.color.screens_text_secondary) || given == getColor(R.color.screens_text_secondary_night)) {
                     secondary = true;
                 } else {
                     return;
