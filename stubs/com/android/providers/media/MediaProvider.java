@@ -234,11 +234,9 @@ public class MediaProvider extends ContentProvider {
             }
             row.put("_data", path);
         }
-        if (path != null) {
-            putPathColumns(row, path);
-            if (!row.containsKey("mime_type")) {
-                row.put("mime_type", mimeType(path));
-            }
+        putPathColumns(row, path);
+        if (!row.containsKey("mime_type")) {
+            row.put("mime_type", mimeType(path));
         }
         if (!row.containsKey("media_type")) {
             row.put("media_type", uriType(uri) != 0 ? uriType(uri) : mediaType(row.getAsString("mime_type")));
