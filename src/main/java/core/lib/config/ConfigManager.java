@@ -42,7 +42,11 @@ public class ConfigManager {
         ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
-                final ConfigResult<T> result = loadConfig(option);
+                final ConfigResult<T> result;
+                // Loads of one config write the same cache files, so they run one after another.
+                synchronized (option.getContentHandler().getCachePath().intern()) {
+                    result = loadConfig(option);
+                }
                 if (LogConfig.DEBUG) {
                     Log.e("ConfigManager", option.getName() + " from:" + result.getFrom() + " result:" + result.getResult());
                 }

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.lb.library.AppHolder;
 import com.lb.library.FileDeleteUtil;
 import com.lb.library.StreamUtil;
+import com.lb.library.thread.ThreadPool;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.DownloadManager;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.core.editor.model.event.DecorateUpdateEvent;
@@ -253,6 +255,27 @@ public class ResourceDownloadTest {
         } finally {
             EventBus.getInstance().unregister(updates);
         }
+    }
+
+    @Test
+    public void twoFetchesOfOneConfigAtOnceKeepItsCache() throws Exception {
+        File content = new File(ConfigLoader.DECORATE_CACHE_PATH);
+        File version = new File(FileDeleteUtil.getRootPath() + "config/decorate_version.txt");
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.get();
+        for (int round = 0; round < 10; round++) {
+            FileDeleteUtil.delete(content.getPath(), true);
+            FileDeleteUtil.delete(version.getPath(), true);
+            RuntimeEnvironment.getApplication().getSharedPreferences("photo_editor_config", 0).edit().clear().commit();
+            long done = pool.getCompletedTaskCount();
+            ConfigLoader.fetchDecorateConfig();
+            ConfigLoader.fetchDecorateConfig();
+            waitFor(() -> pool.getCompletedTaskCount() >= done + 2 && pool.getActiveCount() == 0);
+
+            assertTrue("round " + round, content.exists() && version.exists());
+            assertEquals("Party", ConfigLoader.loadDecorateConfig(RuntimeEnvironment.getApplication()).getDecorates().get(1).getGroup_name());
+        }
+        FileDeleteUtil.delete(content.getPath(), true);
+        FileDeleteUtil.delete(version.getPath(), true);
     }
 
     @Test

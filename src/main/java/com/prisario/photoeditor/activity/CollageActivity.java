@@ -64,6 +64,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     private BottomPanel colorBottomPanel;
     private BottomPanel framePanel;
     private DoodlePanel doodlePanel;
+    private boolean closingPanel;
 
     @Override
     protected int getLayoutId() {
@@ -144,7 +145,12 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     }
 
     public void closeBottomPanel() {
-        panelAnimator.hidePanel();
+        // The panel's hide clears the selection, which calls back here while the panel still shows.
+        if (!closingPanel) {
+            closingPanel = true;
+            panelAnimator.hidePanel();
+            closingPanel = false;
+        }
         menuLayout.setVisibility(View.VISIBLE);
     }
 

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.providers.media.MediaProvider;
 import com.prisario.gallery.module.video.player.VideoSettings;
 import com.prisario.gallery.view.CustomToolbarLayout;
+import com.prisario.gallery.view.lock.LockView;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -147,9 +149,13 @@ public class SettingsTest {
         assertEquals(night.getNavigationBarColor(), setting.getWindow().getNavigationBarColor());
         assertTrue(dayColour != night.getNavigationBarColor());
         assertScreenColours(setting, night);
+        // A lock page made in night, as the Privacy tab's, follows the switch back to day.
+        LockView lock = new LockView(setting);
+        ((ViewGroup) setting.findViewById(android.R.id.content)).addView(lock);
         setting.findViewById(R.id.day_night_mode_switch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertScreenColours(setting, ThemeManager.getInstance().getCurrentTheme());
+        assertEquals(ThemeManager.getInstance().getCurrentTheme().getTextColor(), ((TextView) GalleryTestSupport.find(lock, "5")).getCurrentTextColor());
         assertTrue(!ThemeManager.getInstance().getCurrentTheme().isDarkTheme());
     }
 

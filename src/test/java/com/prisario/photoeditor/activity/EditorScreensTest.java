@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -280,6 +281,15 @@ public class EditorScreensTest {
         final CollageActivity collage = started(CollageActivity.class);
         final CollageView view = collage.findViewById(R.id.collageView);
         waitFor(() -> view.getItems().size() == 3);
+        // A tap on a cell opens its menu; Done closes it once and drops the selection.
+        RectF cell = view.getItems().get(0).getCell();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
+        assertTrue(collage.findViewById(R.id.opacity_close).isShown());
+        click(collage, R.id.opacity_close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(collage.findViewById(R.id.opacity_close).isShown());
+        assertEquals(null, view.getSelectedItem());
         click(collage, R.id.collageSave);
         Bitmap saved = decode(savedPath());
         assertEquals(saved.getWidth(), saved.getHeight());

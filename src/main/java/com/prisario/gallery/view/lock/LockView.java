@@ -26,6 +26,7 @@ import java.util.List;
 import app.common.AppPrefs;
 import app.common.ImageActions;
 import app.common.LockManager;
+import app.common.lib.theme.EventSubscriber;
 import app.core.base.theme.Theme;
 import app.core.base.theme.ThemeManager;
 import photo.view.hd.gallery.R;
@@ -37,7 +38,7 @@ import photo.view.hd.gallery.R;
  * and stores it. Wrong entries are counted by LockManager, whose wait after too many of them the
  * screen passes on through showRetryCountdown. Fingerprint unlock runs beside it when enabled.
  */
-public class LockView extends FrameLayout {
+public class LockView extends FrameLayout implements EventSubscriber {
 
     public static final int TYPE_PATTERN = 0;
     public static final int TYPE_NUMBER = 1;
@@ -308,9 +309,26 @@ public class LockView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ThemeManager.getInstance().register(this);
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         cancelFingerprint();
+        ThemeManager.getInstance().unregister(this);
         super.onDetachedFromWindow();
+    }
+
+    /** The prompt, the link and the keys follow a theme switch while the lock shows. */
+    @Override
+    public void onThemeChanged(Theme theme) {
+        promptView.setTextColor(theme.getTextColor());
+        forgetView.setTextColor(theme.getThemeColor());
+        numberPad.setColours(theme);
+        patternPad.invalidate();
     }
 
     interface EntryListener {
@@ -516,6 +534,13 @@ public class LockView extends FrameLayout {
         void clear() {
             digits.setLength(0);
             updateDots();
+        }
+
+        void setColours(Theme theme) {
+            dotsView.setTextColor(theme.getThemeColor());
+            for (TextView key : keys) {
+                key.setTextColor(theme.getTextColor());
+            }
         }
 
         void setPadEnabled(boolean enabled) {
