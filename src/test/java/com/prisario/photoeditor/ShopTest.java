@@ -182,12 +182,14 @@ public class ShopTest {
         FrameBean.Frame picked = shadowOf(shop).getResultIntent().getParcelableExtra("key_use_frame");
         assertEquals("frame/love1.zip", picked.getFrame());
         assertEquals(unzipped.getPath(), picked.getUnzipPath());
-        // Applied as the editors draw it: the served frame's picture (solid 0xE63C5A), not the
-        // plain white border of a frame without one.
+        // Applied as the editors draw it over a (blue) photo: the served frame's picture (a
+        // 0xE63C5A border with a clear middle), not the plain white border of a frame without one.
         Bitmap framed = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        framed.eraseColor(0xFF0000FF);
         Drawable drawable = FrameUtil.getFrameDrawable(shop, picked);
         drawable.setBounds(0, 0, 100, 100);
         drawable.draw(new Canvas(framed));
-        assertEquals(0xFFE63C5A, framed.getPixel(50, 50));
+        assertEquals(0xFFE63C5A, framed.getPixel(2, 2));
+        assertEquals(0xFF0000FF, framed.getPixel(50, 50));
     }
 }
