@@ -34,7 +34,7 @@ public class CutNameDialog extends AlertDialog {
         for (int i = 1; new File(toPath(name)).exists(); i++) {
             name = baseName + "_" + i;
         }
-        nameEdit = new EditText(activity);
+        nameEdit = new EditText(getContext());
         nameEdit.setSingleLine();
         nameEdit.setText(name);
         nameEdit.setSelection(name.length());
