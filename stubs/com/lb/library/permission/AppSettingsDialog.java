@@ -10,8 +10,11 @@ import android.provider.Settings;
 
 import com.lb.library.dialog.CommonDialog;
 
+import photo.view.hd.gallery.R;
+
 /**
- * Offers to open the app's system settings screen, where refused permissions can be granted.
+ * Offers to open the app's system settings screen, where refused permissions can be granted; params
+ * without a title or message get the default ones, which say so.
  * Either way the activity's onActivityResult gets the request code: on return from the settings
  * screen, or with RESULT_CANCELED when the user declines.
  */
@@ -28,6 +31,12 @@ public class AppSettingsDialog {
     }
 
     public void show() {
+        if (params.title == null) {
+            params.title = activity.getString(R.string.permission_settings_title);
+        }
+        if (params.message == null) {
+            params.message = activity.getString(R.string.permission_settings_message);
+        }
         params.positiveButtonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
