@@ -401,6 +401,11 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
             AlbumEvent colorHolder = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
             setNavigationBarStyle(colorHolder.getNavigationBarColor(), colorHolder.isLightTheme());
         }
+        if (!shouldApplyTheme()) {
+            // A screen in colours of its own still shows its dialogs on the theme's background: what
+            // it inflates from now on (its content is set by now) takes the theme's text colours.
+            getTheme().applyStyle(ThemeManager.getInstance().getCurrentTheme().isDarkTheme() ? R.style.ScreensTextNight : R.style.ScreensTextDay, true);
+        }
     }
 
     public void onImageUpdated(ImageEntity imageEntity) {
