@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -197,12 +198,14 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
     class BgOptionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AppCompatImageView thumbView;
         AppCompatImageView checkView;
+        TextView labelView;
         private String imagePath;
 
         BgOptionHolder(View itemView) {
             super(itemView);
             thumbView = itemView.findViewById(R.id.iv_thumb);
             checkView = itemView.findViewById(R.id.iv_check);
+            labelView = itemView.findViewById(R.id.tv_label);
             itemView.setOnClickListener(this);
         }
 
@@ -219,6 +222,7 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
                 thumbView.setBackgroundColor(activity.getResources().getColor(R.color.colorPlaceholder));
                 ImageLoader.clear(activity, thumbView);
                 thumbView.setImageResource(R.drawable.ic_bg_add_image);
+                labelView.setText(R.string.editorAdd);
             } else if (position == 1) {
                 int p = DensityUtil.dp2px(activity, 13.0f);
                 thumbView.setPadding(p, p, p, p);
@@ -226,12 +230,14 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
                 thumbView.setBackgroundColor(activity.getResources().getColor(R.color.colorPlaceholder));
                 ImageLoader.clear(activity, thumbView);
                 thumbView.setImageResource(R.drawable.ic_bg_blur);
+                labelView.setText(R.string.editorBlur);
             } else {
                 // Clears the icon padding and placeholder background a recycled holder may still
                 // carry.
                 thumbView.setPadding(0, 0, 0, 0);
                 thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 thumbView.setBackground(null);
+                labelView.setText(null);
                 ImageLoader.loadThumbnail(activity, path, thumbView);
             }
             updateCheck(position);
