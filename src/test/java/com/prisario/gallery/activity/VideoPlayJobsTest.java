@@ -247,7 +247,11 @@ public class VideoPlayJobsTest {
         assertTrue(path.startsWith(new File(STORAGE, "DCIM/Screenshots").getPath()) && path.endsWith(".png"));
         byte[] head = Files.readAllBytes(new File(path).toPath());
         assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
-        // Closing the capture resumes playback.
+        // Closing the capture (posted after the toast) resumes playback.
+        for (int i = 0; i < 200 && !VideoPlayerManager.getInstance().isPlaying(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(VideoPlayerManager.getInstance().isPlaying());
     }
 
