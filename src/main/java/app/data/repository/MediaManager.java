@@ -278,12 +278,16 @@ public class MediaManager {
         } finally {
             db.endTransaction();
         }
-        if (!inserted.isEmpty()) {
-            EventBus.getInstance().post(DataInsertEvent.of(inserted));
-        }
-        if (!rows.isEmpty()) {
-            EventBus.getInstance().post(DataDeleteEvent.of(new ArrayList<>(rows.values())));
-        }
-        notifyDataChanged();
+        // The screens get the events on the main thread, where they may touch their views.
+        List<ImageEntity> deleted = new ArrayList<>(rows.values());
+        handler.post(() -> {
+            if (!inserted.isEmpty()) {
+                EventBus.getInstance().post(DataInsertEvent.of(inserted));
+            }
+            if (!deleted.isEmpty()) {
+                EventBus.getInstance().post(DataDeleteEvent.of(deleted));
+            }
+            notifyDataChanged();
+        });
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,6 +18,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.utils.TagLocalizer;
+import com.lb.library.ColorUtil;
 import com.lb.library.StreamUtil;
 import com.lb.library.thread.ThreadPool;
 
@@ -85,6 +87,7 @@ public class FrameTabFragment extends BaseFragment {
                 // Inflated against tab.view without attaching; setCustomView adds it to the tab.
                 View customTab = LayoutInflater.from(mActivity).inflate(R.layout.tabItem, tab.view, false);
                 TextView textView = customTab.findViewById(R.id.tabTitle);
+                textView.setTextColor(ColorUtil.createSelector(ContextCompat.getColor(mActivity, R.color.tabTextNormal), ContextCompat.getColor(mActivity, R.color.tabTextSelected)));
                 textView.setText(TagLocalizer.localizeTag(mActivity, frameBean.getTypes().get(position).getType()));
                 tab.setCustomView(customTab);
             }

@@ -38,6 +38,8 @@ import editor.panel.collage.CollageOpacityPanel;
 import editor.panel.collage.CollagePanelAnimator;
 import editor.panel.collage.CollageTabPanel;
 import freestyle.panel.DoodlePanel;
+import app.core.gallery.data.event.EventBus;
+import app.modules.editor.event.edit.FrameSelectEvent;
 import photo.view.hd.gallery.R;
 
 /**
@@ -218,6 +220,8 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     public void selectFrame(FrameBean.Frame frame) {
         this.frame = frame;
         frameView.setImageDrawable(frame == null ? null : FrameUtil.getFrameDrawable(this, frame));
+        // The frame lists move their mark to the applied frame.
+        EventBus.getInstance().post(new FrameSelectEvent());
     }
 
     @Override

@@ -37,6 +37,8 @@ import editor.multifit.panel.MultiFitColorPanel;
 import editor.multifit.panel.MultiFitImagePanel;
 import editor.multifit.panel.PanelHost;
 import photo.app.editor.manager.listener.BackPressListener;
+import app.core.gallery.data.event.EventBus;
+import app.modules.editor.event.edit.FrameSelectEvent;
 import photo.view.hd.gallery.R;
 
 /**
@@ -276,6 +278,8 @@ public class MultiFitActivity extends BaseEditorActivity implements View.OnClick
     public void selectFrame(FrameBean.Frame frame) {
         this.frame = frame;
         refreshPreview();
+        // The frame lists move their mark to the applied frame.
+        EventBus.getInstance().post(new FrameSelectEvent());
     }
 
     @Override

@@ -43,6 +43,8 @@ import app.frame.ui.FrameListFragment;
 import app.frame.ui.TemplateFragment;
 import app.template.config.ConfigLoader;
 import core.lib.app.template.event.TemplateUpdateEvent;
+import app.core.gallery.data.event.EventBus;
+import app.modules.editor.event.edit.FrameSelectEvent;
 import photo.view.hd.gallery.R;
 
 /**
@@ -207,6 +209,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         this.frame = frame;
         edited = true;
         refreshImage();
+        // The frame lists move their mark to the applied frame.
+        EventBus.getInstance().post(new FrameSelectEvent());
     }
 
     @Override

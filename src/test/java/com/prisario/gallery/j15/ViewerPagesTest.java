@@ -18,8 +18,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.providers.media.MediaProvider;
@@ -199,6 +201,21 @@ public class ViewerPagesTest {
         CollageSelectActivity select = Robolectric.buildActivity(CollageSelectActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         idleWithFileTasks();
+        // A cell's expand icon previews it; Add, shown in the toolbar above the preview, takes a touch at its place.
+        RecyclerView grid = (RecyclerView) ((ViewPager) select.findViewById(R.id.viewpager)).getChildAt(0);
+        tap(grid.getChildAt(0).findViewById(R.id.item_expand_view));
+        View add = select.findViewById(R.id.btn_add);
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            select.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t += 50, action,
+                    at[0] + add.getWidth() / 2f, at[1] + add.getHeight() / 2f, 0));
+        }
+        idleWithFileTasks();
+        assertEquals(select.getString(R.string.p_selected_amount, 2, 18),
+                ((TextView) select.findViewById(R.id.collage_select_size)).getText().toString());
         tap(select.findViewById(R.id.btn_next));
         Intent editor = shadowOf(select).getNextStartedActivity();
         assertEquals("com.prisario.photoeditor.activity.CollageActivity", editor.getComponent().getClassName());

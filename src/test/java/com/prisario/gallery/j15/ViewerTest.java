@@ -26,6 +26,7 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
+import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -226,13 +227,27 @@ public class ViewerTest {
         more(R.string.print);
         assertEquals(new File(shown.getPath()).getName(), Printer.job);
 
-        // The editor saves a copy beside the photo and reports it; once the media store has it the viewer shows it.
+        // The editor saves a larger copy beside the photo and reports it; once MediaManager's worker
+        // has loaded it from the media store, the viewer's page shows it.
         File edited = new File(trip, "edited.png");
-        java.nio.file.Files.copy(new File(shown.getPath()).toPath(), edited.toPath());
+        try (FileOutputStream out = new FileOutputStream(edited)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         params.getSaveCallback().onPhotoSaved(java.util.Collections.singletonList(edited.getPath()));
-        sync();
+        MediaManager.getInstance().reloadData();
+        Field worker = MediaManager.class.getDeclaredField("executor");
+        worker.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) worker.get(MediaManager.getInstance())).submit(() -> { }).get();
         idleWithFileTasks();
         assertEquals(edited.getPath(), preview.getEntities().get(preview.getCurrentPosition()).getPath());
+        RecyclerView pages = (RecyclerView) ((ViewPager2) preview.findViewById(R.id.preview_view_pager)).getChildAt(0);
+        ScaleImageView page = pages.findViewHolderForAdapterPosition(preview.getCurrentPosition()).itemView.findViewById(R.id.preview_image_view);
+        for (int i = 0; i < 100 && page.getSWidth() != 80; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            page.draw(new android.graphics.Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        assertEquals(80, page.getSWidth());
     }
 
     /** Another app views a uri the media store doesn't know: it shows alone and every action is refused. */

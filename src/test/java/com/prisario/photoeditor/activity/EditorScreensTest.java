@@ -248,6 +248,12 @@ public class EditorScreensTest {
         click(editor, R.id.save);
         waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.editorFragmentContainer) == null);
         assertFalse(editor.isFinishing());
+        // Frame: tapping Simple applies it, and the list's mark moves from "None" to it.
+        click(editor, R.id.editorFrame);
+        RecyclerView frames = editor.findViewById(R.id.frameList);
+        frames.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> frames.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frameItemLayout).getForeground() == null);
+        assertNotNull(frames.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frameItemLayout).getForeground());
         click(editor, R.id.editorSave);
 
         Bitmap saved = decode(savedPath());

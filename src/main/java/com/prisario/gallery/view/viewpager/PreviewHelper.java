@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import photo.view.hd.gallery.R;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -39,8 +40,12 @@ public class PreviewHelper {
         pager.setCurrentItem(position, false);
         if (pager.getParent() == null) {
             ViewGroup content = activity.findViewById(android.R.id.content);
-            content.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            // The screen's toolbar (its title and actions) stays shown above the preview.
+            View toolbar = activity.findViewById(R.id.custom_toolbar_layout);
+            params.topMargin = toolbar == null ? 0 : toolbar.getBottom();
+            content.addView(pager, params);
         }
         pager.setVisibility(View.VISIBLE);
     }
