@@ -283,7 +283,7 @@ public class ViewerPagesTest {
     }
 
     /** The view settles its scale when drawn, and only once it has its image and size. */
-    private static void draw(ScaleImageView view) throws Exception {
+    static void draw(ScaleImageView view) throws Exception {
         for (int i = 0; i < 100 && !view.isReady(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();

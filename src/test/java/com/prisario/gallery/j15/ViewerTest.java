@@ -242,11 +242,7 @@ public class ViewerTest {
         assertEquals(edited.getPath(), preview.getEntities().get(preview.getCurrentPosition()).getPath());
         RecyclerView pages = (RecyclerView) ((ViewPager2) preview.findViewById(R.id.preview_view_pager)).getChildAt(0);
         ScaleImageView page = pages.findViewHolderForAdapterPosition(preview.getCurrentPosition()).itemView.findViewById(R.id.preview_image_view);
-        for (int i = 0; i < 100 && page.getSWidth() != 80; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-            page.draw(new android.graphics.Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
+        ViewerPagesTest.draw(page);
         assertEquals(80, page.getSWidth());
     }
 
