@@ -359,7 +359,9 @@ public class MultiFitActivity extends BaseEditorActivity implements View.OnClick
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView imageView = new ImageView(MultiFitActivity.this);
-            int size = parent.getHeight() > 0 ? parent.getHeight() : parent.getWidth();
+            int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+            int height = parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom();
+            int size = height > 0 ? Math.min(width, height) : width;
             imageView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
             return new RecyclerView.ViewHolder(imageView) {
             };

@@ -306,7 +306,11 @@ public class EditorScreensTest {
         PhotoEditorLauncher.startMultiFit(host, 2, listParams(new MultiFitParams(), 2));
         final MultiFitActivity multiFit = started(MultiFitActivity.class);
         final RecyclerView previews = multiFit.findViewById(R.id.multiFitPreview);
-        waitFor(() -> previews.getAdapter().getItemCount() == 2);
+        waitFor(() -> previews.getAdapter().getItemCount() == 2 && previews.getChildCount() > 0);
+        // Each preview picture fits whole in the list's inner space.
+        View picture = previews.getChildAt(0);
+        assertTrue(picture.getWidth() <= previews.getWidth() - previews.getPaddingLeft() - previews.getPaddingRight());
+        assertTrue(picture.getHeight() <= previews.getHeight() - previews.getPaddingTop() - previews.getPaddingBottom());
         click(multiFit, R.id.multiFitSave);
         savedPath();
         assertEquals(2, SavedPaths.PATHS.size());
