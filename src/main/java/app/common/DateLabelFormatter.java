@@ -40,9 +40,10 @@ public class DateLabelFormatter {
     public static long getTodayStartMillis() {
         long currentTimeMillis = System.currentTimeMillis();
         Date date = new Date(currentTimeMillis);
-        // Milliseconds already passed today from hours, minutes and seconds. For example, at
-        // 14:30:15 that is 52,215,000.
-        long dayMillis = (date.getHours() * 60 * 60 + date.getMinutes() * 60 + date.getSeconds()) * 1000;
+        // Milliseconds already passed today from hours, minutes, seconds and milliseconds. For
+        // example, at 14:30:15.000 that is 52,215,000.
+        long dayMillis = (date.getHours() * 60 * 60 + date.getMinutes() * 60 + date.getSeconds()) * 1000
+                + currentTimeMillis % 1000;
         return currentTimeMillis - dayMillis;
     }
 
