@@ -574,9 +574,7 @@ public class ImageActions {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity.
             intent.setFlags(268435456);
             if (Build.VERSION.SDK_INT >= 24) {
-                // 3 combines FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION
-                // for the content Uri.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             try {
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
@@ -850,16 +848,16 @@ public class ImageActions {
     public static void removeImages(BaseActivity activity, List<ImageEntity> entities,
             ActionCallback callback) {
         List<FileItem<? extends ItemData>> items = new ArrayList();
-        boolean allPrivate = false;
-        // The loop stops at the first private entity. From then on the whole list takes the
-        // private branch, and any items collected before that point are dropped.
+        List<ImageEntity> privates = new ArrayList<>();
+        // Private entities are only flagged as deleted; the rest are moved into hidden storage.
         for (ImageEntity entity : entities) {
             if (entity.isPrivate()) {
-                allPrivate = true;
-                break;
+                privates.add(entity);
+            } else {
+                items.add(new PrivateItem(entity));
             }
-            items.add(new PrivateItem(entity));
         }
+        boolean allPrivate = !privates.isEmpty() && items.isEmpty();
         if (allPrivate) {
             BackgroundExecutor.getExecutor().execute(() -> {
                 // The private branch only flags records as deleted; no file is moved and no
@@ -872,6 +870,10 @@ public class ImageActions {
                 EventBus.getInstance().post(ImageChangeEvent.create(6));
             });
         } else {
+            if (!privates.isEmpty()) {
+                BackgroundExecutor.getExecutor().execute(
+                        () -> AlbumManager.getInstance().setDeleted(privates, true));
+            }
             FileTask task = new FileTask(activity, items);
             task.setOptions(new TaskOptions());
             task.setPrivateMode(true);
