@@ -776,7 +776,18 @@ public class ImageRepository {
     // ---- writing images ----
 
     public void insertImage(ImageEntity entity) {
-        getDatabase().insertWithOnConflict("image", null, toValues(entity), SQLiteDatabase.CONFLICT_REPLACE);
+        ContentValues values = toValues(entity);
+        Cursor cursor = null;
+        try {
+            cursor = getDatabase().rawQuery("SELECT exclude_time FROM image WHERE _data = ?",
+                    new String[]{entity.getPath()});
+            if (cursor.moveToFirst() && cursor.getLong(0) > 0) {
+                values.put("exclude_time", cursor.getLong(0));
+            }
+        } finally {
+            IoUtil.close(cursor);
+        }
+        getDatabase().insertWithOnConflict("image", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void updateImage(ImageEntity entity) {
