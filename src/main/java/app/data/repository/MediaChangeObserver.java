@@ -29,7 +29,7 @@ public class MediaChangeObserver extends ContentObserver {
      * 上次变更时间戳
      * 用于实现节流机制,避免频繁执行刷新
      */
-    private long lastChangeTime;
+    private volatile long lastChangeTime;
 
     /**
      * 构造函数
