@@ -224,6 +224,9 @@ public class MediaManager {
                     MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (?, ?)",
                     new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
                             String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)}, null);
+            if (cursor == null) {
+                return null;
+            }
             while (cursor != null && cursor.moveToNext()) {
                 ImageEntity entity = new ImageEntity();
                 readImageEntity(cursor, entity);
@@ -233,6 +236,7 @@ public class MediaManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             IoUtil.close(cursor);
         }
@@ -242,6 +246,9 @@ public class MediaManager {
     void sync() {
         Context context = AppHolder.getInstance().getContext();
         List<ImageEntity> media = readMediaStore(context);
+        if (media == null) {
+            return;
+        }
         ImageRepository repository = ImageRepository.getInstance();
         Map<String, ImageEntity> rows = new HashMap<>();
         for (ImageEntity row : repository.queryAllRows()) {
