@@ -167,7 +167,7 @@ public class SortByDialog extends BaseDialog implements View.OnClickListener {
         } else if (id == R.id.dialog_confirm) {
             if (type == 2) {
                 boolean needRefresh = false;
-                if (hasCustomSort) {
+                if (hasCustomSort && group != null) {
                     // Random (6) always counts as a change, so confirming it re-saves and re-posts
                     // the refresh even when nothing differs. Saving 0 here makes the group follow
                     // the global order on the next open.
@@ -180,7 +180,7 @@ public class SortByDialog extends BaseDialog implements View.OnClickListener {
                 } else {
                     // Turning the toggle off resets the group to 0/false, then compares the global
                     // pref separately. Either change triggers a refresh.
-                    if (group.getImageSortType() > 0) {
+                    if (group != null && group.getImageSortType() > 0) {
                         group.setImageSortType(0);
                         group.setImageSortDesc(false);
                         ImageRepository.getInstance().updateGroup(group);
