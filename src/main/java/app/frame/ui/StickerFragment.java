@@ -233,6 +233,9 @@ public class StickerFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             int id = v.getId();
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The delete button and the whole item share this listener, and the view id tells them
             // apart. Minus one skips the "add" tile.
             File file = adapter.files.get(getAdapterPosition() - 1);
