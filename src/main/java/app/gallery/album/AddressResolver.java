@@ -23,7 +23,8 @@ import java.util.Vector;
  * through ImageRepository.
  */
 public class AddressResolver {
-    private boolean running = false;
+    private volatile boolean running = false;
+    private volatile ResolveThread resolveThread;
     private int totalCount;
     private int doneCount;
     private final Vector<AddressTask> pendingTasks = new Vector<>();
@@ -107,8 +108,11 @@ public class AddressResolver {
         if (!hasNetwork()) {
             return;
         }
+        ResolveThread thread = new ResolveThread();
+        thread.previous = resolveThread;
+        resolveThread = thread;
         setRunning(true);
-        new ResolveThread().start();
+        thread.start();
     }
 
     public void setListener(AddressListener listener) {
@@ -120,20 +124,33 @@ public class AddressResolver {
     }
 
     class ResolveThread extends Thread {
+        ResolveThread previous;
+
         public void run() {
-            // totalCount is fixed here. doneCount counts saved tasks and tasks with no geocoder
-            // result, and the data-change event is posted only when they meet. A task that throws
-            // or builds an empty address is not counted.
+            try {
+                if (previous != null) {
+                    previous.join();
+                }
+            } catch (InterruptedException ignored) {
+            }
+            previous = null;
+            // totalCount is fixed here. doneCount counts saved tasks, failed tasks and tasks with no
+            // geocoder result, and the data-change event is posted only when they meet. A task that
+            // builds an empty address is not counted.
             totalCount = pendingTasks.size();
             doneCount = 0;
             try {
                 // The first exception that escapes a task ends the whole run.
-                while (running && !pendingTasks.isEmpty()) {
+                while (running && resolveThread == this && !pendingTasks.isEmpty()) {
                     ((AddressTask) pendingTasks.remove(0)).run();
                 }
             } catch (Exception unused) {
             }
-            setRunning(false);
+            synchronized (AddressResolver.this) {
+                if (resolveThread == this) {
+                    running = false;
+                }
+            }
             notifyResult();
         }
     }
@@ -252,6 +269,10 @@ public class AddressResolver {
                 }
                 saveAddress();
             } catch (Exception unused) {
+                doneCount++;
+                if (doneCount == totalCount) {
+                    EventBus.getInstance().post(DataChangeEvent.create(0));
+                }
             }
         }
     }
