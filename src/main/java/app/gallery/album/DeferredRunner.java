@@ -95,7 +95,7 @@ public class DeferredRunner {
         /**
          * 当前状态
          */
-        private int state = STATE_PENDING;
+        private volatile int state = STATE_PENDING;
 
         /**
          * 获取当前任务状态
