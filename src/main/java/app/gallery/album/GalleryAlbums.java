@@ -409,7 +409,7 @@ public class GalleryAlbums {
             Collator sCollator = Collator.getInstance(Locale.getDefault());
             Collections.sort(rawData, (img1, img2) -> {
                 if ("Camera".equals(img2.getBucketName())) {
-                    return 1;
+                    return "Camera".equals(img1.getBucketName()) ? 0 : 1;
                 } else if ("Camera".equals(img1.getBucketName())) {
                     return -1;
                 } else if (!TextUtils.isEmpty(img1.getBucketName()) && !TextUtils.isEmpty(img2.getBucketName())) {
@@ -521,17 +521,19 @@ public class GalleryAlbums {
                 + MediaStore.Files.FileColumns.MEDIA_TYPE + " in (" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + ", "
                 + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ")";
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(filesUri, null, selection, new String[]{imagePath}, null);
+            cursor = context.getContentResolver().query(filesUri, null, selection, new String[]{imagePath}, null);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     result = new ImageEntity();
                     MediaManager.readImageEntity(cursor, result);
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtil.close(cursor);
         }
 
         return result;
@@ -761,7 +763,7 @@ public class GalleryAlbums {
             Collator sCollator = Collator.getInstance(Locale.getDefault());
             Collections.sort(settings, (img1, img2) -> {
                 if ("Camera".equals(img2.getBucketName())) {
-                    return 1;
+                    return "Camera".equals(img1.getBucketName()) ? 0 : 1;
                 } else if ("Camera".equals(img1.getBucketName())) {
                     return -1;
                 } else if (!TextUtils.isEmpty(img1.getBucketName()) && !TextUtils.isEmpty(img2.getBucketName())) {
