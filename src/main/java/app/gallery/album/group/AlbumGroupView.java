@@ -267,12 +267,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
         } else if (viewId == R.id.select_all) {
             selectAll(!view.isSelected());
         } else if (viewId == R.id.new_album_button) {
-            if (adapter.getGroups().isEmpty()) {
-                ToastUtil.show(activity, R.string.not_play_slide);
-                return;
-            } else {
-                showCreateAlbumDialog();
-            }
+            showCreateAlbumDialog();
         } else {
             this.onBottomOperation(view);
         }
