@@ -386,9 +386,9 @@ public abstract class PrivacyBasePage extends AlbumSectionView {
         List<ImageEntity> list = this.getAllImages();
         List<MenuItemEntry> list1 = new ArrayList<>();
         MenuItemEntry item = MenuItemEntry.create(R.string.set_up_photos);
-        // Wallpaper stays listed but is disabled unless exactly one image is present, no album is
+        // Wallpaper stays listed but is disabled unless exactly one image is selected, no album is
         // selected and the list holds no other media.
-        if (list.size() > 1 || getGroupSource().getSelected().size() > 0 || GalleryAlbums.hasOtherMedia(list)) {
+        if (list.size() != 1 || getGroupSource().getSelected().size() > 0 || GalleryAlbums.hasOtherMedia(list)) {
             item.setEnabled(false);
         }
         list1.add(item);
