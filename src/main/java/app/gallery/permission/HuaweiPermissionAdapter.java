@@ -71,7 +71,7 @@ public class HuaweiPermissionAdapter extends PermissionAdapter {
         if (started) {
             return true;
         }
-        component = new ComponentName("com.Android.settings", "com.android.settings.permission.TabItem");
+        component = new ComponentName("com.android.settings", "com.android.settings.permission.TabItem");
         started = PermissionUtil.startComponent(context, component);
         if (started) {
             return true;
