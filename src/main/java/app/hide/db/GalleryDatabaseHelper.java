@@ -137,6 +137,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
         HideDatabaseHelper hideDatabaseHelper = new HideDatabaseHelper(new DatabaseContextWrapper(AppHolder.getInstance().getContext()));
         SQLiteDatabase source = hideDatabaseHelper.getWritableDatabase();
         List<ImageEntity> hiddenImages = AlbumManager.getInstance().readHiddenImages(source);
+        hideDatabaseHelper.close();
         // Returns before any transaction is opened.
         if (hiddenImages.isEmpty()) return;
         try {
