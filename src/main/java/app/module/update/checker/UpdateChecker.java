@@ -212,7 +212,7 @@ public class UpdateChecker {
         for (UpdateListener listener : new ArrayList<>(listeners)) {
             listener.onUpdateChecked(event);
         }
-        if (activity.isFinishing()) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         if (info == null) {
