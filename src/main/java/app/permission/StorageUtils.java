@@ -74,7 +74,8 @@ public class StorageUtils {
         }
         // The prefix includes the trailing separator, so the remainder is relative. replace()
         // removes every occurrence, not only a leading one.
-        String storagePath = isInExternalStorage(filePath) ? getExternalStoragePath() + File.separator : getOtherStoragePath(context) + File.separator;
+        String rootPath = isInExternalStorage(filePath) ? getExternalStoragePath() : getOtherStoragePath(context);
+        String storagePath = TextUtils.isEmpty(rootPath) ? "" : rootPath + File.separator;
         String folder = filePath.replace(storagePath, "");
         File newFile = new File(folder);
         // Null when the relative path has no directory part, for example a file directly in the
