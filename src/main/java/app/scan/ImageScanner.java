@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ImageScanner {
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private ScanListener listener;
     private List<ImageEntity> entities;
     private SimpleDateFormat dateFormat;
@@ -150,12 +150,20 @@ public class ImageScanner {
      * gives 0.
      */
     private long readVideoDuration(String path) {
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             return Long.parseLong(retriever.extractMetadata(9));
         } catch (Exception e) {
             return 0;
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
