@@ -9,6 +9,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.request.FutureTarget;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 
@@ -29,7 +30,7 @@ import photo.view.hd.gallery.R;
  */
 public class SimilarImageGrouper {
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     /**
      * Incremented both by worker tasks and by the submitting thread for skipped images.
      */
@@ -71,32 +72,35 @@ public class SimilarImageGrouper {
                         return;
                     }
                     Bitmap thumbnail = null;
+                    FutureTarget<Bitmap> target = null;
                     try {
                         // Blocks the worker until the 32x32 bitmap is ready; any failure leaves it
                         // null, so the image is counted but not hashed.
-                        thumbnail = Glide.with(context)
+                        target = Glide.with(context)
                                 .asBitmap()
                                 .load(entity.getPath())
                                 .dontTransform()
                                 .skipMemoryCache(true)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .transform(new ThumbnailTransform())
-                                .submit(32, 32)
-                                .get();
+                                .submit(32, 32);
+                        thumbnail = target.get();
                     } catch (Exception ignored) {
                     }
+                    int done;
                     if (thumbnail != null) {
                         fillImageHash(thumbnail, entity);
-                        thumbnail.recycle();
+                        done = completedCount.incrementAndGet();
                         if (progressListener != null) {
-                            progressListener.onHashProgress(completedCount.incrementAndGet(), images.size());
-                        } else {
-                            completedCount.incrementAndGet();
+                            progressListener.onHashProgress(done, images.size());
                         }
                     } else {
-                        completedCount.incrementAndGet();
+                        done = completedCount.incrementAndGet();
                     }
-                    if (completionListener != null && completedCount.get() >= images.size()) {
+                    if (target != null) {
+                        Glide.with(context).clear(target);
+                    }
+                    if (completionListener != null && done == images.size()) {
                         completionListener.onComplete();
                     }
                 });
@@ -150,7 +154,7 @@ public class SimilarImageGrouper {
         for (int idx = 0; idx < totalBits; idx++) {
             int split = totalBits / 2;
             if (idx < split) {
-                left += bits[totalBits - 1 - idx] << idx;
+                left += (long) bits[totalBits - 1 - idx] << idx;
             } else {
                 byte value = bits[totalBits - 1 - idx];
                 // upper half is shifted by one more than its offset from the split
