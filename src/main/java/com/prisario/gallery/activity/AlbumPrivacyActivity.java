@@ -240,8 +240,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         } else if (entry.getTitleRes() == R.string.setting) {
             SettingActivity.start(this);
         } else if (entry.getTitleRes() == R.string.set_up_photos) {
-            // The first item is used; getMenuItems disables this entry for more than one image or
-            // for other media.
+            // The first item is used; getMenuItems disables this entry unless exactly one image is
+            // selected, and for other media.
             ImageActions.setAsMiuiWallpaper(this, dataController.getImages2().get(0));
         } else if (entry.getTitleRes() == R.string.remove_from_folder) {
             List<ImageEntity> list = dataController.getImages2();
@@ -289,7 +289,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         List<MenuItemEntry> result = new ArrayList<>();
         MenuItemEntry entry = MenuItemEntry.create(R.string.set_up_photos);
         // Disabled, not removed, so the menu layout stays the same.
-        if (list.size() > 1 || GalleryAlbums.hasOtherMedia(list)) entry.setEnabled(false);
+        if (list.size() != 1 || GalleryAlbums.hasOtherMedia(list)) entry.setEnabled(false);
         result.add(entry);
         result.add(MenuItemEntry.create(R.string.move_to));
         result.add(MenuItemEntry.create(R.string.remove_from_folder));
