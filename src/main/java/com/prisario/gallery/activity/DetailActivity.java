@@ -157,9 +157,11 @@ public class DetailActivity extends BaseGalleryActivity {
     //在dispatchTouchEvent将事件交给手势处理
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every touch goes to the detector first. Its result is ignored, so normal dispatch still
-        // runs.
-        gestureDetector.onTouchEvent(ev);
+        // Every touch goes to the detector first, once it exists. Its result is ignored, so normal
+        // dispatch still runs.
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(ev);
+        }
         return super.dispatchTouchEvent(ev);
     }
 
