@@ -115,6 +115,20 @@ public class LockActivity extends BaseActivity implements LockResultListener, Lo
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (lockView != null) {
+            lockView.cancelFingerprint();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LockManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_password_set;
     }
