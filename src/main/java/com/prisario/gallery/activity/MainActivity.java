@@ -99,6 +99,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
      */
     private boolean pendingRefresh, expiredCheckPending = true;
     private MorePopupMenu morePopupMenu;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Builds every page, container and the adapter from scratch. It runs from initViews and again
@@ -146,7 +147,10 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         ViewListPagerAdapter pagerAdapter = new ViewListPagerAdapter(pageViews, pageTitles);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -177,7 +181,8 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
                     refreshLockPage();
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Page 0 is already current after setAdapter, so it can be applied directly. Any other
         // page is selected in a posted task that runs after this setup finishes. Until then
