@@ -80,7 +80,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     {
         this.groups.clear();
         this.groups.addAll(list);
-        adapter.setData(list);
+        searchWatcher.onTextChanged(searchEdit.getText(), 0, 0, 0);
     }
 
     /**
@@ -388,6 +388,8 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // The -1 skips the new-folder row. `groups` here is the adapter's displayed list,
                 // so a tap during a search moves into the album that was tapped.
                 int adapterPosition = getAdapterPosition() - 1;
+                if (adapterPosition < 0)
+                    return;
                 GroupEntity group = groups.get(adapterPosition);
                 String folderName = group.getBucketName();
                 if (AlbumManager.getInstance().moveToAlbum(MoveToPrivacyAlbumActivity.this.selectedImages, folderName))
