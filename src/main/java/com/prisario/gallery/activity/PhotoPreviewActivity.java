@@ -219,7 +219,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements Floatin
     private void updateInfoViews() {
         if (imageList.size() == 0) return;
         ImageEntity entity = getCurrentEntity();
-        rotateButton.setVisibility((entity.isImage() && !MediaTypeUtils.isGif(entity)) ? View.VISIBLE : View.GONE);
+        rotateButton.setVisibility((pictureSelector == null && entity.isImage() && !MediaTypeUtils.isGif(entity)) ? View.VISIBLE : View.GONE);
         // The button's selected state is the inverse of the collected flag. onStartClick keeps to
         // the same rule.
         favoriteButton.setSelected(!entity.isCollected());
