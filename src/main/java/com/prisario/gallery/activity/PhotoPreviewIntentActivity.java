@@ -114,6 +114,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
 
             @Override
             public void onDetails() {
+                if (entities.isEmpty()) return;
                 DetailPreviewActivity.startPreview(PhotoPreviewIntentActivity.this, currentEntity());
             }
         });
