@@ -144,6 +144,12 @@ public class SetPasswordActivity extends BaseActivity implements LockResultListe
     }
 
     @Override
+    protected void onDestroy() {
+        LockManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLockReset() {
         lockView.resetLock();
         LockManager.getInstance().resetSession();
@@ -192,6 +198,14 @@ public class SetPasswordActivity extends BaseActivity implements LockResultListe
                     }
                 });
             }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (lockView != null) {
+            lockView.cancelFingerprint();
         }
     }
 
