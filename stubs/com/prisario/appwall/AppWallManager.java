@@ -33,6 +33,9 @@ public class AppWallManager {
     public void addDataChangedListener(GiftData.OnDataChangedListener listener) {
     }
 
+    public void removeDataChangedListener(GiftData.OnDataChangedListener listener) {
+    }
+
     /**
      * The wall is empty: there is nothing to open.
      */

@@ -526,6 +526,7 @@ public class SettingActivity extends BaseGalleryActivity
             AppConfig.privacyTabInitialized = false;
             EventBus.getInstance().post(new PrivacyTabChangeEvent());
         }
+        AppWallManager.getInstance().removeDataChangedListener(this);
         super.onDestroy();
     }
 
