@@ -261,6 +261,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 finish();
             }
         } else {
+            if (cutProgressDialog != null) cutProgressDialog.dismiss();
             ToastUtil.show(this, R.string.video_cut_error);
             AndroidUtil.end(this);
         }
