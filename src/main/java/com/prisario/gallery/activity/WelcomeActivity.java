@@ -162,4 +162,10 @@ public class WelcomeActivity extends BaseGalleryActivity {
 		// Waits 1.5 s before the entry ad is shown.
 		handler.sendEmptyMessageDelayed(9527, 1500L);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
