@@ -117,7 +117,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
                         ToastUtil.show(activity, R.string.already_exists);
                     } else {
                         dialog.dismiss();
-                        activity.moveImagesToGroup(text, images, true, callback);
+                        activity.moveImagesToGroup(trimmed, images, true, callback);
                     }
                 }
             });
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
                     ToastUtil.show(BaseActivity.this, R.string.already_exists);
                 } else {
                     dialog.dismiss();
-                    AddPrivacyActivity.launch(BaseActivity.this, text);
+                    AddPrivacyActivity.launch(BaseActivity.this, trimmed);
                 }
             }
         });
