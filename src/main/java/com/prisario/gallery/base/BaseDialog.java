@@ -89,7 +89,7 @@ public abstract class BaseDialog extends AppCompatDialog {
                 attr.width = -1;
             }
             if (isAdjustResize()) {
-                attr.softInputMode = 4;
+                attr.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
             }
             window.setAttributes(attr);
             window.clearFlags(131072);
