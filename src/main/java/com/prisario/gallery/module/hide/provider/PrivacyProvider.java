@@ -21,6 +21,7 @@ import app.core.file.util.PathUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class PrivacyProvider extends ContentProvider {
             OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE
     };
     private static long lastPathId;
-    private static final Map<String, ImageEntity> entitiesByPath = new HashMap<>();
+    private static final Map<String, ImageEntity> entitiesByPath = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Returns an empty name for an empty path. Otherwise it returns the file name of the display
@@ -50,7 +51,7 @@ public class PrivacyProvider extends ContentProvider {
         }
     }
 
-    public static Uri createShareUri(Context context, ImageEntity entity) {
+    public static synchronized Uri createShareUri(Context context, ImageEntity entity) {
         // Each shared entity gets a fresh numeric path, seeded from the current time
         if (lastPathId == 0) {
             lastPathId = System.currentTimeMillis();
