@@ -113,6 +113,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private int screenOffTimeout;
     private int currentPosition;
     private FloatingMenu popupMenu;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     private GroupEntity group;
     private SlideShowController slideController;
@@ -287,6 +288,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // events, and detail mode starts the slide show straight away.
         bindViews();
         setupPager();
+        if (images.isEmpty()) {
+            return;
+        }
         showPreview();
         if (detailMode) {
             startSlideShow();
@@ -333,7 +337,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             return;
         }
         ImageEntity entity = currentEntity();
-        rotateView.setVisibility(entity.isImage() && !MediaTypeUtils.isUneditable(entity) ? VISIBLE : GONE);
+        rotateView.setVisibility(selectListener == null && entity.isImage() && !MediaTypeUtils.isUneditable(entity) ? VISIBLE : GONE);
         unfavoriteView.setSelected(!entity.isCollected());
         long dateTaken = entity.getDateTaken();
         // A dateTaken of 0 is treated as unknown and clears both fields.
@@ -381,7 +385,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         pagerAdapter = new PhotoPreviewAdapter(activity, images);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition, false);
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 int lastPosition = currentPosition;
@@ -393,7 +400,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 updateInfoViews();
                 tryPlayVideo();
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         if(!images.isEmpty()){
             // Privacy mode, and with it the encrypt/decode buttons, is decided only by the first
             // item of the list.
