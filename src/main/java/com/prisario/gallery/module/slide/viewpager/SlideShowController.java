@@ -53,12 +53,14 @@ public class SlideShowController implements Runnable {
     private int currentPage;
     private float pageOffset;
     private Random random;
+    private final Runnable hideContainer;
     public static int[] slideModeNames = new int[]{R.string.slide_shuffle, R.string.slide_order, R.string.slide_loop_all, R.string.slide_move_backwards};
     public static int[] animNames = new int[]{R.string.random, R.string.anim_fade, R.string.anim_slide, R.string.anim_flip, R.string.anim_cube, R.string.anim_card};
 
     public SlideShowController(BaseActivity activity, SlideTouchLayout slideContainer, SlideListener listener) {
         this.activity = activity;
         this.slideContainer = slideContainer;
+        this.hideContainer = () -> slideContainer.setVisibility(View.GONE);
         this.listener = listener;
         this.pager = slideContainer.findViewById(R.id.preview_slide_pager);
         pager.setScrollEnabled(false);
@@ -251,6 +253,7 @@ public class SlideShowController implements Runnable {
             stop();
             return;
         }
+        slideContainer.removeCallbacks(hideContainer);
         slideContainer.setVisibility(View.VISIBLE);
         pager.setPageTransformer(true, chooseTransformer());
         if (!playing) {
@@ -273,7 +276,7 @@ public class SlideShowController implements Runnable {
         if (playing) {
             playing = false;
             handler.removeCallbacks(this);
-            slideContainer.postDelayed(() -> slideContainer.setVisibility(View.GONE), 300);
+            slideContainer.postDelayed(hideContainer, 300);
         }
     }
 
