@@ -149,9 +149,10 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
             currentEntity.setSubtitleOffset(offset);
             EventBus.getInstance().post(new ScanMarker());
             // Saves the new offset in the background after a delay
+            final ImageEntity entity = currentEntity;
             com.lb.library.task.DelayedTaskRunner.post("updateSubtitleOffset", () -> com.lb.library.thread.ThreadPool.get().execute(() -> {
-                // The task reads the currentEntity field when it runs, not when it was posted.
-                ImageRepository.getInstance().updateImage(currentEntity);
+                // The task saves the entity that was current when it was posted.
+                ImageRepository.getInstance().updateImage(entity);
                 EventBus.getInstance().post(ImageChangeEvent.create(0));
             }), 3000);
 
