@@ -45,8 +45,7 @@ public class VideoCaptureOverlay extends PlayerOverlay implements View.OnClickLi
 
     /**
      * Runs on a pool thread. The bitmap is inserted into MediaStore images and the returned
-     * content URI is offered through an ACTION_SEND chooser. Any failure is swallowed, so the user
-     * sees nothing.
+     * content URI is offered through an ACTION_SEND chooser. Any failure shows an error toast.
      */
     private void shareBitmap(final Bitmap source) {
         ThreadPool.get().execute(new Runnable() {
@@ -61,7 +60,8 @@ public class VideoCaptureOverlay extends PlayerOverlay implements View.OnClickLi
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     Intent chooser = Intent.createChooser(intent, activity.getString(R.string.share));
                     activity.startActivity(chooser);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    ToastUtil.show(activity, R.string.screenshot_failed);
                 }
             }
         });
