@@ -42,7 +42,11 @@ public class VolumeOverlay extends PlayerOverlay {
         super.addToActivity();
         // The bar always has 15 steps, whatever the device maximum is.
         volumeProgress.setMax(15);
-        volumeProgress.setProgress(VolumeManager.getInstance().getVolume());
+        if (maxVolume == 0) {
+            maxVolume = VolumeManager.getInstance().getMaxVolume();
+        }
+        int currentVolume = MathUtils.clamp(VolumeManager.getInstance().getVolume(), 0, maxVolume);
+        volumeProgress.setProgress(maxVolume == 0 ? 0 : currentVolume * 15 / maxVolume);
     }
 
     @Override
