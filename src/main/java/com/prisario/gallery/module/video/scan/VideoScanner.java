@@ -99,7 +99,7 @@ public class VideoScanner {
                     File file = new File(cursor.getString(1));
                     if (file.exists()) {
                         FolderFile folderFile = new FolderFile(file);
-                        folderFile.setSize(cursor.getLong(0));
+                        folderFile.setSize(file.length());
                         pairList.add(folderFile);
                     }
                 }
