@@ -44,8 +44,10 @@ public class SubtitleTrack {
                 this.cursor = this.cursor.getRight();
                 if (time < this.cursor.getStartTime()) {
                     target = this.cursor.getStartTime();
+                    break;
                 } else if (time < this.cursor.getEndTime()) {
                     target = this.cursor.getEndTime();
+                    break;
                 }
             }
         } else
@@ -71,9 +73,11 @@ public class SubtitleTrack {
                     if (time < this.cursor.getEndTime()) {
                         return this.cursor;
                     }
-                } else {
-                    // This cue starts after time, so time lies in a gap. The cursor stays here.
+                    // This cue ends by time, so time lies in a gap. The cursor stays here.
                     return null;
+                } else {
+                    // This cue starts after time, so keep stepping left.
+                    continue;
                 }
             }
         } else if (time <= this.cursor.getEndTime()) {
