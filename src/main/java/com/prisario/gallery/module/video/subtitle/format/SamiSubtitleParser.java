@@ -13,6 +13,22 @@ public class SamiSubtitleParser extends TextSubtitleParser {
 
     private StringBuilder buffer = new StringBuilder(); // text carried across lines until the next <SYNC tag
 
+    private static long parseTimeValue(String value) {
+        int i = 0;
+        int length = value.length();
+        while (i < length && (Character.isWhitespace(value.charAt(i)) || value.charAt(i) == '"' || value.charAt(i) == '\'')) {
+            i++;
+        }
+        int begin = i;
+        if (i < length && (value.charAt(i) == '-' || value.charAt(i) == '+')) {
+            i++;
+        }
+        while (i < length && Character.isDigit(value.charAt(i))) {
+            i++;
+        }
+        return Long.parseLong(value.substring(begin, i));
+    }
+
     private static SubtitleCue parseSyncTag(SubtitleCue subtitleCue, String syncTag) {
         int index = syncTag.indexOf(">");
         if (index == -1) {
@@ -29,11 +45,11 @@ public class SamiSubtitleParser extends TextSubtitleParser {
         }
         int endIndex = tag.indexOf("End=");
         if (endIndex == -1) {
-            startTime = Long.parseLong(tag.substring(startIndex + 6).trim());
+            startTime = parseTimeValue(tag.substring(startIndex + 6));
             endTime = 0;
         } else {
-            startTime = Long.parseLong(tag.substring(startIndex + 6, endIndex).trim());
-            endTime = Long.parseLong(tag.substring(endIndex + 4).trim());
+            startTime = parseTimeValue(tag.substring(startIndex + 6));
+            endTime = parseTimeValue(tag.substring(endIndex + 4));
         }
 
         content = TAG_PATTERN.matcher(content).replaceAll(" ").trim();
