@@ -32,7 +32,10 @@ public class TtmlParser extends DomSubtitleParser {
             } else {
                 Node durNode = attrs.getNamedItem("dur");
                 if (durNode != null) {
-                    endTime = startTime + parseSecondsToMillis(durNode.getTextContent());
+                    long duration = parseSecondsToMillis(durNode.getTextContent());
+                    if (duration != -1) {
+                        endTime = startTime + duration;
+                    }
                 }
             }
 
