@@ -27,7 +27,8 @@ public class TtmlSubtitleParser extends DomSubtitleParser {
                 end = parseTimeHms(endNode.getTextContent());
             } else {
                 Node durationNode = attributes.getNamedItem("dur");
-                if (durationNode != null) end = start + parseTimeHms(durationNode.getTextContent());
+                long duration = durationNode != null ? parseTimeHms(durationNode.getTextContent()) : -1;
+                if (duration != -1) end = start + duration;
             }
             if (start == -1 || end == -1) {
                 continue;
