@@ -41,6 +41,7 @@ public class SeekBar2 extends View {
     public void setMax(int max) {
         this.max = max;
         setProgress(progress);
+        invalidate();
     }
 
     public int getProgress() {
