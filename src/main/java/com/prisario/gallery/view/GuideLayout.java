@@ -109,6 +109,7 @@ public class GuideLayout extends FrameLayout {
     @Override
     public void setBackgroundColor(int color) {
         maskColor = color;
+        invalidate();
     }
 
     /**
