@@ -29,7 +29,7 @@ public class ScaleAnimImageView extends AppCompatImageView {
     }
 
     @Keep
-    private void setScaleView(float scale) {
+    public void setScaleView(float scale) {
         if (mParentView != null) {
             int padding = DensityUtil.dp2px(getContext(), 16f);
             // As scale goes from 0 to 1, selected padding grows from 0 to 16dp and unselected
