@@ -125,7 +125,7 @@ class RoundRectDrawable extends Drawable {
         corner.close();
         float start = outer > 0 ? inset / outer : 0;
         cornerShadowPaint.setShader(new RadialGradient(0, 0, Math.max(outer, 1), colors, new float[]{0f, start, 1f}, Shader.TileMode.CLAMP));
-        edgeShadowPaint.setShader(new LinearGradient(0, -inset, 0, -outer, colors, new float[]{0f, .5f, 1f}, Shader.TileMode.CLAMP));
+        edgeShadowPaint.setShader(new LinearGradient(0, -inset, 0, -outer, colors, new float[]{0f, 0f, 1f}, Shader.TileMode.CLAMP));
         float width = cardBounds.width() - 2 * inset;
         float height = cardBounds.height() - 2 * inset;
         // Walks the four corners clockwise, rotating 90 degrees at each, with the edge after it.
