@@ -36,6 +36,7 @@ public class ShapeCardView extends FrameLayout implements EventSubscriber {
     private float cornerRadius;
     private float shadowSize, maxShadowSize;
     private int backgroundColor, shadowStartColor, shadowEndColor;
+    private boolean hasBackgroundAttr;
 
     public ShapeCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,7 +51,8 @@ public class ShapeCardView extends FrameLayout implements EventSubscriber {
     private void initAttributes(Context context, AttributeSet attrs) {
         ThemeManager.getInstance().register(this);
         TypedArray attr = getResources().obtainAttributes(attrs, StyleableIds.attrsS);
-        // Without the attribute, the card colour comes from the theme current at inflation.
+        // Without the attribute, the card colour comes from the current theme.
+        hasBackgroundAttr = attr.hasValue(3);
         backgroundColor = attr.getColor(3, ((AlbumEvent) ThemeManager.getInstance().getCurrentTheme()).getCardColor());
         shadowStartColor = attr.getColor(14, 0);
         shadowEndColor = attr.getColor(13, 0);
@@ -81,6 +83,9 @@ public class ShapeCardView extends FrameLayout implements EventSubscriber {
     @Override
     public void onThemeChanged(Theme theme) {
         if (shadowDelegate != null) {
+            if (!hasBackgroundAttr) {
+                backgroundColor = ((AlbumEvent) theme).getCardColor();
+            }
             shadowDelegate.initCard(cardViewHelper, backgroundColor, cornerRadius, shadowSize, maxShadowSize, shadowStartColor, shadowEndColor);
         }
     }
