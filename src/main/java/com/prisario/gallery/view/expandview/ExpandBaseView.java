@@ -130,7 +130,7 @@ public abstract class ExpandBaseView extends FrameLayout {
             if (params.height == 0) {
                 resetView();
             } else {
-                lastHeight = 0;
+                lastHeight = params.height;
             }
         });
 
@@ -143,14 +143,14 @@ public abstract class ExpandBaseView extends FrameLayout {
             if (expandState == REGAINED) {
                 params.height -= (int) ((1 - value) * params.height);
             } else if (expandState == EXPANDED) {
-                params.height = params.height - (int) value * (params.height - expandViewHeight);
+                params.height = params.height - (int) ((1 - value) * (params.height - expandViewHeight));
             }
             mChildView.setTranslationY(-params.height);
             expandBottomView.setLayoutParams(params);
             if (params.height == 0) {
                 resetView();
             } else {
-                lastHeight = 0;
+                lastHeight = params.height;
             }
         });
     }
