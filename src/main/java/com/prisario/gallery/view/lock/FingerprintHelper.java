@@ -42,8 +42,9 @@ public class FingerprintHelper {
         if (!isFingerprintEnabled(context)) {
             return false;
         }
-        cancellationSignal = new CancellationSignal();
-        FingerprintManagerCompat.from(context).authenticate(null, 0, cancellationSignal,
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
+        FingerprintManagerCompat.from(context).authenticate(null, 0, signal,
                 new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
@@ -59,7 +60,7 @@ public class FingerprintHelper {
                     @Override
                     public void onAuthenticationError(int errMsgId, CharSequence errString) {
                         // A cancel reports an error too; only the sensor's own errors count.
-                        if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
+                        if (cancellationSignal == signal && !signal.isCanceled()) {
                             cancellationSignal = null;
                             EventBus.getInstance().post(new FingerprintErrorEvent());
                         }
