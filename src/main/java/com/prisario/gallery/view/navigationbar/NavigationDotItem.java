@@ -61,9 +61,9 @@ public class NavigationDotItem extends LinearLayout implements EventSubscriber {
 
     public void setProgress(float progress) {
         dotView.setAlpha(progress);
-        // With progress 0 the scale is 1 and label alpha 0.5. With progress 1 the scale is 1.15
-        // and alpha 1, which differs from the 1.1 scale setSelected uses.
-        float scale = progress * 0.15f + 1;
+        // With progress 0 the scale is 1 and label alpha 0.5. With progress 1 the scale is 1.1
+        // and alpha 1, matching the selected state set by setSelected.
+        float scale = progress * 0.1f + 1;
         nameView.setScaleX(scale);
         nameView.setScaleY(scale);
         nameView.setAlpha(progress * 0.5f + 0.5f);
