@@ -73,7 +73,7 @@ public class NavigationLayout extends ColorLinearLayout implements ViewPager.OnP
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Blends only while between pages with animateScroll on. At position 1, offset 0.25, child
         // 1 gets alpha 191 and child 2 gets 63. Offset 0 leaves selection to onPageSelected.
-        if (positionOffset > 0 && animateScroll) {
+        if (positionOffset > 0 && animateScroll && position + 1 < getChildCount()) {
             View child = getChildAt(position);
             if (child instanceof NavigationItem) {
                 ((NavigationItem) getChildAt(position)).setSelectedAlpha(255 * (1 - positionOffset));
