@@ -75,7 +75,7 @@ public class SpannableEditText extends AppCompatEditText implements EventSubscri
         a.recycle();
         if (useLinkMovementMethod)
             setMovementMethod(new SpanMovementMethod());
-        setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
         setTypeface(Typeface.DEFAULT);
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
