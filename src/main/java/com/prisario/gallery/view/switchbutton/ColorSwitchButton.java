@@ -51,6 +51,7 @@ public class ColorSwitchButton extends View {
             colorSecondary = a.getColor(3, colorSecondary);
             thumbColor = a.getColor(2, thumbColor);
             checked = a.getBoolean(0, checked);
+            super.setSelected(checked);
             a.recycle();
         }
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
