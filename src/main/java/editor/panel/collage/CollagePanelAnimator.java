@@ -105,6 +105,10 @@ public class CollagePanelAnimator implements ValueAnimator.AnimatorUpdateListene
             return panel.isScrollable() ? (topContainer.isShown() && this.panel == panel) : (bottomContainer.isShown() && this.panel == panel);
     }
 
+    public boolean isHiding() {
+        return hideAnimator.isStarted();
+    }
+
     public boolean isAnimating() {
         // Returns true whenever a container is visible, and false only when neither is. If no hide
         // is running and the panel's canClose is false, it also starts hiding the panel.

@@ -282,7 +282,13 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
             return;
         }
         if (panelAnimator.isAnimating()) {
-            menuLayout.setVisibility(View.VISIBLE);
+            if (panelAnimator.isHiding()) {
+                menuLayout.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
+        if (menuLayout.getVisibility() != View.VISIBLE) {
+            closeBottomPanel();
             return;
         }
         confirmExit(true, new OnFinishCallback() {
