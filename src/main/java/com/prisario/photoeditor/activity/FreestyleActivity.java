@@ -626,7 +626,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             if (data != null && photoPanel != null) {
                 // Only the first clip item is used, even when several were returned.
                 ClipData clipData = data.getClipData();
-                Uri uri = clipData.getItemAt(0).getUri();
+                Uri uri = clipData != null ? clipData.getItemAt(0).getUri() : data.getData();
                 String path = EditorPaths.getPath(this, uri);
                 photoPanel.addPhoto(path);
             }
@@ -863,8 +863,11 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
                 spaceView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ratio != null)
-                            applyRatio(ratio);
+                        if (ratio != null) {
+                            RatioEntity current = ratio;
+                            ratio = null;
+                            applyRatio(current);
+                        }
                     }
                 });
 
