@@ -49,6 +49,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     private AlbumAdapter albumAdapter;
     private PhotoAdapter photoAdapter;
     private List<Photo> allPhotos = new ArrayList<>();
+    private int loadGeneration;
     private final ArrayList<Photo> selectedPhotos = new ArrayList<>();
 
     public static void openActivity(Activity activity, int requestCode, PhotoSelectParams params) {
@@ -93,6 +94,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         if (dataSource == null) {
             return;
         }
+        final int generation = ++loadGeneration;
         ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +103,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFinishing() || isDestroyed()) {
+                        if (isFinishing() || isDestroyed() || generation != loadGeneration) {
                             return;
                         }
                         if (albums != null) {
