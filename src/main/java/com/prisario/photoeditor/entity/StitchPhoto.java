@@ -51,6 +51,9 @@ public class StitchPhoto {
      */
     public void rotate(Context context) {
         rotation = (rotation + 90) % 360;
+        boolean flip = flipHorizontal;
+        flipHorizontal = flipVertical;
+        flipVertical = flip;
         applyTransform();
     }
 
@@ -78,8 +81,8 @@ public class StitchPhoto {
             return;
         }
         Matrix matrix = new Matrix();
-        matrix.postScale(flipHorizontal ? -1 : 1, flipVertical ? -1 : 1);
         matrix.postRotate(rotation);
+        matrix.postScale(flipHorizontal ? -1 : 1, flipVertical ? -1 : 1);
         Bitmap turned = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
         File file = new File(FileUtil.getTempDirectory(), "stitch_" + System.nanoTime() + ".png");
         if (BitmapUtil.saveBitmap(turned, file, Bitmap.CompressFormat.PNG, true)) {
