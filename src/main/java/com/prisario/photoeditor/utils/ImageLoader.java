@@ -51,6 +51,7 @@ public class ImageLoader {
      */
     public static void loadImageWithRatio(Context context, String url, ImageView imageView, int radius, float ratio, int height) {
         imageView.getLayoutParams().height = height;
+        imageView.getLayoutParams().width = (int) (height * ratio);
         imageView.requestLayout();
         Glide.with(context).load(url).override((int) (height * ratio), height)
                 .transform(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(context, radius))).into(imageView);
