@@ -28,10 +28,15 @@ public class ZipUtil {
         FileDeleteUtil.delete(temp);
         try (ZipFile zipFile = new ZipFile(zipPath)) {
             byte[] buffer = new byte[8192];
+            String tempPath = temp.getCanonicalPath();
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(temp, entry.getName());
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(tempPath) && !filePath.startsWith(tempPath + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
