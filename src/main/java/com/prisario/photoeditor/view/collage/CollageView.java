@@ -382,7 +382,7 @@ public class CollageView extends View {
     public void setAdjustFilter(FilterGroup filter) {
         if (selectedItem != null) {
             selectedItem.getPhoto().setAdjustFilter(filter);
-            selectedItem.applyFilter(filter);
+            selectedItem.applyFilter(filterOf(selectedItem));
         } else {
             adjustFilter = filter;
             applyAdjustments();
