@@ -62,7 +62,7 @@ public class Template implements Parcelable {
             int columns = (squarest + i - 1) % amount + 1;
             templates.add(grid(amount, columns, false));
             // One column turned is one row (columns == amount), so only grids in between are turned.
-            if (columns > 1 && columns < amount) {
+            if (columns > 1 && columns < amount && columns * columns != amount) {
                 templates.add(grid(amount, columns, true));
             }
         }
