@@ -592,7 +592,7 @@ public class FreeStyleView extends FrameLayout implements ImageBgCallback {
                     }
                 }
             } else {
-                this.selectedItem.getMatrix().reset();
+                undoItem.getMatrix().reset();
                 float trnX = (width - this.selectedItem.getWidth()) / 2;
                 float trnY = (height - this.selectedItem.getHeight()) / 2;
                 undoItem.getMatrix().postTranslate(trnX, trnY);
@@ -1065,6 +1065,9 @@ public class FreeStyleView extends FrameLayout implements ImageBgCallback {
                 activity.finish();
             } else {
                 items.removeAll(empty);
+                if (empty.contains(selectedItem)) {
+                    selectedItem = null;
+                }
                 invalidate();
             }
         }
