@@ -128,7 +128,7 @@ public class StickerItem extends StickerBase {
         if (value.getStartColor() == value.getEndColor()) {
             return null;
         }
-        return new LinearGradient(padding, 0, width - padding, 0, value.getStartColor(), value.getEndColor(), Shader.TileMode.CLAMP);
+        return new LinearGradient(0, 0, width - padding * 2, 0, value.getStartColor(), value.getEndColor(), Shader.TileMode.CLAMP);
     }
 
     @Override
