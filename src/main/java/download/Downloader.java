@@ -6,7 +6,7 @@ import java.util.List;
 
 public class Downloader {
 
-    private static DownloadEngine engine;
+    private static volatile DownloadEngine engine;
 
     /**
      * The engine is created lazily. The second null check inside the lock keeps two racing first
