@@ -286,11 +286,12 @@ public class MultiFitBgPanel extends BasePanel implements SeekBarListener {
                 } else {
                     // Background, path, checks and callback are updated only after the bitmap
                     // arrives. A failed load changes nothing.
-                    ImageLoader.loadBitmap(activity, blurSeekBar.getProgress(), imagePath, new CustomTarget<Bitmap>() {
+                    final String selectedPath = imagePath;
+                    ImageLoader.loadBitmap(activity, blurSeekBar.getProgress(), selectedPath, new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             configure.setImageBg(resource);
-                            configure.setImagePath(imagePath);
+                            configure.setImagePath(selectedPath);
                             activity.refreshPreview();
                             adapter.refreshCheck();
                             setBlurVisible(true);
