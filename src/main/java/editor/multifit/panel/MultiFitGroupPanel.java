@@ -39,6 +39,7 @@ public class MultiFitGroupPanel implements BackPressListener, View.OnClickListen
     private int selectedIndex = -1;
     private BgParams originalParams;
     private boolean changed;
+    private int loadRequest;
 
     public MultiFitGroupPanel(MultiFitActivity activity, MultiFitConfigure configure, MultiFitCallback callback,
                               int groupIndex, List<String> paths, String name) {
@@ -70,9 +71,13 @@ public class MultiFitGroupPanel implements BackPressListener, View.OnClickListen
             @Override
             public void onPathSelected(final int index, final String path) {
                 selectedIndex = index;
+                final int request = ++loadRequest;
                 ImageLoader.loadBitmap(activity, 0, path, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (request != loadRequest) {
+                            return;
+                        }
                         configure.setImageBg(resource);
                         configure.setImagePath(path);
                         activity.refreshPreview();
@@ -98,6 +103,7 @@ public class MultiFitGroupPanel implements BackPressListener, View.OnClickListen
     @Override
     public void onBackPressed() {
         if (changed) {
+            loadRequest++;
             configure.setBgParams(originalParams);
             activity.refreshPreview();
         }
