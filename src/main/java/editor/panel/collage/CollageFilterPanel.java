@@ -243,7 +243,7 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
             CollageFilter filter = filters.get(position);
             int value = FilterUtils.getProgress(filter);
             boolean range = FilterUtils.isBidirectional(filter);
-            valueText.setText(FilterUtils.formatProgress(value, range));
+            CollageFilterPanel.this.valueText.setText(FilterUtils.formatProgress(value, range));
             seekBar.setBidirectional(range);
             seekBar.setProgress(value);
             // Temperature and tint filters get their own progress colours with mode 1. Every other
