@@ -122,6 +122,9 @@ public class AlbumAdapter extends HeaderAdapter {
         public void onClick(View v) {
             // Any host other than AddPrivacyActivity is cast to AddSelectPictureActivity; a
             // different host throws ClassCastException.
+            if (getAdapterPosition() < 0) {
+                return;
+            }
             if (activity instanceof AddPrivacyActivity) {
                 ((AddPrivacyActivity) activity).setGroup(groups.get(getAdapterPosition()));
             } else {
