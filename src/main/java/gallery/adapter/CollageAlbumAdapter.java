@@ -94,7 +94,11 @@ public class CollageAlbumAdapter extends RecyclerView.Adapter<CollageAlbumAdapte
         public void onClick(View v) {
             // The position is read at click time, not at bind time, so it follows rows that have
             // moved since they were bound.
-            activity.setCurrentGroup(albums.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            activity.setCurrentGroup(albums.get(position));
         }
     }
 
