@@ -125,8 +125,8 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
     }
 
     /**
-     * Counts one slot per group header and one per image, adds one for the album header, then adds
-     * the album count. Example with 3 albums: adapter positions are 0 album header, 1-3 albums, 4
+     * Counts one slot per group header and one per image, adds one for the album header when albums
+     * exist, then adds the album count. Example with 3 albums: adapter positions are 0 album header, 1-3 albums, 4
      * first group header, 5 first image. The count goes -1, 0, 1, 2, then 2+3=5. Returns 0 when
      * the image is absent.
      */
@@ -137,7 +137,9 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
             for (ImageEntity entity : imageGroup.getImages()) {
                 ++position;
                 if (entity.equals(imageEntity)) {
-                    ++position;
+                    if (!groupList.isEmpty()) {
+                        ++position;
+                    }
                     return position + groupList.size();
                 }
             }
