@@ -511,8 +511,12 @@ public class MediaListAdapter extends HeaderAdapter implements SlidingSelectLayo
                 searchCountView.setText(activity.getString(R.string.brackets_format, groups.size()));
             }
 
+            boolean expanded = type == 1 ? expandImages : expandGroups;
+            expandView.setSelected(expanded);
+            expandView.setText(expanded ? R.string.restore_less : R.string.expan_more);
+
             // When there is nothing to expand, the control is only made invisible.
-            if ((type == 1 && images.size() <= AppConfig.columnCount * 3) || (type == 3 && groups.size() <= AppConfig.albumColumns)) {
+            if ((type == 1 && images.size() <= AppConfig.columnCount * 3) || (type == 3 && groups.size() <= 3)) {
                 expandView.setAlpha(0.0f);
             } else if ((type == 1 && groupSelection.isMultiSelect()) || (type == 3 && imageSelection.isSelectionMode())) {
                 expandView.setEnabled(false);
