@@ -128,6 +128,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<PhotoPreviewAdapte
         }
       }
 
+      unsupportedLayout.setVisibility(View.GONE);
       videoIcon.setVisibility(entity.isImage() ? View.GONE : View.VISIBLE);
       // GIF and SVG entries use gifView. Animation is enabled only for GIF, so SVG stays static.
       if (MediaTypeUtils.isGif(entity) || MediaTypeUtils.isSvg(entity) || MediaTypeUtils.isGif(entity.getPath())) {
