@@ -487,7 +487,7 @@ public class PrivacyAlbumAdapter extends SectionAdapter<RecyclerView.ViewHolder>
         void setChecked(boolean selected) {
             selectionManager.setItemSelected(image, selected);
             selectView.setSelected(selected);
-            notifyItemChanged(images.indexOf(image), "check");
+            notifyItemChanged(getImagePosition(image), "check");
             // Also makes the check mark visible if it was hidden.
             showSelect(selected);
         }
