@@ -232,7 +232,11 @@ public class TrashAdapter extends HeaderAdapter implements SlidingSelectLayout.O
         }
 
         void setSelected(boolean selected) {
-            selectionManager.setItemSelected(images.get(getAdapterPosition()), selected);
+            int position = getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
+            selectionManager.setItemSelected(images.get(position), selected);
             selectBox.setSelected(selected);
             // Re-reads the manager, so the box shows the stored state.
             updateSelection();
@@ -250,6 +254,9 @@ public class TrashAdapter extends HeaderAdapter implements SlidingSelectLayout.O
         @Override
         public void onClick(View v) {
             imageView.startClickAnim();
+            if (getAdapterPosition() < 0) {
+                return;
+            }
             // In selection mode, the select area toggles the item and a tap elsewhere opens the
             // preview with the selector. Outside it, a plain preview opens.
             if (selectionManager.isSelectionMode() && v.getId() == R.id.item_select_layout) {
@@ -271,13 +278,16 @@ public class TrashAdapter extends HeaderAdapter implements SlidingSelectLayout.O
             // A long press only enters selection mode; once in it, the press is consumed without
             // any action.
             if (!selectionManager.isSelectionMode()) {
-                selectionManager.setSelectionMode(true);
-                selectingByLongPress = true;
-                selectionManager.setItemSelected(images.get(getAdapterPosition()), true);
-                refreshChecks();
                 // Captured before the delay, so the scroll uses the position at press time.
                 final int position = getAdapterPosition();
-                if (recyclerView != null && position >= 0) {
+                if (position < 0) {
+                    return true;
+                }
+                selectionManager.setSelectionMode(true);
+                selectingByLongPress = true;
+                selectionManager.setItemSelected(images.get(position), true);
+                refreshChecks();
+                if (recyclerView != null) {
                     recyclerView.postDelayed(() -> {
                         recyclerView.smoothScrollToPosition(position);
                     }, 500);
