@@ -88,6 +88,9 @@ public class SwatchAdapter extends RecyclerView.Adapter<SwatchAdapter.SwatchHold
             // This only reports the pick. Check marks move when refresh is called after the
             // callback stores the new index.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             callback.onColorSelected(position, colors[position]);
         }
     }
