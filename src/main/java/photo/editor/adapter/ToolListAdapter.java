@@ -133,6 +133,9 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolHo
             // must store the new selected position before refreshCheckState, or rows redraw
             // against the old one.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             CollageFilter glitchConfig = items.get(position);
             detailView.setText(FilterUtils.formatProgress(FilterUtils.getProgress(glitchConfig), FilterUtils.isBidirectional(glitchConfig)));
             callback.onItemSelected(position, glitchConfig);
