@@ -124,6 +124,9 @@ public class CollageImageAdapter extends RecyclerView.Adapter<CollageImageAdapte
         public void onClick(View v) {
             // The expand icon opens the preview at this position. Any other tap on the cell adds
             // the image to the selection.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v.getId() == R.id.item_expand_view) {
                 activity.previewImages(images, getAdapterPosition());
             } else {

@@ -73,8 +73,9 @@ public class SearchHistoryAdapter extends HeaderAdapter {
 
         @Override
         public void onClick(View view) {
-            // Clicks are ignored while disabled or when no listener was given.
-            if (clickEnabled && listener != null) {
+            // Clicks are ignored while disabled, when no listener was given or while the row has no
+            // position.
+            if (clickEnabled && listener != null && getAdapterPosition() >= 0) {
                 listener.onHistoryClick(histories.get(getAdapterPosition()));
             }
         }
