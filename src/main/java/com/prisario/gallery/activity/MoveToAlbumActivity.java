@@ -178,7 +178,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
         // noVideos must be set before the adapter rebinds, because both the dimming and the click
         // handling pass it to FolderUtil.isRestricted.
         noVideos = GalleryAlbums.noVideos(images);
-        albumAdapter.setItems(list);
+        searchTextWatcher.onTextChanged(searchEdit.getText(), 0, 0, 0);
     }
 
     /**
@@ -357,6 +357,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
             public void onClick(View v) {
                 // The first adapter position is taken by the "new album" header
                 int position = getAdapterPosition() - 1;
+                if (position < 0) {
+                    return;
+                }
                 GroupEntity entity = items.get(position);
                 // On API 30 and above, a restricted album asks for manage-storage permission
                 // instead of acting. Below API 30, the click does nothing.
