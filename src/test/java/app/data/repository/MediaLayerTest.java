@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -191,6 +193,16 @@ public class MediaLayerTest {
                 AlbumManager.getInstance().deleteByPath(oldPath);
             }
         });
+    }
+
+    /**
+     * The media store before the storage permission is granted: its query answers nothing.
+     */
+    public static class DeniedMediaProvider extends MediaProvider {
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
     }
 
     @Test
@@ -395,5 +407,35 @@ public class MediaLayerTest {
         assertEquals(1, trash.size());
         assertEquals(recentEntity.getPath(), trash.get(0).getPath());
         assertEquals(1, AlbumManager.getInstance().loadImages(false).size());
+    }
+
+    @Test
+    public void mediaStoreThatAnswersNothingKeepsTheStoredRows() throws Exception {
+        File photo = put(camera, "IMG_1.jpg", 1_000_000L);
+        put(camera, "IMG_2.jpg", 2_000_000L);
+        sync();
+        ImageRepository.getInstance().updateCollected(Collections.singletonList(image(photo)), true);
+
+        Robolectric.setupContentProvider(DeniedMediaProvider.class, MediaStore.AUTHORITY);
+        sync();
+        assertEquals(2, count(cameraAlbum()));
+        assertEquals(1, count(new GroupEntity(2, "Favorites", "Favorites")));
+    }
+
+    @Test
+    public void imageStoredAgainInAnExcludedAlbumStaysExcluded() throws Exception {
+        File beach = put(trip, "beach.jpg", 1_000_000L);
+        put(camera, "IMG_1.jpg", 2_000_000L);
+        sync();
+        // ExcludeAlbumActivity's switch on the Trip album.
+        GroupEntity album = find(GalleryAlbums.loadGroups(context, AppConfig.mediaType), 0, "Trip");
+        album.setHide(true);
+        ImageRepository.getInstance().updateGroup(album);
+        assertEquals(1, count(new GroupEntity(14, "All")));
+
+        // The photo is stored again at its path, as after an edit saved over it.
+        ImageRepository.getInstance().insertImage(image(beach));
+        assertEquals(1, count(new GroupEntity(14, "All")));
+        assertEquals(0, count(tripAlbum()));
     }
 }
