@@ -230,6 +230,27 @@ public class TrashJobsTest {
         assertTrue(new File(hidden.getPath()).exists());
     }
 
+    /** Deleting a selection of a public and a hidden photo trashes both: the public file leaves its album. */
+    @Test
+    public void publicAndHiddenPhotoDeletedTogetherBothGoToTrash() throws Exception {
+        ImageEntity hidden = trashed("secret.jpg", 0);
+        put(new File(STORAGE, "DCIM/Camera"), "IMG_1.jpg");
+        File photo = new File(STORAGE, "DCIM/Camera/IMG_1.jpg");
+        MediaManager.getInstance().sync();
+        List<ImageEntity> selection = new ArrayList<>();
+        selection.add(ImageRepository.getInstance().findByPath(photo.getAbsolutePath()));
+        selection.add(hidden);
+
+        TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        ImageActions.showDeleteDialog(trash, selection, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> AlbumManager.getInstance().getTrashImages().size() == 2);
+        assertFalse(photo.exists());
+        assertNull(ImageRepository.getInstance().findByPath(photo.getAbsolutePath()));
+        assertTrue(AlbumManager.getInstance().loadImages(false).isEmpty());
+        assertTrue(new File(hidden.getPath()).exists());
+    }
+
     /** A hidden file (0 days: not in the trash) or one trashed the given days ago. */
     private ImageEntity trashed(String name, int days) throws Exception {
         ImageEntity entity = new ImageEntity();
