@@ -70,6 +70,23 @@ public class SubtitleParserTest {
     }
 
     @Test
+    public void seekingBackPastTwoCuesFindsTheCoveringCue() throws Exception {
+        SubtitleTrack srt = parse(new SrtParser(), "seek.srt", "1\n00:00:01,000 --> 00:00:02,000\none\n\n"
+                + "2\n00:00:03,000 --> 00:00:04,000\ntwo\n\n3\n00:00:05,000 --> 00:00:06,000\nthree\n");
+        assertCue(srt, 5500, 5000, 6000, "three");
+        assertCue(srt, 1500, 1000, 2000, "one");
+        assertEquals(10, srt.getGapUntilNext(2990));
+    }
+
+    @Test
+    public void samiSyncTagsWithAClassAttributeAreRead() throws Exception {
+        SubtitleTrack sami = parse(new SamiSubtitleParser(), "a.smi", "<SAMI><BODY>\n"
+                + "<SYNC Start=1000 Class=KRCC><P>one\n<SYNC Start=2000 Class=KRCC><P>two\n"
+                + "<SYNC Start=3000 Class=KRCC><P>three\n</BODY></SAMI>\n");
+        assertCue(sami, 2500, 2000, 3000, "two");
+    }
+
+    @Test
     public void aFileWithOneCueOrNoFormatLineGivesNoTrack() throws Exception {
         assertNull(parse(new SrtParser(), "one.srt", "1\n00:00:01,000 --> 00:00:02,000\nonly\n"));
         assertNull(parse(new AssSubtitleParser(), "b.ass",
