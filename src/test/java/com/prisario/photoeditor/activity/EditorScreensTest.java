@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -335,6 +336,13 @@ public class EditorScreensTest {
         PhotoEditorLauncher.startFreestyle(host, 2, listParams(new FreestyleParams(), 2));
         final FreestyleActivity freestyle = started(FreestyleActivity.class);
         waitFor(() -> freestyle.getSelectedPhotos().size() == 2);
+        // The photo panel's "add": a picker that returns one picture as the result's data adds it.
+        click(freestyle, R.id.menuPhoto);
+        click(freestyle, R.id.pageAdd);
+        Intent pick = shadowOf(freestyle).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.fromFile(new File(photo("added.jpg", 120, 90, Color.YELLOW)));
+        shadowOf(freestyle).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> freestyle.getSelectedPhotos().size() == 3);
         // The sticker panel's groups follow the newer decorate config of the resource server.
         click(freestyle, R.id.menuGroup);
         TabLayout tabs = freestyle.findViewById(R.id.groupTabs);
