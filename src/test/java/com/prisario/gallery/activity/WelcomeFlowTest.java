@@ -19,15 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * The first run's refusals: rejecting the privacy dialog exits; a refused storage permission
- * offers the app settings, and a permission still missing on return ends the launch.
+ * offers the app settings, and a permission still missing on return ends the launch; leaving
+ * during the wait after the grant opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeFlowTest {
@@ -70,8 +74,29 @@ public class WelcomeFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(welcome.isFinishing());
+        assertNoMainActivity(welcome);
+    }
+
+    @Test
+    public void leavingBeforeTheEntryAdOpensNothing() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = controller.get();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accept");
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+
+        // The user leaves during the 1.5 s wait.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNoMainActivity(welcome);
+    }
+
+    private static void assertNoMainActivity(Activity welcome) {
         for (Intent started; (started = shadowOf(welcome).getNextStartedActivity()) != null; ) {
-            assertTrue(started.getComponent() == null
+            assertTrue("MainActivity started", started.getComponent() == null
                     || !MainActivity.class.getName().equals(started.getComponent().getClassName()));
         }
     }
