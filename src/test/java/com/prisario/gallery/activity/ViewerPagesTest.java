@@ -1,4 +1,4 @@
-package com.prisario.gallery.j15;
+package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
 import static com.prisario.gallery.activity.GalleryTestSupport.idleWithFileTasks;
@@ -26,10 +26,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.providers.media.MediaProvider;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.prisario.gallery.activity.AlbumPrivacyActivity;
-import com.prisario.gallery.activity.CollageSelectActivity;
-import com.prisario.gallery.activity.MainActivity;
-import com.prisario.gallery.activity.VideoCutActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
@@ -71,7 +67,7 @@ import photo.view.hd.gallery.R;
 @RunWith(RobolectricTestRunner.class)
 public class ViewerPagesTest {
 
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-pages-storage");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "pages-storage");
     private final File trip = new File(STORAGE, "Pictures/Trip");
     private MediaProvider provider;
     private MainActivity host;

@@ -1,4 +1,4 @@
-package com.prisario.gallery.j15;
+package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,9 +18,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
-import com.prisario.gallery.activity.CollageSelectActivity;
-import com.prisario.gallery.activity.MainActivity;
-import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
@@ -57,7 +54,7 @@ import photo.view.hd.gallery.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetAsAndCollageTest {
 
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-setas-storage");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "setas-storage");
     private MediaProvider provider;
     private MainActivity host;
     private List<ImageEntity> images;

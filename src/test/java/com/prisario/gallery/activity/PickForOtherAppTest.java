@@ -1,4 +1,4 @@
-package com.prisario.gallery.j15;
+package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.activity.PickPhotoActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.After;
@@ -35,7 +34,7 @@ import app.common.ImageActions;
 @RunWith(RobolectricTestRunner.class)
 public class PickForOtherAppTest {
 
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-pick-storage");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "pick-storage");
     private MediaProvider provider;
 
     @Before

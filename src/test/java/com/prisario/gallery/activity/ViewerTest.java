@@ -1,4 +1,4 @@
-package com.prisario.gallery.j15;
+package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
 import static com.prisario.gallery.activity.GalleryTestSupport.idleWithFileTasks;
@@ -21,9 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.providers.media.MediaProvider;
-import com.prisario.gallery.activity.AlbumImageActivity;
-import com.prisario.gallery.activity.MainActivity;
-import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
@@ -49,10 +46,6 @@ import android.net.Uri;
 import app.common.AppPrefs;
 import app.data.repository.MediaManager;
 import app.hide.db.AlbumManager;
-import com.prisario.gallery.activity.DetailPreviewActivity;
-import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
-import com.prisario.gallery.activity.SetPasswordActivity;
-import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import java.lang.reflect.Field;
 import org.robolectric.android.controller.ActivityController;
@@ -69,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ViewerTest.Printer.class)
 public class ViewerTest {
 
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-viewer-storage");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "viewer-storage");
     private final File trip = new File(STORAGE, "Pictures/Trip");
     private final File party = new File(STORAGE, "Pictures/Party");
     private MediaProvider provider;

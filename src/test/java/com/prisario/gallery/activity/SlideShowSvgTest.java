@@ -1,4 +1,4 @@
-package com.prisario.gallery.j15;
+package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.providers.media.MediaProvider;
-import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.slide.viewpager.FlipPageTransformer;
 import com.prisario.gallery.module.slide.viewpager.SpeedScroller;
@@ -56,7 +55,7 @@ import photo.view.hd.gallery.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideShowSvgTest {
 
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-slide-storage");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "slide-storage");
     private MediaProvider provider;
     private MainActivity host;
 

@@ -1,4 +1,4 @@
-package com.prisario.gallery.j15;
+package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.activity.GalleryTestSupport.deleteTree;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
-import com.prisario.gallery.activity.MissingPhotoScanActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,7 @@ import photo.view.hd.gallery.R;
 @RunWith(RobolectricTestRunner.class)
 public class MissingScanTest {
 
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-missing-storage");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "missing-storage");
     private MediaProvider provider;
 
     @Before

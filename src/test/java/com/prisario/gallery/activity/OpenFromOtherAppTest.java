@@ -1,4 +1,4 @@
-package com.prisario.gallery.j15;
+package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.providers.media.MediaProvider;
-import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +40,7 @@ import photo.view.hd.gallery.R;
 @RunWith(RobolectricTestRunner.class)
 public class OpenFromOtherAppTest {
 
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-open-storage");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "open-storage");
     private MediaProvider provider;
 
     @Before

@@ -1,4 +1,4 @@
-package com.prisario.gallery.j15;
+package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,9 +14,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
-import com.prisario.gallery.activity.SettingActivity;
-import com.prisario.gallery.activity.SimilarPhotoActivity;
-import com.prisario.gallery.activity.SimilarPhotoScanActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 
@@ -50,7 +47,7 @@ import photo.view.hd.gallery.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimilarScanTest {
 
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-similar-storage");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "similar-storage");
     private MediaProvider provider;
 
     @Before

@@ -1,4 +1,4 @@
-package com.prisario.gallery.j15;
+package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,9 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
-import com.prisario.gallery.activity.AlbumImageActivity;
-import com.prisario.gallery.activity.MainActivity;
-import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -62,7 +59,7 @@ import photo.view.hd.gallery.R;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "j15-share-storage");
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "share-storage");
     private MediaProvider provider;
 
     @Before
