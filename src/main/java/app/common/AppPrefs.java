@@ -41,11 +41,11 @@ public class AppPrefs {
      *
      * @see #setAppSkin(int)
      */
-    public void setAppSkin(int isGrey) {
+    public void setAppSkin(int skin) {
         // The int is stored as given, with no range check. No getter for this key is in this
         // class, so readers must use the same file name and key.
         SharedPreferences preferences = AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putInt("key_app_skin", isGrey).apply();
+        preferences.edit().putInt("key_app_skin", skin).apply();
     }
 
     /**
@@ -186,27 +186,27 @@ public class AppPrefs {
         return share.getString("key_safe_number_password", null);
     }
 
-    public void setSafeNumberPassword(String isDay) {
+    public void setSafeNumberPassword(String password) {
         SharedPreferences share = AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
         // putString with null removes the key, the same as for the other string setters here.
-        share.edit().putString("key_safe_number_password", isDay).apply();
+        share.edit().putString("key_safe_number_password", password).apply();
     }
 
     /**
      * 日夜间模式
      *
-     * @see #setDayNight(boolean)
-     * @see #isDayNight()
+     * @see #setNightMode(boolean)
+     * @see #isNightMode()
      */
-    public boolean isDayNight() {
+    public boolean isNightMode() {
         // A missing key reads as false.
         return AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
                 .getBoolean("key_day_night", false);
     }
 
-    public void setDayNight(boolean isDay) {
+    public void setNightMode(boolean night) {
         SharedPreferences share = AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        share.edit().putBoolean("key_day_night", isDay).apply();
+        share.edit().putBoolean("key_day_night", night).apply();
     }
 
     /**
@@ -377,21 +377,21 @@ public class AppPrefs {
     }
 
     /**
-     * 幻灯片播放类型
+     * The index of the main page last shown, which the next launch opens.
      *
-     * @see #setType(int)
-     * @see #getType()
+     * @see #setMainPageIndex(int)
+     * @see #getMainPageIndex()
      */
-    public int getType() {
+    public int getMainPageIndex() {
         SharedPreferences share = AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
         // The key is the bare word "type". New keys in this file must not reuse it, or they would
         // share this value.
         return share.getInt("type", 0);
     }
 
-    public void setType(int type) {
+    public void setMainPageIndex(int index) {
         SharedPreferences share = AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        share.edit().putInt("type", type).apply();
+        share.edit().putInt("type", index).apply();
     }
 
     /**
@@ -792,9 +792,9 @@ public class AppPrefs {
                 .getBoolean("key_is_show_sd_logo", true);
     }
 
-    public void setShowSdLogo(boolean isGrey) {
+    public void setShowSdLogo(boolean show) {
         SharedPreferences share = AppHolder.getInstance().getApplication().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        share.edit().putBoolean("key_is_show_sd_logo", isGrey).apply();
+        share.edit().putBoolean("key_is_show_sd_logo", show).apply();
     }
 
     /**

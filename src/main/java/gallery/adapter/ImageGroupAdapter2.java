@@ -64,7 +64,7 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
     imageGroups.clear();
     imageGroups.addAll(groups);
     if (selectionManager.isSelectionMode()) {
-      selectionManager.retainSelected(getSelectedImages());
+      selectionManager.retainSelected(getAllImages());
     }
     clearCache();
   }
@@ -98,7 +98,7 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
     if (!selectMode) {
       selectionManager.clearSelection();
     } else {
-      selectionManager.setSelectedItems(getSelectedImages());
+      selectionManager.setSelectedItems(getAllImages());
     }
     notifyCheckChanged();
   }
@@ -129,7 +129,7 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
    * Returns every image of every group, flattened in display order. Previews use this list, and
    * indexOf on it gives the tapped image's page.
    */
-  public List<ImageEntity> getSelectedImages() {
+  public List<ImageEntity> getAllImages() {
     return GalleryAlbums.flattenImages(imageGroups);
   }
 
@@ -359,7 +359,7 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
         }
         setChecked(!selectView.isSelected());
       } else {
-        List<ImageEntity> list = getSelectedImages();
+        List<ImageEntity> list = getAllImages();
         if (selectionManager.isSelectionMode()) {
           ((BasePreviewActivity) activity)
               .showPreviewFromFolder(list, list.indexOf(entity), selectionManager);

@@ -949,7 +949,7 @@ public class GalleryAlbums {
     /**
      * True only for a non-empty list in which no item is an image. Null or empty gives false.
      */
-    public static boolean noVideos(List<ImageEntity> sortData) {
+    public static boolean noImages(List<ImageEntity> sortData) {
         if (sortData == null || sortData.isEmpty()) {
             return false;
         }

@@ -11,7 +11,7 @@ import app.core.gallery.model.theme.AppModule;
 
 /**
  * Holds the current theme and tells subscribers when it changes. The night-mode choice is kept
- * in AppPrefs (isDayNight: true means night).
+ * in AppPrefs (isNightMode: true means night).
  */
 public class ThemeManager {
 
@@ -39,7 +39,7 @@ public class ThemeManager {
     public void init(AppModule themeProvider, boolean persist) {
         this.themeProvider = themeProvider;
         this.persist = persist;
-        boolean night = persist && AppPrefs.getInstance().isDayNight();
+        boolean night = persist && AppPrefs.getInstance().isNightMode();
         currentTheme = night ? themeProvider.getNightTheme() : themeProvider.getDayTheme();
     }
 
@@ -57,7 +57,7 @@ public class ThemeManager {
     public void changeTheme(Theme theme) {
         currentTheme = theme;
         if (persist) {
-            AppPrefs.getInstance().setDayNight(theme.isDarkTheme());
+            AppPrefs.getInstance().setNightMode(theme.isDarkTheme());
         }
         // A copy, because a subscriber may register or unregister while being told.
         for (EventSubscriber subscriber : new ArrayList<>(subscribers)) {

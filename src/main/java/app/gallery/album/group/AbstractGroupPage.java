@@ -54,7 +54,7 @@ public abstract class AbstractGroupPage extends AlbumSectionView implements Sele
 
     protected abstract void setupAdapter();
 
-    public abstract void reloadData2();
+    public abstract void refreshChecks();
 
     public abstract void updateColumns();
 
@@ -62,7 +62,7 @@ public abstract class AbstractGroupPage extends AlbumSectionView implements Sele
 
     @Override
     public void onSelectionUpdated() {
-        reloadData2();
+        refreshChecks();
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class AbstractGroupPage extends AlbumSectionView implements Sele
 
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         // In selection mode this clears the selection and returns true. Otherwise it returns false
         // and changes nothing.
         if (getSelectionManager().isSelectionMode()) {
@@ -93,9 +93,9 @@ public abstract class AbstractGroupPage extends AlbumSectionView implements Sele
 
     public abstract void setSelectable(boolean selectable);
 
-    public abstract List<ImageEntity> getSelectedImages();
+    public abstract List<ImageEntity> getAllImages();
 
-    public abstract List<ImageEntity> getImages2();
+    public abstract List<ImageEntity> getSelectedImages();
 
     public abstract SelectionManager getSelectionManager();
 }

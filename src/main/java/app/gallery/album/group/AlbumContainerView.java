@@ -39,7 +39,7 @@ public class AlbumContainerView extends AlbumSectionView {
     @Override
     public void onMenuItemClick(MenuItemEntry itemEntry, View view) {
         // This and the checked, header and footer methods need currentView to be set. Unlike
-        // isEmpty2, canSelect, scrollToImage and onAlbumChanged, they do not check for null.
+        // onBackPressed, canSelect, scrollToImage and onAlbumChanged, they do not check for null.
         currentView.onMenuItemClick(itemEntry, view);
     }
 
@@ -69,9 +69,9 @@ public class AlbumContainerView extends AlbumSectionView {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         if (currentView != null) {
-            return currentView.isEmpty2();
+            return currentView.onBackPressed();
         }
         return false;
     }

@@ -248,7 +248,7 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         // Back leaves multi-select and consumes the press; outside it the press is passed on.
         if (selection.isMultiSelect()) {
             onAlbumChanged();

@@ -176,7 +176,7 @@ public class AlbumImageView extends BaseAlbumFragment {
 
     @Override
     public List<ImageEntity> getImages() {
-        return adapter.getSelectedImages();
+        return adapter.getAllImages();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class AlbumImageView extends BaseAlbumFragment {
 
     @Override
     public List<ImageEntity> getDisplayedImages() {
-        return adapter.getSelectedImages();
+        return adapter.getAllImages();
     }
 
     @Override

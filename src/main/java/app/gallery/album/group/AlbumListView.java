@@ -411,7 +411,7 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
      * changes nothing.
      */
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         if (!this.selection.isMultiSelect()) {
             return false;
         }

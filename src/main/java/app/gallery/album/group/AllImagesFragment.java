@@ -51,7 +51,7 @@ public class AllImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    protected List<ImageEntity> getImages3() {
+    protected List<ImageEntity> getAllImages() {
         return adapter.getImages();
     }
 
@@ -66,7 +66,7 @@ public class AllImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    protected List<ImageEntity> getAllImages() {
+    protected List<ImageEntity> getSelectedItemImages() {
         // Only the individually selected images, copied so callers can change the list without
         // touching the selection manager's own collection. Selected groups are not expanded here.
         return new ArrayList<>(adapter.getSelectionManager().getSelectedImages());
@@ -175,7 +175,7 @@ public class AllImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         // Back is consumed only in selection mode, where it ends selection instead of leaving the
         // page.
         if (!adapter.getSelectionManager().isSelectionMode()) {

@@ -221,7 +221,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
         java.util.List<MenuItemEntry> list = new java.util.ArrayList<>();
         list.add(MenuItemEntry.create(R.string.copy_to));
         list.add(MenuItemEntry.create(R.string.move_to));
-        if (!GalleryAlbums.noVideos(selected)) {
+        if (!GalleryAlbums.noImages(selected)) {
             list.add(MenuItemEntry.create(R.string.collage));
         }
         // The label follows inCollection, so it reads as remove when all images are selected.
@@ -236,7 +236,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         // Back is consumed only in selection mode, and onAlbumChanged is what leaves it.
         if (getSelectionState().isSelectionMode()) {
             onAlbumChanged();
@@ -251,7 +251,7 @@ public abstract class BaseAlbumFragment extends AlbumSectionView implements Sele
         if (ViewUtils.isFastClick()) return;
         int id = v.getId();
         if (id == R.id.select_back) {
-            isEmpty2();
+            onBackPressed();
         } else if (id == R.id.select_all) {
             // Inverts the checkbox's current state.
             selectAll(!v.isSelected());

@@ -51,7 +51,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    protected List<ImageEntity> getImages3() {
+    protected List<ImageEntity> getAllImages() {
         return adapter.getAllImages();
     }
 
@@ -66,7 +66,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    protected List<ImageEntity> getAllImages() {
+    protected List<ImageEntity> getSelectedItemImages() {
         // Only the individually selected images, copied so callers can change the list without
         // altering the selection manager's collection.
         return new ArrayList(adapter.getSelectionManager().getSelectedImages());
@@ -171,7 +171,7 @@ public class DateImagesFragment extends PrivacyBasePage {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         // Back is consumed only while in selection mode, which it ends.
         if (!adapter.getSelectionManager().isSelectionMode()) {
             return false;

@@ -31,8 +31,8 @@ public class GroupPage extends AbstractGroupPage {
 
 
     @Override
-    public List<ImageEntity> getImages2() {
-        // Returns only the selected items. getSelectedImages below returns the adapter's full
+    public List<ImageEntity> getSelectedImages() {
+        // Returns only the selected items. getAllImages below returns the adapter's full
         // image list.
         return adapter.getSelection().getSelectedImages();
     }
@@ -52,7 +52,7 @@ public class GroupPage extends AbstractGroupPage {
     }
 
     @Override
-    public void reloadData2() {
+    public void refreshChecks() {
         if (adapter != null) {
             adapter.refreshChecks();
         }
@@ -144,7 +144,7 @@ public class GroupPage extends AbstractGroupPage {
     }
 
     @Override
-    public List<ImageEntity> getSelectedImages() {
+    public List<ImageEntity> getAllImages() {
 
         return adapter.getImages();
     }

@@ -58,7 +58,7 @@ public class GroupPhotoPage extends AbstractGroupPage {
     }
 
     @Override
-    public void reloadData2() {
+    public void refreshChecks() {
         if (adapter != null) {
             adapter.notifyCheckChanged();
         }
@@ -139,13 +139,13 @@ public class GroupPhotoPage extends AbstractGroupPage {
     }
 
     @Override
-    public List<ImageEntity> getImages2() {
+    public List<ImageEntity> getSelectedImages() {
         return getSelectionManager().getSelectedImages();
     }
 
     @Override
-    public List<ImageEntity> getSelectedImages() {
-        return adapter.getSelectedImages();
+    public List<ImageEntity> getAllImages() {
+        return adapter.getAllImages();
     }
 
     /**

@@ -72,7 +72,7 @@ public abstract class ImageDataView implements Runnable, FloatingMenu.MenuListen
         return null;
     }
 
-    public abstract boolean isEmpty2();
+    public abstract boolean onBackPressed();
 
     /** Called when the page is discarded for good; pages holding listeners release them here. */
     public void onPageDestroy() {

@@ -96,7 +96,7 @@ public class ImageGridPage extends ImageDataView {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -88,7 +88,7 @@ public class ImageListPage extends ImageDataView {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         return false;
     }
 

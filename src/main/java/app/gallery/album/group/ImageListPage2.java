@@ -118,7 +118,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
             // The selection is cleared only from the callback, after a group has been picked.
             activity.pickGroupForImagesWithCallback(selectedItems, () -> adapter.clearSelection());
         } else if (id == R.id.bottom_menu_share) {
-            ShareActivity.startForResult(activity, adapter.getSelectedImages(), adapter.getSelectionManager());
+            ShareActivity.startForResult(activity, adapter.getAllImages(), adapter.getSelectionManager());
         } else if (id == R.id.bottom_menu_delete) {
             ImageActions.showDeleteDialog(activity, selectedItems, delete -> {
                 // Keep the selection when the dialog reports no deletion.
@@ -192,12 +192,12 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
         // Only select and slide show fall through to the toast at the end, and only when nothing
         // is selected.
         if (menuItem.getTitleRes() == R.string.select) {
-            if (adapter.getSelectedImages().size() != 0) {
+            if (adapter.getAllImages().size() != 0) {
                 adapter.selectAll();
                 return;
             }
         } else if (menuItem.getTitleRes() == R.string.play_slide_show) {
-            List<ImageEntity> items = adapter.getSelectedImages();
+            List<ImageEntity> items = adapter.getAllImages();
             if (items.size() != 0) {
                 ((BasePreviewActivity) activity).showPreviewList(items, null);
                 return;
@@ -284,8 +284,8 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
         List<MenuItemEntry> items = new ArrayList<>();
         items.add(MenuItemEntry.create(R.string.copy_to));
         items.add(MenuItemEntry.create(R.string.move_to));
-        // Collage is added only when GalleryAlbums.noVideos returns false for the selection.
-        if (!GalleryAlbums.noVideos(list)) {
+        // Collage is added only when GalleryAlbums.noImages returns false for the selection.
+        if (!GalleryAlbums.noImages(list)) {
             items.add(MenuItemEntry.create(R.string.collage));
         }
         items.add(MenuItemEntry.create(hasCollection ? R.string.remove_collection : R.string.collection));
@@ -327,7 +327,7 @@ public class ImageListPage2 extends AlbumSectionView implements SelectionListene
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         if (adapter.getSelectionManager().isSelectionMode()) {
             adapter.clearSelection();
             return true;

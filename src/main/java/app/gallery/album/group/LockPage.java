@@ -117,7 +117,7 @@ public class LockPage extends AlbumSectionView implements LockResultListener, Lo
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -129,7 +129,7 @@ public abstract class PrivacyBasePage extends AlbumSectionView {
         int selectedCount = groups.size() + selectedPhotosCount;
         titleView.setText(activity.getString(R.string.selected_count, selectedCount));
         // Select-all appears checked only when every album and every photo is selected.
-        coverView.setSelected(groups.size() == getGroups().size() && getImages3().size() == getPhotoSelection().getSelectedImages().size());
+        coverView.setSelected(groups.size() == getGroups().size() && getAllImages().size() == getPhotoSelection().getSelectedImages().size());
 
         // Rename only applies to a single selected album
         if (groups.size() > 1 || getPhotoSelection().getSelectedImages().size() > 0) {
@@ -220,13 +220,13 @@ public abstract class PrivacyBasePage extends AlbumSectionView {
     // ========================= 子类需要实现的方法 =========================
     protected abstract List<GroupEntity> getGroups();
 
-    protected abstract List<ImageEntity> getImages3();
+    protected abstract List<ImageEntity> getAllImages();
 
     protected abstract SelectionManager getPhotoSelection();
 
     protected abstract GroupSelection getGroupSource();
 
-    protected abstract List<ImageEntity> getAllImages();
+    protected abstract List<ImageEntity> getSelectedItemImages();
 
     protected abstract List<ImageEntity> getSelectedImages();
 
@@ -362,7 +362,7 @@ public abstract class PrivacyBasePage extends AlbumSectionView {
             } else {
                 handleSelectionMenu(item);
             }
-        } else if (getImages3().size() == 0 && this.getGroups().size() == 0) {
+        } else if (getAllImages().size() == 0 && this.getGroups().size() == 0) {
             ToastUtil.show(activity, R.string.not_play_slide);
         } else {
             this.startSlideShow();
@@ -383,7 +383,7 @@ public abstract class PrivacyBasePage extends AlbumSectionView {
 
     @Override
     public List<MenuItemEntry> getMenuItems() {
-        List<ImageEntity> list = this.getAllImages();
+        List<ImageEntity> list = this.getSelectedItemImages();
         List<MenuItemEntry> list1 = new ArrayList<>();
         MenuItemEntry item = MenuItemEntry.create(R.string.set_up_photos);
         // Wallpaper stays listed but is disabled unless exactly one image is selected, no album is
@@ -406,7 +406,7 @@ public abstract class PrivacyBasePage extends AlbumSectionView {
         list.add(MenuItemEntry.createDialogItem(R.string.view_as));
         // Sort and column entries appear only when photos exist. Folder sort appears from 3 albums
         // up.
-        if (!this.getImages3().isEmpty()) {
+        if (!this.getAllImages().isEmpty()) {
             list.add(MenuItemEntry.createDialogItem(R.string.sort_by));
         }
 
@@ -414,7 +414,7 @@ public abstract class PrivacyBasePage extends AlbumSectionView {
             list.add(MenuItemEntry.createDialogItem(R.string.folder_sort_by));
         }
 
-        if (this.getImages3().size() > 0) {
+        if (this.getAllImages().size() > 0) {
             list.add(MenuItemEntry.createDialogItem(R.string.display_columns));
         }
 

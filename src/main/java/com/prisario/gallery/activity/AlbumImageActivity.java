@@ -160,7 +160,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
         if (previewLayout != null && previewLayout.onBackPressed()) {
             return;
         }
-        if (page != null && page.isEmpty2()) {
+        if (page != null && page.onBackPressed()) {
             return;
         }
         super.onBackPressed();

@@ -95,12 +95,12 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is consumed first by an open preview, then by the controller when isEmpty2() is
+        // Back is consumed first by an open preview, then by the controller when onBackPressed() is
         // true; only otherwise does the activity close.
         if (previewLayout != null && previewLayout.onBackPressed()) {
             return;
         }
-        if (dataController.isEmpty2()) {
+        if (dataController.onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -118,7 +118,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
 
     @Override
     protected void onShare() {
-        ShareActivity.startForResult(this, dataController.getSelectedImages(), dataController.getSelectionManager());
+        ShareActivity.startForResult(this, dataController.getAllImages(), dataController.getSelectionManager());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     @Override
     protected List<ImageEntity> getSelectedImages() {
         // Returns a new list, so callers can change it without altering the controller's own list.
-        return new ArrayList<ImageEntity>(dataController.getImages2());
+        return new ArrayList<ImageEntity>(dataController.getSelectedImages());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 AddPrivacyActivity.launch(this, groupEntity.getBucketName());
             }
         } else if (entry.getTitleRes() == R.string.select) {
-            List<ImageEntity> list = dataController.getSelectedImages();
+            List<ImageEntity> list = dataController.getAllImages();
             if (list.size() == 0) {
                 ToastUtil.show(this, R.string.not_play_slide);
                 return;
@@ -217,14 +217,14 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             BaseDialog dialog = new ColumnDialog(AlbumPrivacyActivity.this, 1);
             dialog.show();
         } else if (entry.getTitleRes() == R.string.play_slide_show) {
-            List<ImageEntity> list = dataController.getSelectedImages();
+            List<ImageEntity> list = dataController.getAllImages();
             if (list.size() == 0) {
                 ToastUtil.show(this, R.string.not_play_slide);
                 return;
             }
-            showPreviewList(dataController.getSelectedImages(), null);
+            showPreviewList(dataController.getAllImages(), null);
         } else if (entry.getTitleRes() == R.string.unhide_folder) {
-            List<ImageEntity> list = dataController.getSelectedImages();
+            List<ImageEntity> list = dataController.getAllImages();
             if (list.isEmpty()) {
                 ToastUtil.show(this, R.string.selected_picture);
                 return;
@@ -242,13 +242,13 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         } else if (entry.getTitleRes() == R.string.set_up_photos) {
             // The first item is used; getMenuItems disables this entry unless exactly one image is
             // selected, and for other media.
-            ImageActions.setAsMiuiWallpaper(this, dataController.getImages2().get(0));
+            ImageActions.setAsMiuiWallpaper(this, dataController.getSelectedImages().get(0));
         } else if (entry.getTitleRes() == R.string.remove_from_folder) {
-            List<ImageEntity> list = dataController.getImages2();
+            List<ImageEntity> list = dataController.getSelectedImages();
             if (AlbumManager.getInstance().moveToAlbum(list, "")) {
                 // The count is read before onAlbumChanged() refreshes the controller; more than
                 // one item picks the plural string.
-                String msg = getString(dataController.getImages2().size() > 1 ? R.string.remove_from_folder_finishs : R.string.remove_from_folder_finish, dataController.getImages2().size());
+                String msg = getString(dataController.getSelectedImages().size() > 1 ? R.string.remove_from_folder_finishs : R.string.remove_from_folder_finish, dataController.getSelectedImages().size());
                 ToastUtil.show(AlbumPrivacyActivity.this, msg);
                 dataController.onAlbumChanged();
                 // Other listeners are told as well; this activity's own onAlbumChange then reloads
@@ -256,14 +256,14 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 EventBus.getInstance().post(new AlbumChangeEvent2());
             }
         } else if (entry.getTitleRes() == R.string.move_to) {
-            MoveToPrivacyAlbumActivity.start(this, dataController.getImages2());
+            MoveToPrivacyAlbumActivity.start(this, dataController.getSelectedImages());
         }
     }
 
     public void onSelectionChanged(int selectedCount) {
         selectCountView.setText(getString(R.string.selected_count, selectedCount));
-        // Select-all shows checked only when the count equals the size of getSelectedImages().
-        setSelectAllChecked(selectedCount == dataController.getSelectedImages().size());
+        // Select-all shows checked only when the count equals the size of getAllImages().
+        setSelectAllChecked(selectedCount == dataController.getAllImages().size());
     }
 
     public void switchDisplayedChild(boolean startViewMode) {
@@ -285,7 +285,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
 
     @Override
     public List<MenuItemEntry> getMenuItems() {
-        List<ImageEntity> list = dataController.getImages2();
+        List<ImageEntity> list = dataController.getSelectedImages();
         List<MenuItemEntry> result = new ArrayList<>();
         MenuItemEntry entry = MenuItemEntry.create(R.string.set_up_photos);
         // Disabled, not removed, so the menu layout stays the same.

@@ -166,7 +166,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
                 // Without the privacy tab the last page index is 2
                 savedPageIndex = AppConfig.hidePrivacyTab && position > 2 ? 2 : position;
                 // Persisted so that initViews can reopen the same page on the next launch.
-                AppPrefs.getInstance().setType(savedPageIndex);
+                AppPrefs.getInstance().setMainPageIndex(savedPageIndex);
                 ViewUtils.hideKeyboard(MainActivity.this);
                 currentSection = (AlbumSectionView) pageViews.get(position);
                 titleText.setText(pageTitles.get(position));
@@ -407,7 +407,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
                 return;
             }
         }
-        currentSection.isEmpty2();
+        currentSection.onBackPressed();
     }
 
     /**
@@ -419,7 +419,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         if (previewLayout != null && previewLayout.onBackPressed()) {
             return;
         }
-        if (currentSection != null && currentSection.isEmpty2()) {
+        if (currentSection != null && currentSection.onBackPressed()) {
             return;
         }
         AdManager.onExit(this, () -> {
@@ -434,7 +434,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
         // Ignored unless privacy content is showing. The selection is closed before the content is
         // replaced.
         if (AppConfig.inPrivacyPage && privacyContainer.getCurrentView() instanceof PrivacyBasePage) {
-            currentSection.isEmpty2();
+            currentSection.onBackPressed();
             switchPrivacyPage(new LockPage(this));
         }
     }
@@ -487,7 +487,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         if (AppConfig.inPrivacyPage && privacyContainer.getCurrentView() instanceof PrivacyBasePage) {
-            currentSection.isEmpty2();
+            currentSection.onBackPressed();
             switchPrivacyPage(new LockPage(this));
             dismissAllDialogs();
         }
@@ -606,7 +606,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable, Float
     protected void initViews(View view, Bundle bundle) {
         super.initViews(view, bundle);
         // Must be read before setupPages, which uses it to choose the first page.
-        savedPageIndex = AppPrefs.getInstance().getType();
+        savedPageIndex = AppPrefs.getInstance().getMainPageIndex();
         // Each registration here is undone in onDestroy.
         DataChangeReceiver.getInstance().register(this);
         LocaleChangeReceiver.getInstance().register(this);

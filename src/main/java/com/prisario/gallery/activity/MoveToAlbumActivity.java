@@ -65,7 +65,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
     private AlbumAdapter albumAdapter;
     private boolean isCopy;
     private List<ImageEntity> images = new ArrayList<>();
-    private boolean noVideos;
+    private boolean noImages;
     private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
@@ -175,9 +175,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
     private void setGroups(List<GroupEntity> list) {
         allGroups.clear();
         allGroups.addAll(list);
-        // noVideos must be set before the adapter rebinds, because both the dimming and the click
+        // noImages must be set before the adapter rebinds, because both the dimming and the click
         // handling pass it to FolderUtil.isRestricted.
-        noVideos = GalleryAlbums.noVideos(images);
+        noImages = GalleryAlbums.noImages(images);
         searchTextWatcher.onTextChanged(searchEdit.getText(), 0, 0, 0);
     }
 
@@ -364,7 +364,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
                 // On API 30 and above, a restricted album asks for manage-storage permission
                 // instead of acting. Below API 30, the click does nothing.
                 if (FolderUtil.isRestricted(MoveToAlbumActivity.this,
-                        entity.getAlbumPath(), noVideos)) {
+                        entity.getAlbumPath(), noImages)) {
                     if (Build.VERSION.SDK_INT >= 30) {
                         PermissionHelper.requestManageStorage(
                                 MoveToAlbumActivity.this, 2003);
@@ -391,7 +391,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
                 GroupEntity item = items.get(position);
                 // Restricted albums are drawn at 30% opacity, but they can still be clicked.
                 albumHolder.itemView.setAlpha(FolderUtil.isRestricted(MoveToAlbumActivity.this,
-                        item.getAlbumPath(), noVideos) ? 0.3f : 1.0f);
+                        item.getAlbumPath(), noImages) ? 0.3f : 1.0f);
                 albumHolder.pinView.setVisibility(item.isPin() ? View.VISIBLE : View.GONE);
                 albumHolder.pinBackground.setVisibility(item.isPin() ? View.VISIBLE : View.GONE);
                 albumHolder.nameView.setText(item.getBucketName());

@@ -174,7 +174,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
 
     @Override
     protected void onShare() {
-        ShareActivity.startForResult(this, adapter.getSelectedImages(), adapter.getSelectionManager());
+        ShareActivity.startForResult(this, adapter.getAllImages(), adapter.getSelectionManager());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
     @Override
     public void onMenuItemClick(MenuItemEntry item, View view) {
         if (item.getTitleRes() == R.string.select) {
-            if (adapter.getSelectedImages().size() == 0) {
+            if (adapter.getAllImages().size() == 0) {
                 ToastUtil.show(this, R.string.not_play_slide);
                 return;
             }
@@ -199,11 +199,11 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
             new DateViewDialog(this).show();
         } else if (item.getTitleRes() == R.string.play_slide_show) {
             // A slideshow needs at least one selected image.
-            if (adapter.getSelectedImages().size() == 0) {
+            if (adapter.getAllImages().size() == 0) {
                 ToastUtil.show(this, R.string.not_play_slide);
                 return;
             }
-            showPreviewList(adapter.getSelectedImages(), null);
+            showPreviewList(adapter.getAllImages(), null);
         } else {
             super.onMenuItemClick(item, view);
         }
@@ -250,7 +250,7 @@ public class RecentImageActivity extends BasePreviewActivity implements Selectio
         List<MenuItemEntry> menuItemEntries = new ArrayList<>();
         menuItemEntries.add(MenuItemEntry.create(R.string.copy_to));
         menuItemEntries.add(MenuItemEntry.create(R.string.move_to));
-        if (!GalleryAlbums.noVideos(list)) {
+        if (!GalleryAlbums.noImages(list)) {
             menuItemEntries.add(MenuItemEntry.create(R.string.collage));
         }
         menuItemEntries.add(MenuItemEntry.create(collected ? R.string.remove_collection : R.string.collection));

@@ -224,7 +224,7 @@ public class SettingActivity extends BaseGalleryActivity
                 getString(SlideShowController.animNames[AppPrefs.getInstance().getSlideAnimType()]));
         playTimeText.setText(String.format(getString(R.string.setting_slide_time_value), "" + AppConfig.slideDuration));
         autoPlayTimeText.setText(String.format(getString(R.string.setting_slide_time_value), "" + AppConfig.autoSlideTime));
-        dayNightModeSwitch.setSelected(AppPrefs.getInstance().isDayNight());
+        dayNightModeSwitch.setSelected(AppPrefs.getInstance().isNightMode());
         hidePicSwitch.setSelected(AppConfig.hidePic);
         hidePrivacyTabSwitch.setSelected(AppConfig.hidePrivacyTab);
         hideTrashBinSwitch.setSelected(AppConfig.hideTrash);

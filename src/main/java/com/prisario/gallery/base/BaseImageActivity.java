@@ -156,7 +156,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         List<MenuItemEntry> items = new ArrayList<>();
         items.add(MenuItemEntry.create(R.string.copy_to));
         items.add(MenuItemEntry.create(R.string.move_to));
-        if (!GalleryAlbums.noVideos(selectedImages)) {
+        if (!GalleryAlbums.noImages(selectedImages)) {
             items.add(MenuItemEntry.create(R.string.collage));
         }
         items.add(MenuItemEntry.create(collected ? R.string.remove_collection : R.string.collection));

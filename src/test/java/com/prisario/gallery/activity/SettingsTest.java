@@ -143,7 +143,7 @@ public class SettingsTest {
         setting.findViewById(R.id.day_night_mode_switch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(AppPrefs.getInstance().isDayNight());
+        assertTrue(AppPrefs.getInstance().isNightMode());
         AlbumEvent night = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
         assertTrue(night.isDarkTheme());
         assertEquals(night.getNavigationBarColor(), setting.getWindow().getNavigationBarColor());
