@@ -66,30 +66,30 @@ public class PrivacyFolderDialog extends BaseDialog {
 
     @Override
     protected View createContentView() {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_privacy_folder_select, null);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.dialog_button_cancel);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.dialog_button_ok);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_privacy_folder_select, null);
+        TextView cancelButton = (TextView) view.findViewById(R.id.dialog_button_cancel);
+        TextView okButton = (TextView) view.findViewById(R.id.dialog_button_ok);
 
-        textView2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PrivacyFolderDialog.this.dismiss();
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PrivacyFolderDialog.this.dismiss();
                 // selectedGroup is null if nothing was picked or the pick was toggled off.
                 PrivacyFolderDialog.this.listener.onFolderSelected(PrivacyFolderDialog.this.selectedGroup);
             }
         });
-        recyclerView = (GalleryRecyclerView) inflate.findViewById(R.id.recyclerview);
+        recyclerView = (GalleryRecyclerView) view.findViewById(R.id.recyclerview);
         FolderAdapter folderAdapter = new FolderAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         recyclerView.setFastScrollVisibility(false);
         recyclerView.setAdapter(folderAdapter);
         // Height comes from the orientation at creation time.
         updateHeight(TabletUtil.isLandscape(context));
-        return inflate;
+        return view;
     }
 
     public interface FolderSelectListener {

@@ -97,16 +97,15 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void updateUndoRedo(final int i, final int i2) {
-        // Posted to the UI thread because the draw manager may report from another thread; i is
-        // the undo count, i2 the redo count, and a zero count dims its button to 0.4 alpha and
-        // disables it.
+    public void updateUndoRedo(final int undoCount, final int redoCount) {
+        // Posted to the UI thread because the draw manager may report from another thread; a zero
+        // count dims its button to 0.4 alpha and disables it.
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
-                undoButton.setAlpha(i > 0 ? 1.0f : 0.4f);
-                undoButton.setEnabled(i > 0);
-                redoButton.setAlpha(i2 <= 0 ? 0.4f : 1.0f);
-                redoButton.setEnabled(i2 > 0);
+                undoButton.setAlpha(undoCount > 0 ? 1.0f : 0.4f);
+                undoButton.setEnabled(undoCount > 0);
+                redoButton.setAlpha(redoCount <= 0 ? 0.4f : 1.0f);
+                redoButton.setEnabled(redoCount > 0);
             }
         });
     }

@@ -88,8 +88,8 @@ public class AddressResolver {
         return list;
     }
 
-    private synchronized void setRunning(boolean z) {
-        this.running = z;
+    private synchronized void setRunning(boolean running) {
+        this.running = running;
     }
 
     /**

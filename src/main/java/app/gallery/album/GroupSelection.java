@@ -24,9 +24,9 @@ public class GroupSelection {
      * Removing first keeps entries unique and moves a re-selected group to the end. Passing false
      * just deselects.
      */
-    public void select(GroupEntity groupEntity, boolean z) {
+    public void select(GroupEntity groupEntity, boolean select) {
         selected.remove(groupEntity);
-        if (z) {
+        if (select) {
             selected.add(groupEntity);
         }
         notifyCount();
@@ -74,8 +74,8 @@ public class GroupSelection {
     /**
      * Leaving multi-select clears the selection without calling onCountChanged.
      */
-    public void setMultiSelect(boolean z) {
-        multiSelect = z;
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
         if (!multiSelect) {
             selected.clear();
         }
@@ -90,8 +90,8 @@ public class GroupSelection {
     }
 
     public interface SelectionListener {
-        void onCountChanged(int i);
+        void onCountChanged(int count);
 
-        void onSelectionModeChanged(boolean z);
+        void onSelectionModeChanged(boolean selectMode);
     }
 }

@@ -17,12 +17,12 @@ public class PackageUtils {
         return false;
     }
 
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean z = false;
         try {
             // The app's own package counts as installed without a lookup. A package that is not
             // found makes getPackageInfo throw, which ends up as false.
-            if ((context.getPackageName().equals(str)) || context.getPackageManager().getPackageInfo(str, 16384) != null) {
+            if ((context.getPackageName().equals(packageName)) || context.getPackageManager().getPackageInfo(packageName, 16384) != null) {
                 return true;
             }
             return false;

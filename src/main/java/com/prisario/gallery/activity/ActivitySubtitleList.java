@@ -56,23 +56,23 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
     private EditText searchEdit;
 
     /**
-     * str2 is expected in lower case because it is matched against the lower-cased str. Only the
+     * keyword is expected in lower case because it is matched against the lower-cased text. Only the
      * first match is coloured. For example, "Movie.EN.srt" with "en" colours characters 6..8.
      */
-    public static CharSequence highlightKeyword(String str, String str2, int i) {
-        if (TextUtils2.isEmpty(str2)) {
-            return str;
+    public static CharSequence highlightKeyword(String text, String keyword, int color) {
+        if (TextUtils2.isEmpty(keyword)) {
+            return text;
         }
-        int indexOf = str.toLowerCase().indexOf(str2);
-        int length = str2.length() + indexOf;
-        int length2 = str.length();
+        int indexOf = text.toLowerCase().indexOf(keyword);
+        int length = keyword.length() + indexOf;
+        int length2 = text.length();
         // Lower-casing can change the length of some characters. The bounds check keeps the span
         // inside the original text; if it would fall outside, the text is returned plain.
         if (indexOf < 0 || indexOf >= length || length > length2) {
-            return str;
+            return text;
         }
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(i), indexOf, length, 33);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(color), indexOf, length, 33);
         return spannableStringBuilder;
     }
 
@@ -288,9 +288,9 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 2023 && i2 == Activity.RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 2023 && resultCode == Activity.RESULT_OK) {
             finish();
         }
     }

@@ -54,9 +54,9 @@ import java.util.List;
  */
 public class AddPrivacyActivity extends BasePrivacyActivity implements SelectionManager.SelectionListener, Runnable, View.OnClickListener {
 
-    private TextView selectCountView2;
+    private TextView toolbarSelectCountView;
 
-    private ImageView selectAllView2;
+    private ImageView toolbarSelectAllView;
 
     private ImageView selectCompleteView;
 
@@ -111,7 +111,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
 
     private void initViews() {
         albumName = getIntent().getStringExtra("key_album");
-        selectCountView2.setText(TextUtils.isEmpty(albumName) ? getString(R.string.selected_count, 0) : getString(R.string.add_photos_to, albumName));
+        toolbarSelectCountView.setText(TextUtils.isEmpty(albumName) ? getString(R.string.selected_count, 0) : getString(R.string.add_photos_to, albumName));
         pictureRecyclerView = new GalleryRecyclerView(this);
         pictureRecyclerView.setVisibility(View.GONE);
         albumRecyclerView = new GalleryRecyclerView(this);
@@ -236,7 +236,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     }
 
     private void setSelectAllChecked(boolean checked) {
-        selectAllView2.setSelected(checked);
+        toolbarSelectAllView.setSelected(checked);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         selectCompleteView.setColorFilter(myTheme.getThemeColor());
         // The select-all icon uses the normal icon color and switches to the selected icon color
         // while checked.
-        ImageViewCompat.setImageTintList(selectAllView2, ColorUtil.createSelector(myTheme.getIconColor(), myTheme.getThemeColor()));
+        ImageViewCompat.setImageTintList(toolbarSelectAllView, ColorUtil.createSelector(myTheme.getIconColor(), myTheme.getThemeColor()));
     }
 
     /**
@@ -269,12 +269,12 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     @Override
     public void onCountChanged(int count) {
         if (count == 0) {
-            selectCountView2.setText(TextUtils.isEmpty(albumName) ? getString(R.string.selected_count, count) : getString(R.string.add_photos_to, albumName));
-            selectAllView2.setVisibility(View.GONE);
+            toolbarSelectCountView.setText(TextUtils.isEmpty(albumName) ? getString(R.string.selected_count, count) : getString(R.string.add_photos_to, albumName));
+            toolbarSelectAllView.setVisibility(View.GONE);
             selectCompleteView.setVisibility(View.GONE);
         } else {
-            selectCountView2.setText(getString(R.string.selected_count, count));
-            selectAllView2.setVisibility(View.VISIBLE);
+            toolbarSelectCountView.setText(getString(R.string.selected_count, count));
+            toolbarSelectAllView.setVisibility(View.VISIBLE);
             selectCompleteView.setVisibility(View.VISIBLE);
         }
         boolean isSelectAll = false;
@@ -299,8 +299,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
 
     @Override
     public void onSelectionModeChanged(boolean selectMode) {
-        selectCountView2.setText(TextUtils.isEmpty(albumName) ? getString(R.string.selected_count, 0) : getString(R.string.add_photos_to, albumName));
-        selectAllView2.setSelected(false);
+        toolbarSelectCountView.setText(TextUtils.isEmpty(albumName) ? getString(R.string.selected_count, 0) : getString(R.string.add_photos_to, albumName));
+        toolbarSelectAllView.setSelected(false);
     }
 
     /**
@@ -409,11 +409,11 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     protected void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
         View customView = getLayoutInflater().inflate(R.layout.layout_add_select_title, null);
-        selectAllView2 = customView.findViewById(R.id.select_all);
-        selectAllView2.setOnClickListener(this);
+        toolbarSelectAllView = customView.findViewById(R.id.select_all);
+        toolbarSelectAllView.setOnClickListener(this);
         selectCompleteView = customView.findViewById(R.id.select_complete);
         selectCompleteView.setOnClickListener(this);
-        selectCountView2 = customView.findViewById(R.id.select_count);
+        toolbarSelectCountView = customView.findViewById(R.id.select_count);
         // -1 is MATCH_PARENT for both width and height, so the title view fills the toolbar.
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;

@@ -51,8 +51,8 @@ import java.util.List;
  */
 public class AddSelectPictureActivity extends BasePreviewActivity implements SelectionManager.SelectionListener, Runnable, View.OnClickListener {
 
-    private TextView selectCountView3;
-    private ImageView selectAllView3;
+    private TextView toolbarSelectCountView;
+    private ImageView toolbarSelectAllView;
     private ImageView selectCompleteView;
     private int dataType;
     private MyViewPager viewPager;
@@ -98,7 +98,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // dereference currentGroup without a null check.
         currentGroup = getIntent().getParcelableExtra("group_entity");
         if (currentGroup != null) {
-            selectCountView3.setText(getString(R.string.add_photos_to, currentGroup.getBucketName()));
+            toolbarSelectCountView.setText(getString(R.string.add_photos_to, currentGroup.getBucketName()));
         }
         // When no type is passed, the app-wide media type is used.
         dataType = getIntent().getIntExtra("data_type", AppConfig.mediaType);
@@ -219,7 +219,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     }
 
     private void setSelectAllChecked(boolean checked) {
-        selectAllView3.setSelected(checked);
+        toolbarSelectAllView.setSelected(checked);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         super.onThemeChanged(theme);
         AlbumEvent myTheme = (AlbumEvent) theme;
         // The select-all icon uses the icon color and switches to the theme color while checked.
-        ImageViewCompat.setImageTintList(selectAllView3, ColorUtil.createSelector(myTheme.getIconColor(), myTheme.getThemeColor()));
+        ImageViewCompat.setImageTintList(toolbarSelectAllView, ColorUtil.createSelector(myTheme.getIconColor(), myTheme.getThemeColor()));
     }
 
     /**
@@ -241,16 +241,16 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
 
     @Override
     public void onCountChanged(int count) {
-        TextView textView2 = this.selectCountView3;
+        TextView textView2 = this.toolbarSelectCountView;
         // With nothing selected, the title shows the target album's name and the select-all and
         // done buttons are hidden.
         if (count == 0) {
             textView2.setText(getString(R.string.add_photos_to, currentGroup.getBucketName()));
-            selectAllView3.setVisibility(View.GONE);
+            toolbarSelectAllView.setVisibility(View.GONE);
             selectCompleteView.setVisibility(View.GONE);
         } else {
             textView2.setText(getString(R.string.selected_count, count));
-            selectAllView3.setVisibility(View.VISIBLE);
+            toolbarSelectAllView.setVisibility(View.VISIBLE);
             selectCompleteView.setVisibility(View.VISIBLE);
         }
         boolean isSelectAll = false;
@@ -274,8 +274,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
 
     @Override
     public void onSelectionModeChanged(boolean selectMode) {
-        selectCountView3.setText(getString(R.string.add_photos_to, currentGroup.getBucketName()));
-        selectAllView3.setSelected(false);
+        toolbarSelectCountView.setText(getString(R.string.add_photos_to, currentGroup.getBucketName()));
+        toolbarSelectAllView.setSelected(false);
     }
 
     /**
@@ -383,11 +383,11 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     protected void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
         View customView = getLayoutInflater().inflate(R.layout.layout_add_select_title, null);
-        selectAllView3 = customView.findViewById(R.id.select_all);
-        selectAllView3.setOnClickListener(this);
+        toolbarSelectAllView = customView.findViewById(R.id.select_all);
+        toolbarSelectAllView.setOnClickListener(this);
         selectCompleteView = customView.findViewById(R.id.select_complete);
         selectCompleteView.setOnClickListener(this);
-        selectCountView3 = customView.findViewById(R.id.select_count);
+        toolbarSelectCountView = customView.findViewById(R.id.select_count);
         // -1 is MATCH_PARENT for both width and height, so the title view fills the toolbar.
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;

@@ -269,8 +269,8 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                     {
                         // With more than one image the plural message is used. The count is passed
                         // as the format argument.
-                        boolean z = MoveToPrivacyAlbumActivity.this.selectedImages.size() > 1;
-                        ToastUtil.show(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(z ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
+                        boolean plural = MoveToPrivacyAlbumActivity.this.selectedImages.size() > 1;
+                        ToastUtil.show(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(plural ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
                         EventBus.getInstance().post(new AlbumChangeEvent2());
                         MoveToPrivacyAlbumActivity.this.setResult(-1);
                         MoveToPrivacyAlbumActivity.this.finish();
@@ -394,8 +394,8 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 String folderName = group.getBucketName();
                 if (AlbumManager.getInstance().moveToAlbum(MoveToPrivacyAlbumActivity.this.selectedImages, folderName))
                 {
-                    boolean z = MoveToPrivacyAlbumActivity.this.selectedImages.size() > 1;
-                    ToastUtil.show(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(z ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
+                    boolean plural = MoveToPrivacyAlbumActivity.this.selectedImages.size() > 1;
+                    ToastUtil.show(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(plural ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
                     EventBus.getInstance().post(new AlbumChangeEvent2());
                     MoveToPrivacyAlbumActivity.this.setResult(-1);
                     MoveToPrivacyAlbumActivity.this.finish();

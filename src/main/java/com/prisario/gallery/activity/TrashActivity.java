@@ -86,8 +86,8 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
         baseActivity.startActivity(new Intent(baseActivity, TrashActivity.class));
     }
 
-    private void setSelectAllState(boolean z) {
-        selectAllView.setSelected(z);
+    private void setSelectAllState(boolean selected) {
+        selectAllView.setSelected(selected);
     }
 
     private void resetSelectState() {
@@ -96,8 +96,8 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
     }
 
     @Override
-    protected void setAllSelected(boolean z) {
-        adapter.selectAll(z);
+    protected void setAllSelected(boolean selected) {
+        adapter.selectAll(selected);
     }
 
     @Override
@@ -176,10 +176,10 @@ public class TrashActivity extends BaseImageActivity implements SelectionManager
     }
 
     @Override
-    public void onSelectionModeChanged(boolean z) {
+    public void onSelectionModeChanged(boolean selectMode) {
         // Child 1 of the title switcher is the selection title and child 0 is the normal title.
         // clearAnimation() cancels any running slide, so the new one starts from a known state.
-        if (z) {
+        if (selectMode) {
             titleSwitcher.setDisplayedChild(1);
             mainContainer.clearAnimation();
             mainContainer.setVisibility(View.VISIBLE);

@@ -74,11 +74,11 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         activity.startActivityForResult(intent, requestCode);
     }
 
-    private void setControlsEnabled(boolean z) {
-        playButton.setEnabled(z);
-        saveButton.setEnabled(z);
-        rangeView.setEnabled(z);
-        containerView.setEnabled(z);
+    private void setControlsEnabled(boolean enabled) {
+        playButton.setEnabled(enabled);
+        saveButton.setEnabled(enabled);
+        rangeView.setEnabled(enabled);
+        containerView.setEnabled(enabled);
     }
 
     private void showCutDialog() {

@@ -75,9 +75,9 @@ public class BrightnessOverlay extends PlayerOverlay {
 		if (screenBrightness == -1) {
 			// 从系统设置中取
 			try {
-				int int1 = Settings.System.getInt(activity.getContentResolver(),
+				int systemBrightness = Settings.System.getInt(activity.getContentResolver(),
 								Settings.System.SCREEN_BRIGHTNESS, 1);
-				screenBrightness = (float) int1 / 255f;
+				screenBrightness = (float) systemBrightness / 255f;
 			} catch (Exception localException) {
 				if (LogConfig.DEBUG) {
 					localException.printStackTrace();
@@ -214,9 +214,9 @@ public class BrightnessOverlay extends PlayerOverlay {
 		if (screenBrightness == -255) {
 			// 从系统设置中取
 			try {
-				int int1 = Settings.System.getInt(activity.getContentResolver(),
+				int systemBrightness = Settings.System.getInt(activity.getContentResolver(),
 								Settings.System.SCREEN_BRIGHTNESS, 1);
-				screenBrightness = (float) int1;
+				screenBrightness = (float) systemBrightness;
 			} catch (Exception localException) {
 				if (LogConfig.DEBUG) {
 					localException.printStackTrace();
