@@ -107,10 +107,9 @@ public class PrivacyFolderDialog extends BaseDialog {
         }
         @Override
         public int getContentCount() {
-            List<GroupEntity> list = PrivacyFolderDialog.this.groups;
-            if (list != null) {
+            if (PrivacyFolderDialog.this.groups != null) {
                 // The +1 accounts for the "new folder" row, so an empty list still shows one row.
-                return list.size() + 1;
+                return PrivacyFolderDialog.this.groups.size() + 1;
             }
             return 0;
         }

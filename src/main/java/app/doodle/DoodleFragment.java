@@ -1,6 +1,5 @@
 package app.doodle;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -165,9 +164,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                     }
                 });
             }
-            PopupMenu popupMenu = this.popupMenu;
-            Activity activity = this.activity;
-            popupMenu.setSelectedText(modeLabel.getText().equals(activity.getString(R.string.size)) ? this.activity.getString(R.string.size) : this.activity.getString(R.string.opacity));
+            this.popupMenu.setSelectedText(modeLabel.getText().equals(this.activity.getString(R.string.size)) ? this.activity.getString(R.string.size) : this.activity.getString(R.string.opacity));
             this.popupMenu.show(view);
         } else if (id == R.id.eraser) {
             // Toggles the eraser; switching it off brings back the brush used before.

@@ -14,9 +14,8 @@ public class GroupSelection {
     private boolean multiSelect;
 
     private void notifyCount() {
-        SelectionListener selectionListener = this.listener;
-        if (selectionListener != null) {
-            selectionListener.onCountChanged(selected.size());
+        if (listener != null) {
+            listener.onCountChanged(selected.size());
         }
     }
 
@@ -79,9 +78,8 @@ public class GroupSelection {
         if (!multiSelect) {
             selected.clear();
         }
-        SelectionListener selectionListener = listener;
-        if (selectionListener != null) {
-            selectionListener.onSelectionModeChanged(multiSelect);
+        if (listener != null) {
+            listener.onSelectionModeChanged(multiSelect);
         }
     }
 

@@ -60,9 +60,8 @@ public class GroupPage extends AbstractGroupPage {
 
     @Override
     public void updateColumns() {
-        GridLayoutManager manager = this.layoutManager;
-        if (manager != null) {
-            manager.setSpanCount(AppConfig.columnCount);
+        if (layoutManager != null) {
+            layoutManager.setSpanCount(AppConfig.columnCount);
         }
     }
 

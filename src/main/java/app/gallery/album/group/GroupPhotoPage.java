@@ -8,7 +8,6 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.GroupHeaderDecoration;
-import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
 import gallery.adapter.ImageGroupAdapter2;
 import app.gallery.album.GalleryAlbums;
@@ -96,7 +95,6 @@ public class GroupPhotoPage extends AbstractGroupPage {
         adapter.setGroups(groups);
         // The empty view is attached only after a non-empty load.
         recyclerView.setEmptyView(emptyView);
-        AutoRefreshLayout refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

@@ -125,9 +125,8 @@ public class ImageGridPage extends ImageDataView {
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent changeEvent) {
         // Changes the span count in place, without reloading data.
-        GridLayoutManager manager = this.layoutManager;
-        if (manager != null) {
-            manager.setSpanCount(AppConfig.columnCount);
+        if (layoutManager != null) {
+            layoutManager.setSpanCount(AppConfig.columnCount);
         }
     }
 

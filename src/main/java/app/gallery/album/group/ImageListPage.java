@@ -96,10 +96,9 @@ public class ImageListPage extends ImageDataView {
     protected void onDataLoaded(Object data) {
         // The raw cast depends on loadData returning the list from loadDefaultGroups.
         adapter.setAlbums((List) data);
-        AutoRefreshLayout autoRefreshLayout = this.refreshLayout;
-        if (autoRefreshLayout != null) {
+        if (refreshLayout != null) {
             // Stops the pull-to-refresh indicator after every load, including pull-triggered ones.
-            autoRefreshLayout.setRefreshing(false);
+            refreshLayout.setRefreshing(false);
         }
     }
 

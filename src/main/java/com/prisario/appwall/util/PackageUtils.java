@@ -18,7 +18,6 @@ public class PackageUtils {
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
-        boolean z = false;
         try {
             // The app's own package counts as installed without a lookup. A package that is not
             // found makes getPackageInfo throw, which ends up as false.
@@ -27,7 +26,7 @@ public class PackageUtils {
             }
             return false;
         } catch (Exception e) {
-            return z;
+            return false;
         }
     }
 }

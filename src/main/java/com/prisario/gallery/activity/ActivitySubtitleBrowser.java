@@ -134,8 +134,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            List<FolderFile> list = this.files;
-            return list != null ? list.size() : 0;
+            return files != null ? files.size() : 0;
         }
 
         @Override

@@ -241,15 +241,14 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
 
     @Override
     public void onCountChanged(int count) {
-        TextView textView2 = this.toolbarSelectCountView;
         // With nothing selected, the title shows the target album's name and the select-all and
         // done buttons are hidden.
         if (count == 0) {
-            textView2.setText(getString(R.string.add_photos_to, currentGroup.getBucketName()));
+            toolbarSelectCountView.setText(getString(R.string.add_photos_to, currentGroup.getBucketName()));
             toolbarSelectAllView.setVisibility(View.GONE);
             selectCompleteView.setVisibility(View.GONE);
         } else {
-            textView2.setText(getString(R.string.selected_count, count));
+            toolbarSelectCountView.setText(getString(R.string.selected_count, count));
             toolbarSelectAllView.setVisibility(View.VISIBLE);
             selectCompleteView.setVisibility(View.VISIBLE);
         }

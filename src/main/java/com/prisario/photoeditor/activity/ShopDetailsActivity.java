@@ -109,9 +109,8 @@ public class ShopDetailsActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            List<ResourceBean.GroupBean.DataListBean> list = this.dataList;
             // A null list shows an empty grid.
-            return list == null ? 0 : list.size();
+            return dataList == null ? 0 : dataList.size();
         }
 
         @Override
