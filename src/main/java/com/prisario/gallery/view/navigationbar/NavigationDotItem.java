@@ -33,11 +33,11 @@ public class NavigationDotItem extends LinearLayout implements EventSubscriber {
         super(context, attributeSet);
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationDotItem);
         final AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
-        int name = a.getResourceId(0, R.string.app_name);
-        int textSize = a.getDimensionPixelSize(1, 12);
-        // Attribute index 2 can override the theme-derived text color, but onThemeChanged always
+        int name = a.getResourceId(R.styleable.NavigationDotItem_navDotName, R.string.app_name);
+        int textSize = a.getDimensionPixelSize(R.styleable.NavigationDotItem_navDotTextSize, 12);
+        // navDotTextColor can override the theme-derived text color, but onThemeChanged always
         // replaces it with the theme color.
-        textColor = a.getColor(2, getThemeColor(theme));
+        textColor = a.getColor(R.styleable.NavigationDotItem_navDotTextColor, getThemeColor(theme));
         a.recycle();
         inflate(getContext(), R.layout.layout_navigation_dot, this);
         nameView = (TextView) findViewById(R.id.navigation_item_name);

@@ -41,8 +41,8 @@ public class NavigationItem extends AppCompatTextView implements EventSubscriber
         super(context, attributeSet);
 
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationItem);
-        int selectedIconId = a.getResourceId(5, R.drawable.ic_launcher);
-        int normalIconId = a.getResourceId(7, R.drawable.ic_launcher);
+        int selectedIconId = a.getResourceId(R.styleable.NavigationItem_navItemSelectedIcon, R.drawable.ic_launcher);
+        int normalIconId = a.getResourceId(R.styleable.NavigationItem_navItemNormalIcon, R.drawable.ic_launcher);
         selectedIcon = ResourceLoader.getDrawable(getContext(), selectedIconId);
         if (selectedIcon != null) {
             // Mutated so the color filters and alpha set here do not spread to other users of the
@@ -54,9 +54,9 @@ public class NavigationItem extends AppCompatTextView implements EventSubscriber
             normalIcon.mutate();
         }
         final AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
-        selectedColor = a.getColor(6, theme.getThemeColor());
-        normalColor = a.getColor(8, theme.getSecondaryTextColor());
-        bold = a.getBoolean(0, false);
+        selectedColor = a.getColor(R.styleable.NavigationItem_navItemSelectedColor, theme.getThemeColor());
+        normalColor = a.getColor(R.styleable.NavigationItem_navItemNormalColor, theme.getSecondaryTextColor());
+        bold = a.getBoolean(R.styleable.NavigationItem_navItemBold, false);
         a.recycle();
         initViews();
 

@@ -24,7 +24,7 @@ public class NavigationLayout extends ColorLinearLayout implements ViewPager.OnP
     public NavigationLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationLayout);
-        animateScroll = a.getBoolean(0, false);
+        animateScroll = a.getBoolean(R.styleable.NavigationLayout_navLayoutAnimateScroll, false);
         a.recycle();
     }
 

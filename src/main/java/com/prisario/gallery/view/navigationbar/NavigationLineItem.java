@@ -33,11 +33,11 @@ public class NavigationLineItem extends LinearLayout implements EventSubscriber 
 
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationLineItem);
         final AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
-        int name = a.getResourceId(2, R.string.app_name);
+        int name = a.getResourceId(R.styleable.NavigationLineItem_navLineName, R.string.app_name);
         // The default of 12 is in pixels, matching the COMPLEX_UNIT_PX used below.
-        int textSize = a.getDimensionPixelSize(3, 12);
-        selectedColor = a.getColor(0, theme.getThemeColor());
-        normalColor = a.getColor(1, theme.getSecondaryTextColor());
+        int textSize = a.getDimensionPixelSize(R.styleable.NavigationLineItem_navLineTextSize, 12);
+        selectedColor = a.getColor(R.styleable.NavigationLineItem_navLineSelectedColor, theme.getThemeColor());
+        normalColor = a.getColor(R.styleable.NavigationLineItem_navLineNormalColor, theme.getSecondaryTextColor());
         a.recycle();
         inflate(getContext(), R.layout.layout_navigation_line, this);
         nameView = (TextView) findViewById(R.id.navigation_item_name);

@@ -36,13 +36,13 @@ public class NavigationTextItem extends LinearLayout implements EventSubscriber 
 
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationTextItem);
         final AlbumEvent theme = (AlbumEvent) ThemeManager.getInstance().getCurrentTheme();
-        int name = a.getResourceId(0, R.string.app_name);
+        int name = a.getResourceId(R.styleable.NavigationTextItem_navTextName, R.string.app_name);
         // The default of 12 is in pixels, matching the COMPLEX_UNIT_PX used below.
-        int textSize = a.getDimensionPixelSize(1, 12);
+        int textSize = a.getDimensionPixelSize(R.styleable.NavigationTextItem_navTextTextSize, 12);
         // Selected text defaults to white and onThemeChanged never changes it; only normal text and
         // background follow the theme.
-        selectedTextColor = a.getColor(2, Color.WHITE);
-        normalTextColor = a.getColor(3, theme.getSecondaryTextColor());
+        selectedTextColor = a.getColor(R.styleable.NavigationTextItem_navTextSelectedTextColor, Color.WHITE);
+        normalTextColor = a.getColor(R.styleable.NavigationTextItem_navTextNormalTextColor, theme.getSecondaryTextColor());
         a.recycle();
         inflate(getContext(), R.layout.layout_navigation_text, this);
         nameView = (TextView) findViewById(R.id.navigation_item_name);

@@ -68,10 +68,9 @@ public class SpannableEditText extends AppCompatEditText implements EventSubscri
 
     public SpannableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attribute index 0 of this styleable decides whether tag taps are handled. It defaults to
-        // true.
+        // spannableLinkMovement decides whether tag taps are handled. It defaults to true.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.spannableEditText, defStyleAttr, 0);
-        boolean useLinkMovementMethod = a.getBoolean(0, true);
+        boolean useLinkMovementMethod = a.getBoolean(R.styleable.spannableEditText_spannableLinkMovement, true);
         a.recycle();
         if (useLinkMovementMethod)
             setMovementMethod(new SpanMovementMethod());

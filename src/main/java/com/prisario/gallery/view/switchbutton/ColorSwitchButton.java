@@ -46,11 +46,10 @@ public class ColorSwitchButton extends View {
         thumbColor = -1;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.colorSwitchButton);
-            // These indices must follow the attribute order in R.styleable.colorSwitchButton.
-            colorPrimary = a.getColor(1, colorPrimary);
-            colorSecondary = a.getColor(3, colorSecondary);
-            thumbColor = a.getColor(2, thumbColor);
-            checked = a.getBoolean(0, checked);
+            colorPrimary = a.getColor(R.styleable.colorSwitchButton_switchColorPrimary, colorPrimary);
+            colorSecondary = a.getColor(R.styleable.colorSwitchButton_switchColorSecondary, colorSecondary);
+            thumbColor = a.getColor(R.styleable.colorSwitchButton_switchThumbColor, thumbColor);
+            checked = a.getBoolean(R.styleable.colorSwitchButton_switchChecked, checked);
             super.setSelected(checked);
             a.recycle();
         }

@@ -79,21 +79,21 @@ public class SeekBar extends View {
         super(context, attrs);
         TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.seekBar);
 
-        thumbDrawable = typedArray.getDrawable(12);
-        thumbHighlight = typedArray.getDrawable(13);
-        thumbInset = (int) typedArray.getDimension(14, thumbInset);
+        thumbDrawable = typedArray.getDrawable(R.styleable.seekBar_sbThumbDrawable);
+        thumbHighlight = typedArray.getDrawable(R.styleable.seekBar_sbThumbHighlight);
+        thumbInset = (int) typedArray.getDimension(R.styleable.seekBar_sbThumbInset, thumbInset);
 
-        trackDrawable = typedArray.getDrawable(10);
-        progress = typedArray.getInt(9, progress);
-        trackThickness = typedArray.getDimensionPixelOffset(11, trackThickness);
+        trackDrawable = typedArray.getDrawable(R.styleable.seekBar_sbTrackDrawable);
+        progress = typedArray.getInt(R.styleable.seekBar_sbProgress, progress);
+        trackThickness = typedArray.getDimensionPixelOffset(R.styleable.seekBar_sbTrackThickness, trackThickness);
 
-        max = typedArray.getInt(7, max);
-        vertical = typedArray.getBoolean(6, vertical);
-        jumpToTouch = typedArray.getBoolean(2, jumpToTouch);
-        showTicks = typedArray.getBoolean(3, showTicks);
-        popupTextSize = typedArray.getDimension(8,
+        max = typedArray.getInt(R.styleable.seekBar_sbMax, max);
+        vertical = typedArray.getBoolean(R.styleable.seekBar_sbVertical, vertical);
+        jumpToTouch = typedArray.getBoolean(R.styleable.seekBar_sbJumpToTouch, jumpToTouch);
+        showTicks = typedArray.getBoolean(R.styleable.seekBar_sbShowTicks, showTicks);
+        popupTextSize = typedArray.getDimension(R.styleable.seekBar_sbPopupTextSize,
                 DensityUtil.dp2px(context, 20f));
-        touchMode = typedArray.getInt(0, touchMode);
+        touchMode = typedArray.getInt(R.styleable.seekBar_sbTouchMode, touchMode);
         typedArray.recycle();
 
         // Runs the override so thumbHighlight starts in the state matching the enabled flag.
