@@ -568,11 +568,11 @@ public class ImageActions {
 
     public static void shareImage(Context context, ImageEntity entity) {
         if (entity != null) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.STREAM", FolderUtil.getContentUri(context, entity.getPath()));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity.
-            intent.setFlags(268435456);
+            intent.putExtra(Intent.EXTRA_STREAM, FolderUtil.getContentUri(context, entity.getPath()));
+            // A new task is needed when the context is not an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -585,11 +585,11 @@ public class ImageActions {
     }
 
     public static void openWith(Context context, ImageEntity entity) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FolderUtil.getContentUri(context, entity.getPath()),
                 entity.isImage() ? "image/*" : "video/*");
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         try {
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.open_with)));
@@ -614,11 +614,10 @@ public class ImageActions {
     }
 
     public static void setAsWallpaper(BaseActivity activity, ImageEntity entity) {
-        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.putExtra("mimeType", "image/*");
         intent.putExtra("image_orientation", entity.getOrientation());
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A content Uri is used for private items, and on API 31+ without all-files access;
         // otherwise a file Uri is used.
         boolean usePrivateUri = entity.isPrivate()
@@ -628,7 +627,7 @@ public class ImageActions {
                 : FolderUtil.getFileUri(activity, entity.getPath());
         intent.setDataAndType(uri, "image/*");
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         try {
             activity.startActivityForResult(
@@ -647,7 +646,7 @@ public class ImageActions {
                 ComponentName component = new ComponentName("com.android.thememanager",
                         "com.android.thememanager.activity.WallpaperDetailActivity");
                 Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.setComponent(component);
@@ -687,7 +686,7 @@ public class ImageActions {
         Intent result = new Intent();
         result.setData(FolderUtil.getContentUri(activity, entity.getPath()));
         result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        activity.setResult(-1, result);
+        activity.setResult(Activity.RESULT_OK, result);
         AndroidUtil.end(activity);
     }
 
@@ -836,10 +835,8 @@ public class ImageActions {
             // getLaunchIntentForPackage returns null for a package with no launcher activity. The
             // resulting exception is swallowed and nothing opens.
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            intent.addCategory("android.intent.category.LAUNCHER");
-            // 270532608 is FLAG_ACTIVITY_NEW_TASK combined with
-            // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-            intent.setFlags(270532608);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(intent);
         } catch (Exception e) {
         }

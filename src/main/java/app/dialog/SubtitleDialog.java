@@ -92,7 +92,7 @@ public class SubtitleDialog extends BaseDialog implements SubtitleSearchListener
                     insert = contentResolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
                 } catch (Exception e) {
                 }
-                this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", insert));
+                this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, insert));
                 ImageEntity entity = request.getImageEntity();
                 entity.setSubtitlePath(path);
                 // A new subtitle file starts with offset and track index reset to 0.

@@ -319,8 +319,8 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 49 with RESULT_OK (-1); the photo is only passed on while an editor exists.
-        if (requestCode == 49 && -1 == resultCode && intent != null) {
+        // The photo is only passed on while an editor exists.
+        if (requestCode == CutoutEditor.REQUEST_PHOTO && resultCode == Activity.RESULT_OK && intent != null) {
             Photo photo = intent.getParcelableExtra("key_selected_photo");
             if (photo != null && cutoutEditor != null) {
                 cutoutEditor.setPhoto(photo.getData());

@@ -154,7 +154,7 @@ public class ImageScanner {
         try {
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
-            return Long.parseLong(retriever.extractMetadata(9));
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             return 0;
         } finally {

@@ -25,7 +25,7 @@ public class AdManager {
      * A VIEW intent marks the app as opened externally. showExitInterstitial resets the mark.
      */
     public static void onIntentReceived(Intent intent) {
-        if (intent != null && "android.intent.action.VIEW".equals(intent.getAction())) {
+        if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
             if (!AdController.getInstance().isOpenedExternally()) {
                 AdController.getInstance().setOpenedExternally(true);
             }

@@ -218,9 +218,8 @@ public class ActivitySubtitleBrowser extends BaseActivity {
             } else {
                 ImageRepository.getInstance().updateImage(videoEntity);
             }
-            // -1 is RESULT_OK, which makes ActivitySubtitleList finish as well when it started
-            // this screen.
-            setResult(-1);
+            // RESULT_OK makes ActivitySubtitleList finish as well when it started this screen.
+            setResult(RESULT_OK);
             // The player is updated before the events are posted, so listeners see the new
             // subtitle path.
             VideoPlayerManager.getInstance().updateVideo(videoEntity);

@@ -414,8 +414,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         selectCompleteView = customView.findViewById(R.id.select_complete);
         selectCompleteView.setOnClickListener(this);
         toolbarSelectCountView = customView.findViewById(R.id.select_count);
-        // -1 is MATCH_PARENT for both width and height, so the title view fills the toolbar.
-        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         toolbarLayout.addCustomView(customView, layoutParams);
 

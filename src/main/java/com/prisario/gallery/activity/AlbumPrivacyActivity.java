@@ -315,7 +315,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Refresh after a successful result from one of the started activities
-        if ((requestCode == 6 || requestCode == 8) && resultCode == -1) {
+        if ((requestCode == 6 || requestCode == 8) && resultCode == RESULT_OK) {
             dataController.onAlbumChanged();
         }
     }

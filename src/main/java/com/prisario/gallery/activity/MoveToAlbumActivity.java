@@ -218,8 +218,8 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
 
     @Override
     public void onDone(boolean value) {
-        // -1 is RESULT_OK, and it is sent whatever value the callback reports.
-        setResult(-1);
+        // RESULT_OK is sent whatever value the callback reports.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -228,8 +228,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity
         super.initViews(view, savedInstanceState);
         toolbarLayout.setup(this, "");
         View titleView = getLayoutInflater().inflate(R.layout.layout_move_title, null);
-        // -1 is MATCH_PARENT, so the title view fills the toolbar.
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         toolbarLayout.getToolbar().addView(titleView, layoutParams);
         titleSwitcher = titleView.findViewById(R.id.title_switcher);
         TextView viewId = titleView.findViewById(R.id.title_name);

@@ -85,7 +85,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
 
     /**
      * The image list goes through CacheStore rather than intent extras. A successful move returns
-     * -1 for request code 8.
+     * RESULT_OK for request code 8.
      */
     public static void start(BaseActivity baseActivity, List<ImageEntity> list)
     {
@@ -190,7 +190,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         super.initViews(view, bundle);
         this.toolbarLayout.setup(this, "");
         View inflate = getLayoutInflater().inflate(R.layout.layout_move_title, null);
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         this.toolbarLayout.getToolbar().addView(inflate, layoutParams);
         this.switcher = inflate.findViewById(R.id.title_switcher);
         TextView textView = inflate.findViewById(R.id.title_name);
@@ -272,7 +272,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                         boolean plural = MoveToPrivacyAlbumActivity.this.selectedImages.size() > 1;
                         ToastUtil.show(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(plural ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
                         EventBus.getInstance().post(new AlbumChangeEvent2());
-                        MoveToPrivacyAlbumActivity.this.setResult(-1);
+                        MoveToPrivacyAlbumActivity.this.setResult(RESULT_OK);
                         MoveToPrivacyAlbumActivity.this.finish();
                     }
                     else
@@ -397,7 +397,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                     boolean plural = MoveToPrivacyAlbumActivity.this.selectedImages.size() > 1;
                     ToastUtil.show(MoveToPrivacyAlbumActivity.this, MoveToPrivacyAlbumActivity.this.getString(plural ? R.string.move_to_folder_finishs : R.string.move_to_folder_finish, Integer.valueOf(MoveToPrivacyAlbumActivity.this.selectedImages.size())));
                     EventBus.getInstance().post(new AlbumChangeEvent2());
-                    MoveToPrivacyAlbumActivity.this.setResult(-1);
+                    MoveToPrivacyAlbumActivity.this.setResult(RESULT_OK);
                     MoveToPrivacyAlbumActivity.this.finish();
                 }
                 else

@@ -412,14 +412,13 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
     }
 
     public void setNavigationBarStyle(int color, boolean lightNavigationBar) {
-        // The inner SDK check always passes here. 16 is View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
-        // and -17 is ~16, so only that bit changes. For example, 0x1010 with lightNavigationBar
-        // false becomes 0x1000.
+        // The inner SDK check always passes here. Only the light navigation bar bit changes. For
+        // example, 0x1010 with lightNavigationBar false becomes 0x1000.
         if (Build.VERSION.SDK_INT >= 26) {
             getWindow().setNavigationBarColor(color);
             View decorView = getWindow().getDecorView();
             int systemUiVisibility = decorView.getSystemUiVisibility();
-            decorView.setSystemUiVisibility(Build.VERSION.SDK_INT >= 26 ? (lightNavigationBar ? 16 : 0) | (systemUiVisibility & -17) : systemUiVisibility);
+            decorView.setSystemUiVisibility(Build.VERSION.SDK_INT >= 26 ? (lightNavigationBar ? View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR : 0) | (systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) : systemUiVisibility);
         }
 
     }

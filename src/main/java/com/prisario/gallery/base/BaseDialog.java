@@ -83,16 +83,16 @@ public abstract class BaseDialog extends AppCompatDialog {
             }
             attr.dimAmount = getDimAmount();
             attr.windowAnimations = getAnimationStyle();
-            // Full-width dialogs span the screen (-1 is MATCH_PARENT) and get the plain color
-            // background from getBackgroundDrawable.
+            // Full-width dialogs span the screen and get the plain color background from
+            // getBackgroundDrawable.
             if (isFullWidth()) {
-                attr.width = -1;
+                attr.width = WindowManager.LayoutParams.MATCH_PARENT;
             }
             if (isAdjustResize()) {
                 attr.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
             }
             window.setAttributes(attr);
-            window.clearFlags(131072);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         // Both flags are read here, so setCancelableOnBack and setCanceledOnOutside only take
         // effect if called before onCreate.

@@ -3,6 +3,7 @@ package com.prisario.gallery.base;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.prisario.gallery.entity.GroupEntity;
@@ -99,6 +100,6 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
             // The album can come back null if it was saved as null.
             previewLayout.showInGroup(this, arrayList, bundle.getInt("out_state_preview_position"), (GroupEntity) bundle.getParcelable("out_state_preview_album"));
         }
-        getWindow().setSoftInputMode(48);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     }
 }

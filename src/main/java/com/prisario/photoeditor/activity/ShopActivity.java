@@ -91,7 +91,7 @@ public class ShopActivity extends BaseActivity {
             case 5:
                 Intent intent = new Intent();
                 intent.putExtra("key_use_font", font);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
@@ -118,7 +118,7 @@ public class ShopActivity extends BaseActivity {
             case 5:
                 Intent intent = new Intent();
                 intent.putExtra("key_use_frame", frame);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
@@ -164,7 +164,7 @@ public class ShopActivity extends BaseActivity {
             case 5:
                 Intent intent = new Intent();
                 intent.putExtra("key_use_group", groupName);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             default:
@@ -241,7 +241,7 @@ public class ShopActivity extends BaseActivity {
         // A single page needs no tabs. Returning early also skips setCurrentItem, because item 0
         // is the only page.
         if (!showAllPager) {
-            this.tabLayout.setVisibility(8);
+            this.tabLayout.setVisibility(View.GONE);
             return;
         }
         new TabLayoutMediator(this.tabLayout, this.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
@@ -271,7 +271,7 @@ public class ShopActivity extends BaseActivity {
     public void onBackPressed() {
         // Back always reports RESULT_OK with an empty intent. Callers must check for the result
         // extras to tell a pick from a plain exit.
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         super.onBackPressed();
     }
 }

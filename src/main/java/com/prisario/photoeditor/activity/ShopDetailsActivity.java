@@ -200,7 +200,7 @@ public class ShopDetailsActivity extends BaseActivity {
                     // Returns the group name under the same key ShopActivity uses.
                     Intent intent = new Intent();
                     intent.putExtra("key_use_group", groupBean.getGroup_name());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
@@ -311,7 +311,7 @@ public class ShopDetailsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Same contract as ShopActivity: back always returns RESULT_OK with no extras.
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         super.onBackPressed();
     }
 }

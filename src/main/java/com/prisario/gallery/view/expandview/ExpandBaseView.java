@@ -158,8 +158,8 @@ public abstract class ExpandBaseView extends FrameLayout {
 
     private void initExpandHeaderView() {
         expandHeaderView = getTopExpandView();
-        // -1 is MATCH_PARENT. Height 0 keeps the header hidden until the first drag.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, expandViewHeight);
+        // Height 0 keeps the header hidden until the first drag.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, expandViewHeight);
         params.height = 0;
         addView(expandHeaderView, params);
         lastHeight = 0;
@@ -214,7 +214,7 @@ public abstract class ExpandBaseView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         expandBottomView = getBottomExpandView();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, expandViewHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, expandViewHeight);
         params.gravity = Gravity.BOTTOM;
         params.height = 0;
         addView(expandBottomView, params);

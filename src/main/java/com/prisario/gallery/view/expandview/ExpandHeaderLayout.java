@@ -129,7 +129,7 @@ public class ExpandHeaderLayout extends FrameLayout {
         headerView = FrameLayout.inflate(getContext(), R.layout.layout_expand_header_item, null);
         titleView = headerView.findViewById(R.id.expand_title_name);
         // Height 0 keeps the header hidden until pulled.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, 0);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0);
         addView(headerView, params);
         currentHeight = 0;
     }

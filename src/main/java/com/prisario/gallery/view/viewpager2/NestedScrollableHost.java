@@ -30,12 +30,11 @@ public class NestedScrollableHost extends FrameLayout {
         // +12 checks direction -1.
         int direction = -(int) Math.signum(motionValue);
         View childView = getChildView();
-        // 0 and 1 are ViewPager2's horizontal and vertical orientations; any other value counts as
-        // not scrollable.
-        if (orientation == 0) {
+        // Any other orientation counts as not scrollable.
+        if (orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
             return childView != null && childView.canScrollHorizontally(direction);
         }
-        if (orientation != 1) {
+        if (orientation != ViewPager2.ORIENTATION_VERTICAL) {
             return false;
         }
         return childView != null && childView.canScrollVertically(direction);
@@ -77,19 +76,19 @@ public class NestedScrollableHost extends FrameLayout {
         if (canScrollInDirection(orientation, -1.0f) || canScrollInDirection(orientation, 1.0f)) {
             // On ACTION_DOWN, parents are blocked until the drag direction is known. Only this
             // event sets the start point, so later deltas are totals since the down.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.lastTouchX = motionEvent.getX();
                 this.lastTouchY = motionEvent.getY();
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return;
             }
             // Only ACTION_MOVE is evaluated past this point.
-            if (motionEvent.getAction() != 2) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
                 return;
             }
             float dx = motionEvent.getX() - this.lastTouchX;
             float dy = motionEvent.getY() - this.lastTouchY;
-            boolean isHorizontal = orientation == 0;
+            boolean isHorizontal = orientation == ViewPager2.ORIENTATION_HORIZONTAL;
             // Movement along the pager's own axis counts only half
             float scaledDx = Math.abs(dx) * (isHorizontal ? 0.5f : 1.0f);
             float scaledDy = Math.abs(dy) * (isHorizontal ? 1.0f : 0.5f);
