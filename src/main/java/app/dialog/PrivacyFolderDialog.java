@@ -67,8 +67,8 @@ public class PrivacyFolderDialog extends BaseDialog {
     @Override
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_privacy_folder_select, null);
-        TextView cancelButton = (TextView) view.findViewById(R.id.dialog_button_cancel);
-        TextView okButton = (TextView) view.findViewById(R.id.dialog_button_ok);
+        TextView cancelButton = view.findViewById(R.id.dialog_button_cancel);
+        TextView okButton = view.findViewById(R.id.dialog_button_ok);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -82,7 +82,7 @@ public class PrivacyFolderDialog extends BaseDialog {
                 PrivacyFolderDialog.this.listener.onFolderSelected(PrivacyFolderDialog.this.selectedGroup);
             }
         });
-        recyclerView = (GalleryRecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         FolderAdapter folderAdapter = new FolderAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         recyclerView.setFastScrollVisibility(false);
@@ -147,9 +147,9 @@ public class PrivacyFolderDialog extends BaseDialog {
 
             public FolderHolder(View view) {
                 super(view);
-                thumbView = (ImageView) view.findViewById(R.id.folder_item_image);
-                nameView = (TextView) view.findViewById(R.id.folder_item_name);
-                checkView = (ImageView) view.findViewById(R.id.folder_item_checke);
+                thumbView = view.findViewById(R.id.folder_item_image);
+                nameView = view.findViewById(R.id.folder_item_name);
+                checkView = view.findViewById(R.id.folder_item_checke);
                 itemView.setOnClickListener(this);
             }
 

@@ -27,9 +27,9 @@ public class SetAsDialog extends BaseDialog implements View.OnClickListener {
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_set_as, null);
         ((TextView) view.findViewById(R.id.dialog_set_home_screen)).setOnClickListener(this);
-        TextView lockScreenTv = (TextView) view.findViewById(R.id.dialog_set_lock_screen);
+        TextView lockScreenTv = view.findViewById(R.id.dialog_set_lock_screen);
         lockScreenTv.setOnClickListener(this);
-        TextView bothScreenTv = (TextView) view.findViewById(R.id.dialog_set_both_screen);
+        TextView bothScreenTv = view.findViewById(R.id.dialog_set_both_screen);
         bothScreenTv.setOnClickListener(this);
         // Below API 24 only the home-screen and "others" rows stay visible.
         if (Build.VERSION.SDK_INT < 24) {

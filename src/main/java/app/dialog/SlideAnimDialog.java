@@ -46,12 +46,12 @@ public class SlideAnimDialog extends BaseDialog implements View.OnClickListener 
         view.findViewById(R.id.card_layout).setOnClickListener(this);
         view.findViewById(R.id.dialog_confirm).setOnClickListener(this);
         view.findViewById(R.id.dialog_cancel).setOnClickListener(this);
-        randomCheck = (ColorImageView) view.findViewById(R.id.random_checked);
-        fadeCheck = (ColorImageView) view.findViewById(R.id.fade_checked);
-        slideCheck = (ColorImageView) view.findViewById(R.id.slide_checked);
-        flipCheck = (ColorImageView) view.findViewById(R.id.flip_checked);
-        cubeCheck = (ColorImageView) view.findViewById(R.id.cube_checked);
-        cardCheck = (ColorImageView) view.findViewById(R.id.card_checked);
+        randomCheck = view.findViewById(R.id.random_checked);
+        fadeCheck = view.findViewById(R.id.fade_checked);
+        slideCheck = view.findViewById(R.id.slide_checked);
+        flipCheck = view.findViewById(R.id.flip_checked);
+        cubeCheck = view.findViewById(R.id.cube_checked);
+        cardCheck = view.findViewById(R.id.card_checked);
         // Must run after all the check views are looked up, or refreshSelection dereferences null
         // fields.
         refreshSelection();

@@ -46,10 +46,10 @@ public class SlideModeDialog extends BaseDialog implements View.OnClickListener 
         view.findViewById(R.id.slide_backwards_layout).setOnClickListener(this);
         view.findViewById(R.id.dialog_confirm).setOnClickListener(this);
         view.findViewById(R.id.dialog_cancel).setOnClickListener(this);
-        shuffleCheck = (ColorImageView) view.findViewById(R.id.slide_shuffle_checked);
-        orderCheck = (ColorImageView) view.findViewById(R.id.slide_order_checked);
-        loopAllCheck = (ColorImageView) view.findViewById(R.id.slide_loop_all_checked);
-        backwardsCheck = (ColorImageView) view.findViewById(R.id.slide_backwards_checked);
+        shuffleCheck = view.findViewById(R.id.slide_shuffle_checked);
+        orderCheck = view.findViewById(R.id.slide_order_checked);
+        loopAllCheck = view.findViewById(R.id.slide_loop_all_checked);
+        backwardsCheck = view.findViewById(R.id.slide_backwards_checked);
         // Runs after the check views are assigned, since refreshSelection uses them.
         refreshSelection();
         return view;

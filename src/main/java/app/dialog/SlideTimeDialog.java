@@ -60,13 +60,13 @@ public class SlideTimeDialog extends BaseDialog implements View.OnClickListener,
         view.findViewById(R.id.custom_layout).setOnClickListener(this);
         view.findViewById(R.id.dialog_confirm).setOnClickListener(this);
         view.findViewById(R.id.dialog_cancel).setOnClickListener(this);
-        s3Check = (ColorImageView) view.findViewById(R.id.s3_checked);
-        s5Check = (ColorImageView) view.findViewById(R.id.s5_checked);
-        s8Check = (ColorImageView) view.findViewById(R.id.s8_checked);
-        s10Check = (ColorImageView) view.findViewById(R.id.s10_checked);
-        s15Check = (ColorImageView) view.findViewById(R.id.s15_checked);
-        customCheck = (ColorImageView) view.findViewById(R.id.custom_checked);
-        customEdit = (EditText) view.findViewById(R.id.custom_edittext);
+        s3Check = view.findViewById(R.id.s3_checked);
+        s5Check = view.findViewById(R.id.s5_checked);
+        s8Check = view.findViewById(R.id.s8_checked);
+        s10Check = view.findViewById(R.id.s10_checked);
+        s15Check = view.findViewById(R.id.s15_checked);
+        customCheck = view.findViewById(R.id.custom_checked);
+        customEdit = view.findViewById(R.id.custom_edittext);
         if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
             customEdit.setHighlightColor(customCheck.getResources().getColor(R.color.edit_text_height_hint_night));
         } else {

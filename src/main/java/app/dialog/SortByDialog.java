@@ -118,17 +118,17 @@ public class SortByDialog extends BaseDialog implements View.OnClickListener {
         view.findViewById(R.id.only_apply_divider).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.dialog_confirm).setOnClickListener(this);
         view.findViewById(R.id.dialog_cancel).setOnClickListener(this);
-        defaultCheck = (ImageView) view.findViewById(R.id.sort_by_default_checked);
-        customCheck = (ImageView) view.findViewById(R.id.sort_by_custom_checked);
-        nameCheck = (ImageView) view.findViewById(R.id.sort_by_name_checked);
-        pathCheck = (ImageView) view.findViewById(R.id.sort_by_path_checked);
-        countCheck = (ImageView) view.findViewById(R.id.sort_by_count_checked);
-        lastModifyCheck = (ImageView) view.findViewById(R.id.sort_by_last_modify_checked);
-        dateCheck = (ImageView) view.findViewById(R.id.sort_by_date_checked);
-        randomCheck = (ImageView) view.findViewById(R.id.sort_by_random_checked);
-        ascCheck = (ImageView) view.findViewById(R.id.sort_by_asc_checked);
-        descCheck = (ImageView) view.findViewById(R.id.sort_by_desc_checked);
-        onlyApplyCheck = (ImageView) view.findViewById(R.id.only_apply_checked);
+        defaultCheck = view.findViewById(R.id.sort_by_default_checked);
+        customCheck = view.findViewById(R.id.sort_by_custom_checked);
+        nameCheck = view.findViewById(R.id.sort_by_name_checked);
+        pathCheck = view.findViewById(R.id.sort_by_path_checked);
+        countCheck = view.findViewById(R.id.sort_by_count_checked);
+        lastModifyCheck = view.findViewById(R.id.sort_by_last_modify_checked);
+        dateCheck = view.findViewById(R.id.sort_by_date_checked);
+        randomCheck = view.findViewById(R.id.sort_by_random_checked);
+        ascCheck = view.findViewById(R.id.sort_by_asc_checked);
+        descCheck = view.findViewById(R.id.sort_by_desc_checked);
+        onlyApplyCheck = view.findViewById(R.id.only_apply_checked);
         refreshSortSelection();
         return view;
     }

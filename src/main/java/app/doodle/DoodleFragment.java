@@ -227,7 +227,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         this.redoButton.setOnClickListener(this);
         this.redoButton.setAlpha(0.4f);
         this.redoButton.setEnabled(false);
-        this.drawView = (DrawView) view.findViewById(R.id.drawView);
+        this.drawView = view.findViewById(R.id.drawView);
         this.penConfig = new PenConfig();
         this.penConfig.setTouchTolerance(4.0f);
         this.penConfig.setItemSpacing(0.3f);
@@ -247,18 +247,18 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         // Drawing starts on the activity's current bitmap, which confirm replaces with the result.
         this.drawView.setBitmap(this.activity.getCurrentBitmap());
         DrawManager.getInstance().setListener(this);
-        this.previewView = (DoodlePenPreviewView) view.findViewById(R.id.penPreview);
-        this.modeLabel = (TextView) view.findViewById(R.id.modeLabel);
+        this.previewView = view.findViewById(R.id.penPreview);
+        this.modeLabel = view.findViewById(R.id.modeLabel);
         this.modeLabel.setOnClickListener(this);
-        this.valueLabel = (TextView) view.findViewById(R.id.valueText);
-        this.seekBar = (CustomSeekBar) view.findViewById(R.id.seekBar);
+        this.valueLabel = view.findViewById(R.id.valueText);
+        this.seekBar = view.findViewById(R.id.seekBar);
         // The bar starts in size mode at progress 20.
         this.seekBar.setProgress(this.penConfig.getSize());
         this.seekBar.setOnSeekBarChangeListener(this);
-        this.eraserButton = (ImageView) view.findViewById(R.id.eraser);
+        this.eraserButton = view.findViewById(R.id.eraser);
         this.eraserButton.setOnClickListener(this);
         this.eraserButton.setSelected(false);
-        final RecyclerView colorList = (RecyclerView) view.findViewById(R.id.colorList);
+        final RecyclerView colorList = view.findViewById(R.id.colorList);
         int colorSpace = DensityUtil.dp2px(this.activity, 3.0f);
         colorList.addItemDecoration(new SpaceItemDecoration(colorSpace, true, false, colorSpace, colorSpace));
         // Orientation 0 is horizontal, unreversed.
@@ -284,7 +284,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         // Scrolls so the default color at index 5 is the first one visible.
         linearLayoutManager.scrollToPositionWithOffset(5, 0);
         int itemSpace = DensityUtil.dp2px(this.activity, 4.0f);
-        final RecyclerView brushItemList = (RecyclerView) view.findViewById(R.id.brushItemList);
+        final RecyclerView brushItemList = view.findViewById(R.id.brushItemList);
         brushItemList.addItemDecoration(new SpaceItemDecoration(itemSpace, true, false, itemSpace, itemSpace));
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.activity, 0, false);
         brushItemList.setLayoutManager(linearLayoutManager2);
@@ -311,7 +311,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         });
         brushItemList.setAdapter(this.brushAdapter);
         int penSpace = DensityUtil.dp2px(this.activity, 8.0f);
-        RecyclerView penList = (RecyclerView) view.findViewById(R.id.penList);
+        RecyclerView penList = view.findViewById(R.id.penList);
         penList.addItemDecoration(new SpaceItemDecoration(penSpace, true, false, penSpace, penSpace));
         penList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         this.penAdapter = new BrushAdapter2(this.activity, brushes, new BrushAdapter2.BrushListener() {

@@ -112,19 +112,19 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         // updateUndoRedo callbacks for this drawing session arrive here.
         DrawManager.getInstance().setListener(this);
 
-        penPreview = (DoodlePenPreviewView) activity.findViewById(R.id.penPreview);
-        tvMode = (TextView) panelView.findViewById(R.id.tvMode);
+        penPreview = activity.findViewById(R.id.penPreview);
+        tvMode = panelView.findViewById(R.id.tvMode);
         tvMode.setOnClickListener(this);
-        tvValue = (TextView) panelView.findViewById(R.id.tvValue);
-        sbSlider = (CustomSeekBar) panelView.findViewById(R.id.seekBar);
+        tvValue = panelView.findViewById(R.id.tvValue);
+        sbSlider = panelView.findViewById(R.id.seekBar);
         sbSlider.setProgress(this.penSettings.getSize());
         sbSlider.setOnSeekBarChangeListener(this);
-        eraser = (ImageView) panelView.findViewById(R.id.btnEraser);
+        eraser = panelView.findViewById(R.id.btnEraser);
         eraser.setOnClickListener(this);
         eraser.setSelected(false);
 
         int space = DensityUtil.dp2px(activity, 3.0f);
-        RecyclerView colorRecycler = (RecyclerView) panelView.findViewById(R.id.colorList);
+        RecyclerView colorRecycler = panelView.findViewById(R.id.colorList);
         colorRecycler.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         LinearLayoutManager colorLayout = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorLayout);
@@ -150,7 +150,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         colorLayout.scrollToPositionWithOffset(5, 0);
 
         space = DensityUtil.dp2px(activity, 4.0f);
-        RecyclerView itemRecycler = (RecyclerView) panelView.findViewById(R.id.brushItemList);
+        RecyclerView itemRecycler = panelView.findViewById(R.id.brushItemList);
         itemRecycler.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         itemRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         brushItemAdapter = new BrushAdapter(activity, brushItemList, new BrushAdapter.BrushAdapterListener() {
@@ -177,7 +177,7 @@ public class DoodlePanel implements BottomPanel, View.OnClickListener, DrawManag
         itemRecycler.setAdapter(brushItemAdapter);
 
         space = DensityUtil.dp2px(activity, 8.0f);
-        RecyclerView brushRecycler = (RecyclerView) panelView.findViewById(R.id.brushList);
+        RecyclerView brushRecycler = panelView.findViewById(R.id.brushList);
         brushRecycler.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         brushRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         brushAdapter = new BrushAdapter2(activity, brushList, new BrushAdapter2.BrushListener() {

@@ -45,11 +45,11 @@ public class FreestylePanel implements BottomPanel,  View.OnClickListener {
         panelView = activity.getLayoutInflater().inflate(R.layout.freestylePanel, null);
         // Close is hidden, so done is the only button and onClick treats any click as done.
         panelView.findViewById(R.id.btnClose).setVisibility(View.GONE);
-        ImageView done = (ImageView) panelView.findViewById(R.id.btnDone);
+        ImageView done = panelView.findViewById(R.id.btnDone);
         done.setImageResource(R.drawable.doneIcon);
         done.setOnClickListener(this);
-        tabLayout = (TabLayout) panelView.findViewById(R.id.tabLayout);
-        viewPager = (NoScrollViewPager) panelView.findViewById(R.id.viewPager);
+        tabLayout = panelView.findViewById(R.id.tabLayout);
+        viewPager = panelView.findViewById(R.id.viewPager);
 
         FreestyleShapePanel shapePanel = new FreestyleShapePanel(activity, freeStyleView);
         FreestyleEffectPanel effectPanel = new FreestyleEffectPanel(activity, freeStyleView);

@@ -449,7 +449,7 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
 
         PrivacyHeaderViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.privacy_photo_title);
+            titleView = view.findViewById(R.id.privacy_photo_title);
             dividerView = view.findViewById(R.id.divider_line);
         }
     }
@@ -464,11 +464,11 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
 
         ImageViewHolder(View view) {
             super(view);
-            imageView = (ClickAnimImageView) view.findViewById(R.id.item_image_view);
-            gifView = (LinearLayout) itemView.findViewById(R.id.item_image_gif_view);
-            checkView = (ColorImageView) view.findViewById(R.id.item_image_select);
+            imageView = view.findViewById(R.id.item_image_view);
+            gifView = itemView.findViewById(R.id.item_image_gif_view);
+            checkView = view.findViewById(R.id.item_image_select);
             checkView.setBackgroundView(view.findViewById(R.id.item_image_select_bg));
-            timeView = (TextView) view.findViewById(R.id.item_image_mark_time);
+            timeView = view.findViewById(R.id.item_image_mark_time);
             view.findViewById(R.id.item_select_layout).setOnClickListener(this);
             view.findViewById(R.id.item_select_layout).setOnLongClickListener(this);
             itemView.setOnClickListener(this);
@@ -567,8 +567,8 @@ public class GalleryAdapter extends SectionAdapter<RecyclerView.ViewHolder> impl
         ImageHeaderViewHolder(View view) {
             super(view);
             dividerView = view.findViewById(R.id.divider_line);
-            titleView = (TextView) view.findViewById(R.id.item_header_title);
-            checkView = (ColorImageView) view.findViewById(R.id.item_header_checked);
+            titleView = view.findViewById(R.id.item_header_title);
+            checkView = view.findViewById(R.id.item_header_checked);
             checkView.setBackgroundView(view.findViewById(R.id.item_header_checked_bg));
             checkView.setOnClickListener(this);
         }

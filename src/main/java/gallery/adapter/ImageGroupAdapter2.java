@@ -144,7 +144,7 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
       selectionManager.setSlidingLayout(this.selectLayout);
     }
     if (recyclerView == null) {
-      this.recyclerView = (RecyclerView) this.selectLayout.findViewById(R.id.recyclerview);
+      this.recyclerView = this.selectLayout.findViewById(R.id.recyclerview);
     } else {
       this.recyclerView = recyclerView;
     }
@@ -286,8 +286,8 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
 
     HeaderHolder(View itemView) {
       super(itemView);
-      titleView = (TextView) itemView.findViewById(R.id.item_header_title);
-      checkView = (ColorImageView) itemView.findViewById(R.id.item_header_checked);
+      titleView = itemView.findViewById(R.id.item_header_title);
+      checkView = itemView.findViewById(R.id.item_header_checked);
       checkView.setBackgroundView(itemView.findViewById(R.id.item_header_checked_bg));
       checkView.setOnClickListener(this);
     }
@@ -332,11 +332,11 @@ public class ImageGroupAdapter2 extends SectionAdapter<RecyclerView.ViewHolder>
 
     ImageHolder(View itemView) {
       super(itemView);
-      imageView = (ClickAnimImageView) itemView.findViewById(R.id.item_image_view);
-      selectView = (ColorImageView) itemView.findViewById(R.id.item_image_select);
+      imageView = itemView.findViewById(R.id.item_image_view);
+      selectView = itemView.findViewById(R.id.item_image_select);
       selectView.setBackgroundView(itemView.findViewById(R.id.item_image_select_bg));
-      gifView = (LinearLayout) itemView.findViewById(R.id.item_image_gif_view);
-      timeView = (TextView) itemView.findViewById(R.id.item_image_mark_time);
+      gifView = itemView.findViewById(R.id.item_image_gif_view);
+      timeView = itemView.findViewById(R.id.item_image_mark_time);
       itemView.findViewById(R.id.item_select_layout).setOnClickListener(this);
       this.itemView.setOnClickListener(this);
       // longClickEnabled is read when the holder is created, so later changes only affect holders

@@ -77,10 +77,10 @@ public class PickAlbumAdapter extends HeaderAdapter {
 
     AlbumHolder(View itemView) {
       super(itemView);
-      imageView = (ClickAnimImageView) itemView.findViewById(R.id.album_item_image);
-      sdcardIcon = (ImageView) itemView.findViewById(R.id.album_item_sdcard);
-      titleView = (TextView) itemView.findViewById(R.id.album_item_title);
-      countView = (TextView) itemView.findViewById(R.id.album_item_count);
+      imageView = itemView.findViewById(R.id.album_item_image);
+      sdcardIcon = itemView.findViewById(R.id.album_item_sdcard);
+      titleView = itemView.findViewById(R.id.album_item_title);
+      countView = itemView.findViewById(R.id.album_item_count);
       this.itemView.setOnClickListener(this);
     }
 

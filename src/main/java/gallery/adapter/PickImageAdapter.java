@@ -109,10 +109,10 @@ public class PickImageAdapter extends SectionAdapter<RecyclerView.ViewHolder> im
 
     PickImageHolder(View itemView) {
       super(itemView);
-      imageView = (ClickAnimImageView) itemView.findViewById(R.id.item_image_view);
-      markView = (LinearLayout) itemView.findViewById(R.id.item_image_mark_view);
-      markIcon = (ImageView) itemView.findViewById(R.id.item_image_mark);
-      timeView = (TextView) itemView.findViewById(R.id.item_image_mark_time);
+      imageView = itemView.findViewById(R.id.item_image_view);
+      markView = itemView.findViewById(R.id.item_image_mark_view);
+      markIcon = itemView.findViewById(R.id.item_image_mark);
+      timeView = itemView.findViewById(R.id.item_image_mark_time);
       this.itemView.setOnClickListener(this);
     }
 
@@ -146,7 +146,7 @@ public class PickImageAdapter extends SectionAdapter<RecyclerView.ViewHolder> im
 
     PickHeaderHolder(View itemView) {
       super(itemView);
-      titleView = (TextView) itemView.findViewById(R.id.item_header_title);
+      titleView = itemView.findViewById(R.id.item_header_title);
     }
 
     void bind(ImageGroupEntity item, int pos) {

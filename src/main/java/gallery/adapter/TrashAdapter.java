@@ -118,7 +118,7 @@ public class TrashAdapter extends HeaderAdapter implements SlidingSelectLayout.O
             selectionManager.setSlidingLayout(this.slidingLayout);
         }
         if (recyclerView == null) {
-            this.recyclerView = (RecyclerView) this.slidingLayout.findViewById(R.id.recyclerview);
+            this.recyclerView = this.slidingLayout.findViewById(R.id.recyclerview);
         } else {
             this.recyclerView = recyclerView;
         }

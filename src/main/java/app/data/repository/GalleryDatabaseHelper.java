@@ -62,7 +62,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
     */
    private void loadColumnNames(SQLiteDatabase database) {
       this.columnNames = new ArrayList<>();
-      Cursor cursor = database.query("album", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("album", null, null, null, null, null, null);
       if (cursor != null) {
          int columnCount = cursor.getColumnCount();
 
@@ -83,7 +83,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
       try {
          // Copies the sort values of the former Collages row so the new Collages album keeps its
          // place. If no row matches, the entity keeps its own defaults.
-         queryCursor = database.rawQuery("SELECT sort, default_sort FROM album WHERE album_path = '" + GalleryAlbums.picturesPath + "'", (String[])null);
+         queryCursor = database.rawQuery("SELECT sort, default_sort FROM album WHERE album_path = '" + GalleryAlbums.picturesPath + "'", null);
          if (queryCursor != null) {
             while(true) {
                cursor = queryCursor;
@@ -115,7 +115,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
       try {
          // Image bucket_id holds the hashCode of the lowercased folder path. A count above 0 means
          // the pictures folder has images.
-         queryCursor = database.rawQuery("select count(bucket_id) from image where bucket_id = " + GalleryAlbums.picturesPath.toLowerCase().hashCode(), (String[])null);
+         queryCursor = database.rawQuery("select count(bucket_id) from image where bucket_id = " + GalleryAlbums.picturesPath.toLowerCase().hashCode(), null);
          if (queryCursor != null) {
             while(true) {
                countCursor = queryCursor;

@@ -45,7 +45,7 @@ public class FramePreviewFragment extends BaseFragment implements View.OnClickLi
     protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Set by newInstance under "key_path".
         String previewPath = getArguments().getString("key_path");
-        imageView = (TouchImageView) view.findViewById(R.id.preview_image);
+        imageView = view.findViewById(R.id.preview_image);
         // Allows zooming up to six times.
         imageView.setMaxScale(6);
         imageView.setOnClickListener(this);

@@ -43,11 +43,11 @@ public class TemplatePanel implements BottomPanel, View.OnClickListener {
         this.panelView = this.activity.getLayoutInflater().inflate(R.layout.templatePanel, null);
         // This panel has no cancel, only confirm.
         this.panelView.findViewById(R.id.cancelButton).setVisibility(View.GONE);
-        ImageView doneBtn = (ImageView) this.panelView.findViewById(R.id.confirmButton);
+        ImageView doneBtn = this.panelView.findViewById(R.id.confirmButton);
         doneBtn.setImageResource(R.drawable.confirmIcon);
         doneBtn.setOnClickListener(this);
-        this.tabLayout = (TabLayout) this.panelView.findViewById(R.id.tabLayout);
-        this.pager = (NoScrollViewPager) this.panelView.findViewById(R.id.viewPager);
+        this.tabLayout = this.panelView.findViewById(R.id.tabLayout);
+        this.pager = this.panelView.findViewById(R.id.viewPager);
         TemplateListPanel listPanel = new TemplateListPanel(activity, layout);
         TemplateOptionPanel optionPanel = new TemplateOptionPanel(activity, layout);
         this.pages = new ArrayList<BasePanel>();

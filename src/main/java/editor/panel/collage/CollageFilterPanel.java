@@ -64,7 +64,7 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
         // The control row is looked up in the activity's layout, not in this panel's inflated
         // view. Its children are read by position: 0 is the reset button, 1 the seek bar and 2 the
         // value text.
-        controlLayout = (LinearLayout) activity.findViewById(R.id.filter_control_layout);
+        controlLayout = activity.findViewById(R.id.filter_control_layout);
         // The first child resets the selected filter to its default value
         controlLayout.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -454,16 +454,16 @@ public class AlbumGroupView extends AlbumSectionView implements GroupSelection.S
     private void initViews() {
         // Inflated without a parent; attach places these views.
         headerView = activity.getLayoutInflater().inflate(R.layout.layout_title_operation, null);
-        coverView = (ImageView) headerView.findViewById(R.id.select_all);
-        titleView = (TextView) headerView.findViewById(R.id.select_count);
-        iconView = (ImageView) headerView.findViewById(R.id.select_back);
+        coverView = headerView.findViewById(R.id.select_all);
+        titleView = headerView.findViewById(R.id.select_count);
+        iconView = headerView.findViewById(R.id.select_back);
         coverView.setOnClickListener(this);
         iconView.setOnClickListener(this);
 
         contentView = activity.getLayoutInflater().inflate(R.layout.layout_refresh_recyclerview, null);
-        refreshLayout = (AutoRefreshLayout) contentView.findViewById(R.id.swipe_refresh_layout);
-        loadAnimView = (LottieAnimationView) contentView.findViewById(R.id.load_anim_view);
-        recyclerView = (GalleryRecyclerView) contentView.findViewById(R.id.recyclerview);
+        refreshLayout = contentView.findViewById(R.id.swipe_refresh_layout);
+        loadAnimView = contentView.findViewById(R.id.load_anim_view);
+        recyclerView = contentView.findViewById(R.id.recyclerview);
         refreshLayout.attachRecyclerView(recyclerView);
         emptyView = contentView.findViewById(R.id.empty_view);
 

@@ -217,14 +217,14 @@ public class AlbumListView extends AlbumSectionView implements GroupSelection.Se
 
     private void initViews() {
         this.headerView = this.activity.getLayoutInflater().inflate(R.layout.layout_title_operation, null);
-        this.coverView = (ImageView) this.headerView.findViewById(R.id.select_all);
-        this.titleView = (TextView) this.headerView.findViewById(R.id.select_count);
-        this.iconView = (ImageView) this.headerView.findViewById(R.id.select_back);
+        this.coverView = this.headerView.findViewById(R.id.select_all);
+        this.titleView = this.headerView.findViewById(R.id.select_count);
+        this.iconView = this.headerView.findViewById(R.id.select_back);
         this.coverView.setOnClickListener(this);
         this.iconView.setOnClickListener(this);
         this.contentView = this.activity.getLayoutInflater().inflate(R.layout.layout_refresh_recyclerview, null);
-        this.refreshLayout = (AutoRefreshLayout) this.contentView.findViewById(R.id.swipe_refresh_layout);
-        this.recyclerView = (GalleryRecyclerView) this.contentView.findViewById(R.id.recyclerview);
+        this.refreshLayout = this.contentView.findViewById(R.id.swipe_refresh_layout);
+        this.recyclerView = this.contentView.findViewById(R.id.recyclerview);
         this.refreshLayout.attachRecyclerView(this.recyclerView);
         this.emptyView = this.contentView.findViewById(R.id.empty_view);
         this.footerView = this.activity.getLayoutInflater().inflate(R.layout.layout_bottom_album_operation, null);

@@ -196,7 +196,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         @Override
         public long getItemId(int i) {
             // Ids are simply positions, so they change whenever the filter changes.
-            return (long) i;
+            return i;
         }
 
         @Override

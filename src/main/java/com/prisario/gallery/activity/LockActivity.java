@@ -136,7 +136,7 @@ public class LockActivity extends BaseActivity implements LockResultListener, Lo
     @Override
     protected void initViews(View contentView, Bundle savedInstanceState) {
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.lock_check_password);
-        lockView = (LockView) findViewById(R.id.lock_view);
+        lockView = findViewById(R.id.lock_view);
         lockView.setResultListener(this);
         // Makes this activity the LockManager listener that receives retry countdown updates.
         LockManager.getInstance().addListener(this);

@@ -91,7 +91,7 @@ public class MissingPhotoScanActivity extends BaseActivity implements Runnable, 
         ((TextView) findViewById(R.id.scanning_info)).setText(R.string.scan_missing_files_info);
         scanCountText = findViewById(R.id.similarphoto_message);
         scanCountText.setText("0");
-        radarView = (RadarView) findViewById(R.id.similarphoto_radarview);
+        radarView = findViewById(R.id.similarphoto_radarview);
         radarView.start();
         BackgroundExecutor.getExecutor().execute(this);
     }

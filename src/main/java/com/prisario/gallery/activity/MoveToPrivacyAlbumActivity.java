@@ -342,7 +342,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         public long getItemId(int i)
         {
             // Ids follow positions, so they change whenever the list is filtered.
-            return (long) i;
+            return i;
         }
 
         @Override

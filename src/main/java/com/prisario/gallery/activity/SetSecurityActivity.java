@@ -146,7 +146,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
      * preloads the first preset and puts focus on the answer.
      */
     private void setupViews() {
-        CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         int titleResId = R.string.set_secrecy;
 
         toolbarLayout.setup(this, R.string.set_secrecy);

@@ -353,11 +353,10 @@ public class SettingActivity extends BaseGalleryActivity
             return;
         } else if (id == R.id.day_night_mode_switch) {
             // The switch is flipped before changeTheme, so a theme callback during the change
-            // already sees the new state. The theme provider has to be an AppModule, or this cast
-            // fails.
+            // already sees the new state.
             boolean select = !dayNightModeSwitch.isSelected();
             dayNightModeSwitch.setSelected(select);
-            AppModule appModule = (AppModule) ThemeManager.getInstance().getThemeProvider();
+            AppModule appModule = ThemeManager.getInstance().getThemeProvider();
             ThemeManager.getInstance().changeTheme(select ? appModule.getNightTheme() : appModule.getDayTheme());
             return;
         } else if (id == R.id.hide_pic_switch) {

@@ -550,7 +550,7 @@ public abstract class BaseActivity extends BActivity implements com.lb.library.p
         if (GalleryAlbums.groups != null && !GalleryAlbums.groups.isEmpty()) {
             showGroupPicker(images, callback);
         } else {
-            moveImagesToGroup((String) null, images, false, callback);
+            moveImagesToGroup(null, images, false, callback);
         }
     }
 

@@ -847,7 +847,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         }
         view.setOnTouchListener(this);
         contentView = findViewById(R.id.contentLayout);
-        topLayout = (FrameLayout) findViewById(R.id.topLayout);
+        topLayout = findViewById(R.id.topLayout);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.save).setOnClickListener(this);
         topLayoutParams = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
@@ -856,7 +856,7 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
         hideTopAnimator = ObjectAnimator.ofInt(0, 0);
         showTopAnimator.addUpdateListener(this);
         hideTopAnimator.addUpdateListener(this);
-        bannerContainer = (BannerAdsContainer) findViewById(R.id.bannerLayout);
+        bannerContainer = findViewById(R.id.bannerLayout);
         bannerContainer.setSizeListener(new SizeListener() {
             @Override
             public void onSizeChanged(int width, int height) {
@@ -873,13 +873,13 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
 
             }
         });
-        toolContainer = (FrameLayout) findViewById(R.id.toolContainer);
-        toolScroll = (HorizontalScrollView) findViewById(R.id.toolScroll);
-        spaceView = (FreestyleSpaceView) findViewById(R.id.spaceView);
-        canvasLayout = (FrameLayout) findViewById(R.id.canvasLayout);
+        toolContainer = findViewById(R.id.toolContainer);
+        toolScroll = findViewById(R.id.toolScroll);
+        spaceView = findViewById(R.id.spaceView);
+        canvasLayout = findViewById(R.id.canvasLayout);
         spaceView.setContent(canvasLayout);
-        blankView = (DrawBlankView) findViewById(R.id.drawBlankView);
-        freeStyleView = (FreeStyleView) findViewById(R.id.freestyleView);
+        blankView = findViewById(R.id.drawBlankView);
+        freeStyleView = findViewById(R.id.freestyleView);
         freeStyleView.setListener(new FreeStyleListener() {
 
             @Override
@@ -958,10 +958,10 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             }
         });
 
-        colorPicker = (ColorPickerView) findViewById(R.id.colorPicker);
+        colorPicker = findViewById(R.id.colorPicker);
         colorPicker.setListener(this);
 
-        stickerView = (StickerView) findViewById(R.id.stickerView);
+        stickerView = findViewById(R.id.stickerView);
         // The text panel follows whether the affected sticker is a text sticker. Adding one from
         // onKeyboardHidden opens it.
         stickerView.setListener(new StickerListener() {
@@ -1009,10 +1009,10 @@ public class FreestyleActivity extends BaseEditorActivity implements EditorListe
             }
         });
         // This reference is the done button. The watcher below hides it while the field is empty.
-        clearTextButton = (ImageView) findViewById(R.id.textInputDone);
+        clearTextButton = findViewById(R.id.textInputDone);
         findViewById(R.id.textInputCancel).setOnClickListener(this);
         findViewById(R.id.textInputDone).setOnClickListener(this);
-        textInput = (AppCompatEditText) findViewById(R.id.textInput);
+        textInput = findViewById(R.id.textInput);
         textInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

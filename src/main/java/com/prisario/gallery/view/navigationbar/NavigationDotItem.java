@@ -40,11 +40,11 @@ public class NavigationDotItem extends LinearLayout implements EventSubscriber {
         textColor = a.getColor(R.styleable.NavigationDotItem_navDotTextColor, getThemeColor(theme));
         a.recycle();
         inflate(getContext(), R.layout.layout_navigation_dot, this);
-        nameView = (TextView) findViewById(R.id.navigation_item_name);
+        nameView = findViewById(R.id.navigation_item_name);
         nameView.setText(name);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         nameView.setTextColor(textColor);
-        dotView = (ImageView) findViewById(R.id.navigation_item_dot);
+        dotView = findViewById(R.id.navigation_item_dot);
         // The dot is tinted from the theme only here; onThemeChanged does not retint it.
         ImageViewCompat.setImageTintList(dotView, ColorStateList.valueOf(theme.getThemeColor()));
     }

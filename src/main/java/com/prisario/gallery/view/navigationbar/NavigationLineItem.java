@@ -40,10 +40,10 @@ public class NavigationLineItem extends LinearLayout implements EventSubscriber 
         normalColor = a.getColor(R.styleable.NavigationLineItem_navLineNormalColor, theme.getSecondaryTextColor());
         a.recycle();
         inflate(getContext(), R.layout.layout_navigation_line, this);
-        nameView = (TextView) findViewById(R.id.navigation_item_name);
+        nameView = findViewById(R.id.navigation_item_name);
         nameView.setText(name);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        lineView = (ImageView) findViewById(R.id.navigation_item_line);
+        lineView = findViewById(R.id.navigation_item_line);
         // The line is always painted in the selected color; when unselected it is hidden, not
         // recolored.
         lineView.setBackgroundColor(selectedColor);

@@ -45,7 +45,7 @@ public class NavigationTextItem extends LinearLayout implements EventSubscriber 
         normalTextColor = a.getColor(R.styleable.NavigationTextItem_navTextNormalTextColor, theme.getSecondaryTextColor());
         a.recycle();
         inflate(getContext(), R.layout.layout_navigation_text, this);
-        nameView = (TextView) findViewById(R.id.navigation_item_name);
+        nameView = findViewById(R.id.navigation_item_name);
         nameView.setText(name);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         backgroundColor = theme.getThemeColor();

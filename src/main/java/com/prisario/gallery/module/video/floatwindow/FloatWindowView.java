@@ -65,17 +65,17 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
         findViewById(R.id.float_next).setOnClickListener(this);
         findViewById(R.id.float_close).setOnClickListener(this);
         findViewById(R.id.float_full).setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.float_title_text);
-        loadingBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
+        titleText = findViewById(R.id.float_title_text);
+        loadingBar = findViewById(R.id.loading_progress_bar);
 
-        playButton = (ImageView) findViewById(R.id.float_play);
+        playButton = findViewById(R.id.float_play);
         playButton.setOnClickListener(this);
 
-        textureView = (TextureView) findViewById(R.id.float_texture_view);
+        textureView = findViewById(R.id.float_texture_view);
         textureView.setSurfaceTextureListener(this);
 
-        subtitleView = (SubtitleView) findViewById(R.id.float_subtitle_view);
-        progressBar = (ProgressBar) findViewById(R.id.float_progressbar);
+        subtitleView = findViewById(R.id.float_subtitle_view);
+        progressBar = findViewById(R.id.float_progressbar);
         // A current video must already exist when this view is built, since its duration is read
         // here without a null check.
         progressBar.setMax((int) VideoPlayerManager.getInstance().getCurrentVideo().getDuration());

@@ -33,8 +33,8 @@ public class HelpPageOneFragment extends BaseLoadFragment {
 				((VideoPlayActivity) activity).replaceControllerFragment(HelpPageTwoFragment.newInstance());
 			}
 		});
-		progressLayout = (LinearLayout) rootView.findViewById(R.id.help_progress_layout);
-		volumeLayoutParent = (FrameLayout) rootView.findViewById(R.id.help_volume_layout_parent);
+		progressLayout = rootView.findViewById(R.id.help_progress_layout);
+		volumeLayoutParent = rootView.findViewById(R.id.help_volume_layout_parent);
 		updateMargins(getResources().getConfiguration());
 	}
 

@@ -77,7 +77,7 @@ public class BrightnessOverlay extends PlayerOverlay {
 			try {
 				int systemBrightness = Settings.System.getInt(activity.getContentResolver(),
 								Settings.System.SCREEN_BRIGHTNESS, 1);
-				screenBrightness = (float) systemBrightness / 255f;
+				screenBrightness = systemBrightness / 255f;
 			} catch (Exception localException) {
 				if (LogConfig.DEBUG) {
 					localException.printStackTrace();
@@ -163,9 +163,9 @@ public class BrightnessOverlay extends PlayerOverlay {
 	@Override
 	protected View createView() {
 		View view = activity.getLayoutInflater().inflate(R.layout.layout_video_player_brightness_tip, null);
-		icon = (ImageView) view.findViewById(R.id.video_play_tip_image);
-		tipText = (TextView) view.findViewById(R.id.video_play_tip_text);
-		seekBar = (SeekBarNoThumb) view.findViewById(R.id.video_play_tip_progress);
+		icon = view.findViewById(R.id.video_play_tip_image);
+		tipText = view.findViewById(R.id.video_play_tip_text);
+		seekBar = view.findViewById(R.id.video_play_tip_progress);
 		seekBar.setProgressColor(ViewUtils.getThemeColor(activity));
 		return view;
 	}
@@ -216,7 +216,7 @@ public class BrightnessOverlay extends PlayerOverlay {
 			try {
 				int systemBrightness = Settings.System.getInt(activity.getContentResolver(),
 								Settings.System.SCREEN_BRIGHTNESS, 1);
-				screenBrightness = (float) systemBrightness;
+				screenBrightness = systemBrightness;
 			} catch (Exception localException) {
 				if (LogConfig.DEBUG) {
 					localException.printStackTrace();

@@ -377,14 +377,14 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
         View inflate = activity.getLayoutInflater().inflate(R.layout.layout_video_overlay_subtitle_setting, null);
         subtitleContainer = inflate.findViewById(R.id.subtitle_container);
         settingContainer = inflate.findViewById(R.id.subtitle_setting_container);
-        scrollView = (SubtitleScrollView) inflate.findViewById(R.id.scroll_view);
+        scrollView = inflate.findViewById(R.id.scroll_view);
         scrollView.setOnClickListener(this);
         inflate.findViewById(R.id.subtitle_outside_1).setOnClickListener(this);
-        ScrollColorSelectView colorSelect = (ScrollColorSelectView) inflate.findViewById(R.id.subtitle_color_select);
-        SeekBar2 sizeSelect = (SeekBar2) inflate.findViewById(R.id.subtitle_size_select);
-        scaleSizeText = (TextView) inflate.findViewById(R.id.subtitle_scale_size);
-        textAlphaSeekBar = (SeekBar2) inflate.findViewById(R.id.subtitle_text_alpha_select);
-        alphaSizeText = (TextView) inflate.findViewById(R.id.subtitle_alpha_size);
+        ScrollColorSelectView colorSelect = inflate.findViewById(R.id.subtitle_color_select);
+        SeekBar2 sizeSelect = inflate.findViewById(R.id.subtitle_size_select);
+        scaleSizeText = inflate.findViewById(R.id.subtitle_scale_size);
+        textAlphaSeekBar = inflate.findViewById(R.id.subtitle_text_alpha_select);
+        alphaSizeText = inflate.findViewById(R.id.subtitle_alpha_size);
 
         ScrollDrawableSelectView subtitleBackgroundSelect = inflate.findViewById(R.id.subtitle_background_select);
         // These tag values are how onDrawableSelected tells the two pickers apart.
@@ -395,8 +395,8 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
         subtitleBorderColorSelect.setSelectedValue(1);
         subtitleBorderColorSelect.setOnDrawableSelectListener(this);
 
-        bgAlphaSeekBar = (SeekBar2) inflate.findViewById(R.id.subtitle_bg_alpha_select);
-        bgAlphaSizeText = (TextView) inflate.findViewById(R.id.subtitle_bg_alpha_size);
+        bgAlphaSeekBar = inflate.findViewById(R.id.subtitle_bg_alpha_select);
+        bgAlphaSizeText = inflate.findViewById(R.id.subtitle_bg_alpha_size);
 
         borderSizeSeekBar = inflate.findViewById(R.id.subtitle_border_size_select);
         borderSizeText = inflate.findViewById(R.id.subtitle_border_size);
@@ -404,11 +404,11 @@ public class SubtitleOverlay extends PlayerOverlay implements View.OnClickListen
         shadowSizeSeekBar = inflate.findViewById(R.id.subtitle_shadow_size_select);
         shadowSizeText = inflate.findViewById(R.id.subtitle_shadow_size);
 
-        offsetTimeEdit = (EditText) inflate.findViewById(R.id.subtitle_offset_time);
+        offsetTimeEdit = inflate.findViewById(R.id.subtitle_offset_time);
         offsetTimeEdit.setText(String.valueOf(currentEntity.getSubtitleOffset() / 1000.0f));
         offsetTimeEdit.addTextChangedListener(this);
-        titleText = (TextView) inflate.findViewById(R.id.subtitle_title);
-        selectBox = (ImageView) inflate.findViewById(R.id.subtitle_select_box);
+        titleText = inflate.findViewById(R.id.subtitle_title);
+        selectBox = inflate.findViewById(R.id.subtitle_select_box);
         selectBox.setSelected(VideoSettings.getInstance().isSubtitleEnabled());
         selectBox.setOnClickListener(v -> {
             boolean select = !selectBox.isSelected();
