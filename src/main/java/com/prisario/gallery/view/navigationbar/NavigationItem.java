@@ -20,7 +20,7 @@ import app.core.base.theme.Theme;
 import app.core.base.theme.ThemeManager;
 import app.common.lib.theme.EventSubscriber;
 
-import compat.ui.res.content.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import photo.view.hd.gallery.R;
 
@@ -43,13 +43,13 @@ public class NavigationItem extends AppCompatTextView implements EventSubscriber
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NavigationItem);
         int selectedIconId = a.getResourceId(R.styleable.NavigationItem_navItemSelectedIcon, R.drawable.ic_launcher);
         int normalIconId = a.getResourceId(R.styleable.NavigationItem_navItemNormalIcon, R.drawable.ic_launcher);
-        selectedIcon = ResourceLoader.getDrawable(getContext(), selectedIconId);
+        selectedIcon = AppCompatResources.getDrawable(getContext(), selectedIconId);
         if (selectedIcon != null) {
             // Mutated so the color filters and alpha set here do not spread to other users of the
             // same drawable resource.
             selectedIcon.mutate();
         }
-        normalIcon = ResourceLoader.getDrawable(getContext(), normalIconId);
+        normalIcon = AppCompatResources.getDrawable(getContext(), normalIconId);
         if (normalIcon != null) {
             normalIcon.mutate();
         }
@@ -94,7 +94,7 @@ public class NavigationItem extends AppCompatTextView implements EventSubscriber
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(getTextSize());
         textPaint.setTextAlign(Paint.Align.CENTER);
-        setBackground(ResourceLoader.getDrawable(getContext(), R.drawable.square_click_bg_selector));
+        setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.square_click_bg_selector));
         // An item already selected at construction starts fully in the selected look.
         if (isSelected()) {
             selectedAlpha = 255;

@@ -16,7 +16,7 @@ import app.core.base.theme.Theme;
 import app.core.base.theme.ThemeManager;
 import app.common.lib.theme.EventSubscriber;
 
-import compat.ui.res.content.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import photo.view.hd.gallery.R;
 
@@ -50,7 +50,7 @@ public class NavigationTextItem extends LinearLayout implements EventSubscriber 
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         backgroundColor = theme.getThemeColor();
         // If this drawable is null, selection changes only the text color.
-        backgroundDrawable = ResourceLoader.getDrawable(context, R.drawable.shape_navigation_bg);
+        backgroundDrawable = AppCompatResources.getDrawable(context, R.drawable.shape_navigation_bg);
         if (backgroundDrawable != null) {
             backgroundDrawable.setColorFilter(new LightingColorFilter(backgroundColor, 1));
         }
