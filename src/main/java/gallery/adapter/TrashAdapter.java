@@ -261,7 +261,7 @@ public class TrashAdapter extends HeaderAdapter implements SlidingSelectLayout.O
             // preview with the selector. Outside it, a plain preview opens.
             if (selectionManager.isSelectionMode() && v.getId() == R.id.item_select_layout) {
                 int position = getAdapterPosition();
-                if (recyclerView != null && position >= 0) {
+                if (recyclerView != null) {
                     recyclerView.smoothScrollToPosition(position);
                 }
                 setSelected(!selectBox.isSelected());

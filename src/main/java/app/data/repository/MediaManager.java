@@ -214,7 +214,7 @@ public class MediaManager {
     }
 
     /**
-     * The media store's pictures and videos.
+     * The media store's pictures and videos, or null when the store can't be read.
      */
     private static List<ImageEntity> readMediaStore(Context context) {
         List<ImageEntity> media = new ArrayList<>();
@@ -227,7 +227,7 @@ public class MediaManager {
             if (cursor == null) {
                 return null;
             }
-            while (cursor != null && cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 ImageEntity entity = new ImageEntity();
                 readImageEntity(cursor, entity);
                 if (entity.getPath() != null) {
