@@ -21,11 +21,11 @@ public class AppOpsUtil {
             int op = getOpCode(manager, opName, defaultOp);
             Method method;
             try {
-                // checkOp is tried first. checkOpNoThrow is used only when checkOp is not
-                // declared.
-                method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-            } catch (Exception e) {
+                // checkOpNoThrow is tried first, as checkOp throws for an errored (denied) op.
+                // checkOp is used only when checkOpNoThrow is not declared.
                 method = AppOpsManager.class.getDeclaredMethod("checkOpNoThrow", int.class, int.class, String.class);
+            } catch (Exception e) {
+                method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
             }
             if (method != null) {
                 method.setAccessible(true);

@@ -40,11 +40,11 @@ public class MissingPhotoScanActivity extends BaseActivity implements Runnable, 
     @Override
     public void onScanFinished(List<ImageEntity> list) {
         runOnUiThread(() -> {
-            // A non-empty result triggers nothing here.
+            if (!isDestroyed() && radarView != null) {
+                radarView.stop();
+            }
+            // A non-empty result triggers nothing more here.
             if (!isDestroyed() && list.isEmpty()) {
-                if (radarView != null) {
-                    radarView.stop();
-                }
                 // The only way out of this dialog is its button, which finishes the activity.
                 BaseDialog dialog = new ConfirmDialog(this, getString(R.string.scan_complete), getString(R.string.missing_hide_file_not_found), true, view -> finish());
                 dialog.setCancelableOnBack(false);

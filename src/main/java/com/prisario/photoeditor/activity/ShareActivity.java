@@ -14,7 +14,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.utils.ImageLoader;
 
-import java.io.File;
+import app.common.FolderUtil;
 
 import photo.view.hd.gallery.R;
 
@@ -71,8 +71,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The media store uri of the saved file (ImageSaver adds it there), or a file uri while it is
-     * not there yet.
+     * The media store uri of the saved file (ImageSaver adds it there), or one that the app's own
+     * provider serves while it is not there yet.
      */
     private Uri getShareUri(String path) {
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -83,6 +83,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        return Uri.fromFile(new File(path));
+        return FolderUtil.getContentUri(this, path);
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
+import com.prisario.gallery.view.RadarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.common.BackgroundExecutor;
@@ -79,6 +82,12 @@ public class MissingScanTest {
         }
         MissingPhotoScanActivity activity = scan();
         assertEquals("1", ((TextView) activity.findViewById(R.id.similarphoto_message)).getText().toString());
+        // The radar stops turning once the scan has finished.
+        Field rotation = RadarView.class.getDeclaredField("rotation");
+        rotation.setAccessible(true);
+        int turned = rotation.getInt(activity.findViewById(R.id.similarphoto_radarview));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(turned, rotation.getInt(activity.findViewById(R.id.similarphoto_radarview)));
     }
 
     @Test

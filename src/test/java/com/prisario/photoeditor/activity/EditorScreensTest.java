@@ -38,6 +38,7 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.PhotoListParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 import com.prisario.photoeditor.utils.ImageIntents;
 import com.prisario.photoeditor.view.collage.CollageView;
@@ -354,6 +355,18 @@ public class EditorScreensTest {
                 && freestyle.findViewById(R.id.custom_sticker_empty).isShown());
         click(freestyle, R.id.save);
         assertNotNull(decode(savedPath()));
+    }
+
+    @Test
+    public void shareOfAPictureNotYetInTheMediaStoreHandsOnAContentUri() throws Exception {
+        ShareParams params = new ShareParams();
+        params.setPaths(Arrays.asList(photo("shared.jpg", 120, 80, Color.RED)));
+        ShareActivity.open(host, params);
+        ShareActivity share = started(ShareActivity.class);
+        click(share, R.id.shareButton);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
     }
 
     @Test

@@ -130,7 +130,7 @@ public class SeekBar extends View {
             // Vertical progress grows upward from the bottom. In the horizontal case, a track with
             // left 20, width 200 and max 100 maps x = 120 to 50. RTL measures from the right edge
             // instead.
-            progress = (int) ((trackRect.bottom - thumbRect.height() - y) / (trackRect.height() - thumbRect.height()) * max);
+            progress = (int) ((trackRect.bottom - y) / trackRect.height() * max);
         } else if (RtlUtil.isRtl(this)) {
             progress = (int) ((trackRect.right - x) / trackRect.width() * max);
         } else {
