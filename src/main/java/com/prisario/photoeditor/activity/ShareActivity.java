@@ -1,12 +1,8 @@
 package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -65,24 +61,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private void share() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, getShareUri(params.getPaths().get(0)));
+        // The media store uri of the saved file (ImageSaver adds it there), or one that the app's
+        // own provider serves while it is not there yet.
+        intent.putExtra(Intent.EXTRA_STREAM, FolderUtil.getContentUri(this, params.getPaths().get(0)));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, getString(R.string.editorShare)));
-    }
-
-    /**
-     * The media store uri of the saved file (ImageSaver adds it there), or one that the app's own
-     * provider serves while it is not there yet.
-     */
-    private Uri getShareUri(String path) {
-        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
-        return FolderUtil.getContentUri(this, path);
     }
 }
